@@ -1,0 +1,48 @@
+package com.garlevio.android.voicestorm.jobs;
+
+import android.content.Context;
+
+import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ContentCache;
+import com.garlevio.dsapi.v1.BroadcastApi;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+
+/**
+ * Sends edited comment text; position identifies the row to report to on failure.
+ */
+public class EditCommentJob extends AsyncDivisionsLoader<DsApiDiscussionComment> {
+	DsApiDiscussionComment comment;
+	int position;
+
+	public EditCommentJob(Context context, int position, DsApiDiscussionComment comment, String sentBy) {
+		super(context, tagged(5, sentBy));
+		this.position = position;
+		this.comment = comment;
+	}
+
+	private static d.a.a.a.o tagged(int priority, String tag) {
+		d.a.a.a.o jobParams = new d.a.a.a.o(priority);
+		jobParams.a(new String[]{tag});
+		return jobParams;
+	}
+
+	@Override
+	public DsApiResponse<DsApiDiscussionComment> fetchResponse() {
+		return BroadcastApi.editComment(comment.postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, comment.commentId,
+			comment.commentText, comment.commentTextWithEntities, null);
+	}
+
+	@Override protected void onSuccess() {
+		// Stores the comment the server returned, not the local edit, so the cache holds what the
+		// server saved.
+		ContentCache.updateComment(comment.postId, response.result);
+	}
+
+	@Override
+	protected void onFailure() {
+		// On failure the cache is left unchanged and the row is told through the response.
+		ContentCache.notifyCommentResponse(position, comment.postId, comment.commentId, getResponse());
+	}
+}

@@ -1,0 +1,62 @@
+package com.garlevio.android.voicestorm.jobs;
+
+import android.content.Context;
+
+import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ContentCache;
+import com.garlevio.dsapi.v1.ApiResponses;
+import com.garlevio.dsapi.v1.BroadcastApi;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiUserNotifications;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Loads a page of user notifications; afterId and beforeId pick the page, and null for both means
+ * the first page.
+ */
+public class GetNotificationsJob extends AsyncDivisionsLoader<DsApiUserNotifications> {
+	private int position;
+	private Long afterId;
+	private Long beforeId;
+	private Integer pageSize;
+	public GetNotificationsJob(Context context, int position, Long afterId, Long beforeId, Integer pageSize, String sentBy) {
+		super(context, tagged(5, sentBy));
+		this.position = position;
+		this.afterId = afterId;
+		this.beforeId = beforeId;
+		this.pageSize = pageSize;
+	}
+
+	private static d.a.a.a.o tagged(int priority, String tag) {
+		d.a.a.a.o jobParams = new d.a.a.a.o(priority);
+		jobParams.a(new String[]{tag});
+		return jobParams;
+	}
+
+	@Override
+	public DsApiResponse<DsApiUserNotifications> fetchResponse() {
+		// Only these three states are requested; notifications in any other state are not
+		// returned.
+		List<DsApiEnums.UserNotificationState> states = Arrays.asList(DsApiEnums.UserNotificationState.New, DsApiEnums.UserNotificationState.Read, DsApiEnums.UserNotificationState.Acknowledged);
+		// A null page size becomes 50.
+		return BroadcastApi.getUserNotifications(null, states, afterId, beforeId, pageSize != null ? pageSize : 50);
+	}
+
+	@Override
+	protected void onFailure() {
+		ContentCache.notifyNotificationResponse(getResponse(), position, null);
+		// Logged after the cache is notified, under the base class TAG.
+		ApiResponses.logResponse(TAG, "GetNotificationsJob", getResponse());
+	}
+
+	@Override
+	protected void onSuccess() {
+		// The first page is cached without notifying; later pages use the notifying call.
+		if (null == afterId && null == beforeId) ContentCache.cacheNotificationsPage(response, position);
+		else ContentCache.cacheNotificationsPageAndNotify(response, position);
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.garlevio.android.voicestorm.jobs;
+
+import android.content.Context;
+
+import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ContentCache;
+import com.garlevio.dsapi.v1.BroadcastApi;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiSuccess;
+
+/**
+ * Adds or removes a reaction; add picks both the endpoint and the cache change.
+ */
+public class PostReactionJob extends AsyncDivisionsLoader<DsApiSuccess> {
+	private String discussionId;
+	private int position;
+	private long anchorId;
+	private long timestamp;
+	private boolean add;
+
+	public PostReactionJob(Context context, int position, String discussionId, long anchorId, long timestamp, boolean add) {
+		super(context, new d.a.a.a.o(0));
+		this.discussionId = discussionId;
+		this.position = position;
+		this.anchorId = anchorId;
+		this.timestamp = timestamp;
+		this.add = add;
+	}
+
+	/**
+	 * Both calls take the same arguments, so only the add flag decides the direction.
+	 */
+	@Override public DsApiResponse<DsApiSuccess> fetchResponse() {
+		return add ?
+			BroadcastApi.addCommentReaction(discussionId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, timestamp, null) :
+			BroadcastApi.removeCommentReaction(discussionId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, timestamp, null);
+	}
+
+	@Override protected void onSuccess() {
+		// The cache changes only after the server accepts; nothing is updated beforehand.
+		ContentCache.setCommentLiked(discussionId, anchorId, timestamp, add);
+	}
+
+	@Override protected void onFailure() {
+		// On failure the like state is left as it was and the row at position is told.
+		ContentCache.notifyCommentResponse(position, discussionId, anchorId, getResponse());
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.garlevio.android.voicestorm.jobs;
+
+import android.content.Context;
+
+import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ContentCache;
+import com.garlevio.dsapi.v1.BroadcastApi;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+
+/**
+ * Posts a new comment or reply; the cache changes only after the server returns the created
+ * comment.
+ */
+public class ReplyCommentJob extends AsyncDivisionsLoader<DsApiDiscussionComment> {
+	DsApiDiscussionComment comment;
+	int position;
+	public ReplyCommentJob(Context context, int position, DsApiDiscussionComment comment, String sentBy) {
+		super(context, tagged(5, sentBy));
+		this.position = position;
+		this.comment = comment;
+	}
+
+	private static d.a.a.a.o tagged(int priority, String tag) {
+		d.a.a.a.o jobParams = new d.a.a.a.o(priority);
+		jobParams.a(new String[]{tag});
+		return jobParams;
+	}
+
+	@Override
+	public DsApiResponse<DsApiDiscussionComment> fetchResponse() {
+		// a non-positive parent id means a top-level comment
+		Long parentCommentId = null;
+		// Ids of 0 or below are sent as null, so 0 becomes null and 57 stays 57.
+		if (0 < comment.parentCommentId) parentCommentId = comment.parentCommentId;
+		return BroadcastApi.postComment(comment.postId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, comment.commentText,
+			comment.commentTextWithEntities, parentCommentId, null);
+	}
+
+	@Override protected void onSuccess() {
+		// This local holds the server's copy and shadows the field, which still holds the
+		// submitted text and ids.
+		DsApiDiscussionComment comment = response.result;
+		// The post and parent ids come from the submitted comment, so a top-level comment is filed
+		// under its raw parent id (0 or below), not null.
+		ContentCache.addComment(this.comment.postId, this.comment.parentCommentId, comment, false);
+	}
+
+	@Override
+	protected void onFailure() {
+		// Passes position so the failed row can be found.
+		ContentCache.notifyCommentResponse(position, comment.postId, comment.parentCommentId, getResponse());
+	}
+}

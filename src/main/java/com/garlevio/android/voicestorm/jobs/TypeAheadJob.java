@@ -1,0 +1,259 @@
+package com.garlevio.android.voicestorm.jobs;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.Size;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.VoiceStormApp;
+import com.garlevio.android.voicestorm.activity.Callback;
+import com.garlevio.android.voicestorm.util.ErrorMessages;
+import com.garlevio.dsapi.v1.ApiResponses;
+import com.garlevio.dsapi.v1.BroadcastApi;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
+import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
+
+import d.a.a.a.o;
+import d.a.a.a.s;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs type-ahead searches for one query and merges the hits of every requested type into one
+ * response. Results go either to a Callback tied to an activity or to a weakly held
+ * TypeAheadListener.
+ */
+public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
+  public static transient String className = TypeAheadJob.class.getName();
+  private int statusCode;
+
+  public interface TypeAheadListener {
+    void onResult(@NonNull @Size(min = 1) String query, @NonNull DsApiResponse<DsApiTypeAhead> taResp);
+  }
+
+  private Callback callback;
+
+  /**
+   * Scoped entry point. Both enqueue methods use the className tag, so a new query from either one
+   * replaces pending jobs from both.
+   */
+  public static TypeAheadJob enqueueWithCallback(@NonNull AppCompatActivity activity, @NonNull String mediaQuery, @Nullable List<Long> scopeIds, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
+    final TypeAheadJob job = new ScopedTypeAheadJob(activity, mediaQuery, scopeIds, callback, searchTypes);
+    // Cancel pending jobs with the same tag, then add this one
+    VoiceStormApp.getInstance().getApiClient().a(result -> VoiceStormApp.getInstance().getApiClient().a(job), s.ALL, new String[] {className});
+    return job;
+  }
+
+  /**
+   * The callback takes precedence, and the listener is used only when no callback is set. Delivery
+   * is posted to MAIN_HANDLER. The callback gets the array {query, response}. If the listener has
+   * been collected, nothing is delivered.
+   */
+  private void notifyListener() {
+    if (callback != null) {
+      MAIN_HANDLER.post(() -> callback.onCallback((Activity) getContext(), new Object[] { query, getResponse() }));
+    } else if (listenerRef != null && listenerRef.get() != null) {
+      MAIN_HANDLER.post(() -> listenerRef.get().onResult(query, getResponse()));
+    }
+  }
+
+  /**
+   * Searches run in this order: Tag (if requested), User (always), Group, then Email. Only a
+   * terminal error on the Tag search stops early and returns that error. Failures of the other
+   * searches just contribute no hits.
+   */
+  @Override
+  public DsApiResponse<DsApiTypeAhead> fetchResponse() {
+    ArrayList<DsApiTypeAheadResult> results = new ArrayList<>();
+    String methodName;
+    DsApiResponse<DsApiTypeAhead> taResp = null;
+    if (hasSearchType(DsApiEnums.SearchRequestResponseType.Tag)) {
+      methodName = className;
+      taResp = BroadcastApi.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null, true, 33, true);
+      ApiResponses.log(methodName, methodName, taResp);
+      if (ApiResponses.isSuccess(taResp)) {
+        results.addAll(taResp.result.results);
+      } else if (ErrorMessages.isTerminalError(taResp.error)) {
+        return taResp;
+      }
+    }
+    // The User search runs whatever searchTypes holds, and its response object is the one
+    // returned.
+    methodName = className;
+    taResp = BroadcastApi.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false);
+    ApiResponses.log(methodName, methodName, taResp);
+    if (ApiResponses.isSuccess(taResp)) {
+      results.addAll(taResp.result.results);
+    }
+    if (hasSearchType(DsApiEnums.SearchRequestResponseType.Group)) {
+      methodName = className;
+      DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null, true, 33, false);
+      ApiResponses.log(methodName, methodName, extraResp);
+      if (ApiResponses.isSuccess(extraResp)) {
+        results.addAll(extraResp.result.results);
+      }
+    }
+    if (hasSearchType(DsApiEnums.SearchRequestResponseType.Email)) {
+      methodName = className;
+      DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null, true, 33, true);
+      ApiResponses.log(methodName, methodName, extraResp);
+      if (ApiResponses.isSuccess(extraResp)) {
+        results.addAll(extraResp.result.results);
+      }
+    }
+    // The merged results are returned on the user search response
+    if (results.size() > 0) {
+      taResp.result.results = results;
+    }
+    return taResp;
+  }
+
+  @Override
+  protected void onSuccess() {
+    notifyListener();
+  }
+
+  /**
+   * Only terminal errors reach the callback or listener. Any other failure is not reported.
+   */
+  @Override
+  protected void onFailure() {
+    if (getResponse() != null && ErrorMessages.isTerminalError(getResponse().error)) {
+      notifyListener();
+    } else {
+      MAIN_HANDLER.postDelayed(() -> { },2000);
+    }
+
+  }
+
+  private WeakReference<TypeAheadListener> listenerRef;
+  private DsApiEnums.SearchRequestResponseType[] searchTypes;
+  private String query;
+
+  public String getQuery() { return query; }
+
+  /**
+   * searchTypes must not be null: iterating a null array throws NullPointerException. Passing no
+   * varargs gives an empty array, which matches nothing, so only the User search runs.
+   */
+  protected boolean hasSearchType(DsApiEnums.SearchRequestResponseType searchType) {
+    for (DsApiEnums.SearchRequestResponseType rt : searchTypes) {
+      if (rt == searchType) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * The activity becomes the job's context, which notifyListener casts to Activity for the
+   * callback.
+   */
+  private TypeAheadJob(@NonNull AppCompatActivity activity, @NonNull String mediaQuery, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
+    super(activity, newOptions());
+    this.searchTypes = searchTypes;
+    this.callback = callback;
+    query = mediaQuery;
+  }
+
+  public static TypeAheadJob enqueueWithListener(@NonNull String mediaQuery, @NonNull TypeAheadListener listener, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
+    final TypeAheadJob job = new TypeAheadJob(mediaQuery, listener, searchTypes);
+    // Cancel pending jobs with the same tag, then add this one
+    VoiceStormApp.getInstance().getApiClient().a(result -> VoiceStormApp.getInstance().getApiClient().a(job), s.ALL, new String[] {className});
+    return job;
+  }
+
+  /**
+   * There is no context here. The listener is held only weakly, so the caller must keep its own
+   * reference or results are dropped.
+   */
+  private TypeAheadJob(@NonNull String mediaQuery, @NonNull TypeAheadListener listener, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
+    super(null, newOptions());
+    listenerRef = new WeakReference<>(listener);
+    this.searchTypes = searchTypes;
+    query = mediaQuery;
+  }
+
+  /**
+   * Every job carries the className tag that the enqueue methods use to cancel earlier searches.
+   */
+  private static o newOptions() {
+    o opts = new o(5);
+    opts.a(new String[] {className});
+    return opts;
+  }
+
+  @Override
+  protected void onError(int statusCode, @Nullable Throwable throwable) {
+    super.onError(statusCode, throwable);
+    this.statusCode = statusCode;
+  }
+
+  /**
+   * Same search order, early return and merge as TypeAheadJob, but each search is limited to
+   * scopeIds.
+   */
+  static class ScopedTypeAheadJob extends TypeAheadJob {
+    private List<Long> scopeIds;
+
+    public List<Long> getScopeIds() {
+      return scopeIds;
+    }
+
+    private ScopedTypeAheadJob(@NonNull AppCompatActivity activity, @NonNull String mediaQuery, @Nullable List<Long> scopeIds, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
+      super(activity, mediaQuery, callback, searchTypes);
+      this.scopeIds = scopeIds;
+    }
+
+    @Override
+    public DsApiResponse<DsApiTypeAhead> fetchResponse() {
+      ArrayList<DsApiTypeAheadResult> results = new ArrayList<>();
+      String methodName;
+      DsApiResponse<DsApiTypeAhead> taResp = null;
+      if (hasSearchType(DsApiEnums.SearchRequestResponseType.Tag)) {
+        methodName = className;
+        taResp = BroadcastApi.searchTypeAheadInScopes(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null, true, 33, true);
+        ApiResponses.log(methodName, methodName, taResp);
+        if (ApiResponses.isSuccess(taResp)) {
+          results.addAll(taResp.result.results);
+        } else if (ErrorMessages.isTerminalError(taResp.error)) {
+          return taResp;
+        }
+      }
+      methodName = className;
+      taResp = BroadcastApi.searchTypeAheadInScopes(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false);
+      ApiResponses.log(methodName, methodName, taResp);
+      if (ApiResponses.isSuccess(taResp)) {
+        results.addAll(taResp.result.results);
+      }
+      if (hasSearchType(DsApiEnums.SearchRequestResponseType.Group)) {
+        methodName = className;
+        DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.searchTypeAheadInScopes(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null, true, 33, true);
+        ApiResponses.log(methodName, methodName, extraResp);
+        if (ApiResponses.isSuccess(extraResp)) {
+          results.addAll(extraResp.result.results);
+        }
+      }
+      if (hasSearchType(DsApiEnums.SearchRequestResponseType.Email)) {
+        methodName = className;
+        DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.searchTypeAheadInScopes(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null, true, 33, true);
+        ApiResponses.log(methodName, methodName, extraResp);
+        if (ApiResponses.isSuccess(extraResp)) {
+          results.addAll(extraResp.result.results);
+        }
+      }
+      // The merged results are returned on the user search response
+      if (results.size() > 0) {
+        taResp.result.results = results;
+      }
+      return taResp;
+    }
+  }
+}

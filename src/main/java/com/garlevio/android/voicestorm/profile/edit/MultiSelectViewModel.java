@@ -1,0 +1,91 @@
+package com.garlevio.android.voicestorm.profile.edit;
+
+import com.garlevio.dsapi.v1.ApiResponses;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class MultiSelectViewModel extends ProfileQuestionViewModel {
+    private Set<Long> selectedIds = new HashSet<>();
+
+    private Set<Long> loadSavedIds() {
+        return profileRepository.getAnswerIds(question.question.questionId);
+    }
+
+    @Override
+    public void save() {
+        executor.execute(() -> {
+            List<Long> ids = new ArrayList<>();
+            for (Long id: selectedIds) {
+                ids.add(id);
+            }
+
+            final DsApiResponse response = profileRepository.updateAnswers(question.question.questionId, ids);
+            api.post(() -> {
+                if (ApiResponses.isSuccess(response)) {
+                    view.onSuccess();
+                } else {
+                    view.onError(response, this::save);
+                }
+            });
+        });
+    }
+
+    public boolean select(long id) {
+        if (question.question.getQuestionType() == DsApiEnums.ProfileQuestionTypeEnum.SingleAnswer) {
+            if (selectedIds.size() > 0) {
+                selectedIds.clear();
+                view.onSelectionChanged(selectedIds);
+            }
+        }
+        selectedIds.add(id);
+        notifyChanged();
+        return true;
+    }
+
+    public boolean isSelected(long idAnswer1) {
+        return selectedIds.contains(idAnswer1);
+    }
+
+    public boolean deselect(long id) {
+        if (question.question.required && selectedIds.size() == 1) {
+            return false;
+        }
+        return selectedIds.remove(id);
+    }
+
+    @Override
+    protected void onQuestionLoaded() {
+        super.onQuestionLoaded();
+        selectedIds.addAll(loadSavedIds());
+    }
+
+    @Override
+    public void onSubmitted() {
+        super.onSubmitted();
+        selectedIds.clear();
+        selectedIds.addAll(loadSavedIds());
+    }
+
+    @Override
+    public boolean hasChanges() {
+        for (long id: profileRepository.getAnswerIds(question.question.questionId)) {
+            if (selectedIds.contains(id) == false) {
+                return true;
+            }
+        }
+        return selectedIds.size() != profileRepository.getAnswerIds(question.question.questionId).size();
+    }
+
+    @Override
+    public boolean isValid() {
+        if (question.question.required && selectedIds.size() < 1) {
+            return false;
+        }
+        return question.question.getQuestionType() != DsApiEnums.ProfileQuestionTypeEnum.SingleAnswer || selectedIds.size() <= 1;
+    }
+}

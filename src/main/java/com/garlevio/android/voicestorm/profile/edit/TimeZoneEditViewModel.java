@@ -1,0 +1,131 @@
+package com.garlevio.android.voicestorm.profile.edit;
+
+import androidx.lifecycle.ViewModel;
+
+import com.garlevio.android.voicestorm.VoiceStormApp;
+import com.garlevio.android.voicestorm.concurrent.TaskRunner;
+import com.garlevio.android.voicestorm.concurrent.TaskRunnerProvider;
+import com.garlevio.android.voicestorm.profile.ProfileManager;
+import com.garlevio.android.voicestorm.submit.BackgroundTask;
+import com.garlevio.android.voicestorm.util.DisplayUtils;
+import com.garlevio.dsapi.v1.ApiResponses;
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiTimeZone;
+import com.garlevio.dsapi.v1.type.DsApiTimeZones;
+import com.garlevio.dsapi.v1.type.DsApiUser;
+
+import d.a.a.a.k;
+
+import java.util.List;
+
+public class TimeZoneEditViewModel extends ViewModel {
+    private ProfileManager repository = ProfileManager.getInstance();
+    private k executor = VoiceStormApp.getInstance().getApiClient();
+
+    private TimeZoneEditListener listener;
+    private DsApiTimeZone selectedTimeZone;
+    private DsApiUser currentUser = DsApiCurrentUser.getInstance().getUser();
+    private TaskRunner taskRunner = TaskRunnerProvider.getDefault();
+
+    interface TimeZoneEditListener {
+        void onTimeZoneChanged(DsApiTimeZone selectedTimeZone);
+        void onTimeZonesLoaded(List<DsApiTimeZone> timeZones);
+
+        void onSaveSucceeded();
+
+        void onRequestError(DsApiResponse response, Runnable runnable);
+    }
+
+    @Override
+    protected void onCleared() {
+        listener = new NoOpListener();
+        super.onCleared();
+    }
+
+    //always returns true; the listener is notified only when the selection changes
+    public boolean selectTimeZone(DsApiTimeZone timeZone) {
+        if(!DisplayUtils.isEqual(timeZone.id, selectedTimeZone.id)) {
+            selectedTimeZone = timeZone;
+            listener.onTimeZoneChanged(selectedTimeZone);
+        }
+
+        return true;
+    }
+
+    public boolean hasChanges() {
+        return !repository.isTimeZoneSelected(selectedTimeZone);
+    }
+
+    public void loadTimeZones() {
+        executor.a(new BackgroundTask() {
+            @Override
+            public void onRun() {
+                DsApiResponse response = repository.getTimeZones(currentUser.timeZone);
+                taskRunner.post(() -> {
+                    if (ApiResponses.isSuccessful(response)){
+                        selectedTimeZone = repository.getTimeZone();
+                        listener.onTimeZonesLoaded(((DsApiTimeZones) response.result).timeZones);
+                    } else {
+                        listener.onRequestError(response, () -> loadTimeZones());
+                    }
+                });
+            }
+        });
+    }
+
+    public void resetSelection() {
+        selectedTimeZone = repository.getTimeZone();
+    }
+
+    public void setListener(TimeZoneEditListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isSelected(DsApiTimeZone timeZone) {
+        return DisplayUtils.isEqual(timeZone.id, selectedTimeZone.id);
+    }
+
+    public void saveTimeZone() {
+        executor.a(new BackgroundTask() {
+            @Override
+            public void onRun() {
+                DsApiResponse response = repository.updateUserTimeZone(currentUser, selectedTimeZone);
+                taskRunner.post(() -> {
+                    if (ApiResponses.isSuccessful(response)) {
+                        listener.onSaveSucceeded();
+                    } else {
+                        listener.onRequestError(response, () -> saveTimeZone());
+                    }
+                });
+            }
+        });
+    }
+
+    public DsApiTimeZone getSelectedTimeZone() {
+        return selectedTimeZone;
+    }
+
+    static class NoOpListener implements TimeZoneEditListener{
+
+        @Override
+        public void onTimeZoneChanged(DsApiTimeZone selectedTimeZone) {
+
+        }
+
+        @Override
+        public void onTimeZonesLoaded(List<DsApiTimeZone> timeZones) {
+
+        }
+
+        @Override
+        public void onSaveSucceeded() {
+
+        }
+
+        @Override
+        public void onRequestError(DsApiResponse response, Runnable runnable) {
+
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.garlevio.android.voicestorm.settings
+
+import android.os.Bundle
+import androidx.appcompat.app.ActionBar
+import com.garlevio.abm.R
+import com.garlevio.android.voicestorm.activity.BaseActivity
+
+class ContentLanguageActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val ls = getLaunchState()
+        // When the launch state says to exit, setup stops here and completeSetup is not called.
+        if (ls.shouldExit()) {
+            return
+        }
+        val ab: ActionBar? = supportActionBar
+        ab?.setDisplayHomeAsUpEnabled(true)
+        // On recreation the fragment manager restores the existing fragment, so adding it only on
+        // a fresh start avoids a second copy.
+        if (savedInstanceState == null) {
+            val newFragment = ContentLanguageFragment()
+            supportFragmentManager.beginTransaction().add(R.id.container, newFragment, ContentLanguageFragment.TAG.getTag()).commit()
+        }
+        completeSetup()
+    }
+
+    override fun getTitleResId(): Int {
+        return R.string.title_activity_content_language
+    }
+
+    override fun onBackPressed() {
+        val fragment = supportFragmentManager.findFragmentByTag(ContentLanguageFragment.TAG.getTag()) as ContentLanguageFragment
+        // The fragment gets the back press first; the default back handling runs only if it does
+        // not consume it.
+        if (!fragment.handleBackPressed()) {
+            super.onBackPressed()
+        }
+    }
+}
