@@ -1,0 +1,65 @@
+package com.garlevio.android.voicestorm.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.garlevio.abm.R;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * The main screen: the app's top-level screens as bottom tabs (each tab's tag is its fragment's
+ * class) and options-menu entries.
+ */
+public class BottomNavigationActivity extends BaseActivity {
+  private TabLayout tabLayout;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_bottom_navigation);
+    tabLayout = findViewById(R.id.bottom_tabs);
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      @Override
+      public void onTabSelected(TabLayout.Tab tab) {
+        showTab(tab);
+      }
+
+      @Override
+      public void onTabUnselected(TabLayout.Tab tab) {
+      }
+
+      @Override
+      public void onTabReselected(TabLayout.Tab tab) {
+      }
+    });
+    if (savedInstanceState == null && tabLayout.getTabCount() > 0) {
+      showTab(tabLayout.getTabAt(0));
+    }
+  }
+
+  private void addTab(int titleRes, Class<? extends Fragment> fragmentClass) {
+    tabLayout.addTab(tabLayout.newTab().setText(titleRes).setTag(fragmentClass), false);
+  }
+
+  private void showTab(TabLayout.Tab tab) {
+    @SuppressWarnings("unchecked")
+    Class<? extends Fragment> fragmentClass = (Class<? extends Fragment>) tab.getTag();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.container, getSupportFragmentManager().getFragmentFactory()
+            .instantiate(getClassLoader(), fragmentClass.getName()), fragmentClass.getName())
+        .commit();
+  }
+
+  public static boolean isTabForFragment(TabLayout.Tab tab, Fragment fragment) {
+    return tab != null && fragment != null && fragment.getClass().equals(tab.getTag());
+  }
+
+  public void addTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
+    tabLayout.addOnTabSelectedListener(listener);
+  }
+
+  public void removeTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
+    tabLayout.removeOnTabSelectedListener(listener);
+  }
+}

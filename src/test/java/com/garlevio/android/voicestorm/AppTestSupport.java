@@ -1,0 +1,68 @@
+package com.garlevio.android.voicestorm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.RestrictionsManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: API calls run as jobs on the app's job queue threads and post their results to the
+ * main looper, so tests wait for them here.
+ */
+public final class AppTestSupport {
+  private AppTestSupport() {}
+
+  /**
+   * What a device gives an app without managed configuration: an empty set of restrictions
+   * (Robolectric's RestrictionsManager answers null until it is given one).
+   */
+  public static void deviceDefaults() {
+    RestrictionsManager restrictions = (RestrictionsManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.RESTRICTIONS_SERVICE);
+    shadowOf(restrictions).setApplicationRestrictions(new Bundle());
+  }
+
+  /** Runs the main looper until the condition holds, for up to 10 seconds. */
+  public static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("condition not met in time");
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** Lets queued jobs and the work they post finish: waits until the job queue is empty. */
+  public static void settle() {
+    waitFor(() -> queuedJobs() == 0);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The job queue counts its jobs only off the main thread. */
+  private static int queuedJobs() {
+    try {
+      return QUEUE_READER.submit(() -> VoiceStormApp.getInstance().getApiClient().count()).get();
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  private static final ExecutorService QUEUE_READER = Executors.newSingleThreadExecutor();
+}

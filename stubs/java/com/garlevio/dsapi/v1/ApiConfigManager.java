@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the maker's API library: the community configuration that the app holds since sign-in.
+ * It is a copy taken from the store when first asked for, so a later change on the server shows only
+ * through CommunityApi.
+ */
+package com.garlevio.dsapi.v1;
+
+import com.garlevio.dsapi.v1.type.DsApiCommunity;
+import com.garlevio.dsapi.v1.type.DsApiCommunityInfo;
+
+public final class ApiConfigManager {
+  private static ApiConfigManager instance;
+
+  private final DsApiCommunity community;
+
+  private ApiConfigManager(DsApiCommunity community) {
+    this.community = community;
+  }
+
+  public static synchronized ApiConfigManager getInstance() {
+    if (instance == null) {
+      DsApiStore store = DsApiStore.get();
+      synchronized (store) {
+        instance = new ApiConfigManager(DsApiStore.copy(store.community, DsApiCommunity.class));
+      }
+    }
+    return instance;
+  }
+
+  static synchronized void reset() {
+    instance = null;
+  }
+
+  public DsApiCommunityInfo getCommunity() {
+    return community.info;
+  }
+}

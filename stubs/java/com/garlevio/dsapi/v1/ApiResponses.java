@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the maker's API library: helpers over API answers.
+ */
+package com.garlevio.dsapi.v1;
+
+import android.util.Log;
+
+public final class ApiResponses {
+  private ApiResponses() {}
+
+  public static boolean isSuccess(DsApiResponse<?> response) {
+    return response != null && response.error == null && response.exception == null;
+  }
+
+  public static boolean isSuccessful(DsApiResponse<?> response) {
+    return isSuccess(response);
+  }
+
+  public static void log(String tag, String method, DsApiResponse<?> response) {
+    if (isSuccess(response)) {
+      Log.d(tag, method + ": ok");
+    } else {
+      Log.w(tag, method + ": " + (response == null ? "no response" : response.error), response == null ? null : response.exception);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the maker's API library: the signed-in user of the session (the store's current user).
+ */
+package com.garlevio.dsapi.v1;
+
+import com.garlevio.dsapi.v1.type.DsApiUser;
+
+public final class DsApiCurrentUser {
+  private static final DsApiCurrentUser INSTANCE = new DsApiCurrentUser();
+
+  private DsApiCurrentUser() {}
+
+  public static DsApiCurrentUser getInstance() {
+    return INSTANCE;
+  }
+
+  public boolean isLoggedIn() {
+    return DsApiStore.get().signedIn;
+  }
+
+  public DsApiUser getUser() {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      return store.findUser(store.currentUserId);
+    }
+  }
+
+  public long getUserId() {
+    return DsApiStore.get().currentUserId;
+  }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the maker's sign-in service, which is not rebuilt: the session counts as signed in as
+ * the seed data's current user.
+ */
+package com.garlevio.dsapi.v1.auth;
+
+import android.content.Context;
+
+import com.garlevio.dsapi.v1.DsApiStore;
+
+public final class DsApiAccess {
+  private static final DsApiAccess INSTANCE = new DsApiAccess();
+
+  private DsApiAccess() {}
+
+  public static DsApiAccess from(Context context) {
+    return INSTANCE;
+  }
+
+  public boolean isAuthenticated() {
+    return DsApiStore.get().signedIn;
+  }
+}
