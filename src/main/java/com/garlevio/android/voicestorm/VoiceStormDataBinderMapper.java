@@ -748,7 +748,7 @@ public class VoiceStormDataBinderMapper extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for fragment_broadcast_compose is invalid. Received: " + tag);
         case  LAYOUT_FRAGMENTBROADCASTSEARCHPOSTS:
         if ("layout/fragment_broadcast_search_posts_0".equals(tag)) {
-          return new com.garlevio.android.voicestorm.ShareActions.ChannelItem(component, view);
+          return new com.garlevio.android.voicestorm.ShareActions.FragmentBroadcastSearchPostsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_broadcast_search_posts is invalid. Received: " + tag);
         case  LAYOUT_FRAGMENTBROADCASTSELECTDIVISIONS:
@@ -853,7 +853,7 @@ public class VoiceStormDataBinderMapper extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for fragment_language_selection is invalid. Received: " + tag);
         case  LAYOUT_FRAGMENTLANGUAGESETTING:
         if ("layout/fragment_language_setting_0".equals(tag)) {
-          return new com.garlevio.android.voicestorm.ShareActions.FragmentLanguageSettingBinding2(component, view);
+          return new com.garlevio.android.voicestorm.ShareActions.FragmentLanguageSettingBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_language_setting is invalid. Received: " + tag);
         case  LAYOUT_FRAGMENTLEADERBOARD:
@@ -1032,7 +1032,7 @@ public class VoiceStormDataBinderMapper extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for fragment_survey_questions is invalid. Received: " + tag);
         case  LAYOUT_FRAGMENTUSERDIRECTORY:
         if ("layout/fragment_user_directory_0".equals(tag)) {
-          return new com.garlevio.android.voicestorm.ShareActions.FragmentUserDirectoryBinding(component, view);
+          return new com.garlevio.android.voicestorm.ShareActions.FragmentDirectoryBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_user_directory is invalid. Received: " + tag);
         case  LAYOUT_FRAGMENTVIEWBROADCASTDETAIL:
@@ -1472,7 +1472,7 @@ public class VoiceStormDataBinderMapper extends DataBinderMapper {
         throw new IllegalArgumentException("The tag for item_user_bookmark is invalid. Received: " + tag);
         case  LAYOUT_ITEMUSERDIRECTORY:
         if ("layout/item_user_directory_0".equals(tag)) {
-          return new com.garlevio.android.voicestorm.ShareActions.ItemUserDirectoryBinding(component, view);
+          return new com.garlevio.android.voicestorm.ShareActions.ItemDirectoryUserBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_user_directory is invalid. Received: " + tag);
         case  LAYOUT_LEADERBOARDHEADERRANKING:

@@ -1,0 +1,1054 @@
+package com.garlevio.android.voicestorm;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import com.garlevio.abm.R;
+import com.garlevio.android.voicestorm.databinding.BaseBinding;
+
+/**
+ * The retained fragment that carries out share actions, and the holder of the bindings of the app's
+ * layouts that VoiceStormDataBinderMapper creates (written by hand, as the data binding compiler
+ * would have made them).
+ */
+public class ShareActions extends Fragment {
+
+  public static class AboutBinding extends BaseBinding {
+    public AboutBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ActivityBroadcastPopupBinding extends com.garlevio.android.voicestorm.databinding.BroadcastPopupBinding {
+    public ActivityBroadcastPopupBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ActivityDebugBinding extends BaseBinding {
+    public ActivityDebugBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ActivityDiscussionCommentLikesBinding extends BaseBinding {
+    public ActivityDiscussionCommentLikesBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ActivityInviteBinding extends BaseBinding {
+    public ActivityInviteBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ActivityLayoutBinding extends BaseBinding {
+    public ActivityLayoutBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ActivityLiveStreamBinding extends BaseBinding {
+    public ActivityLiveStreamBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ActivityLiveStreamWaitingRoomBinding extends BaseBinding {
+    public ActivityLiveStreamWaitingRoomBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ActivityOnboardingBinding extends BaseBinding {
+    public ActivityOnboardingBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class BranchDialogBinding extends BaseBinding {
+    public BranchDialogBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class BroadcastAttachmentPreviewBinding extends BaseBinding {
+    public BroadcastAttachmentPreviewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class BroadcastReportChartViewBinding extends BaseBinding {
+    public BroadcastReportChartViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ControllerViewDiscussionCommentsBinding extends BaseBinding {
+    public ControllerViewDiscussionCommentsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class CreatorViewBinding extends BaseBinding {
+    public CreatorViewBinding(DataBindingComponent component, View[] roots) {
+      super(component, roots);
+    }
+  }
+
+  public static class CustomDialogViewBinding extends BaseBinding {
+    public CustomDialogViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentAddChannelPickerBinding extends BaseBinding {
+    public FragmentAddChannelPickerBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentBookmarkBinding extends BaseBinding {
+    public FragmentBookmarkBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentBottomSheetBinding extends BaseBinding {
+    public FragmentBottomSheetBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentBottomTextSuggestionsBinding extends BaseBinding {
+    public FragmentBottomTextSuggestionsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentBroadcastComposeBinding extends BaseBinding {
+    public FragmentBroadcastComposeBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentBroadcastSearchPostsBinding extends BaseBinding {
+    public FragmentBroadcastSearchPostsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentBroadcastSelectDivisionsBinding extends BaseBinding {
+    public FragmentBroadcastSelectDivisionsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentBroadcastSelectOrganizationBinding extends BaseBinding {
+    public FragmentBroadcastSelectOrganizationBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentBroadcastSelectRecipientsBinding extends BaseBinding {
+    public FragmentBroadcastSelectRecipientsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentBroadcastSelectReportingManagerBinding extends BaseBinding {
+    public FragmentBroadcastSelectReportingManagerBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentChannelsBinding extends BaseBinding {
+    public FragmentChannelsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentChooseContactsBinding extends BaseBinding {
+    public FragmentChooseContactsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentCommentBarBinding extends BaseBinding {
+    public FragmentCommentBarBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentCommentReplyListBinding extends BaseBinding {
+    public FragmentCommentReplyListBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentConversationMessageDetailBinding extends BaseBinding {
+    public FragmentConversationMessageDetailBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentConversationSummaryListBinding extends BaseBinding {
+    public FragmentConversationSummaryListBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentCustomPageBinding extends BaseBinding {
+    public FragmentCustomPageBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentDebugTextBinding extends BaseBinding {
+    public FragmentDebugTextBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentDivisionsBinding extends com.garlevio.android.voicestorm.databinding.FragmentDivisionsBinding {
+    public FragmentDivisionsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentEditDescriptionBinding extends BaseBinding {
+    public FragmentEditDescriptionBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentEmailSettingBinding extends BaseBinding {
+    public FragmentEmailSettingBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentFeedBinding extends com.garlevio.android.voicestorm.databinding.FeedBinding {
+    public FragmentFeedBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentFingerprintBinding extends BaseBinding {
+    public FragmentFingerprintBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentImageCropBinding extends com.garlevio.android.voicestorm.databinding.ProfileFragmentBinding {
+    public FragmentImageCropBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentInvitedContactsBinding extends BaseBinding {
+    public FragmentInvitedContactsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentLanguageSelectionBinding extends BaseBinding {
+    public FragmentLanguageSelectionBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentLanguageSettingBinding extends BaseBinding {
+    public FragmentLanguageSettingBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+
+    public static FragmentLanguageSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.fragment_language_setting, parent, attachToParent);
+    }
+  }
+
+  public static class FragmentLeaderboardBinding extends com.garlevio.android.voicestorm.databinding.FragmentLeaderboardBinding {
+    public FragmentLeaderboardBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentLeaderboardHeaderBinding extends BaseBinding {
+    public FragmentLeaderboardHeaderBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentLoginEmailCommunityBinding extends BaseBinding {
+    public FragmentLoginEmailCommunityBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentLoginErrorBinding extends BaseBinding {
+    public FragmentLoginErrorBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentManageFeedSubscriptionsBinding extends BaseBinding {
+    public FragmentManageFeedSubscriptionsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentManagerBroadcastBinding extends BaseBinding {
+    public FragmentManagerBroadcastBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentManagerBroadcastReportBinding extends BaseBinding {
+    public FragmentManagerBroadcastReportBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentManagerBroadcastReportStatsBinding extends BaseBinding {
+    public FragmentManagerBroadcastReportStatsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentManagerSubmitListBinding extends BaseBinding {
+    public FragmentManagerSubmitListBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentManagerSubmitPostBinding extends BaseBinding {
+    public FragmentManagerSubmitPostBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentMessageBarBinding extends BaseBinding {
+    public FragmentMessageBarBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentMobileHomeBinding extends BaseBinding {
+    public FragmentMobileHomeBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentMucDeclineBinding extends com.garlevio.android.voicestorm.databinding.DeclineBinding {
+    public FragmentMucDeclineBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentMucGateBinding extends com.garlevio.android.voicestorm.databinding.ComplianceBinding {
+    public FragmentMucGateBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentNewCommentBinding extends BaseBinding {
+    public FragmentNewCommentBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentNewMessageBinding extends BaseBinding {
+    public FragmentNewMessageBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentNotificationBinding extends BaseBinding {
+    public FragmentNotificationBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentPasswordSettingBinding extends BaseBinding {
+    public FragmentPasswordSettingBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentProfileBinding extends BaseBinding {
+    public FragmentProfileBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentProfileEditBinding extends com.garlevio.android.voicestorm.databinding.ProfileEditBinding {
+    public FragmentProfileEditBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentPublicNewsFeedBinding extends BaseBinding {
+    public FragmentPublicNewsFeedBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentSettingsBinding extends BaseBinding {
+    public FragmentSettingsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentShareMoreBinding extends BaseBinding {
+    public FragmentShareMoreBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentSharePostBinding extends com.garlevio.android.voicestorm.databinding.ShareViewBinding {
+    public FragmentSharePostBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentSharePostV8Binding extends BaseBinding {
+    public FragmentSharePostV8Binding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentShowCardBinding extends BaseBinding {
+    public FragmentShowCardBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentSubmitCategoryBottomBinding extends BaseBinding {
+    public FragmentSubmitCategoryBottomBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentSubmitListBinding extends BaseBinding {
+    public FragmentSubmitListBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentSubmitPostBinding extends BaseBinding {
+    public FragmentSubmitPostBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentSubmitPreviewBinding extends BaseBinding {
+    public FragmentSubmitPreviewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentSubmitSettingsBinding extends BaseBinding {
+    public FragmentSubmitSettingsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentSurveyQuestionsBinding extends com.garlevio.android.voicestorm.databinding.SurveyQuestionsBinding {
+    public FragmentSurveyQuestionsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentDirectoryBinding extends BaseBinding {
+    public FragmentDirectoryBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+
+    public static FragmentDirectoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.fragment_user_directory, parent, attachToParent);
+    }
+  }
+
+  public static class FragmentViewBroadcastDetailBinding extends com.garlevio.android.voicestorm.databinding.BroadcastDetailBinding {
+    public FragmentViewBroadcastDetailBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class FragmentWebPageTitleBinding extends BaseBinding {
+    public FragmentWebPageTitleBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludeImageGalleryFiveBinding extends BaseBinding {
+    public IncludeImageGalleryFiveBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludeImageGalleryFourBinding extends BaseBinding {
+    public IncludeImageGalleryFourBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludeImageGalleryThreeBinding extends BaseBinding {
+    public IncludeImageGalleryThreeBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludeImageGalleryTwoBinding extends BaseBinding {
+    public IncludeImageGalleryTwoBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludeInternalDiscussionHeaderBinding extends BaseBinding {
+    public IncludeInternalDiscussionHeaderBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludePostAuthorViewBinding extends BaseBinding {
+    public IncludePostAuthorViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludePostSnippetViewBinding extends BaseBinding {
+    public IncludePostSnippetViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludeShareTopBinding extends BaseBinding {
+    public IncludeShareTopBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludeShareViewBinding extends BaseBinding {
+    public IncludeShareViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludeSingleMediaBinding extends BaseBinding {
+    public IncludeSingleMediaBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludeStatisticsBannerBinding extends BaseBinding {
+    public IncludeStatisticsBannerBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class IncludeSurveyOptionViewsBinding extends BaseBinding {
+    public IncludeSurveyOptionViewsBinding(DataBindingComponent component, View[] roots) {
+      super(component, roots);
+    }
+  }
+
+  public static class IncludeWebViewPopupBinding extends BaseBinding {
+    public IncludeWebViewPopupBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemAddChannelHorizontalBinding extends com.garlevio.android.voicestorm.databinding.ChannelRowBinding {
+    public ItemAddChannelHorizontalBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemAddChannelPickerBinding extends BaseBinding {
+    public ItemAddChannelPickerBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemAllLeaderboardBinding extends com.garlevio.android.voicestorm.databinding.ItemAllLeaderboardBinding {
+    public ItemAllLeaderboardBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemBroadcastDetailStatsBinding extends BaseBinding {
+    public ItemBroadcastDetailStatsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemBroadcastReportRecipientsBinding extends BaseBinding {
+    public ItemBroadcastReportRecipientsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemBroadcastSearchPostBinding extends BaseBinding {
+    public ItemBroadcastSearchPostBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemCarouselPostBinding extends BaseBinding {
+    public ItemCarouselPostBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemChannelHorizontalBinding extends BaseBinding {
+    public ItemChannelHorizontalBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemChannelVerticalBinding extends BaseBinding {
+    public ItemChannelVerticalBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemConnectedChannelBinding extends BaseBinding {
+    public ItemConnectedChannelBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemContactsBinding extends BaseBinding {
+    public ItemContactsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemConversationSummaryBinding extends BaseBinding {
+    public ItemConversationSummaryBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemCustomPageCardViewBinding extends BaseBinding {
+    public ItemCustomPageCardViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemCustomPageCardsBinding extends BaseBinding {
+    public ItemCustomPageCardsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemCustomPageCarouselViewBinding extends BaseBinding {
+    public ItemCustomPageCarouselViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemCustomPageDocumentViewBinding extends BaseBinding {
+    public ItemCustomPageDocumentViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemCustomPageMediaViewBinding extends BaseBinding {
+    public ItemCustomPageMediaViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemCustomPageStockTickerViewBinding extends BaseBinding {
+    public ItemCustomPageStockTickerViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemCustomPageWebViewBinding extends BaseBinding {
+    public ItemCustomPageWebViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemDivisionBinding extends BaseBinding {
+    public ItemDivisionBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemDocumentBinding extends BaseBinding {
+    public ItemDocumentBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemFeedBinding extends BaseBinding {
+    public ItemFeedBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemFeedNoPostsBinding extends BaseBinding {
+    public ItemFeedNoPostsBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemHeroBinding extends BaseBinding {
+    public ItemHeroBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemImagePickerBinding extends BaseBinding {
+    public ItemImagePickerBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemInternalDiscussionCommentBinding extends com.garlevio.android.voicestorm.databinding.CommentViewBinding {
+    public ItemInternalDiscussionCommentBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemInvitedContactBinding extends BaseBinding {
+    public ItemInvitedContactBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemLanguageSelectionBinding extends BaseBinding {
+    public ItemLanguageSelectionBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemLeaderboardBinding extends com.garlevio.android.voicestorm.databinding.ItemLeaderboardBinding {
+    public ItemLeaderboardBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemManagerBroadcastBinding extends BaseBinding {
+    public ItemManagerBroadcastBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemManagerBroadcastReportRecipientBinding extends BaseBinding {
+    public ItemManagerBroadcastReportRecipientBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemNavMenuViewBinding extends BaseBinding {
+    public ItemNavMenuViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemNotificationBinding extends BaseBinding {
+    public ItemNotificationBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemNotificationCompositeBinding extends BaseBinding {
+    public ItemNotificationCompositeBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemParentCategoryBinding extends BaseBinding {
+    public ItemParentCategoryBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemProfileCommunityNavDrawerBoldBinding extends BaseBinding {
+    public ItemProfileCommunityNavDrawerBoldBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemProfileCommunityNavDrawerCommunityLinksBinding extends BaseBinding {
+    public ItemProfileCommunityNavDrawerCommunityLinksBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemProfileCommunityNavDrawerGreyBinding extends BaseBinding {
+    public ItemProfileCommunityNavDrawerGreyBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemProfileCommunityNavDrawerSmallBinding extends BaseBinding {
+    public ItemProfileCommunityNavDrawerSmallBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemProfileCommunityNavDrawerSwitchCommunityBinding extends BaseBinding {
+    public ItemProfileCommunityNavDrawerSwitchCommunityBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemProfileEditNextBinding extends com.garlevio.android.voicestorm.databinding.SelectFieldItemBinding {
+    public ItemProfileEditNextBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemProfileEditTextBinding extends com.garlevio.android.voicestorm.databinding.EditFieldItemBinding {
+    public ItemProfileEditTextBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemProfileFieldBinding extends BaseBinding {
+    public ItemProfileFieldBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemProfileLeaderboardBinding extends BaseBinding {
+    public ItemProfileLeaderboardBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemQuickLinkBinding extends BaseBinding {
+    public ItemQuickLinkBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemRecipientBinding extends com.garlevio.android.voicestorm.databinding.ResultItemBinding {
+    public ItemRecipientBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemRecipientsEmptyBinding extends com.garlevio.android.voicestorm.databinding.HintItemBinding {
+    public ItemRecipientsEmptyBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemScheduledBinding extends BaseBinding {
+    public ItemScheduledBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSearchBinding extends BaseBinding {
+    public ItemSearchBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemShareBinding extends BaseBinding {
+    public ItemShareBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemShareMoreBinding extends BaseBinding {
+    public ItemShareMoreBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemShareOverviewBinding extends BaseBinding {
+    public ItemShareOverviewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemShareOverviewListBinding extends BaseBinding {
+    public ItemShareOverviewListBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSubCategoryBinding extends BaseBinding {
+    public ItemSubCategoryBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSubmitCategoryBlockBinding extends BaseBinding {
+    public ItemSubmitCategoryBlockBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSubmitCategoryListBinding extends BaseBinding {
+    public ItemSubmitCategoryListBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSubmitManagerCategoryListBinding extends BaseBinding {
+    public ItemSubmitManagerCategoryListBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSubmitSearchTargetBinding extends BaseBinding {
+    public ItemSubmitSearchTargetBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSubmitTagsListBinding extends BaseBinding {
+    public ItemSubmitTagsListBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSubmitTargetAllUserBinding extends BaseBinding {
+    public ItemSubmitTargetAllUserBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSubmitTargetListBinding extends BaseBinding {
+    public ItemSubmitTargetListBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSubmittedBinding extends BaseBinding {
+    public ItemSubmittedBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemSurveyOptionBinding extends com.garlevio.android.voicestorm.databinding.SurveyOptionItemBinding {
+    public ItemSurveyOptionBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemTextSuggestionBinding extends BaseBinding {
+    public ItemTextSuggestionBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemUserBinding extends com.garlevio.android.voicestorm.databinding.ItemUserBinding {
+    public ItemUserBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemUserBookmarkBinding extends BaseBinding {
+    public ItemUserBookmarkBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ItemDirectoryUserBinding extends BaseBinding {
+    public ItemDirectoryUserBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+
+    public static ItemDirectoryUserBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.item_user_directory, parent, attachToParent);
+    }
+  }
+
+  public static class LeaderboardHeaderRankingBinding extends BaseBinding {
+    public LeaderboardHeaderRankingBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class LoginTitleHelperBinding extends BaseBinding {
+    public LoginTitleHelperBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class OnboardingPageBinding extends BaseBinding {
+    public OnboardingPageBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ProfileCommunityFooterBinding extends BaseBinding {
+    public ProfileCommunityFooterBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ProfileCommunityHeaderBinding extends BaseBinding {
+    public ProfileCommunityHeaderBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ProfileHeaderBinding extends BaseBinding {
+    public ProfileHeaderBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ShareV8ConnectedChannelBinding extends BaseBinding {
+    public ShareV8ConnectedChannelBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ShareV8SelectedChannelBinding extends BaseBinding {
+    public ShareV8SelectedChannelBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class SplashBinding extends BaseBinding {
+    public SplashBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class SurveyQuestionLayoutBinding extends com.garlevio.android.voicestorm.databinding.SurveyQuestionItemBinding {
+    public SurveyQuestionLayoutBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class TermsDialogViewBinding extends BaseBinding {
+    public TermsDialogViewBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ViewCustomPageBinding extends BaseBinding {
+    public ViewCustomPageBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+
+  public static class ViewQuickLinkBinding extends BaseBinding {
+    public ViewQuickLinkBinding(DataBindingComponent component, View root) {
+      super(component, root);
+    }
+  }
+}
