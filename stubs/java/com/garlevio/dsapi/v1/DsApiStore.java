@@ -1,8 +1,8 @@
 /*
  * Stand-in for the maker's server: the one in-process store behind every API call of this stand-in
- * library. It is loaded from the seed data file (stubs/resources/dsapi-seed.json) on first use; every
- * write call changes it, so later reads return the change. reset() drops it, so the next call loads the
- * seed again.
+ * library. It is loaded on first use from the seed data (stubs/resources/dsapi-seed/*.json, one file
+ * per part of the app, merged: arrays under the same key are joined); every write call changes it,
+ * so later reads return the change. reset() drops it, so the next call loads the seed again.
  */
 package com.garlevio.dsapi.v1;
 
@@ -10,6 +10,9 @@ import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +21,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public final class DsApiStore {
   static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssX").create();
@@ -27,16 +31,49 @@ public final class DsApiStore {
   public boolean signedIn = true;
   public List<DsApiUser> users = new ArrayList<>();
 
+  // --- feed ---
+
+  // --- full post and sharing ---
+
+  // --- discussions ---
+
+  // --- profile and divisions ---
+
+  // --- leaderboards ---
+
+  // --- broadcasts ---
+
+  // --- directory, notifications, settings, compliance ---
+
+  // --- surveys ---
+
+  private static final String[] SEED_PARTS = {
+      "core", "feed", "post", "discussions", "profile", "leaderboard", "broadcast", "directory", "survey"};
+
   private static DsApiStore instance;
 
   public static synchronized DsApiStore get() {
     if (instance == null) {
-      try (InputStream in = DsApiStore.class.getResourceAsStream("/dsapi-seed.json");
-           Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-        instance = GSON.fromJson(reader, DsApiStore.class);
-      } catch (IOException e) {
-        throw new IllegalStateException("cannot read the seed data", e);
+      JsonObject seed = new JsonObject();
+      for (String part : SEED_PARTS) {
+        InputStream in = DsApiStore.class.getResourceAsStream("/dsapi-seed/" + part + ".json");
+        if (in == null) {
+          continue;
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+          for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+            JsonElement have = seed.get(entry.getKey());
+            if (have != null && have.isJsonArray() && entry.getValue().isJsonArray()) {
+              have.getAsJsonArray().addAll(entry.getValue().getAsJsonArray());
+            } else {
+              seed.add(entry.getKey(), entry.getValue());
+            }
+          }
+        } catch (IOException e) {
+          throw new IllegalStateException("cannot read the seed data " + part, e);
+        }
       }
+      instance = GSON.fromJson(seed, DsApiStore.class);
     }
     return instance;
   }
@@ -53,7 +90,7 @@ public final class DsApiStore {
 
   public DsApiUser findUser(long userId) {
     for (DsApiUser user : users) {
-      if (user.userId == userId) {
+      if (user.id == userId) {
         return user;
       }
     }

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the maker's API library: the community's divisions.
+ */
+package com.garlevio.dsapi.v1.type;
+
+public class DsApiDivisions {
+}

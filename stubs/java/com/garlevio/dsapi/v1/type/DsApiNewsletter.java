@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the maker's API library: a newsletter.
+ */
+package com.garlevio.dsapi.v1.type;
+
+public class DsApiNewsletter {
+  public String id;
+}

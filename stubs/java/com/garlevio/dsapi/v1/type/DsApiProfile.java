@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the maker's API library: a user's profile.
+ */
+package com.garlevio.dsapi.v1.type;
+
+public class DsApiProfile {
+  public long userId;
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the maker's API library: a survey with its questions and the user's answers.
+ */
+package com.garlevio.dsapi.v1.type;
+
+import java.util.List;
+
+public class DsApiSurveyWithAnswers {
+  public long id;
+  public int questionCount;
+  public List<DsApiQuestionWithOptions> questions;
+  public List<DsApiAnswer> answers;
+  public int totalCompleted;
+  public DsApiSurveySettings settings;
+  public DsApiEnums.SurveyType type;
+  public DsApiEnums.SurveyStatusEnum status;
+
+  public DsApiEnums.SurveyType getType() {
+    return type;
+  }
+
+  public void setStatus(DsApiEnums.SurveyStatusEnum status) {
+    this.status = status;
+  }
+}
