@@ -51,8 +51,13 @@ public class ShareActions extends Fragment {
   }
 
   public static class ActivityLayoutBinding extends BaseBinding {
+    public final com.google.android.material.tabs.TabLayout tabLayout;
+    public final android.widget.FrameLayout contentContainer;
+
     public ActivityLayoutBinding(DataBindingComponent component, View root) {
       super(component, root);
+      tabLayout = root.findViewById(R.id.tab_layout);
+      contentContainer = root.findViewById(R.id.container);
     }
   }
 
