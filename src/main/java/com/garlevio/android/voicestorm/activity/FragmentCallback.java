@@ -22,7 +22,8 @@ import java.util.Arrays;
  * thread and only while the target is still there: the fragment it was made for while that one is
  * added, else the fragment of the same class under the same tag (or id) in the activity passed to
  * invoke, which is how a recreated fragment gets the result. When there is none, the result is
- * dropped.
+ * dropped. A callback kept in arguments (a dialog's) is saved with them, so its bound arguments must
+ * be values a Parcel can hold.
  */
 public class FragmentCallback implements Callback {
   private static final Handler MAIN = new Handler(Looper.getMainLooper());
