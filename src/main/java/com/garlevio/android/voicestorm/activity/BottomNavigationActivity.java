@@ -1,10 +1,14 @@
 package com.garlevio.android.voicestorm.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
 import com.garlevio.abm.R;
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -36,6 +40,33 @@ public class BottomNavigationActivity extends BaseActivity {
     if (savedInstanceState == null && tabLayout.getTabCount() > 0) {
       showTab(tabLayout.getTabAt(0));
     }
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.menu_main, menu);
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    int id = item.getItemId();
+    if (id == R.id.menu_main_profile) {
+      ActivityNavigator.openUserProfile(this, DsApiCurrentUser.getInstance().getUserId());
+      return true;
+    }
+    String activity = id == R.id.menu_main_directory ? "directory.UserDirectoryActivity"
+        : id == R.id.menu_main_leaderboards ? "leaderboard.LeaderBoardListActivity"
+        : id == R.id.menu_main_manager_broadcasts ? "broadcast.ManagerBroadcastActivity"
+        : id == R.id.menu_main_divisions ? "DivisionsActivity"
+        : id == R.id.menu_main_notification_settings ? "notification.NotificationSettingsActivity"
+        : id == R.id.menu_main_language_settings ? "settings.LanguageSettingsActivity"
+        : null;
+    if (activity == null) {
+      return super.onOptionsItemSelected(item);
+    }
+    startActivity(new Intent().setClassName(this, "com.garlevio.android.voicestorm." + activity));
+    return true;
   }
 
   private void addTab(int titleRes, Class<? extends Fragment> fragmentClass) {
