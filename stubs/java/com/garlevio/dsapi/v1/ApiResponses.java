@@ -3,7 +3,10 @@
  */
 package com.garlevio.dsapi.v1;
 
+import android.content.Context;
 import android.util.Log;
+
+import com.garlevio.dsapi.v1.type.DsApiUser;
 
 public final class ApiResponses {
   private ApiResponses() {}
@@ -22,5 +25,13 @@ public final class ApiResponses {
     } else {
       Log.w(tag, method + ": " + (response == null ? "no response" : response.error), response == null ? null : response.exception);
     }
+  }
+
+  /** The user's display name, else the first and last name. */
+  public static CharSequence getUserDisplayName(Context context, DsApiUser user) {
+    if (user.displayName != null && !user.displayName.isEmpty()) {
+      return user.displayName;
+    }
+    return ((user.firstName == null ? "" : user.firstName) + " " + (user.lastName == null ? "" : user.lastName)).trim();
   }
 }

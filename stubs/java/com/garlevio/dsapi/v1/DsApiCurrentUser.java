@@ -3,7 +3,10 @@
  */
 package com.garlevio.dsapi.v1;
 
+import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+
+import java.util.Map;
 
 public final class DsApiCurrentUser {
   private static final DsApiCurrentUser INSTANCE = new DsApiCurrentUser();
@@ -27,5 +30,11 @@ public final class DsApiCurrentUser {
 
   public long getUserId() {
     return DsApiStore.get().currentUserId;
+  }
+
+  /** The signed-in user's profile pictures, by size; null without a user. */
+  public Map<String, DsApiImageInfo> getProfilePictureImages() {
+    DsApiUser user = getUser();
+    return user == null ? null : user.profilePictureImages;
   }
 }

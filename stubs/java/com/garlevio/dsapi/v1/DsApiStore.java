@@ -7,6 +7,8 @@
 package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
+import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
+import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -20,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +43,9 @@ public final class DsApiStore {
   // --- profile and divisions ---
 
   // --- leaderboards ---
+  public List<DsApiLeaderboard> leaderboards = new ArrayList<>();
+  /** Each leaderboard's ranked users, by leaderboard id; an entry's user names one of users by id. */
+  public Map<Long, List<DsApiLeaderboardUser>> leaderboardRankings = new HashMap<>();
 
   // --- broadcasts ---
 

@@ -23,7 +23,7 @@ public final class LeaderBoardRankActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Setup is skipped entirely when the startup state says to skip creation.
-        if (!getStartupState().shouldSkipCreate()) {
+        if (!getLaunchState().shouldExit()) {
             ActionBar supportActionBar = getSupportActionBar();
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             // A restored instance already has its fragment, so it is added only on first creation.
@@ -68,12 +68,12 @@ public final class LeaderBoardRankActivity extends BaseActivity {
          * Both ids go in as long extras; these key strings must match the keys the receiving
          * screen reads.
          */
-        public final void launch(Context context, long leaderboardId, long userId) {
+        public static void launch(Context context, long leaderboardId, long userId) {
             BundleBuilder builder = BundleBuilder.create(new String[0]);
             builder.putLong("com.garlevio.android.voicestorm.LeaderboardId", leaderboardId);
             builder.putLong("com.garlevio.android.voicestorm.UserId", userId);
             Bundle bundle = builder.build();
-            ActivityNavigator.navigate(context, ActivityNavigator.ActivityDestination.Leaderboard, bundle, null);
+            ActivityNavigator.navigate(context, ActivityNavigator.ActivityDestination.Leaderboard, bundle);
         }
     }
 }

@@ -96,15 +96,15 @@ public final class LeaderBoardRepository extends BaseManager {
      */
     public final List<DsApiLeaderboardUser> getLeaderboardUsers(long leaderboardId) {
         if (rankingsCache.lookup(Long.valueOf(leaderboardId)) == null) {
-            fetchLeaderboardRankings(leaderboardId, false);
+            loadLeaderboardRankings(leaderboardId, false);
             return null;
         }
         return rankingsCache.lookup(Long.valueOf(leaderboardId));
     }
 
     private final void fetchLeaderboards(Long userId) {
-        VoiceStormApp app = VoiceStormApp.getAppContext();
-        app.getApiClient().execute(new LeaderboardsFetchTask(userId));
+        VoiceStormApp app = VoiceStormApp.getInstance();
+        app.getApiClient().a(new LeaderboardsFetchTask(userId));
     }
 
     /**
@@ -151,13 +151,13 @@ public final class LeaderBoardRepository extends BaseManager {
     }
 
     private final void fetchLeaderboardRankings(long leaderboardId, boolean append) {
-        VoiceStormApp app = VoiceStormApp.getAppContext();
-        app.getApiClient().execute(new RankingsFetchTask(leaderboardId, append));
+        VoiceStormApp app = VoiceStormApp.getInstance();
+        app.getApiClient().a(new RankingsFetchTask(leaderboardId, append));
     }
 
     private final void fetchUserLeaderboards(long userId) {
-        VoiceStormApp app = VoiceStormApp.getAppContext();
-        app.getApiClient().execute(new UserLeaderboardsFetchTask(userId));
+        VoiceStormApp app = VoiceStormApp.getInstance();
+        app.getApiClient().a(new UserLeaderboardsFetchTask(userId));
     }
 
     public final MutableLiveData<List<DsApiUserLeaderboardMember>> getUserMembersLiveData() {

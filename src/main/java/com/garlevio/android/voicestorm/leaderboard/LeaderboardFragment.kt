@@ -29,10 +29,10 @@ class LeaderboardFragment : BaseFragment3() {
     private var autoOpenFirst: Boolean = false
 
     private fun loadLeaderboards() {
-        showProgressMessage(null, true)
+        showMessage(null, true)
         viewModel.userMembersLiveData.observe(this,
                 Observer<List<DsApiUserLeaderboardMember>> { boardList ->
-                    val allTable = requireView().findViewById<ViewGroup>(R.id.all_leaderboards_table)
+                    val allTable = requireView().findViewById<ViewGroup>(R.id.all_leaderboards_table)!!
                     allTable.removeAllViews()
                     for (leaderboard in viewModel.getLeaderboardsSorted(userId)) {
                         ItemAllLeaderboardBinding.inflate(LayoutInflater.from(context), allTable, true)
@@ -42,21 +42,21 @@ class LeaderboardFragment : BaseFragment3() {
                                     handler = this@LeaderboardFragment
                                 }
                     }
-                    showProgressMessage(null, false)
+                    showMessage(null, false)
                     if (autoOpenFirst && boardList.isNotEmpty()) {
                         autoOpenFirst = false
                         openRank(boardList[0].leaderboardId)
                     } else {
-                        val target = getTableContainer() as ViewGroup
+                        val target = getContentView() as ViewGroup
                         ViewUtils.showEmptyView(target)
                     }
                 }
         )
         viewModel.errorLiveData.observe(this,
                 Observer<DsApiError> { e ->
-                    if (!handleError(true, getString(R.string.profile_load_error_default), null, e)) {
-                        showProgressMessage(
-                                ErrorMessages.getErrorMessage(context, R.string.leaderboard_load_error_default), false)
+                    if (!handleError(true, getString(R.string.leaderboard_load_error_default), null, e)) {
+                        showMessage(
+                                ErrorMessages.getMessage(context, R.string.leaderboard_load_error_default), false)
                     }
                 }
         )
@@ -76,11 +76,11 @@ class LeaderboardFragment : BaseFragment3() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        setLayout(R.layout.fragment_all_leaderboards)
-        val args = requireArguments()
+        setContentLayout(R.layout.fragment_all_leaderboards)
+        val args = getArgs()
         userId = args.getLong("com.garlevio.android.voicestorm.UserId", DsApiCurrentUser.getInstance().userId)
-        autoOpenFirst = requireArguments().getBoolean("BUNDLE_AUTO_OPEN_FIRST", false)
-        showProgressMessage(getString(R.string.progress_bar_loading), true)
+        autoOpenFirst = getArgs().getBoolean("BUNDLE_AUTO_OPEN_FIRST", false)
+        showMessage(getString(R.string.progress_bar_loading), true)
         return view
     }
 
@@ -90,6 +90,6 @@ class LeaderboardFragment : BaseFragment3() {
     }
 
     private fun openRank(id: Long) {
-        LeaderBoardRankActivity.open(baseActivity(), id, userId)
+        LeaderBoardRankActivity.Companion.launch(baseActivity, id, userId)
     }
 }

@@ -60,12 +60,12 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
         setMenuVisibility(true)
 
         // Defaults to 0 when the argument is absent.
-        userId = getFragmentArguments().getLong("com.garlevio.android.voicestorm.UserId")
+        userId = getArgs().getLong("com.garlevio.android.voicestorm.UserId")
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         binding = FragmentLeaderboardBinding.inflate(inflater, container, false)
-        binding.swipeRefresh.setColorSchemeColors(VoiceStormApp.getAccentColor())
+        VoiceStormApp.getAccentColor()?.let { binding.swipeRefresh.setColorSchemeColors(it) }
         binding.swipeRefresh.setOnRefreshListener(this)
 
         val adapter = LeaderboardAdapter()
@@ -81,7 +81,7 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
         // Read here rather than in onCreate, so a recreated view starts again from the argument's
         // leaderboard. A missing argument gives 0, which the positive-id check in
         // displayLeaderboards treats as no leaderboard.
-        leaderboardId = getFragmentArguments().getLong("com.garlevio.android.voicestorm.LeaderboardId")
+        leaderboardId = getArgs().getLong("com.garlevio.android.voicestorm.LeaderboardId")
         return binding.root
     }
 
@@ -133,13 +133,13 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
                 }
             }
         })
-        viewModel.getLeaderboardUsersLiveData().observe(this, Observer<List<DsApiLeaderboardUser>> { users ->
+        viewModel.getLeaderboardUsersRank().observe(this, Observer<List<DsApiLeaderboardUser>> { users ->
             binding.swipeRefresh.isRefreshing = false
             showMyRank(users)
             showUsers(users)
         })
         viewModel.getErrorLiveData().observe(this, Observer<DsApiError> { e ->
-            showError(true, getString(R.string.leaderboard_load_error_default), null, e)
+            handleError(true, getString(R.string.leaderboard_load_error_default), null, e)
         })
     }
 
@@ -148,12 +148,12 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
         // update, not just once.
         activity!!.setTitle(null)
         leaderboardSpinner = OptionSpinnerAdapter.createSpinner(
-            mHelperActivity)
+            baseActivity)
         val spinner = leaderboardSpinner
         if (spinner != null) {
             val leaderboards = viewModel.getLeaderboards()
             val adapter = OptionSpinnerAdapter(
-                mHelperActivity.supportActionBar!!.themedContext,
+                baseActivity.supportActionBar!!.themedContext,
                 leaderboards, true, LeaderboardSpinnerItems()
             )
             spinner.adapter = adapter
@@ -209,7 +209,7 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
 
         // With this argument set, every list update jumps back to the tracked user's row,
         // including updates after paging.
-        if(getFragmentArguments().getBoolean("IsScrolled"))
+        if(getArgs().getBoolean("IsScrolled"))
         {
             scrollToMyRank(users)
         }
@@ -233,7 +233,7 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
         var lastUpdateStr: String? = null
         val leaderboard = viewModel.getLeaderboard(leaderboardId)
         if (leaderboard != null) {
-            val lastUpdateDateStr = DateFormatter.formatDate(leaderboard.userRanksLastUpdateDate)
+            val lastUpdateDateStr = DateFormatter.formatDate(requireContext(), leaderboard.userRanksLastUpdateDate.time)
             lastUpdateStr = String.format(getString(R.string.leaderboard_date_format), lastUpdateDateStr)
         }
 
@@ -273,6 +273,7 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
 
         fun setUserRanks(userRankList: List<DsApiLeaderboardUser>) {
             userRanks = userRankList
+            resetLoadMore()
             notifyDataSetChanged()
         }
 
