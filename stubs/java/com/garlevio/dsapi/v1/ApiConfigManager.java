@@ -7,21 +7,33 @@ package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunityInfo;
+import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
+import com.garlevio.dsapi.v1.type.DsApiProvider;
+import com.garlevio.dsapi.v1.type.DsApiProviders;
+
+import java.util.Map;
 
 public final class ApiConfigManager {
   private static ApiConfigManager instance;
 
   private final DsApiCommunity community;
+  private final DsApiCommunitySettings communitySettings;
+  private final DsApiProviders providers;
 
-  private ApiConfigManager(DsApiCommunity community) {
+  private ApiConfigManager(DsApiCommunity community, DsApiCommunitySettings communitySettings, DsApiProviders providers) {
     this.community = community;
+    this.communitySettings = communitySettings;
+    this.providers = providers;
   }
 
   public static synchronized ApiConfigManager getInstance() {
     if (instance == null) {
       DsApiStore store = DsApiStore.get();
       synchronized (store) {
-        instance = new ApiConfigManager(DsApiStore.copy(store.community, DsApiCommunity.class));
+        DsApiProviders providers = new DsApiProviders();
+        providers.providers = store.providers;
+        instance = new ApiConfigManager(DsApiStore.copy(store.community, DsApiCommunity.class),
+            DsApiStore.copy(store.communitySettings, DsApiCommunitySettings.class), DsApiStore.copy(providers, DsApiProviders.class));
       }
     }
     return instance;
@@ -33,5 +45,14 @@ public final class ApiConfigManager {
 
   public DsApiCommunityInfo getCommunity() {
     return community.info;
+  }
+
+  public DsApiCommunitySettings getCommunitySettings() {
+    return communitySettings;
+  }
+
+  /** The configuration of each provider (channel type name), with the reactions it offers. */
+  public Map<String, DsApiProvider> getProviders() {
+    return providers.providers;
   }
 }

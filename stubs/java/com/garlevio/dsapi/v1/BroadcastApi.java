@@ -4,6 +4,21 @@
  */
 package com.garlevio.dsapi.v1;
 
+import com.garlevio.dsapi.v1.type.DsApiCursors;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiSuccess;
+import com.garlevio.dsapi.v1.type.DsApiUserNotification;
+import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreference;
+import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreferences;
+import com.garlevio.dsapi.v1.type.DsApiUserNotifications;
+import com.garlevio.dsapi.v1.type.DsApiUserNotificationsPrioritySummary;
+import com.garlevio.dsapi.v1.type.DsApiUserNotificationsSummary;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
 public final class BroadcastApi {
   private BroadcastApi() {}
 
@@ -22,6 +37,182 @@ public final class BroadcastApi {
   // --- broadcasts ---
 
   // --- directory, notifications, settings, compliance ---
+
+  /**
+   * A page of the user's notifications in the given states, in the store's order (newest first):
+   * the first page, the page after afterId or the page before beforeId. The cursors hold the first
+   * and last ids of the page where more notifications lie before or after it, else 0.
+   */
+  public static DsApiResponse<DsApiUserNotifications> getUserNotifications(Long userId,
+      List<DsApiEnums.UserNotificationState> states, Long afterId, Long beforeId, int pageSize) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      List<DsApiUserNotification> all = new ArrayList<>();
+      for (DsApiUserNotification notification : store.notifications) {
+        if (states == null || states.contains(DsApiStore.stateOf(notification))) {
+          all.add(notification);
+        }
+      }
+      int from = 0;
+      int to = all.size();
+      if (afterId != null) {
+        from = DsApiStore.indexOfNotification(all, afterId) + 1;
+        to = Math.min(all.size(), from + pageSize);
+      } else if (beforeId != null) {
+        to = Math.max(0, DsApiStore.indexOfNotification(all, beforeId));
+        from = Math.max(0, to - pageSize);
+      } else {
+        to = Math.min(all.size(), pageSize);
+      }
+      DsApiUserNotifications page = new DsApiUserNotifications();
+      page.notifications = new ArrayList<>();
+      for (DsApiUserNotification notification : all.subList(from, Math.max(from, to))) {
+        page.notifications.add(DsApiStore.copy(notification, DsApiUserNotification.class));
+      }
+      page.cursors = new DsApiCursors();
+      page.cursors.beforeId = from > 0 && to > from ? all.get(from).notificationIds.get(0) : 0;
+      page.cursors.afterId = to < all.size() && to > from ? all.get(to - 1).notificationIds.get(0) : 0;
+      return new DsApiResponse<>(page);
+    }
+  }
+
+  public static DsApiResponse<DsApiUserNotification> getUserNotification(Long notificationId, Long userId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiUserNotification notification = store.findNotification(notificationId);
+      return notification == null ? notFound("notification " + notificationId)
+          : new DsApiResponse<>(DsApiStore.copy(notification, DsApiUserNotification.class));
+    }
+  }
+
+  /**
+   * The ids of the notifications still open, grouped by priority: neither dismissed nor
+   * acknowledged, or acknowledged but urgent and still waiting for the read confirmation.
+   */
+  public static DsApiResponse<DsApiUserNotificationsSummary> getUserNotificationsSummary(Long userId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiUserNotificationsSummary summary = new DsApiUserNotificationsSummary();
+      summary.notifications = new ArrayList<>();
+      for (DsApiUserNotification notification : store.notifications) {
+        boolean open = notification.readConfirmationDate == null && (notification.groupedReadDate == null
+            || notification.readConfirmationRequested && notification.priority == DsApiEnums.UserNotificationPriorityEnum.Urgent);
+        if (!open) {
+          continue;
+        }
+        DsApiUserNotificationsPrioritySummary group = null;
+        for (DsApiUserNotificationsPrioritySummary have : summary.notifications) {
+          if (have.priority == notification.priority) {
+            group = have;
+          }
+        }
+        if (group == null) {
+          group = new DsApiUserNotificationsPrioritySummary();
+          group.priority = notification.priority;
+          group.ids = new ArrayList<>();
+          summary.notifications.add(group);
+        }
+        group.ids.add(notification.notificationIds.get(0));
+      }
+      return new DsApiResponse<>(summary);
+    }
+  }
+
+  /** Dismissing confirms that the notifications were read. */
+  public static DsApiResponse<DsApiSuccess> dismissUserNotifications(Long userId, List<Long> notificationIds) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      List<DsApiUserNotification> found = new ArrayList<>();
+      for (Long id : notificationIds) {
+        DsApiUserNotification notification = store.findNotification(id);
+        if (notification == null) {
+          return notFound("notification " + id);
+        }
+        found.add(notification);
+      }
+      for (DsApiUserNotification notification : found) {
+        if (notification.readConfirmationDate == null) {
+          notification.readConfirmationDate = new Date();
+        }
+      }
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  public static DsApiResponse<DsApiSuccess> dismissUserNotification(Long notificationId, Long userId) {
+    List<Long> ids = new ArrayList<>();
+    ids.add(notificationId);
+    return dismissUserNotifications(userId, ids);
+  }
+
+  /** Acknowledging marks the notifications seen (grouped read); the source is recorded with them. */
+  public static DsApiResponse<DsApiSuccess> acknowledgeUserNotifications(Long userId, List<Long> notificationIds,
+      Long broadcastId, DsApiEnums.NotificationActionSource source) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      for (Long id : notificationIds) {
+        if (store.findNotification(id) == null) {
+          return notFound("notification " + id);
+        }
+      }
+      for (Long id : notificationIds) {
+        DsApiUserNotification notification = store.findNotification(id);
+        if (notification.groupedReadDate == null) {
+          notification.groupedReadDate = new Date();
+          store.acknowledgements.put(id, source);
+        }
+      }
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  /** Dismissing a broadcast marks it read: the notifications that carry it are marked seen. */
+  public static DsApiResponse<DsApiSuccess> dismissBroadcast(long broadcastId, Long userId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      store.readBroadcastIds.add(broadcastId);
+      for (DsApiUserNotification notification : store.notifications) {
+        if (notification.broadcast != null && notification.broadcast.broadcastId == broadcastId
+            && notification.groupedReadDate == null) {
+          notification.groupedReadDate = new Date();
+        }
+      }
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  public static DsApiResponse<DsApiUserNotificationPreferences> getUserNotificationPreferences(long userId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiUserNotificationPreferences preferences = new DsApiUserNotificationPreferences();
+      preferences.preferences = store.notificationPreferences;
+      return new DsApiResponse<>(DsApiStore.copy(preferences, DsApiUserNotificationPreferences.class));
+    }
+  }
+
+  /**
+   * Switches the preferences named in the map (id to enabled) and answers all preferences. The
+   * other settings the call takes are not used by the app (always null).
+   */
+  public static DsApiResponse<DsApiUserNotificationPreferences> postUserNotificationPreferences(long userId,
+      Map<String, Boolean> preferences, Object... otherSettings) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      for (String id : preferences.keySet()) {
+        if (store.findNotificationPreference(id) == null) {
+          return notFound("notification preference " + id);
+        }
+      }
+      for (Map.Entry<String, Boolean> entry : preferences.entrySet()) {
+        store.findNotificationPreference(entry.getKey()).enabled = entry.getValue();
+      }
+      return getUserNotificationPreferences(userId);
+    }
+  }
+
+  private static <T> DsApiResponse<T> notFound(String what) {
+    return new DsApiResponse<>(new DsApiError("NotFound", "No such " + what));
+  }
 
   // --- surveys ---
 }

@@ -4,6 +4,7 @@
 package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiUser;
+import com.garlevio.dsapi.v1.type.DsApiUserPermissions;
 
 public final class DsApiCurrentUser {
   private static final DsApiCurrentUser INSTANCE = new DsApiCurrentUser();
@@ -27,5 +28,12 @@ public final class DsApiCurrentUser {
 
   public long getUserId() {
     return DsApiStore.get().currentUserId;
+  }
+
+  public DsApiUserPermissions getPermissions() {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      return DsApiStore.copy(store.permissions, DsApiUserPermissions.class);
+    }
   }
 }

@@ -7,7 +7,13 @@
 package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
+import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiProvider;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+import com.garlevio.dsapi.v1.type.DsApiUserNotification;
+import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreference;
+import com.garlevio.dsapi.v1.type.DsApiUserPermissions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -20,8 +26,11 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class DsApiStore {
   static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssX").create();
@@ -30,6 +39,11 @@ public final class DsApiStore {
   public long currentUserId;
   public boolean signedIn = true;
   public List<DsApiUser> users = new ArrayList<>();
+  public DsApiCommunitySettings communitySettings = new DsApiCommunitySettings();
+  /** The providers' configuration by channel type name. */
+  public Map<String, DsApiProvider> providers = new HashMap<>();
+  /** What the signed-in user may do. */
+  public DsApiUserPermissions permissions = new DsApiUserPermissions();
 
   // --- feed ---
 
@@ -44,6 +58,43 @@ public final class DsApiStore {
   // --- broadcasts ---
 
   // --- directory, notifications, settings, compliance ---
+  /** The signed-in user's notifications, newest first. */
+  public List<DsApiUserNotification> notifications = new ArrayList<>();
+  /** How each acknowledged notification id was acknowledged. */
+  public Map<Long, DsApiEnums.NotificationActionSource> acknowledgements = new HashMap<>();
+  public Set<Long> readBroadcastIds = new HashSet<>();
+  public List<DsApiUserNotificationPreference> notificationPreferences = new ArrayList<>();
+
+  public DsApiUserNotification findNotification(Long notificationId) {
+    int index = indexOfNotification(notifications, notificationId);
+    return index < 0 ? null : notifications.get(index);
+  }
+
+  /** The index of the notification with the id among its ids, -1 when none. */
+  static int indexOfNotification(List<DsApiUserNotification> list, Long notificationId) {
+    for (int i = 0; i < list.size(); i++) {
+      if (list.get(i).notificationIds.contains(notificationId)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /** New until seen (grouped read), Read when seen, Acknowledged once its reading is confirmed. */
+  static DsApiEnums.UserNotificationState stateOf(DsApiUserNotification notification) {
+    return notification.readConfirmationDate != null ? DsApiEnums.UserNotificationState.Acknowledged
+        : notification.groupedReadDate != null ? DsApiEnums.UserNotificationState.Read
+        : DsApiEnums.UserNotificationState.New;
+  }
+
+  public DsApiUserNotificationPreference findNotificationPreference(String id) {
+    for (DsApiUserNotificationPreference preference : notificationPreferences) {
+      if (preference.id.equals(id)) {
+        return preference;
+      }
+    }
+    return null;
+  }
 
   // --- surveys ---
 

@@ -26,7 +26,7 @@ import com.garlevio.android.voicestorm.submit.cache.SubmitCacheL;
 import com.garlevio.android.voicestorm.submit.cache.SubmitCacheN;
 import com.garlevio.android.voicestorm.x0.BoundedMap;
 import com.garlevio.android.voicestorm.x0.CacheRegistry;
-import com.garlevio.android.voicestorm.x0.DisplayUtils;
+import com.garlevio.android.voicestorm.util.DisplayUtils;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiAuthGetSphere;
@@ -542,10 +542,10 @@ public class ContentCache  {
         // Invalidates every ExpiringMap, including the newsletter, type-ahead and user overview
         // maps. Their init methods create new ones on next use.
         ExpiringMap.clear();
-        KeyValueStore.clear();
+        KeyValueStore.invalidateAll();
         ListHolder.clear();
         clearProfiles();
-        BaseManager.clear();
+        BaseManager.clearAll();
         SubmitCacheN.clear();
         SubmitCacheK.clear();
         SubmitCacheL.clear();

@@ -467,7 +467,7 @@ public class PostHelper {
     // setting off, 2 means fully shareable.
     if (isUserShareable(dsApiPost)) {
       if (dsApiPost.isSocialPost) {
-        if (ApiConfigManager.getInstance().getSettings().shareButtonSocialPosts) {
+        if (ApiConfigManager.getInstance().getCommunitySettings().shareButtonSocialPosts) {
           return 2;
         } else {
           return 1; // social posts without share button
@@ -522,7 +522,7 @@ public class PostHelper {
     // With enhancedSharingFlow on, the button shows only when pendingHidden is true.
     if (canShareFully(post)) {
       shareButtonVisibility = View.VISIBLE;
-      if (!pendingHidden && ApiConfigManager.getInstance().getSettings().enhancedSharingFlow) {
+      if (!pendingHidden && ApiConfigManager.getInstance().getCommunitySettings().enhancedSharingFlow) {
         shareButtonVisibility = View.GONE;
       }
     } else {

@@ -5,5 +5,6 @@ package com.garlevio.android.voicestorm;
  */
 public class TrimMemoryHandler {
   public static void handle(int level) {
+    ContentCache.trimCaches(level);
   }
 }

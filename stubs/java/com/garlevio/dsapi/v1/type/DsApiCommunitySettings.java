@@ -5,4 +5,6 @@ package com.garlevio.dsapi.v1.type;
 
 public class DsApiCommunitySettings {
   public boolean enableDivisions;
+  public boolean shareButtonSocialPosts;
+  public boolean enhancedSharingFlow;
 }

@@ -77,7 +77,7 @@ public final class DsApiEnums {
 
   public enum UserDirectorySearchType { StartsWith }
 
-  public enum UserNotificationPriorityEnum { Urgent }
+  public enum UserNotificationPriorityEnum { Normal, Urgent }
 
   public enum UserNotificationState { New, Read, Acknowledged }
 }

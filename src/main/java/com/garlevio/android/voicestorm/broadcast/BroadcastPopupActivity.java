@@ -60,7 +60,7 @@ public class BroadcastPopupActivity extends BaseActivity
     private AlertDialog dialog;
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.TransparentTheme;
     }
 
@@ -137,7 +137,7 @@ public class BroadcastPopupActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.call_to_action) {
+        if (v.getId() == R.id.cta_button) {
             if (dialog != null) {
                 dialog.dismiss();
                 dialog = null;
@@ -245,13 +245,13 @@ public class BroadcastPopupActivity extends BaseActivity
             float scale = (float) textBoundsRect.height() / (float) priorityDrawable.getIntrinsicHeight();
             priorityDrawable.setBounds(0, 0, (int) ((float) (priorityDrawable.getIntrinsicWidth()) * scale),
                     textBoundsRect.height());
-            headlineBuilder.startSpan(new ImageSpan(priorityDrawable, ImageSpan.ALIGN_BASELINE), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE).append(" ").endSpan();
+            headlineBuilder.pushSpan(new ImageSpan(priorityDrawable, ImageSpan.ALIGN_BASELINE), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE).append(" ").popSpan();
             headlineBuilder.append(" ");
         }
         headlineBuilder.append(DisplayUtils.formatText(notification.broadcast.headline));
         binding.headlineText.setText(headlineBuilder.build());
 
-        ViewUtils.setTextOrHide(binding.customMessageView, notification.broadcast.customMessage);
+        ViewUtils.setTextAndVisibility(binding.customMessageView, notification.broadcast.customMessage);
 
         binding.ctaButton.setOnClickListener(this);
         binding.ctaButton.setText(getString(

@@ -55,8 +55,8 @@ public class GetNotificationsJob extends AsyncDivisionsLoader<DsApiUserNotificat
 	@Override
 	protected void onSuccess() {
 		// The first page is cached without notifying; later pages use the notifying call.
-		if (null == afterId && null == beforeId) ContentCache.cacheNotificationsPage(response, position);
-		else ContentCache.cacheNotificationsPageAndNotify(response, position);
+		if (null == afterId && null == beforeId) ContentCache.appendNotifications(response, position);
+		else ContentCache.appendNotificationsAndNotify(response, position);
 	}
 
 }

@@ -68,7 +68,7 @@ public class NotificationTaskFragment extends BaseFragment {
 
 	public static void enqueueNotificationTask(Context context, Long after, int limit, int requestCode) {
 		// Tagging the job with FRAGMENT_TAG puts it under the cancellation in onStop.
-		VoiceStormApp.getInstance().getApiClient().a(new GetNotificationsJob(context, limit, after, null, requestCode, FRAGMENT_TAG));
+		VoiceStormApp.getInstance().getApiClient().a(new GetNotificationsJob(context, requestCode, after, null, limit, FRAGMENT_TAG));
 	}
 
 
@@ -243,7 +243,7 @@ public class NotificationTaskFragment extends BaseFragment {
 				// The dialog is looked up by tag instead of reusing the instance shown at start,
 				// so a dialog recreated meanwhile still gets dismissed.
 				messageFragment[0] = (MessageDialogFragment) getFragmentManager()
-						.findFragmentByTag(MessageDialogFragment.FRAGMENT_TAG);
+						.findFragmentByTag(MessageDialogFragment.TAG);
 				if (messageFragment[0] != null) {
 					messageFragment[0].dismiss();
 				}
