@@ -1073,6 +1073,7 @@ public class ContentCache  {
         // summary and a count of 0. notificationsStale makes isNotificationIdsStale report stale
         // once IDs exist again.
         notificationIdsCache = null;
+        notificationCache.clear();
         notificationSummaryCache = null;
         cursors = null;
         notificationsStale = true;

@@ -129,7 +129,9 @@ public class VoiceStormAppTest {
   public void trimMemoryDropsQueuedTasksOnlyFromLevel40() {
     List<String> ran = new ArrayList<>();
     app.runWhenForeground(() -> ran.add("kept"));
+    ContentCache.setSearchTerm("holiday");
     app.onTrimMemory(20);
+    assertNull(ContentCache.getSearchTerm());   // the level reached the content cache
     app.runWhenForeground(() -> ran.add("dropped"));
     app.onTrimMemory(40);
     app.runWhenForeground(() -> ran.add("after"));

@@ -163,7 +163,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     private void resetStreamAfterResume() {
         if (ContentCache.isSummaryRefreshPending()) {
             ContentCache.setSummaryRefreshPending(false);
-            NotificationTaskFragment.refresh(getContext(), 1232599);
+            NotificationTaskFragment.fetchNotificationsSummary(getContext(), 1232599);
         } else {
             isVisibleToUser = false;
             ContentCache.applySummary(ContentCache.getSummaryState().summary);
@@ -640,7 +640,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     @Override
     @CallbackKeep
     public void onRefresh() {
-        NotificationTaskFragment.refresh(getContext(), 1232599);
+        NotificationTaskFragment.fetchNotificationsSummary(getContext(), 1232599);
         ContentCache.setForceRefresh(true);
         if (feedMode == SEARCH_MODE) {
             setStatus(null, false);
