@@ -34,4 +34,8 @@ public final class ApiResponses {
     }
     return ((user.firstName == null ? "" : user.firstName) + " " + (user.lastName == null ? "" : user.lastName)).trim();
   }
+
+  public static void logResponse(String tag, String method, DsApiResponse<?> response) {
+    log(tag, method, response);
+  }
 }

@@ -5,6 +5,7 @@ package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+import com.garlevio.dsapi.v1.type.DsApiUserPermissions;
 
 import java.util.Map;
 
@@ -36,5 +37,12 @@ public final class DsApiCurrentUser {
   public Map<String, DsApiImageInfo> getProfilePictureImages() {
     DsApiUser user = getUser();
     return user == null ? null : user.profilePictureImages;
+  }
+
+  public DsApiUserPermissions getPermissions() {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      return DsApiStore.copy(store.permissions, DsApiUserPermissions.class);
+    }
   }
 }
