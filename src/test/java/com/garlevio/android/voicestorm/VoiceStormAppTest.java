@@ -142,9 +142,9 @@ public class VoiceStormAppTest {
   @Test
   public void brightAccentColorSwitchesToTheDarkThemeAndDarkensTheAccent() {
     VoiceStormApp.setAppTheme(R.style.AppTheme);
-    assertTrue(VoiceStormApp.setAccentColor(Color.rgb(0, 70, 173)));
+    assertTrue(VoiceStormApp.setAccentColor(Color.rgb(20, 30, 120)));
     assertEquals(R.style.AppTheme, (int) VoiceStormApp.getAppTheme());
-    assertFalse(VoiceStormApp.setAccentColor(Color.rgb(0, 70, 173)));
+    assertFalse(VoiceStormApp.setAccentColor(Color.rgb(20, 30, 120)));
 
     assertTrue(VoiceStormApp.setAccentColor(Color.rgb(250, 240, 100)));
     assertEquals(R.style.AppTheme_Dark, (int) VoiceStormApp.getAppTheme());

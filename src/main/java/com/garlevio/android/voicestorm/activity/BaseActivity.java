@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.abm.R;
+import com.garlevio.android.voicestorm.BuildConfig;
 import com.garlevio.android.voicestorm.ShareActions;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
@@ -63,6 +65,10 @@ public class BaseActivity extends AppCompatActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
+    // The build's accent colour is the app's until one is set; it may switch the app to the dark theme.
+    if (VoiceStormApp.getAccentColor() == null) {
+      VoiceStormApp.setAccentColor(Color.parseColor(BuildConfig.ACCENT_COLOR));
+    }
     setTheme(getThemeResId());
     super.onCreate(savedInstanceState);
     activityStack.add(this);

@@ -65,7 +65,7 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         binding = FragmentLeaderboardBinding.inflate(inflater, container, false)
-        VoiceStormApp.getAccentColor()?.let { binding.swipeRefresh.setColorSchemeColors(it) }
+        binding.swipeRefresh.setColorSchemeColors(VoiceStormApp.getAccentColor())
         binding.swipeRefresh.setOnRefreshListener(this)
 
         val adapter = LeaderboardAdapter()
