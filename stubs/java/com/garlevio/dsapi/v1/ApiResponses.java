@@ -6,7 +6,13 @@ package com.garlevio.dsapi.v1;
 import android.content.Context;
 import android.util.Log;
 
+import com.garlevio.dsapi.v1.type.DsApiImageInfo;
+import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public final class ApiResponses {
   private ApiResponses() {}
@@ -33,6 +39,43 @@ public final class ApiResponses {
       return user.displayName;
     }
     return ((user.firstName == null ? "" : user.firstName) + " " + (user.lastName == null ? "" : user.lastName)).trim();
+  }
+
+  /**
+   * The post's image (the first of its gallery) in the size for the width: the narrowest at least
+   * that wide, else the widest; null when the post has no image.
+   */
+  public static DsApiImageInfo getBestImage(DsApiPost post, int width) {
+    return post.imageGallery == null || post.imageGallery.isEmpty() ? null : bestSize(post.imageGallery.get(0), width);
+  }
+
+  /** Each gallery image in the size that best fits the bounds: the largest inside them, else the smallest. */
+  public static List<DsApiImageInfo> getBestImages(List<Map<String, DsApiImageInfo>> gallery, int maxWidth, int maxHeight) {
+    List<DsApiImageInfo> images = new ArrayList<>();
+    for (Map<String, DsApiImageInfo> sizes : gallery) {
+      DsApiImageInfo best = null;
+      for (DsApiImageInfo size : sizes.values()) {
+        boolean fits = size.width <= maxWidth && size.height <= maxHeight;
+        boolean bestFits = best != null && best.width <= maxWidth && best.height <= maxHeight;
+        if (best == null || (fits ? !bestFits || size.width > best.width : !bestFits && size.width < best.width)) {
+          best = size;
+        }
+      }
+      images.add(best);
+    }
+    return images;
+  }
+
+  private static DsApiImageInfo bestSize(Map<String, DsApiImageInfo> sizes, int width) {
+    DsApiImageInfo best = null;
+    for (DsApiImageInfo size : sizes.values()) {
+      boolean wideEnough = size.width >= width;
+      boolean bestWideEnough = best != null && best.width >= width;
+      if (best == null || (wideEnough ? !bestWideEnough || size.width < best.width : !bestWideEnough && size.width > best.width)) {
+        best = size;
+      }
+    }
+    return best;
   }
 
   public static void logResponse(String tag, String method, DsApiResponse<?> response) {

@@ -4,13 +4,27 @@
  */
 package com.garlevio.dsapi.v1;
 
+import com.garlevio.dsapi.v1.type.DsApiAnswer;
+import com.garlevio.dsapi.v1.type.DsApiAnswers;
+import com.garlevio.dsapi.v1.type.DsApiCategories;
+import com.garlevio.dsapi.v1.type.DsApiCategory;
 import com.garlevio.dsapi.v1.type.DsApiCursors;
+import com.garlevio.dsapi.v1.type.DsApiCustomLinks;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardList;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardRanking;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
+import com.garlevio.dsapi.v1.type.DsApiMatchRange;
+import com.garlevio.dsapi.v1.type.DsApiMatchRegion;
+import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiPostStream;
+import com.garlevio.dsapi.v1.type.DsApiSearch;
+import com.garlevio.dsapi.v1.type.DsApiSearchResult;
+import com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
+import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
+import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserLeaderboardMember;
 import com.garlevio.dsapi.v1.type.DsApiUserLeaderboards;
@@ -24,8 +38,10 @@ import com.garlevio.dsapi.v1.type.DsApiUserNotificationsSummary;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class BroadcastApi {
@@ -34,6 +50,243 @@ public final class BroadcastApi {
   // --- core ---
 
   // --- feed (posts, categories, search, bookmarks, view and media events, surveys in the feed) ---
+
+  /** The categories the user subscribes to, whether the user may change them, and the landing category. */
+  public static DsApiResponse<DsApiCategories> getUserCategorySubscriptions(long userId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiCategories result = new DsApiCategories();
+      result.categories = new ArrayList<>();
+      for (DsApiCategory category : store.categories) {
+        if (category.isSubscribed) {
+          result.categories.add(category);
+        }
+      }
+      result.enableCategorySubscription = store.enableCategorySubscription;
+      result.landingPageDefaultCategory = store.landingPageDefaultCategory;
+      return new DsApiResponse<>(DsApiStore.copy(result, DsApiCategories.class));
+    }
+  }
+
+  public static DsApiResponse<DsApiCustomLinks> getCustomLinks() {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      return new DsApiResponse<>(DsApiStore.copy(store.customLinks, DsApiCustomLinks.class));
+    }
+  }
+
+  public static DsApiResponse<DsApiCategory> getCategory(long categoryId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      for (DsApiCategory category : store.categories) {
+        if (category.id == categoryId) {
+          return new DsApiResponse<>(DsApiStore.copy(category, DsApiCategory.class));
+        }
+      }
+      return notFound("category " + categoryId);
+    }
+  }
+
+  /**
+   * A page of the category's posts in feed order: up to limit posts from offset. The app passes 465
+   * as options and false as the flag after it, which the stand-in does not use.
+   */
+  public static DsApiResponse<DsApiPostStream> getCategoryPosts(long categoryId, int options, boolean flag, Integer offset, int limit) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      List<DsApiPost> inCategory = new ArrayList<>();
+      for (DsApiPost post : store.posts) {
+        for (DsApiCategory category : post.categories) {
+          if (category.id == categoryId) {
+            inCategory.add(post);
+            break;
+          }
+        }
+      }
+      DsApiPostStream page = new DsApiPostStream();
+      page.posts = new ArrayList<>();
+      int start = Math.min(offset == null ? 0 : offset, inCategory.size());
+      for (DsApiPost post : inCategory.subList(start, Math.min(start + limit, inCategory.size()))) {
+        page.posts.add(DsApiStore.copy(post, DsApiPost.class));
+      }
+      return new DsApiResponse<>(page);
+    }
+  }
+
+  /**
+   * A page of the posts whose title or description holds the query (any case), with where it
+   * matched: each field's ranges, their starts counted in code points.
+   */
+  public static DsApiResponse<DsApiSearch> searchPosts(String query, Integer offset, int limit) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      List<DsApiSearchResult> all = new ArrayList<>();
+      for (DsApiPost post : store.posts) {
+        HashMap<String, DsApiMatchRegion> matches = new HashMap<>();
+        addMatches(matches, DsApiEnums.MatchTypeEnum.PostTitle, post.title, query);
+        addMatches(matches, DsApiEnums.MatchTypeEnum.PostDescription, post.description, query);
+        if (!matches.isEmpty()) {
+          DsApiSearchResult result = new DsApiSearchResult();
+          result.post = DsApiStore.copy(post, DsApiPost.class);
+          result.matches = matches;
+          all.add(result);
+        }
+      }
+      DsApiSearch page = new DsApiSearch();
+      int start = Math.min(offset == null ? 0 : offset, all.size());
+      page.results = new ArrayList<>(all.subList(start, Math.min(start + limit, all.size())));
+      return new DsApiResponse<>(page);
+    }
+  }
+
+  private static void addMatches(Map<String, DsApiMatchRegion> matches, DsApiEnums.MatchTypeEnum type, String text, String query) {
+    if (text == null || query.isEmpty()) {
+      return;
+    }
+    DsApiMatchRegion region = new DsApiMatchRegion();
+    region.ranges = new ArrayList<>();
+    String lower = text.toLowerCase(Locale.ROOT);
+    for (int at = lower.indexOf(query.toLowerCase(Locale.ROOT)); at >= 0; at = lower.indexOf(query.toLowerCase(Locale.ROOT), at + query.length())) {
+      DsApiMatchRange range = new DsApiMatchRange();
+      range.start = text.codePointCount(0, at);
+      range.length = query.length();
+      region.ranges.add(range);
+    }
+    if (!region.ranges.isEmpty()) {
+      matches.put(type.name(), region);
+    }
+  }
+
+  public static DsApiResponse<DsApiSuccess> addBookmark(long userId, String postId) {
+    return setBookmarked(postId, true);
+  }
+
+  public static DsApiResponse<DsApiSuccess> removeBookmark(long userId, String postId) {
+    return setBookmarked(postId, false);
+  }
+
+  private static DsApiResponse<DsApiSuccess> setBookmarked(String postId, boolean bookmarked) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiPost post = store.findPost(postId);
+      if (post == null) {
+        return notFound("post " + postId);
+      }
+      post.isBookmarkedByUser = bookmarked;
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  /** Each view of a post counts; the post is then viewed by the user. */
+  public static DsApiResponse<DsApiSuccess> postViewEvent(String postId, String activityId, Long broadcastId,
+      DsApiEnums.UserActivitySourceEnum source, DsApiEnums.UserActivityReasonEnum reason, String detail) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiPost post = store.findPost(postId);
+      if (post == null) {
+        return notFound("post " + postId);
+      }
+      post.statistics.viewedCount++;
+      post.isViewedByUser = true;
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  public static DsApiResponse<DsApiSuccess> postMediaViewEvent(String postId, DsApiEnums.MediaViewEventTypeEnum eventType,
+      String activityId, DsApiEnums.UserActivitySourceEnum source, DsApiEnums.UserActivityReasonEnum reason, String detail) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      if (store.findPost(postId) == null) {
+        return notFound("post " + postId);
+      }
+      store.mediaViewEvents.computeIfAbsent(postId, id -> new ArrayList<>()).add(eventType);
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  /** Subscribing to a post's discussion is liking the post. */
+  public static DsApiResponse<DsApiSuccess> subscribeToPost(String postId, DsApiEnums.UserActivitySourceEnum source,
+      DsApiEnums.UserActivityReasonEnum reason, String activityId, String detail) {
+    return setLiked(postId, true);
+  }
+
+  public static DsApiResponse<DsApiSuccess> unsubscribeFromPost(String postId, DsApiEnums.UserActivitySourceEnum source,
+      DsApiEnums.UserActivityReasonEnum reason, String activityId, String detail) {
+    return setLiked(postId, false);
+  }
+
+  private static DsApiResponse<DsApiSuccess> setLiked(String postId, boolean liked) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiPost post = store.findPost(postId);
+      if (post == null) {
+        return notFound("post " + postId);
+      }
+      if (post.isLikedByUser != liked) {
+        post.statistics.likeCount += liked ? 1 : -1;
+        post.isLikedByUser = liked;
+      }
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  public static DsApiResponse<DsApiSurveyWithAnswers> getSurvey(long surveyId, boolean withAnswers, Long activityId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiSurveyWithAnswers survey = store.findSurvey(surveyId);
+      return survey == null ? notFound("survey " + surveyId) : new DsApiResponse<>(DsApiStore.copy(survey, DsApiSurveyWithAnswers.class));
+    }
+  }
+
+  public static DsApiResponse<DsApiSurveyResults> getSurveyResults(long surveyId, Long activityId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiSurveyResults results = store.surveyResults.get(surveyId);
+      return results == null ? notFound("survey " + surveyId) : new DsApiResponse<>(DsApiStore.copy(results, DsApiSurveyResults.class));
+    }
+  }
+
+  /** The user's answers to the question replace any earlier ones; answers the question's answers as kept. */
+  public static DsApiResponse<DsApiAnswers> submitSurveyAnswers(long surveyId, long questionId, List<DsApiSubmittedAnswer> answers, Long activityId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiSurveyWithAnswers survey = store.findSurvey(surveyId);
+      if (survey == null) {
+        return notFound("survey " + surveyId);
+      }
+      survey.answers.removeIf(answer -> answer.questionId == questionId);
+      DsApiAnswers kept = new DsApiAnswers();
+      kept.answers = new ArrayList<>();
+      for (DsApiSubmittedAnswer submitted : answers) {
+        DsApiAnswer answer = new DsApiAnswer();
+        answer.questionId = questionId;
+        answer.optionId = submitted.optionId;
+        answer.text = submitted.freeFormText;
+        kept.answers.add(answer);
+      }
+      survey.answers.addAll(kept.answers);
+      return new DsApiResponse<>(DsApiStore.copy(kept, DsApiAnswers.class));
+    }
+  }
+
+  /** The user completes the survey: one more participant the first time. */
+  public static DsApiResponse<DsApiSuccess> submitSurveyComplete(long surveyId, Long activityId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiSurveyWithAnswers survey = store.findSurvey(surveyId);
+      if (survey == null) {
+        return notFound("survey " + surveyId);
+      }
+      if (survey.status != DsApiEnums.SurveyStatusEnum.Finished) {
+        survey.setStatus(DsApiEnums.SurveyStatusEnum.Finished);
+        survey.totalCompleted++;
+        DsApiSurveyResults results = store.surveyResults.computeIfAbsent(surveyId, id -> new DsApiSurveyResults());
+        results.participants++;
+        results.totalCompleted++;
+      }
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
 
   // --- full post and sharing ---
 

@@ -6,12 +6,17 @@
  */
 package com.garlevio.dsapi.v1;
 
+import com.garlevio.dsapi.v1.type.DsApiCategory;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
+import com.garlevio.dsapi.v1.type.DsApiCustomLinks;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
+import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
+import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
+import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserNotification;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreference;
@@ -48,6 +53,36 @@ public final class DsApiStore {
   public DsApiUserPermissions permissions = new DsApiUserPermissions();
 
   // --- feed ---
+  /** The community's feed categories; isSubscribed tells the signed-in user's subscriptions. */
+  public List<DsApiCategory> categories = new ArrayList<>();
+  public boolean enableCategorySubscription;
+  public long landingPageDefaultCategory;
+  /** The posts, in feed order; a post is in the feeds of the categories it lists. Its user flags are the signed-in user's. */
+  public List<DsApiPost> posts = new ArrayList<>();
+  /** The media view events reported for each post, in order. */
+  public Map<String, List<DsApiEnums.MediaViewEventTypeEnum>> mediaViewEvents = new HashMap<>();
+  /** The community's custom links: the menu's and the feed's quick links. */
+  public DsApiCustomLinks customLinks;
+  /** The results of the posts' surveys, by survey id. */
+  public Map<Long, DsApiSurveyResults> surveyResults = new HashMap<>();
+
+  public DsApiPost findPost(String postId) {
+    for (DsApiPost post : posts) {
+      if (post.postId.equals(postId)) {
+        return post;
+      }
+    }
+    return null;
+  }
+
+  public DsApiSurveyWithAnswers findSurvey(long surveyId) {
+    for (DsApiPost post : posts) {
+      if (post.survey != null && post.survey.id == surveyId) {
+        return post.survey;
+      }
+    }
+    return null;
+  }
 
   // --- full post and sharing ---
 

@@ -1118,6 +1118,27 @@ public class ContentCache  {
         else return postIdsCache == null || isExpired(postIdsCache.getCreatedDate(), MAX_FEED_AGE);
     }
 
+    private static boolean categorySubscriptionEnabled;
+    private static String streamRefName;
+
+    /** Whether the community lets users change their category subscriptions. */
+    public static void setCategorySubscriptionEnabled(boolean enabled) {
+        categorySubscriptionEnabled = enabled;
+    }
+
+    public static boolean canManageSubscriptions() {
+        return categorySubscriptionEnabled;
+    }
+
+    /**
+     * @return true if the reference name of the stream shown changed
+     */
+    public static boolean setStreamRefName(String refName) {
+        boolean hasChanged = !DisplayUtils.areEqual(streamRefName, refName);
+        streamRefName = refName;
+        return hasChanged;
+    }
+
     public static boolean setSearchQuery(String query) {
         // When both queries are null, the reference check makes this false without calling
         // areEqual.
@@ -2720,7 +2741,7 @@ public class ContentCache  {
         if (post != null && post.statistics != null) {
             if (post.isLikedByUser && !isLiked) {
                 post.statistics.likeCount--;
-            } else {
+            } else if (!post.isLikedByUser && isLiked) {
                 post.statistics.likeCount++;
             }
             post.isLikedByUser = isLiked;

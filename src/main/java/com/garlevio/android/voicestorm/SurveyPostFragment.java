@@ -58,7 +58,7 @@ public class SurveyPostFragment extends BaseFragment3 implements QuickPollView.Q
   @Override
   public void onAnswerSelected(String postId, long surveyId, long questionId, long answerId) {
     // unmark survey results as fresh
-    ContentCache.clearSurveyResult(surveyId);
+    ContentCache.expireSurveyResults(surveyId);
 
     DsApiSubmittedAnswer submittedAnswer = new DsApiSubmittedAnswer();
     submittedAnswer.optionId = answerId;
@@ -86,7 +86,7 @@ public class SurveyPostFragment extends BaseFragment3 implements QuickPollView.Q
       // The view is recorded even when the post is not cached.
       PostViewedJob.enqueue(postId, DsApiEnums.UserActivityReasonEnum.Organic, null);
     } else {
-      handleApiErrors(true, null, null, new DsApiError[] {response.error});
+      handleError(true, null, null, new DsApiError[] {response.error});
     }
   }
 

@@ -24,8 +24,14 @@ public abstract class j<T extends View, Z> extends ViewTarget<T, Z> {
     M = view;
   }
 
+  private static int tagIdSet;
+
+  /** ViewTarget refuses a second setTagId once a view was tagged, so the same id is set once per process. */
   public static void a(int tagId) {
-    ViewTarget.setTagId(tagId);
+    if (tagId != tagIdSet) {
+      ViewTarget.setTagId(tagId);
+      tagIdSet = tagId;
+    }
   }
 
   public void a(@Nullable Drawable placeholder) {

@@ -7,4 +7,5 @@ public class DsApiCommunitySettings {
   public boolean enableDivisions;
   public boolean shareButtonSocialPosts;
   public boolean enhancedSharingFlow;
+  public boolean enableMobileOverlayTips;
 }

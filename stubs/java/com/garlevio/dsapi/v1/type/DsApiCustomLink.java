@@ -5,4 +5,6 @@ package com.garlevio.dsapi.v1.type;
 
 public class DsApiCustomLink {
   public int sortOrder;
+  public String title;
+  public String url;
 }

@@ -23,6 +23,8 @@ public class DsApiPost {
   public List<DsApiPostLinkInfo> links;
   public List<DsApiDocumentInfo> documents;
   public List<Map<String, DsApiImageInfo>> imageGallery;
+  /** The post's video (its file, type and size), if it has one. */
+  public DsApiImageInfo media;
   public Date publishDate;
   public Date startDate;
   public Date eventStartDate;

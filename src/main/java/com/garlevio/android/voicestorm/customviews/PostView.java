@@ -44,6 +44,7 @@ import com.garlevio.dsapi.v1.type.DsApiPost;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * View for Posts
@@ -289,7 +290,7 @@ public class PostView extends RelativeLayout
     }
     private void setPermalinkAndViewCount(DsApiPost post) {
         // Social provider posts hide both the permalink and the view count container.
-        boolean showViewCount = !PostHelper.isSocialProvider(post.provider );
+        boolean showViewCount = !!PostHelper.isInApp(post.provider );
         setPermalink(post, showViewCount);
         setViewCountText(post, true);
         if (permalinkViewCountContainer != null) {
@@ -323,7 +324,7 @@ public class PostView extends RelativeLayout
         if ((post == null) || (post.eventStartDate == null)) {
             scheduledDateView.setVisibility(View.GONE);
         } else {
-            String date = DateFormatter.EventTimeFormatter.format(post.eventStartDate);
+            String date = DateFormatter.EventTimeFormatter.format(getContext(), post.eventStartDate);
             // Expects the formatted date to have at least two space-separated parts: the first is
             // shown as the month and the second as the day.
             String dateSplit[] = date.split(" ");
@@ -334,7 +335,7 @@ public class PostView extends RelativeLayout
         }
     }
     private void setShareInfo(DsApiPost post) {
-        boolean showShares = PostHelper.canShowShares(post);
+        boolean showShares = PostHelper.isShareAllowed(post);
         setUserShareCount(post, showShares);
         setSharePointsText(post, showShares);
     }
@@ -364,12 +365,12 @@ public class PostView extends RelativeLayout
         // Provider names that are not enum constants fall back to None, so no channel-specific
         // case below applies.
         try {
-            socialChannel = DsApiEnums.ChannelTypeEnum.valueOf(PostHelper.getChannelName(post.provider));
+            socialChannel = DsApiEnums.ChannelTypeEnum.valueOf(PostHelper.resolveProviderName(post.provider));
         } catch (IllegalArgumentException e) {
             // eat it and display as non-social
         }
 
-        if (PostHelper.isSocialProvider(post.provider)) {
+        if (!PostHelper.isInApp(post.provider)) {
             if (PostView.hasLinks(post)) {
                 switch (socialChannel) {
                     case Facebook:
@@ -441,7 +442,7 @@ public class PostView extends RelativeLayout
                 if (post.isSocialPost) {
                     // check if title = body, and hide title
                     CharSequence bodyText = bodyView != null ? bodyView.getText() : null;
-                    hideTitle = DisplayUtils.textEquals(titleView.getText(), bodyText);
+                    hideTitle = DisplayUtils.areEqual(titleView.getText(), bodyText);
                 }
             }
             titleView.setVisibility(hideTitle ? View.GONE : View.VISIBLE);
@@ -637,11 +638,11 @@ public class PostView extends RelativeLayout
         }
     }
     public void setLiveStreamState(DsApiPost post) {
-        String text = PostHelper.getLiveStreamBannerText(getContext(), post);
+        String text = PostHelper.getLiveStreamInfo(getContext(), post);
         ViewUtils.setTextAndVisibility(streamBanner, text);
-        ViewUtils.setTextAndVisibility(liveStreamBadge, PostHelper.getLiveStreamBadgeText(getContext(), post));
+        ViewUtils.setTextAndVisibility(liveStreamBadge, PostHelper.getLiveStreamBadge(getContext(), post));
         if (liveStreamBadge != null) {
-            liveStreamBadge.setBackgroundColor(PostHelper.getLiveStreamBadgeColor(getContext(), post));
+            liveStreamBadge.setBackgroundColor(PostHelper.getLiveStreamColor(getContext(), post));
         }
         ViewUtils.setTextAndVisibility(watchLiveButton, getContext().getString(R.string.watch_live_button));
         if (watchLiveButton != null) {
@@ -722,13 +723,13 @@ public class PostView extends RelativeLayout
             return;
         }
         if (showShare) {
-            PostHelper.showUserShareCount(getContext(), userShareCountView, post);
+            PostHelper.bindShareCount(getContext(), userShareCountView, post);
         } else {
             userShareCountView.setVisibility(View.GONE);
         }
     }
     private void updateInnerBackground(DsApiPost post) {
-        final boolean isColoredView = PostHelper.isSocialProvider(post.provider) || post.isLiveStream;
+        final boolean isColoredView = !PostHelper.isInApp(post.provider) || post.isLiveStream;
         if (isColoredView) {
             innerViewContainer.setBackgroundColor(backgroundColor);
         } else {
@@ -796,7 +797,7 @@ public class PostView extends RelativeLayout
         // it.
         imageInfoHolder.reset();
         if (PostDisplayHelper.prepareMedia(post, position, imageInfoHolder)) {
-            imageInfoHolder.imageInfo = ApiResponses.getImageInfo(post, position);
+            imageInfoHolder.imageInfo = ApiResponses.getBestImage(post, position);
             if ((imageInfoHolder.imageInfo == null) && PostDisplayHelper.VideoHelper.hasVideo(post)) {
                 // use video thumbnail
                 imageInfoHolder.imageInfo = new DsApiImageInfo();
@@ -812,14 +813,14 @@ public class PostView extends RelativeLayout
                 imageInfoHolder.imageInfo.width = imageInfoHolder.media.width;
                 imageInfoHolder.imageInfo.height = imageInfoHolder.media.height;
             }
-        } else if (PostHelper.hasImageGallery(post)) {
+        } else if (PostHelper.hasMultipleImages(post)) {
             // Gallery images are requested at half the screen height, e.g. 960 on a
             // 1920-pixel-high display.
-            imageInfoHolder.galleryImages = ApiResponses.getGalleryImages(post.imageGallery, position, getResources().getDisplayMetrics().heightPixels / 2);
+            imageInfoHolder.galleryImages = ApiResponses.getBestImages(post.imageGallery, position, getResources().getDisplayMetrics().heightPixels / 2);
             imageInfoHolder.imageInfo = null;
             imageInfoHolder.media = null;
         } else {
-            imageInfoHolder.imageInfo = ApiResponses.getImageInfo(post, position);
+            imageInfoHolder.imageInfo = ApiResponses.getBestImage(post, position);
             imageInfoHolder.media = null;
         }
 
@@ -844,7 +845,7 @@ public class PostView extends RelativeLayout
         if (pointsBanner != null) {
             // This replaces the visibility that setSharePointsText gave the banner, since it runs
             // later.
-            int visibility = post.sharePoints > 0 ? PostHelper.getSharePointsVisibility(post, false) : View.GONE;
+            int visibility = post.sharePoints > 0 ? PostHelper.getShareButtonVisibility(post, false) : View.GONE;
             pointsBanner.setVisibility(visibility);
         }
         // Update positions of views
@@ -899,7 +900,7 @@ public class PostView extends RelativeLayout
         }
     }
 
-    public void setMediaListener(MediaPlayback.PlaybackEventListener mediaListener) {
+    public void setMediaListener(PlaybackView.PlaybackEventListener mediaListener) {
         if (mediaView != null) {
             mediaView.setPlaybackEventListener(mediaListener);
         }
@@ -954,7 +955,7 @@ public class PostView extends RelativeLayout
         }
         CharSequence text = tv.getText();
         Spannable spannable = new SpannableString(text);
-        ArrayList<DsApiMatchRange> sortedRanges = PostHelper.findMatchRanges(text, ranges);
+        List<DsApiMatchRange> sortedRanges = PostHelper.findMatchRanges(text, ranges);
         // Each range covers start to start + length exclusive, e.g. start 4 and length 5 highlight
         // characters 4 to 8.
         for (DsApiMatchRange range : sortedRanges) {

@@ -40,7 +40,7 @@ public class SurveyTaskFragment extends BaseFragment {
    * whether it succeeded.
    */
   public void loadSurvey(final long surveyId, final Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().execute(
+    VoiceStormApp.getInstance().getApiClient().a(
         new AsyncDivisionsLoader<DsApiSurveyWithAnswers>() {
 
           @Override
@@ -70,7 +70,7 @@ public class SurveyTaskFragment extends BaseFragment {
    * never invoked.
    */
   public void loadSurveyResults(final long surveyId, final Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().execute(
+    VoiceStormApp.getInstance().getApiClient().a(
         new AsyncDivisionsLoader<DsApiSurveyResults>() {
 
           @Override
@@ -82,7 +82,7 @@ public class SurveyTaskFragment extends BaseFragment {
 
           @Override
           protected void onFailure() {
-            SurveyTaskFragment.this.showError(true, null, null, getResponse().error);
+            SurveyTaskFragment.this.handleError(true, null, null, getResponse().error);
           }
 
           @Override
@@ -173,7 +173,7 @@ public class SurveyTaskFragment extends BaseFragment {
    * Success and failure both reach the callback with the raw response.
    */
   public void postAnswers(long surveyId, long questionId, List<DsApiSubmittedAnswer> answers, Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().execute(
+    VoiceStormApp.getInstance().getApiClient().a(
         new AsyncDivisionsLoader<DsApiAnswers>() {
 
           @Override
@@ -233,7 +233,7 @@ public class SurveyTaskFragment extends BaseFragment {
    * Success and failure both reach the callback with the raw response.
    */
   public void completeSurvey(long surveyId, Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().execute(
+    VoiceStormApp.getInstance().getApiClient().a(
         new AsyncDivisionsLoader<DsApiSuccess>() {
 
           @Override

@@ -1,0 +1,32 @@
+package com.garlevio.android.voicestorm;
+
+import android.text.TextUtils;
+
+import com.garlevio.android.voicestorm.viewpost.PostDisplayOptions;
+import com.garlevio.dsapi.v1.type.DsApiPost;
+
+/**
+ * Prepares a post's media for display.
+ */
+public class PostDisplayHelper {
+
+    /**
+     * Puts the post's video in the options, with the height it takes at the given width (16:9 when
+     * its size is unknown); false, leaving the options as they are, when the post has no video.
+     */
+    public static boolean prepareMedia(DsApiPost post, int width, PostDisplayOptions options) {
+        if (!VideoHelper.hasVideo(post)) {
+            return false;
+        }
+        options.media = post.media;
+        options.mediaHeight = post.media.width > 0 && post.media.height > 0
+                ? width * post.media.height / post.media.width : width * 9 / 16;
+        return true;
+    }
+
+    public static class VideoHelper {
+        public static boolean hasVideo(DsApiPost post) {
+            return post.media != null && !TextUtils.isEmpty(post.media.url);
+        }
+    }
+}

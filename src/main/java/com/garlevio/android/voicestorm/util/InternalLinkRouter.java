@@ -1,0 +1,37 @@
+package com.garlevio.android.voicestorm.util;
+
+import android.net.Uri;
+
+import com.garlevio.android.voicestorm.BuildConfig;
+import com.garlevio.android.voicestorm.BundleBuilder;
+import com.garlevio.android.voicestorm.activity.ActivityNavigator;
+
+/**
+ * Links into the app, on its link host: /posts/{postId} opens the post, /discussions/{postId} its
+ * discussion. canHandle finds the screen and extras of a link.
+ */
+public class InternalLinkRouter {
+  private ActivityNavigator.ActivityDestination destination;
+  private BundleBuilder extras;
+
+  public boolean canHandle(String url) {
+    destination = null;
+    Uri uri = url == null ? null : Uri.parse(url);
+    if (uri == null || !BuildConfig.APP_LINK_HOST.equalsIgnoreCase(uri.getHost()) || uri.getPathSegments().size() != 2) {
+      return false;
+    }
+    String kind = uri.getPathSegments().get(0);
+    destination = kind.equals("posts") ? ActivityNavigator.ActivityDestination.ViewPostFull
+        : kind.equals("discussions") ? ActivityNavigator.ActivityDestination.ViewDiscussions : null;
+    extras = BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", uri.getPathSegments().get(1));
+    return destination != null;
+  }
+
+  public ActivityNavigator.ActivityDestination getDestination() {
+    return destination;
+  }
+
+  public BundleBuilder getExtras() {
+    return extras;
+  }
+}

@@ -1,0 +1,39 @@
+package com.garlevio.android.voicestorm.viewpost;
+
+import com.garlevio.dsapi.v1.type.DsApiImageInfo;
+
+import java.util.List;
+
+/**
+ * What a media view shows for a post: a single image, a video (media, with the height it takes at
+ * the width it was prepared for) or a gallery of images.
+ */
+public class PostDisplayOptions {
+    public DsApiImageInfo imageInfo;
+    public DsApiImageInfo media;
+    public List<DsApiImageInfo> galleryImages;
+    public int position;
+    public int mediaHeight;
+
+    public PostDisplayOptions(DsApiImageInfo imageInfo, DsApiImageInfo media, List<DsApiImageInfo> galleryImages) {
+        this.imageInfo = imageInfo;
+        this.media = media;
+        this.galleryImages = galleryImages;
+    }
+
+    public void reset() {
+        imageInfo = null;
+        media = null;
+        galleryImages = null;
+        position = 0;
+        mediaHeight = 0;
+    }
+
+    public boolean isVideo() {
+        return media != null;
+    }
+
+    public boolean hasImage() {
+        return imageInfo != null;
+    }
+}
