@@ -28,6 +28,8 @@ public final class AppTestSupport {
     RestrictionsManager restrictions = (RestrictionsManager) RuntimeEnvironment.getApplication()
         .getSystemService(Context.RESTRICTIONS_SERVICE);
     shadowOf(restrictions).setApplicationRestrictions(new Bundle());
+    // ContentCache outlives each test's app: the screens earlier tests left open stop hearing its events
+    ((android.database.Observable<?>) (Object) ContentCache.notificationObservable).unregisterAll();
   }
 
   /** Runs the main looper until the condition holds, for up to 10 seconds. */

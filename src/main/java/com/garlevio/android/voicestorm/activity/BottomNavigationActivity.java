@@ -8,6 +8,8 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 
 import com.garlevio.abm.R;
+import com.garlevio.android.voicestorm.feed.FeedFragment;
+import com.garlevio.android.voicestorm.feed.HomeActivity;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.google.android.material.tabs.TabLayout;
 
@@ -15,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
  * The main screen: the app's top-level screens as bottom tabs (each tab's tag is its fragment's
  * class) and options-menu entries.
  */
-public class BottomNavigationActivity extends BaseActivity {
+public class BottomNavigationActivity extends HomeActivity {
   private TabLayout tabLayout;
 
   @Override
@@ -23,6 +25,7 @@ public class BottomNavigationActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_bottom_navigation);
     tabLayout = findViewById(R.id.bottom_tabs);
+    addTab(R.string.navigation_item_home, FeedFragment.class);
     tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
       public void onTabSelected(TabLayout.Tab tab) {
@@ -38,7 +41,7 @@ public class BottomNavigationActivity extends BaseActivity {
       }
     });
     if (savedInstanceState == null && tabLayout.getTabCount() > 0) {
-      showTab(tabLayout.getTabAt(0));
+      tabLayout.getTabAt(0).select();
     }
   }
 
@@ -92,5 +95,10 @@ public class BottomNavigationActivity extends BaseActivity {
 
   public void removeTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
     tabLayout.removeOnTabSelectedListener(listener);
+  }
+
+  /** The positive button of the feed's popup about saving posts: shows the saved posts. */
+  public void handlePopupPositiveClick() {
+    ActivityNavigator.navigate(this, ActivityNavigator.ActivityDestination.Bookmark, null);
   }
 }

@@ -49,8 +49,6 @@ import com.garlevio.android.voicestorm.customviews.PopupDialog;
 import com.garlevio.android.voicestorm.customviews.PostView;
 import com.garlevio.android.voicestorm.customviews.QuickLinkView;
 import com.garlevio.android.voicestorm.databinding.FeedBinding;
-import com.garlevio.android.voicestorm.discussions.DiscussionCommentsFragment;
-import com.garlevio.android.voicestorm.discussions.ViewDiscussionsActivity;
 import com.garlevio.android.voicestorm.jobs.DiscussionSubscribeJob;
 import com.garlevio.android.voicestorm.jobs.PostViewedJob;
 import com.garlevio.android.voicestorm.livestream.LiveStreamHandler;
@@ -93,7 +91,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public class FeedFragment extends SurveyPostFragment implements HomeActivity.SearchListener, FeedAdapter.Listener, AdapterView.OnItemSelectedListener, ContentCache.UserNotificationListener, SwipeRefreshLayout.OnRefreshListener, TabLayout.d_2, BaseActivity.KeyboardListener, PopupDialog.ButtonListener {
+public class FeedFragment extends SurveyPostFragment implements HomeActivity.SearchListener, FeedAdapter.Listener, AdapterView.OnItemSelectedListener, ContentCache.UserNotificationListener, SwipeRefreshLayout.OnRefreshListener, TabLayout.OnTabSelectedListener, BaseActivity.KeyboardListener, PopupDialog.ButtonListener {
 
     public static final String FRAGMENT_TAG = FeedFragment.class.getName() + ".FRAGMENT_TAG";
 
@@ -161,12 +159,12 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     }
 
     private void resetStreamAfterResume() {
-        if (ContentCache.isSummaryRefreshPending()) {
-            ContentCache.setSummaryRefreshPending(false);
+        if (ContentCache.isNotificationSummaryStale()) {
+            ContentCache.setSummaryStale(false);
             NotificationTaskFragment.fetchNotificationsSummary(getContext(), 1232599);
         } else {
             isVisibleToUser = false;
-            ContentCache.applySummary(ContentCache.getSummaryState().summary);
+            ContentCache.notifyUrgentNotifications(ContentCache.getNotificationSummaryState().summary);
         }
     }
 
@@ -174,7 +172,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
      * We will only show the tips overlay if it is enabled and has not been shown before.
      */
     private boolean shouldShowOverlayTips() {
-        return ApiConfigManager.getInstance().getApplicationSettings().enableMobileOverlayTips
+        return ApiConfigManager.getInstance().getCommunitySettings().enableMobileOverlayTips
                 && PreferenceFlags.isFirstTime(getContext(), "tooltip_id_home_activity_overlay");
     }
 
@@ -192,7 +190,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         }
     }
     private void bindFeedShowcase() {
-        feedViewModel.setDedicatedArea(ContentCache.getDedicatedArea(DsApiEnums.DedicatedAreaEnum.MobileFeedShowcase));
+        feedViewModel.setDedicatedArea(ContentCache.getDedicatedAreaUrl(DsApiEnums.DedicatedAreaEnum.MobileFeedShowcase));
         feedViewModel.setListener(this);
     }
 
@@ -204,12 +202,12 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             int length = Snackbar.LENGTH_LONG;
             Snackbar snackbar = Snackbar.make(getView(), message, length);
             snackbar.setAction(R.string.feed_bookmark_post_view_items, (View view) -> {
-                ActivityNavigator.open(getContext(), ActivityNavigator.ActivityDestination.Bookmark);
+                ActivityNavigator.navigate(getContext(), ActivityNavigator.ActivityDestination.Bookmark, null);
             });
-            snackbar.k();
+            snackbar.show();
 
             // Update the bookmarked state in the cache.
-            ContentCache.setBookmarked(post.postId, !post.isBookmarkedByUser);
+            ContentCache.setPostBookmarked(post.postId, !post.isBookmarkedByUser);
         }
     }
     @CallbackKeep
@@ -217,7 +215,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         if (ApiResponses.isSuccess(response)) {
             subscribedCategories.add(response.result);
             hasNoSubscriptions = subscribedCategories.size() == 0;
-            ContentCache.setSubscribedCategories(subscribedCategories, categoryId);
+            ContentCache.setCategoriesAndSelection(subscribedCategories, categoryId);
             if (hasNoSubscriptions) {
                 if (postAdapter != null) {
                     postAdapter.setEmptyMessage(getString(R.string.empty_subscriptions_label), true);
@@ -227,11 +225,11 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             }
             getActivity().invalidateOptionsMenu();
         } else {
-            handleError(false, null, createCallback("onUserSubscriptions"), new DsApiError[]{response.error});
+            handleError(false, null, createCallback("fetchCategories"), new DsApiError[]{response.error});
         }
     }
     @CallbackKeep
-    private void onMenuClicked(int selectedItem, String postId) {
+    private void onMenuClicked(String postId, int selectedItem) {
         if (selectedItem == 0) {
             BundleBuilder builder = BundleBuilder.create();
             builder.putString("com.garlevio.android.voicestorm.PostId", postId);
@@ -247,7 +245,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         binding.loadingMoreView.setVisibility(View.GONE);
 
         // Make sure this is still a valid result on the current feed category.
-        if (categoryId != ContentCache.getCurrentCategoryId()) {
+        if (categoryId != ContentCache.getSelectedCategoryId()) {
             return;
         }
         // Success return and add it to the cache.
@@ -256,7 +254,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
                 // update offset / end of feed.
                 postOffset = postOffset + response.result.posts.size();
                 // Add it to cache.
-                List<DsApiPost> currentFeedPosts = ContentCache.addMorePosts(response.result.posts);
+                List<DsApiPost> currentFeedPosts = ContentCache.filterHiddenPosts(response.result.posts);
                 if (currentFeedPosts.size() > 0) {
                     binding.getAdapter().addPosts(currentFeedPosts);
                 }
@@ -283,7 +281,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
                 // update offset
                 searchOffset = searchOffset + response.result.results.size();
                 // Add it to cache.
-                List<DsApiPost> currentFeedPosts = ContentCache.addMoreSearchResults(response.result.results);
+                List<DsApiPost> currentFeedPosts = ContentCache.getSearchPosts(response.result.results);
                 if (currentFeedPosts.size() > 0) {
                     binding.getAdapter().addPosts(currentFeedPosts);
                 }
@@ -298,13 +296,13 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     @CallbackKeep
     private void onPostsCategory(long categoryId, DsApiResponse<DsApiPostStream> response) {
         // Make sure this is still a valid result on the current feed category.
-        if (categoryId != ContentCache.getCurrentCategoryId()) {
+        if (categoryId != ContentCache.getSelectedCategoryId()) {
             return;
         }
         // Success return and add it to the cache.
         if (ApiResponses.isSuccess(response)) {
             postOffset = response.result.posts.size();
-            ContentCache.setPosts(response.result.posts);
+            ContentCache.setPostIds(response.result.posts);
             populateFeedAdapter(true);
             refreshSurveys(response.result.posts);
         } else { // Error.
@@ -321,14 +319,14 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         if (ApiResponses.isSuccess(response)) {
             binding.recyclerView.scrollToPosition(0);
             ContentCache.setSearchResults(response.result.results);
-            searchOffset = response.result.results.size() + 1;
+            searchOffset = response.result.results.size();
             postAdapter.setDisplayMode(1);
-            postAdapter.setPosts(ContentCache.getSearchPosts());
+            postAdapter.setPosts(ContentCache.getSearchResults());
             postAdapter.setQuickLinks(null);
             postAdapter.setCustomPageData((Map) null);
             refreshSearchSurveys(response.result.results);
             String emptyMessage = postAdapter.getItemCount() == 0 ? getString(R.string.search_post_no_results) : null;
-            setStatus(emptyMessage, false);
+            showMessage(emptyMessage, false);
         } else {
             handleError(true, getString(R.string.feed_search_error_default), createCallback("onSearchStart").withArgs(query), new DsApiError[]{response.error});
         }
@@ -364,10 +362,10 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             return;
         }
         getActivity().setTitle(null);
-        categorySpinner = OptionSpinnerAdapter.findSpinner(appCompatActivity);
+        categorySpinner = OptionSpinnerAdapter.findSpinner(getBaseActivity());
         if (categorySpinner != null) {
             categorySpinner.setOnItemSelectedListener(this);
-            List<DsApiCategory> categories = ContentCache.getCategories();
+            List<DsApiCategory> categories = ContentCache.getVisibleCategories();
             // Empty feed, show a placeholder entry.
             if (categories == null) {
                 categories = new ArrayList<>();
@@ -379,10 +377,10 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             for (DsApiCategory category : categories) {
                 spinnerCategories.add(category);
             }
-            CategorySpinnerAdapter adapter = new CategorySpinnerAdapter(appCompatActivity.getSupportActionBar().getThemedContext(), spinnerCategories);
+            CategorySpinnerAdapter adapter = new CategorySpinnerAdapter(getBaseActivity().getSupportActionBar().getThemedContext(), spinnerCategories);
             categorySpinner.setAdapter(adapter);
             categorySpinner.setDropDownWidth(DisplayUtils.getScreenWidth(getContext()) * 3 / 4);
-            categorySpinner.setSelection(ContentCache.getSelectedCategoryPosition());
+            categorySpinner.setSelection(ContentCache.getSelectedCategoryIndex());
         }
     }
     private boolean containsCategory(List<DsApiCategory> subscribedCategories, long categoryId) {
@@ -394,12 +392,12 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         return false;
     }
     private void applyLandingCategory(List<DsApiCategory> subscribedCategories, long landingCategoryId) {
-        ContentCache.selectCategory(landingCategoryId);
+        ContentCache.setCategoryId(landingCategoryId);
         // Didn't find the default landing category in the list of subscriptions.
         if (!containsCategory(subscribedCategories, landingCategoryId)) {
             SubscriptionsTaskFragment.getInstance(getFragmentManager()).loadCategory(createCallback("onLandingPageDefaultCategory"), landingCategoryId);
         } else {
-            ContentCache.setSubscribedCategories(subscribedCategories, landingCategoryId);
+            ContentCache.setCategoriesAndSelection(subscribedCategories, landingCategoryId);
             if (hasNoSubscriptions) {
                 if (postAdapter != null) {
                     postAdapter.setEmptyMessage(getString(R.string.empty_subscriptions_label), true);
@@ -412,12 +410,12 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         categoryIdExtra = null;
     }
     public void loadPosts(@Nullable String loadingMessage, boolean cacheBust) {
-        setStatus(loadingMessage, cacheBust);
+        showMessage(loadingMessage, cacheBust);
         // Starting from beginning hit refresh.
         endOfFeedReached = false;
         postOffset = 0;
         binding.recyclerView.scrollToPosition(0);
-        long categoryId = ContentCache.getCurrentCategoryId();
+        long categoryId = ContentCache.getSelectedCategoryId();
         FragmentCallback callback = createCallback("onPostsCategory").withArgs(categoryId);
         SubscriptionsTaskFragment.getInstance(getFragmentManager()).loadPosts(callback, categoryId, 465, false, postOffset, 5);
     }
@@ -425,13 +423,13 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long spinnerLabel) {
         if (position == spinnerCategories.size()) {
             if (ContentCache.canManageSubscriptions()) {
-                categorySpinner.setSelection(ContentCache.getSelectedCategoryPosition());
-                ActivityNavigator.openWithExtras(getActivity(), ActivityNavigator.ActivityDestination.ManageFeedActivity, null);
+                categorySpinner.setSelection(ContentCache.getSelectedCategoryIndex());
+                ActivityNavigator.navigate(getActivity(), ActivityNavigator.ActivityDestination.ManageFeedActivity, null);
                 categorySpinner.setContentDescription(getString(R.string.manage_subscription) + ", " + "Selected");
             }
         } else {
-            if (ContentCache.selectCategory(spinnerLabel) || ContentCache.isStreamStale()) {
-                loadPosts(getString(R.string.feed_progress_loading_feed, ContentCache.getCurrentCategoryName()), true);
+            if (ContentCache.setCategoryId(spinnerLabel) || ContentCache.isFeedStale()) {
+                loadPosts(getString(R.string.feed_progress_loading_feed, ContentCache.getSelectedCategoryName()), true);
             } else {
                 populateFeedAdapter(false);
             }
@@ -440,7 +438,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
                 + "Selected");
         }
         if (this.shouldShowOverlayTips()) {
-            startActivity(new Intent(getContext(), OverlayTipsActivity.class));
+            startActivity(new Intent().setClassName(getContext(), "com.garlevio.android.voicestorm.feed.OverlayTipsActivity"));
         }
     }
     @Override
@@ -449,7 +447,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         // eventually selects nothing.
         if (ContentCache.setStreamRefName(null)) {
             ContentCache.clearPosts();
-            ContentCache.clearSearchResults();
+            ContentCache.clearSearch();
             binding.getAdapter().setPosts(Collections.emptyList());
             binding.getAdapter().notifyDataSetChanged();
         }
@@ -459,8 +457,8 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     public void onDestroyView() {
         binding.getAdapter().release();
         ((BottomNavigationActivity) getActivity()).removeTabSelectedListener(this);
-        OptionSpinnerAdapter.reset(getBaseActivity().getSpinnerHost());
-        ContentCache.removeListener(this);
+        OptionSpinnerAdapter.reset(getBaseActivity().getSupportActionBar());
+        ContentCache.removeNotificationObserver(this);
         super.onDestroyView();
     }
 
@@ -484,7 +482,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         if (DsApiCurrentUser.getInstance().getUser().canSubmitPosts) {
             submitPostButton = (FloatingActionButton)inflater.inflate(R.layout.include_fab, (ViewGroup)binding.getRoot(), false);
             submitPostButton.setContentDescription(getString(R.string.feed_submit_post_description));
-            submitPostButton.setBackgroundTintList(ViewUtils.createTintList(VoiceStormApp.getAccentColor()));
+            submitPostButton.setBackgroundTintList(ViewUtils.createTintList(getContext(), VoiceStormApp.getAccentColor()));
             submitPostButton.setOnClickListener((View view) -> openSubmitPost());
             setFloatingButton(submitPostButton);
             binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -496,9 +494,9 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
                         return;
                     }
                     if (dy > 0 && submitPostButton.getVisibility() == View.VISIBLE) {
-                        submitPostButton.b();
+                        submitPostButton.hide();
                     } else if (dy < 0 && submitPostButton.getVisibility() == View.GONE) {
-                        submitPostButton.d();
+                        submitPostButton.show();
                     }
                 }
             });
@@ -517,12 +515,12 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             }
         }
         categoryIdExtra = getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.CategoryId");
-        String categoryRefName = getFragmentArguments().getString("com.garlevio.android.voicestorm.StreamRefName");
+        String categoryRefName = getArgs().getString("com.garlevio.android.voicestorm.StreamRefName");
         if(!TextUtils.isEmpty(categoryRefName)) {
             ContentCache.setStreamRefName(categoryRefName);
         }
 
-        ContentCache.addListener(this);
+        ContentCache.addNotificationObserver(this);
         ((BottomNavigationActivity) getBaseActivity()).addTabSelectedListener(this);
 
         // Custom Pages Stuff
@@ -557,17 +555,17 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
                 popup.show(getFragmentManager(), PopupDialog.TAG);
             }
         } else if (id == R.id.manage_subscription_button) {
-            ActivityNavigator.openWithExtras(getActivity(), ActivityNavigator.ActivityDestination.ManageFeedActivity, null);
+            ActivityNavigator.navigate(getActivity(), ActivityNavigator.ActivityDestination.ManageFeedActivity, null);
         } else if (id == R.id.menu_post) {
             loadSurvey(post);
         }
     }
     private void loadSurvey(DsApiPost post) {
         if (post.categories != null && post.categories.size() != 0) {
-            BottomSheetBuilder.Builder dialogBuilder = BottomSheetBuilder.newBuilder();
-            dialogBuilder.setTitle(R.string.dialog_title_view_categories, 0);
+            BottomSheetBuilder.Builder dialogBuilder = BottomSheetBuilder.builder();
+            dialogBuilder.setTitle(R.string.dialog_title_view_categories);
             DocumentActionDialog.getInstance(getFragmentManager()).addPostActions(dialogBuilder, post);
-            dialogBuilder.setCallback(createCallback("onMenuClicked"));
+            dialogBuilder.setCallback(createCallback("onMenuClicked").withArgs(post.postId));
             dialogBuilder.show(getFragmentManager());
         }
     }
@@ -618,7 +616,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         dispatchHeaderDisplayHint(View.VISIBLE);
 
         // Register listener for key events
-        getBaseActivity().addKeyboardListener(this);
+        getBaseActivity().setKeyboardListener(this);
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -643,9 +641,9 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         NotificationTaskFragment.fetchNotificationsSummary(getContext(), 1232599);
         ContentCache.setForceRefresh(true);
         if (feedMode == SEARCH_MODE) {
-            setStatus(null, false);
+            showMessage(null, false);
         } else {
-            if (ContentCache.needsCategoryRefresh()) {
+            if (ContentCache.needsCategoryReload()) {
                 fetchCategories();
             } else {
                 loadPosts(null, false);
@@ -676,16 +674,16 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         }
         feedMode = SUBSCRIPTION_FEED_ONLY_MODE;
 
-        if (ContentCache.needsCategoryRefresh()) {
-            setStatus(getString(R.string.feed_progress_loading_subscritions), true);
+        if (ContentCache.needsCategoryReload()) {
+            showMessage(getString(R.string.feed_progress_loading_subscritions), true);
             FragmentCallback callback = createCallback("onUserSubscriptions");
             long userId = DsApiCurrentUser.getInstance().getUserId();
             SubscriptionsTaskFragment.getInstance(getFragmentManager()).loadUserSubscriptions(callback, userId);
-            ContentCache.setNeedsCategoryRefresh(false);
+            ContentCache.setCategoriesStale(false);
         } else {
             if (!TextUtils.isEmpty(categoryIdExtra)) {
                 applyLandingCategory(subscribedCategories, Long.parseLong(categoryIdExtra));
-            } else if (OptionSpinnerAdapter.getAdapter(appCompatActivity) == null) {
+            } else if (OptionSpinnerAdapter.getAdapter(getBaseActivity()) == null) {
                 populateCategorySpinner();
             } else {
                 populateFeedAdapter(false);
@@ -700,7 +698,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             // Handle the return from the categories screen.
             if (resultCode == Activity.RESULT_OK) {
                 long categoryId = data.getLongExtra("BUNDLE_CATEGORY_ID", 0);
-                categorySpinner.setSelection(ContentCache.getCategoryPosition(categoryId));
+                categorySpinner.setSelection(ContentCache.indexOfCategoryId(categoryId));
             }
         } else if(liveStreamController != null && liveStreamController.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -718,10 +716,10 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         // An empty search text switches back to the category results.
         if (!TextUtils.isEmpty(query)) {
             if (submitPostButton != null) {
-                submitPostButton.b();
+                submitPostButton.hide();
             }
             ContentCache.setSearchQuery(query);
-            setStatus(getString(R.string.feed_progress_searching, query), true);
+            showMessage(getString(R.string.feed_progress_searching, query), true);
             searchOffset = 0;
             SearchTaskFragment.getInstance(getFragmentManager()).search(query, createCallback("onSearchResults"), searchOffset, 25);
         } else {
@@ -739,7 +737,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         if (submitPostButton != null && isFragmentActive() && feedMode == SUBSCRIPTION_FEED_ONLY_MODE && i == KeyEvent.KEYCODE_DPAD_DOWN) {
             // restore focus to the submit button after navigating down from the home navigation item.
             if (lastFocusedView instanceof ViewGroup && ViewUtils.hasContentDescription((ViewGroup)lastFocusedView, R.string.navigation_item_home)) {
-                submitPostButton.d();
+                submitPostButton.show();
                 submitPostButton.requestFocus();
                 lastFocusedView = null;
                 return true;
@@ -758,29 +756,29 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         }
         postAdapter.setDisplayMode(0);
         if (refreshSurveys) {
-            postAdapter.setPosts(ContentCache.getFeedPosts());
+            postAdapter.setPosts(ContentCache.getCachedPostList());
             postAdapter.setViewModel(feedViewModel);
             postAdapter.setCustomPageData(ContentCache.getCustomPages());
-            postAdapter.setQuickLinks(ContentCache.shouldHideQuickLinks() ? null : ContentCache.getQuickLinks());
+            postAdapter.setQuickLinks(ContentCache.hasMobileHomeTab() ? null : ContentCache.getQuickLinks());
         }
         if (postAdapter.getPosts().size() == 0) {
             postAdapter.setEmptyMessage(getString(R.string.feed_empty_multiple), false);
         }
 
-        if (1 == ContentCache.getSubscriptionCount() && ContentCache.isDefaultCategoryOnly()) {
+        if (1 == ContentCache.getVisibleCategoryCount() && ContentCache.isSingleDefaultCategory()) {
             postAdapter.setEmptyMessage(getString(R.string.empty_subscriptions_label), true);
         }
 
-        setStatus((String) null, false);
+        showMessage((String) null, false);
         updateTrackers();
     }
 
     @Override
-    public void onDocumentInfoClicked(DocumentsView documentsView, DsApiDocumentInfo info) {
+    public void onDocumentClicked(DocumentsView documentsView, DsApiDocumentInfo info) {
         if (! DocumentsView.isDownloaded(getContext(), info)) {
-            DocumentActionDialog.getInstance(getFragmentManager()).downloadDocument(info);
+            DocumentActionDialog.getInstance(getFragmentManager()).download(info);
         } else {
-            DocumentActionDialog.getInstance(getFragmentManager()).openDocument(info);
+            DocumentActionDialog.getInstance(getFragmentManager()).open(info);
         }
     }
 
@@ -799,12 +797,12 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     @Override
     public void onDiscussionClicked(DiscussionHeaderView view) {
         DsApiPost post = (DsApiPost)view.getTag();
-        ViewDiscussionsActivity.launch(getContext(), post.postId, DiscussionCommentsFragment.class.getName());
+        ActivityNavigator.navigate(getContext(), ActivityNavigator.ActivityDestination.ViewDiscussions, BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", post.postId).putString("BUNDLE_NAVIGATE_TO_FRAG", "com.garlevio.android.voicestorm.discussions.DiscussionCommentsFragment").build());
     }
     @Override
     public void onDiscussionOpenRequested(DiscussionHeaderView view, @Nullable String fragmentName) {
         DsApiPost post = (DsApiPost)view.getTag();
-        ViewDiscussionsActivity.launch(getContext(), post.postId, fragmentName);
+        ActivityNavigator.navigate(getContext(), ActivityNavigator.ActivityDestination.ViewDiscussions, BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", post.postId).putString("BUNDLE_NAVIGATE_TO_FRAG", fragmentName).build());
     }
     @Override
     public void onReactionClicked(View view, DsApiEnums.ProviderReactionTypeEnum type) {
@@ -857,17 +855,17 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         } else { // Create the full post view activity now.
             BundleBuilder builder = BundleBuilder.create();
             builder.putString("com.garlevio.android.voicestorm.PostId", postId);
-            builder.putString("com.garlevio.android.voicestorm.Title", ContentCache.getCurrentTitle());
+            builder.putString("com.garlevio.android.voicestorm.Title", ContentCache.getSelectedCategoryName());
             builder.putBoolean("BUNDLE_NATIVE_VIDEO_PLAYING", nativeVideoPlaying);
             builder.putSerializable("com.garlevio.android.voicestorm.ReactionType", postReactionType);
             builder.putBoolean("BUNDLE_POST_IMAGE_GALLERY", postImageGallery);
             Bundle bundle = builder.build();
-            ActivityNavigator.openWithExtras(getActivity(), ActivityNavigator.ActivityDestination.ViewPostFull, bundle);
+            ActivityNavigator.navigate(getActivity(), ActivityNavigator.ActivityDestination.ViewPostFull, bundle);
         }
     }
 
     @Override
-    public void onApiResponse(DsApiResponse response, int requestCode, Object data) {
+    public void onResponse(DsApiResponse response, int requestCode, Object data) {
         if (requestCode == 1232599) {
             // try and process the error..
             if (!handleError(false, null, null, new DsApiError[]{response.error})) {
@@ -933,9 +931,9 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         } else {
             InternalLinkRouter action = getPostActionHelper();
             if (action.canHandle(post.cleanPermaLink)) {
-                ActivityNavigator.openWithExtras(getContext(), action.getDestination(), action.getExtras().build());
+                ActivityNavigator.navigate(getContext(), action.getDestination(), action.getExtras().build());
             } else {
-                openPostDetail(postView.isVideoPlaying(), post.postId, null, false);
+                openPostDetail(postView.isMediaPlaying(), post.postId, null, false);
             }
         }
     }
@@ -943,7 +941,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     public void onMediaEvent(MediaEventTrigger trigger, DsApiEnums.MediaViewEventTypeEnum eventType) {
         if (isFragmentActive()) {
             DsApiPost post = (DsApiPost)trigger.getTag();
-            MediaEventTrigger.logEvent(getBaseActivity(), eventType, post.postId, null, null);
+            MediaEventTrigger.sendMediaEvent(getBaseActivity(), eventType, post.postId, null, null);
         }
     }
     @Override
@@ -984,7 +982,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         if (feedMode == SEARCH_MODE) {
             SearchTaskFragment.getInstance(getFragmentManager()).search(HomeActivity.getSearchQuery(getBaseActivity()), createCallback("onMoreSearchResults"), searchOffset, 25);
         } else {
-            long categoryId = ContentCache.getCurrentCategoryId();
+            long categoryId = ContentCache.getSelectedCategoryId();
             FragmentCallback callback = createCallback("onMorePostsCategory").withArgs(categoryId);
             SubscriptionsTaskFragment.getInstance(getFragmentManager()).loadPosts(callback, categoryId, 465, false, postOffset, 25);
         }
@@ -996,7 +994,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         if (isFragmentActive() && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
             isVisibleToUser = false;
             // Pass through the summary information so the user sees the updates.
-            ContentCache.applySummary(stateSummary.summary);
+            ContentCache.notifyUrgentNotifications(stateSummary.summary);
         } else if (requestCode == 7) {
             // Remember that an update is needed once we are shown.
             isVisibleToUser = true;
@@ -1011,7 +1009,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         // noop
     }
     public void openSubmitPost() {
-        ActivityNavigator.openWithExtras(getContext(), ActivityNavigator.ActivityDestination.SubmitPost, null);
+        ActivityNavigator.navigate(getContext(), ActivityNavigator.ActivityDestination.SubmitPost, null);
     }
     @Override
     public void onCustomPagesLoaded(Map<Long, CustomPageData> customPageData) {
@@ -1020,12 +1018,12 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Noop
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Scroll to the top when the tab belongs to this fragment.
         if (BottomNavigationActivity.isTabForFragment(tab, this)) {
             binding.recyclerView.scrollToPosition(0);
@@ -1033,7 +1031,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // Noop
     }
 

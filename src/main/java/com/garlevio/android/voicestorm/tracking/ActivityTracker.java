@@ -26,6 +26,11 @@ public class ActivityTracker {
     Analytics.logEvent("SessionStarted", "source", intent == null ? null : intent.getAction());
   }
 
+  /** The feed was shown. */
+  public void onFeedDisplayed() {
+    Analytics.logEvent("FeedDisplayed");
+  }
+
   public void stop() {
     if (sessionStart != 0) {
       Analytics.logEvent("SessionEnded", "seconds", String.valueOf((SystemClock.elapsedRealtime() - sessionStart) / 1000));

@@ -80,9 +80,9 @@ public class BroadcastPopupActivityTest {
   @Test
   public void urgentNotificationsPopUpInTurnAndAnUnsupportedOneIsDropped() {
     BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+    // the summary reaches the main screen's feed, which relays its urgent notifications
     NotificationTaskFragment.fetchNotificationsSummary(main, 1);
     AppTestSupport.waitFor(() -> !ContentCache.isNotificationSummaryStale());
-    ContentCache.notifyUrgentNotifications(ContentCache.getNotificationSummaryState().summary);
     shadowOf(Looper.getMainLooper()).idle();
     ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     List<Intent> started = new ArrayList<>();

@@ -1,0 +1,69 @@
+package com.garlevio.android.voicestorm.subscriptions;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.VoiceStormApp;
+import com.garlevio.android.voicestorm.activity.BaseFragment;
+import com.garlevio.android.voicestorm.activity.Callback;
+import com.garlevio.dsapi.v1.BroadcastApi;
+import com.garlevio.dsapi.v1.DsApiResponse;
+
+import java.util.function.Supplier;
+
+/**
+ * Headless fragment that loads the user's category subscriptions, a category and the posts of a
+ * category. Each callback gets the response, successful or not.
+ */
+public class SubscriptionsTaskFragment extends BaseFragment {
+  public static final String FRAGMENT_TAG = SubscriptionsTaskFragment.class.getName() + ".FRAGMENT_TAG";
+
+  public static SubscriptionsTaskFragment getInstance(FragmentManager fragmentManager) {
+    SubscriptionsTaskFragment fragment = (SubscriptionsTaskFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
+    if (fragment == null) {
+      fragment = new SubscriptionsTaskFragment();
+      fragment.setRetainInstance(true);
+      fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commit();
+    }
+    return fragment;
+  }
+
+  public void loadUserSubscriptions(Callback callback, long userId) {
+    load(() -> BroadcastApi.getUserCategorySubscriptions(userId), callback);
+  }
+
+  /** The callback gets the response and then the category id. */
+  public void loadCategory(Callback callback, long categoryId) {
+    load(() -> BroadcastApi.getCategory(categoryId), callback, categoryId);
+  }
+
+  public void loadPosts(Callback callback, long categoryId, int options, boolean flag, Integer offset, int limit) {
+    load(() -> BroadcastApi.getCategoryPosts(categoryId, options, flag, offset, limit), callback);
+  }
+
+  private <T> void load(Supplier<DsApiResponse<T>> call, Callback callback, Object... after) {
+    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<T>(FRAGMENT_TAG) {
+      @Override
+      public DsApiResponse<T> fetchResponse() {
+        return call.get();
+      }
+
+      @Override
+      protected void onSuccess() {
+        deliver();
+      }
+
+      @Override
+      protected void onFailure() {
+        deliver();
+      }
+
+      private void deliver() {
+        Object[] results = new Object[after.length + 1];
+        results[0] = getResponse();
+        System.arraycopy(after, 0, results, 1, after.length);
+        SubscriptionsTaskFragment.this.post(() -> callback.invoke(getActivity(), results));
+      }
+    });
+  }
+}
