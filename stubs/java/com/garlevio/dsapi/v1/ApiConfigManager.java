@@ -8,9 +8,11 @@ package com.garlevio.dsapi.v1;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunityInfo;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
+import com.garlevio.dsapi.v1.type.DsApiOtherSharingOptionConfig;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
 import com.garlevio.dsapi.v1.type.DsApiProviders;
 
+import java.util.List;
 import java.util.Map;
 
 public final class ApiConfigManager {
@@ -49,6 +51,16 @@ public final class ApiConfigManager {
 
   public DsApiCommunitySettings getCommunitySettings() {
     return communitySettings;
+  }
+
+  /** The community's settings (the same as getCommunitySettings). */
+  public DsApiCommunitySettings getConfig() {
+    return communitySettings;
+  }
+
+  /** The ways of sharing besides the user's channels that the community offers (the networks' apps). */
+  public List<DsApiOtherSharingOptionConfig> getOtherSharingOptions() {
+    return communitySettings.otherSharingOptions;
   }
 
   /** The configuration of each provider (channel type name), with the reactions it offers. */

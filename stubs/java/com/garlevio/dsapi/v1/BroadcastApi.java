@@ -18,6 +18,7 @@ import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
 import com.garlevio.dsapi.v1.type.DsApiMatchRange;
 import com.garlevio.dsapi.v1.type.DsApiMatchRegion;
 import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo;
 import com.garlevio.dsapi.v1.type.DsApiPostStream;
 import com.garlevio.dsapi.v1.type.DsApiSearch;
 import com.garlevio.dsapi.v1.type.DsApiSearchResult;
@@ -26,6 +27,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+import com.garlevio.dsapi.v1.type.DsApiUserChannel;
 import com.garlevio.dsapi.v1.type.DsApiUserLeaderboardMember;
 import com.garlevio.dsapi.v1.type.DsApiUserLeaderboards;
 import com.garlevio.dsapi.v1.type.DsApiUserNotification;
@@ -289,6 +291,87 @@ public final class BroadcastApi {
   }
 
   // --- full post and sharing ---
+
+  /** The user's sharing channels (the social accounts the user connected). */
+  public static DsApiResponse<List<DsApiUserChannel>> getUserChannels(long userId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      List<DsApiUserChannel> channels = new ArrayList<>();
+      for (DsApiUserChannel channel : store.userChannels.getOrDefault(userId, new ArrayList<>())) {
+        channels.add(DsApiStore.copy(channel, DsApiUserChannel.class));
+      }
+      return new DsApiResponse<>(channels);
+    }
+  }
+
+  /**
+   * Shares the post with the text on one of the signed-in user's channels: now (it counts at once in
+   * the post's and the user's share counts), or scheduled in the user's scheduled shares (Auto: at the
+   * next full hour; Manual: at the date, which must lie ahead). Answers when the share is made. A
+   * channel that needs signing in again, or a post the user may not share, fails.
+   */
+  public static DsApiResponse<Date> sharePost(String postId, long userChannelId, String text, DsApiEnums.ScheduleTypeEnum type, Date date,
+      DsApiEnums.UserActivityReasonEnum reason, String activityId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiPost post = store.findPost(postId);
+      DsApiUserChannel channel = store.findUserChannel(userChannelId);
+      DsApiError error = checkChannel(post, postId, channel, userChannelId);
+      if (error != null) {
+        return new DsApiResponse<>(error);
+      }
+      if (!post.sharable || !post.userShareable) {
+        return new DsApiResponse<>(new DsApiError("Forbidden", "This post cannot be shared."));
+      }
+      Date when = new Date();
+      if (type == DsApiEnums.ScheduleTypeEnum.Now) {
+        post.statistics.shareCount++;
+        if (post.userShareInfo == null) {
+          post.userShareInfo = new DsApiPostUserShareInfo();
+        }
+        post.userShareInfo.shareCount++;
+        post.userShareInfo.mostRecentShareDate = when;
+        post.isSharedByUser = true;
+        return new DsApiResponse<>(when);
+      }
+      if (type == DsApiEnums.ScheduleTypeEnum.Auto) {
+        when = new Date((when.getTime() / 3_600_000 + 1) * 3_600_000);
+      } else if (date == null || !date.after(when)) {
+        return new DsApiResponse<>(new DsApiError("BadRequest", "Pick a time that lies ahead."));
+      } else {
+        when = date;
+      }
+      store.scheduledShares.add(new DsApiStore.ChannelShare(postId, userChannelId, text, when, null));
+      return new DsApiResponse<>(when);
+    }
+  }
+
+  /** Likes, comments on or shares the post on its own network, through the signed-in user's channel there. */
+  public static DsApiResponse<DsApiSuccess> postProviderReaction(String postId, DsApiEnums.ProviderReactionTypeEnum type, long networkId,
+      long userChannelId, String text, DsApiEnums.UserActivityReasonEnum reason, String activityId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiPost post = store.findPost(postId);
+      DsApiUserChannel channel = store.findUserChannel(userChannelId);
+      DsApiError error = checkChannel(post, postId, channel, userChannelId);
+      if (error != null) {
+        return new DsApiResponse<>(error);
+      }
+      if (!channel.provider.equalsIgnoreCase(post.provider.replace("Page", "").replace("Group", ""))) {
+        return new DsApiResponse<>(new DsApiError("BadRequest", "The post is not on the channel's network."));
+      }
+      store.providerReactions.add(new DsApiStore.ChannelShare(postId, userChannelId, text, new Date(), type));
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  private static DsApiError checkChannel(DsApiPost post, String postId, DsApiUserChannel channel, long userChannelId) {
+    if (post == null || channel == null) {
+      return notFound(post == null ? "post " + postId : "channel " + userChannelId).error;
+    }
+    return channel.status == DsApiEnums.UserChannelStatusEnum.AuthRequired
+        ? new DsApiError("AuthRequired", "Sign in to your " + channel.provider + " account again.") : null;
+  }
 
   // --- discussions ---
 

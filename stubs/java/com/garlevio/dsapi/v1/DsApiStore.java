@@ -18,6 +18,7 @@ import com.garlevio.dsapi.v1.type.DsApiProvider;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+import com.garlevio.dsapi.v1.type.DsApiUserChannel;
 import com.garlevio.dsapi.v1.type.DsApiUserNotification;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreference;
 import com.garlevio.dsapi.v1.type.DsApiUserPermissions;
@@ -33,6 +34,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -85,6 +87,41 @@ public final class DsApiStore {
   }
 
   // --- full post and sharing ---
+  /** The network (community) of the session. */
+  public long networkId;
+  /** Each user's sharing channels, by user id. */
+  public Map<Long, List<DsApiUserChannel>> userChannels = new HashMap<>();
+  /** The shares scheduled on the signed-in user's channels, in the order they were asked for. */
+  public List<ChannelShare> scheduledShares = new ArrayList<>();
+  /** The reactions made through the signed-in user's channels on the posts' own networks. */
+  public List<ChannelShare> providerReactions = new ArrayList<>();
+
+  /** A post's text on one of the user's channels at a time; a reaction there when reaction is set. */
+  public static class ChannelShare {
+    public String postId;
+    public long userChannelId;
+    public String text;
+    public Date date;
+    public DsApiEnums.ProviderReactionTypeEnum reaction;
+
+    ChannelShare(String postId, long userChannelId, String text, Date date, DsApiEnums.ProviderReactionTypeEnum reaction) {
+      this.postId = postId;
+      this.userChannelId = userChannelId;
+      this.text = text;
+      this.date = date;
+      this.reaction = reaction;
+    }
+  }
+
+  /** The signed-in user's channel. */
+  public DsApiUserChannel findUserChannel(long userChannelId) {
+    for (DsApiUserChannel channel : userChannels.getOrDefault(currentUserId, new ArrayList<>())) {
+      if (channel.userChannelId == userChannelId) {
+        return channel;
+      }
+    }
+    return null;
+  }
 
   // --- discussions ---
 

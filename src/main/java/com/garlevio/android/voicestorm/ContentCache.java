@@ -71,10 +71,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -949,6 +951,23 @@ public class ContentCache  {
 
     private static boolean leaderboardRefreshRequested;
     private static Map<Long, Boolean> userFlags;
+
+    private static boolean scheduledChanged;
+    private static Set<Long> changedUsers = new HashSet<>();
+
+    /** A share was scheduled or changed: the user's scheduled shares are to be loaded again. */
+    public static void setScheduledChanged(boolean changed) {
+        scheduledChanged = changed;
+    }
+
+    /** The user's data (points after a share, for one) changed on the server and is to be loaded again. */
+    public static void setUserChanged(long userId, boolean changed) {
+        if (changed) {
+            changedUsers.add(userId);
+        } else {
+            changedUsers.remove(userId);
+        }
+    }
 
     public static void markPostShared(String postId) {
         DsApiPost post = getPost(postId);

@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm;
 
 import android.text.TextUtils;
 
+import com.garlevio.android.voicestorm.channel.ChannelUtils;
 import com.garlevio.android.voicestorm.viewpost.PostDisplayOptions;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 
@@ -22,6 +23,19 @@ public class PostDisplayHelper {
         options.mediaHeight = post.media.width > 0 && post.media.height > 0
                 ? width * post.media.height / post.media.width : width * 9 / 16;
         return true;
+    }
+
+    /** A post from LinkedIn (a profile, page or group). */
+    public static boolean isLinkedInPost(DsApiPost post) {
+        return ChannelUtils.isLinkedIn(post.provider);
+    }
+
+    /**
+     * A social post is public on its own network, so its link can be passed on whatever the
+     * community's sharing settings.
+     */
+    public static boolean isAlwaysShareable(DsApiPost post) {
+        return post.isSocialPost && !TextUtils.isEmpty(post.cleanPermaLink);
     }
 
     public static class VideoHelper {

@@ -537,6 +537,19 @@ public class PostHelper {
       dsApiPost.imageGallery != null && dsApiPost.imageGallery.size() > 1;
   }
 
+  /** The title a post shows in full: its own, else (a shared link's post) its first link's. */
+  public static String getTitle(Context context, DsApiPost post) {
+    if (TextUtils.isEmpty(post.title) && post.links != null && !post.links.isEmpty()) {
+      return post.links.get(0).title;
+    }
+    return post.title;
+  }
+
+  /** The post has a link of its own to pass on. */
+  public static boolean hasShareableLink(DsApiPost dsApiPost) {
+    return !TextUtils.isEmpty(dsApiPost.cleanPermaLink);
+  }
+
   public static boolean hasShareCount(DsApiPost dsApiPost) {
     DsApiPostUserShareInfo postUserShareInfo = dsApiPost.userShareInfo;
     // The user's own share count is checked first, then the post's overall statistics.

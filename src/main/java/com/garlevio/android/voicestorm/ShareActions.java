@@ -1,5 +1,13 @@
 package com.garlevio.android.voicestorm;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,17 +16,255 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.garlevio.abm.R;
+import com.garlevio.android.voicestorm.activity.BaseFragment;
+import com.garlevio.android.voicestorm.activity.Callback;
+import com.garlevio.android.voicestorm.channel.ChannelFilter;
 import com.garlevio.android.voicestorm.databinding.BaseBinding;
+import com.garlevio.android.voicestorm.util.ViewUtils;
+import com.garlevio.dsapi.v1.ApiConfigManager;
+import com.garlevio.dsapi.v1.BroadcastApi;
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiSuccess;
+import com.garlevio.dsapi.v1.type.DsApiUserChannel;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * The retained fragment that carries out share actions, and the holder of the bindings of the app's
  * layouts that VoiceStormDataBinderMapper creates (written by hand, as the data binding compiler
  * would have made them).
+ *
+ * <p>Shares and reactions on the user's channels go to the server; the other share options hand the
+ * post's link to another app (or the network's share page when its app is not installed).
  */
-public class ShareActions extends Fragment {
+public class ShareActions extends BaseFragment {
+  public static final String FRAGMENT_TAG = ShareActions.class.getName() + ".FRAGMENT_TAG";
+  /** The request code a dialog started for a share hands back with its result. */
+  public static final String ARG_REQUEST_CODE = "ARG_REQUEST_CODE";
+  static final String TWITTER_APP = "com.twitter.android";
+  static final String FACEBOOK_APP = "com.facebook.katana";
+  static final String FACEBOOK_LITE_APP = "com.facebook.lite";
+  static final String LINKEDIN_APP = "com.linkedin.android";
+  static final String XING_APP = "com.xing.android";
+
+  /** The channels one text is shared to. */
+  public static class ChannelSelection {
+    public final List<DsApiUserChannel> channels;
+    public final String text;
+
+    public ChannelSelection(List<DsApiUserChannel> channels, String text) {
+      this.channels = channels;
+      this.text = text;
+    }
+  }
+
+  /** How a share went on its channels: made (or scheduled) on successCount of totalCount. */
+  public static class ShareResult {
+    public int successCount;
+    public int totalCount;
+    private final boolean scheduled;
+    private Date scheduledTime;
+
+    ShareResult(boolean scheduled) {
+      this.scheduled = scheduled;
+    }
+
+    public boolean isAnySuccess() {
+      return successCount > 0;
+    }
+
+    public boolean isAllSuccess() {
+      return totalCount > 0 && successCount == totalCount;
+    }
+
+    public boolean isAnyScheduled() {
+      return scheduled && isAnySuccess();
+    }
+
+    public boolean isAllScheduled() {
+      return scheduled && isAllSuccess();
+    }
+
+    /** When the (first) scheduled share is made, as the user reads it. */
+    public String getScheduledTime() {
+      return scheduledTime == null ? null : DateUtils.formatDateTime(VoiceStormApp.getInstance(), scheduledTime.getTime(),
+          DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_MONTH);
+    }
+  }
+
+  public static ShareActions get(FragmentManager fragmentManager) {
+    ShareActions actions = (ShareActions) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
+    if (actions == null) {
+      actions = new ShareActions();
+      actions.setRetainInstance(true);
+      fragmentManager.beginTransaction().add(actions, FRAGMENT_TAG).commitNow();
+    }
+    return actions;
+  }
+
+  /** Loads the signed-in user's channels into ChannelFilter; the callback gets the response. */
+  public void loadChannels(Callback callback) {
+    run(() -> {
+      DsApiResponse<List<DsApiUserChannel>> response = BroadcastApi.getUserChannels(DsApiCurrentUser.getInstance().getUserId());
+      if (response.result != null) {
+        ChannelFilter.setUserChannels(response.result);
+      }
+      return response;
+    }, callback);
+  }
+
+  /**
+   * Shares the post: each selection's text on its channels, now or scheduled (Auto: when the server
+   * finds best; Manual: at the first date). The callback gets the ShareResult.
+   */
+  public void share(String postId, DsApiEnums.ScheduleTypeEnum scheduleType, DsApiEnums.UserActivityReasonEnum reason, String activityId,
+      Callback callback, List<Date> dates, ArrayList<ChannelSelection> channelSelections) {
+    run(() -> {
+      ShareResult result = new ShareResult(scheduleType != DsApiEnums.ScheduleTypeEnum.Now);
+      for (ChannelSelection selection : channelSelections) {
+        for (DsApiUserChannel channel : selection.channels) {
+          DsApiResponse<Date> response = BroadcastApi.sharePost(postId, channel.userChannelId, selection.text, scheduleType,
+              dates == null || dates.isEmpty() ? null : dates.get(0), reason, activityId);
+          result.totalCount++;
+          if (response.result != null) {
+            result.successCount++;
+            result.scheduledTime = result.scheduledTime == null ? response.result : result.scheduledTime;
+          }
+        }
+      }
+      return result;
+    }, callback);
+  }
+
+  /** Reacts on the post's own network through the channels; the callback gets the response (the first error if any). */
+  public void react(String postId, DsApiEnums.ProviderReactionTypeEnum type, long networkId, ArrayList<DsApiUserChannel> channels, String text,
+      DsApiEnums.UserActivityReasonEnum reason, String activityId, Callback callback) {
+    run(() -> {
+      DsApiResponse<DsApiSuccess> response = null;
+      for (DsApiUserChannel channel : channels) {
+        DsApiResponse<DsApiSuccess> one = BroadcastApi.postProviderReaction(postId, type, networkId, channel.userChannelId, text, reason, activityId);
+        response = response == null || response.error == null && one.error != null ? one : response;
+      }
+      return response;
+    }, callback);
+  }
+
+  /** Runs the call on the job queue; the callback gets its answer on the main thread once this fragment is attached. */
+  private void run(Supplier<Object> call, Callback callback) {
+    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<Object>(FRAGMENT_TAG) {
+      private Object answer;
+
+      @Override
+      public DsApiResponse<Object> fetchResponse() {
+        answer = call.get();
+        return new DsApiResponse<>(answer);
+      }
+
+      @Override
+      protected void onSuccess() {
+        ShareActions.this.post(() -> callback.invoke(getActivity(), answer));
+      }
+
+      @Override
+      protected void onFailure() {
+        onSuccess();
+      }
+    });
+  }
+
+  public void shareOnTwitter(DsApiPost post) {
+    send(TWITTER_APP, "https://twitter.com/intent/tweet?text=" + encode(post.title) + "&url=" + encode(post.cleanPermaLink), post);
+  }
+
+  /** The callback gets whether the post went to the Facebook app (or else to its share page) and no message. */
+  public void shareOnFacebook(DsApiPost post, Callback callback) {
+    String app = hasFacebookApp() ? FACEBOOK_APP : hasFacebookLiteApp() ? FACEBOOK_LITE_APP : null;
+    send(app, "https://www.facebook.com/sharer/sharer.php?u=" + encode(post.cleanPermaLink), post);
+    callback.invoke(getActivity(), app != null, null);
+  }
+
+  public void shareOnLinkedIn(DsApiPost post) {
+    send(LINKEDIN_APP, "https://www.linkedin.com/sharing/share-offsite/?url=" + encode(post.cleanPermaLink), post);
+  }
+
+  public void shareOnXing(DsApiPost post) {
+    send(XING_APP, "https://www.xing.com/spi/shares/new?url=" + encode(post.cleanPermaLink), post);
+  }
+
+  public void shareByEmail(DsApiPost post) {
+    startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+        .putExtra(Intent.EXTRA_SUBJECT, post.title)
+        .putExtra(Intent.EXTRA_TEXT, shareText(post)));
+  }
+
+  public void copyLink(DsApiPost post) {
+    ClipboardManager clipboard = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+    clipboard.setPrimaryClip(ClipData.newPlainText(post.title, post.cleanPermaLink));
+    ViewUtils.showToast(requireContext(), getString(R.string.share_link_copied));
+  }
+
+  /** The device's share sheet. */
+  public void shareMore(DsApiPost post) {
+    Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+        .putExtra(Intent.EXTRA_SUBJECT, post.title)
+        .putExtra(Intent.EXTRA_TEXT, shareText(post));
+    startActivity(Intent.createChooser(send, getString(R.string.share_link_chooser)));
+  }
+
+  /** The network the post comes from, by name; the community for its own posts. */
+  public static String getProviderName(DsApiPost post) {
+    return PostHelper.isInApp(post.provider) ? ApiConfigManager.getInstance().getCommunity().translatedName
+        : PostHelper.resolveProviderName(post.provider).replace("Native", "");
+  }
+
+  public static boolean hasFacebookApp() {
+    return isInstalled(FACEBOOK_APP);
+  }
+
+  public static boolean hasFacebookLiteApp() {
+    return isInstalled(FACEBOOK_LITE_APP);
+  }
+
+  private static boolean isInstalled(String app) {
+    try {
+      VoiceStormApp.getInstance().getPackageManager().getPackageInfo(app, 0);
+      return true;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
+  }
+
+  /** The post's title and link to the network's app when it is installed, else to its share page in the browser. */
+  private void send(String app, String webUrl, DsApiPost post) {
+    if (app != null && isInstalled(app)) {
+      startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app).putExtra(Intent.EXTRA_TEXT, shareText(post)));
+    } else {
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
+    }
+  }
+
+  private static String shareText(DsApiPost post) {
+    return TextUtils.isEmpty(post.title) ? post.cleanPermaLink : post.title + " " + post.cleanPermaLink;
+  }
+
+  private static String encode(String text) {
+    try {
+      return URLEncoder.encode(text == null ? "" : text, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
+  }
 
   public static class AboutBinding extends BaseBinding {
     public AboutBinding(DataBindingComponent component, View root) {

@@ -20,4 +20,15 @@ public final class DsApiAccess {
   public boolean isAuthenticated() {
     return DsApiStore.get().signedIn;
   }
+
+  public Session getSession() {
+    return new Session();
+  }
+
+  /** The signed-in session: its network (community). */
+  public static final class Session {
+    public long getNetworkId() {
+      return DsApiStore.get().networkId;
+    }
+  }
 }

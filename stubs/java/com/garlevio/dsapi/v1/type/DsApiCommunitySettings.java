@@ -3,9 +3,21 @@
  */
 package com.garlevio.dsapi.v1.type;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DsApiCommunitySettings {
   public boolean enableDivisions;
   public boolean shareButtonSocialPosts;
   public boolean enhancedSharingFlow;
   public boolean enableMobileOverlayTips;
+  public boolean showPostShareLinks;
+  public boolean enableShareByEmail;
+  public boolean enableNativeMobileSharing;
+  public DsApiEnums.EnableSuggestedShareTextEnum enableSuggestedShareText;
+  public List<DsApiOtherSharingOptionConfig> otherSharingOptions = new ArrayList<>();
+
+  public DsApiEnums.EnableSuggestedShareTextEnum getEnableSuggestedShareText() {
+    return enableSuggestedShareText;
+  }
 }

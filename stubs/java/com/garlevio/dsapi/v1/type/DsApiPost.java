@@ -4,6 +4,7 @@
  */
 package com.garlevio.dsapi.v1.type;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -47,11 +48,13 @@ public class DsApiPost {
   public DsApiPostUserShareInfo userShareInfo;
   public long surveyId;
   public DsApiSurveyWithAnswers survey;
-  public List<DsApiPostShareCommentRules> shareCommentRules;
+  public List<DsApiPostShareCommentRules> shareCommentRules = new ArrayList<>();
   public String suggestedShareText;
-  public List<String> suggestedShareTextList;
+  public List<String> suggestedShareTextList = new ArrayList<>();
   public String shortSuggestedShareText;
-  public List<String> shortSuggestedShareTextList;
+  public List<String> shortSuggestedShareTextList = new ArrayList<>();
+  /** The channel types the post may be shared to; any when null or empty. */
+  public List<String> allowedChannelTypes;
   public DsApiEnums.ArticleTypeEnum postType;
   public DsApiEnums.ArticleBylineTypeEnum postBylineType;
   public DsApiEnums.DisplayModeEnum displayMode;

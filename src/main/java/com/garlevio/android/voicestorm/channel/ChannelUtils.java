@@ -38,7 +38,7 @@ public class ChannelUtils {
         DsApiEnums.ChannelTypeEnum.FacebookPage.name(), DsApiEnums.ChannelTypeEnum.FacebookNative.name()}, provider);
   }
 
-  private static boolean isLinkedIn(String provider) {
+  public static boolean isLinkedIn(String provider) {
     return provider != null && provider.toLowerCase().startsWith("linkedin");
   }
 

@@ -78,6 +78,11 @@ public class DiscussionHeaderView extends LinearLayout {
         comments.setVisibility(PostHelper.canCommentPosts() && post.userCommentable ? VISIBLE : GONE);
     }
 
+    /** The header's horizontal insets: 0 lets it (and the line over it) run the full width. */
+    public void setHorizontalMarginsForTopBorder(int margin) {
+        setPadding(margin, getPaddingTop(), margin, getPaddingBottom());
+    }
+
     public void setEnabledForLike(boolean enabled) {
         likeButton.setEnabled(enabled);
     }

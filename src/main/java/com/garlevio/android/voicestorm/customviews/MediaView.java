@@ -1,6 +1,8 @@
 package com.garlevio.android.voicestorm.customviews;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -16,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.FullScreenController;
+import com.garlevio.android.voicestorm.viewpost.FullscreenVideoActivity;
 import com.garlevio.android.voicestorm.viewpost.MediaHandler;
 import com.garlevio.android.voicestorm.viewpost.PostDisplayOptions;
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
@@ -67,7 +70,8 @@ public class MediaView extends FrameLayout {
                 item.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 item.setOnClickListener(v -> {
                     String postId = findPostId();
-                    if (mediaCallback != null && postId != null) {
+                    // a post's own screen has no tagged row: its callback needs no id
+                    if (mediaCallback != null) {
                         mediaCallback.onImageGalleryClicked(postId);
                     }
                 });
@@ -118,6 +122,21 @@ public class MediaView extends FrameLayout {
             imageView.setVisibility(VISIBLE);
             playButton.setVisibility(VISIBLE);
         }
+    }
+
+    /**
+     * Takes the media view's video to the full-screen player, stopped here; false when it shows no
+     * video.
+     */
+    public static boolean enterFullScreen(Activity activity, MediaView mediaView, View view, String postId) {
+        if (mediaView.options == null || !mediaView.options.isVideo()) {
+            return false;
+        }
+        mediaView.stop();
+        activity.startActivity(new Intent(activity, FullscreenVideoActivity.class)
+                .putExtras(FullscreenVideoActivity.createExtras(mediaView.options.media))
+                .putExtra("com.garlevio.android.voicestorm.PostId", postId));
+        return true;
     }
 
     public boolean isPlaying() {

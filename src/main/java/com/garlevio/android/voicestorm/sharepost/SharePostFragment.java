@@ -34,6 +34,7 @@ import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.PostDisplayHelper;
 import com.garlevio.android.voicestorm.PostHelper;
+import com.garlevio.android.voicestorm.ShareActions;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.FragmentCallback;
@@ -56,8 +57,8 @@ import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.ApiConfigManager;
 import com.garlevio.dsapi.v1.ApiResponses;
-import com.garlevio.dsapi.v1.storage.DsApiAccess;
-import com.garlevio.dsapi.v1.storage.TooltipPrefs;
+import com.garlevio.dsapi.v1.auth.DsApiAccess;
+import com.garlevio.dsapi.v1.prefs.PreferenceFlags;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiOtherSharingOptionConfig;
 import com.garlevio.dsapi.v1.type.DsApiPost;
@@ -155,8 +156,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
       String text = reactionType == DsApiEnums.ProviderReactionTypeEnum.Comment || reactionType == DsApiEnums.ProviderReactionTypeEnum.Share ? binding.reactionText.getText().toString().trim() : null;
       long networkId = DsApiAccess.from(getActivity()).getSession().getNetworkId();
       showProgress();
-      FragmentCallback callback = FragmentCallback.create("onReactionComplete");
-      callback.bind(this);
+      FragmentCallback callback = createCallback("onReactionComplete").withArgs(reactionType);
       ShareActions.get(getFragmentManager())
           .react(post.postId,
               reactionType,
@@ -200,10 +200,10 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
     binding.emailOption.setVisibility(canShareByEmail(post) ? View.VISIBLE : View.GONE);
     binding.copyLinkOption.setVisibility(canShareLinks(post) ? View.VISIBLE : View.GONE);
     binding.moreOption.setVisibility(canShareNatively(post) ? View.VISIBLE : View.GONE);
-    boolean anyOptionVisible = ViewUtils.hasVisibleChild(binding.otherOptions, new Integer[0]);
+    boolean anyOptionVisible = ViewUtils.hasVisibleChildren(binding.otherOptions, new Integer[0]);
     binding.otherOptionsLayout.setVisibility(anyOptionVisible ? View.VISIBLE : View.GONE);
     if (anyOptionVisible) {
-      baseActivity.updateLayout();
+      getBaseActivity().updateLayout();
     }
   }
 
@@ -221,12 +221,12 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
     }
     shareButton.setText(reactionDisplayText);
     shareButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-    binding.setIsTwitter(ChannelUtils.isTwitter(post.provider));
+    binding.setIsTwitter(ChannelUtils.isTwitterProvider(post.provider));
 
-    if (!(reactionType == DsApiEnums.ProviderReactionTypeEnum.Share && ChannelUtils.isTwitter(post.provider))) {
+    if (!(reactionType == DsApiEnums.ProviderReactionTypeEnum.Share && ChannelUtils.isTwitterProvider(post.provider))) {
       shareButton.setEnabled(reactionMaxChars == 0 || binding.reactionText.getText().length() != 0);
     }
-    if (ChannelUtils.isTwitter(post.provider) && !(reactionType != null && reactionType == DsApiEnums.ProviderReactionTypeEnum.Like)) {
+    if (ChannelUtils.isTwitterProvider(post.provider) && !(reactionType != null && reactionType == DsApiEnums.ProviderReactionTypeEnum.Like)) {
       binding.twitterCounter.bindInput(binding.reactionText);
       binding.twitterCounter.setVisibility(View.VISIBLE);
     } else {
@@ -316,7 +316,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
     hasOtherSelected = false;
     int focusButtonId = 0;
     for (ChannelItem ci : channelItems) {
-      if (ChannelUtils.isTwitter(ci.channel.provider)) {
+      if (ChannelUtils.isTwitterProvider(ci.channel.provider)) {
         binding.twitterIconButton.setImageResource(ChannelUtils.getIconRes(getContext(), ci.channel.provider, true));
         binding.twitterIconLayout.setVisibility(View.VISIBLE);
         selectedChannelCount++;
@@ -364,7 +364,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   private boolean hasMatchingUserChannel() {
     if (reactionType != null) {
       for (DsApiUserChannel channel : userChannelsById.values()) {
-        if (channel.provider.equalsIgnoreCase(PostHelper.getProviderType(post.provider))) {
+        if (channel.provider.equalsIgnoreCase(PostHelper.resolveProviderName(post.provider))) {
           return true;
         }
       }
@@ -383,7 +383,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   private boolean hasSelectedProvider() {
     if (reactionType != null) {
       for (ChannelItem item : channelItems) {
-        if (item.channel.provider.equalsIgnoreCase(PostHelper.getProviderType(post.provider))) {
+        if (item.channel.provider.equalsIgnoreCase(PostHelper.resolveProviderName(post.provider))) {
           return true;
         }
       }
@@ -420,7 +420,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
 
   private void showTooltips() {
     if (hasVisibleChannelButton() && isSuggestedTextEnabled()
-        && TooltipPrefs.shouldShowOnce(getContext(), "tooltip_id_first_switch")) {
+        && PreferenceFlags.isFirstTime(getContext(), "tooltip_id_first_switch")) {
       g_2.j builder = new g_2.j(getContext());
       builder.a(getChannelIconView(1));
       builder.a(R.layout.tooltip_layout, R.id.tooltip_text);
@@ -441,7 +441,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
     binding.shareButton.postDelayed(hideTooltipRunnable, 3000);
 
     if (selectedChannelCount > 1
-        && TooltipPrefs.shouldShowOnce(getContext(), "tooltip_id_first_add")) {
+        && PreferenceFlags.isFirstTime(getContext(), "tooltip_id_first_add")) {
       g_2.j builder = new g_2.j(getContext());
       builder.a(getChannelIconView(2));
       builder.a(R.layout.tooltip_layout, R.id.tooltip_text);
@@ -469,7 +469,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
 
   private void openChannelPicker() {
     if (userChannelsById == null || userChannelsById.isEmpty()) {
-      ArrayList<String> shareSelectableChannelTypes = getFragmentArguments().getStringArrayList("BUNDLE_CHANNEL_TYPES");
+      ArrayList<String> shareSelectableChannelTypes = getArgs().getStringArrayList("BUNDLE_CHANNEL_TYPES");
       BundleBuilder builder = BundleBuilder.create(new String[0]);
       builder.putString("com.garlevio.android.voicestorm.PostId", post.postId);
       builder.putList("BUNDLE_CHANNEL_TYPES", shareSelectableChannelTypes);
@@ -504,7 +504,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   }
 
   private void updateProviderShareTexts() {
-    String providerType = PostHelper.getProviderType(post.provider);
+    String providerType = PostHelper.resolveProviderName(post.provider);
     if (channelItems != null) {
       for (ChannelItem item : channelItems) {
         item.applyProvider(providerType);
@@ -649,7 +649,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   protected void onAddChannel(boolean add, String text, long channelId) {
     addChannel(add, text, channelId);
     this.preselectedChannelId = channelId;
-    VoiceStormApp.getInstance().getSubscribers().unsubscribe(this);
+    VoiceStormApp.getInstance().getSubscribers().remove(this);
   }
 
   @CallbackKeep
@@ -660,7 +660,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.share_button:
-        baseActivity.hideKeyboard(null);
+        getBaseActivity().hideKeyboard(null);
         if (reactionType == null) {
           showShareSheet();
         } else {
@@ -705,7 +705,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
       @Nullable Bundle savedInstanceState) {
     binding = ShareViewBinding.inflate(inflater, container, false);
     binding.setFragment(this);
-    Bundle args = getFragmentArguments();
+    Bundle args = getArgs();
     reactionType = BaseFragment2.getEnum(DsApiEnums.ProviderReactionTypeEnum.class,
         args,
         "com.garlevio.android.voicestorm.ReactionType");
@@ -722,14 +722,14 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
 
     if (post != null) {
       for (DsApiPostShareCommentRules ruleSet : post.shareCommentRules) {
-        if (ChannelUtils.isTwitter(ruleSet.provider)) {
+        if (ChannelUtils.isTwitterProvider(ruleSet.provider)) {
           binding.twitterCounter.setTwitterCharLimit(ruleSet.shareMaxCharacterLimit);
           break;
         }
       }
     }
 
-    for (DsApiProviderReaction reaction : PostHelper.getReactions(getContext(), post)) {
+    for (DsApiProviderReaction reaction : PostHelper.getPostReactions(getContext(), post)) {
       DsApiEnums.ProviderReactionTypeEnum type = reaction.getReactionType();
       if (reactionType == type) {
         reactionDisplayText = reaction.displayText;
@@ -761,7 +761,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
           bundleBuilder.putList("BUNDLE_CHANNEL_TYPES", ChannelFilter.getChannelTypes(post, reactionType != null));
           bundleBuilder.putString("BUNDLE_SHARE_TYPE", shareType);
           Bundle bundle = bundleBuilder.build();
-          VoiceStormApp.getInstance().getSubscribers().subscribe(this);
+          VoiceStormApp.getInstance().getSubscribers().addUnique(this);
           startActivityForResult(ActivityNavigator.createIntent(getContext(), ActivityNavigator.ActivityDestination.AddChannel, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP), 3);
         }
       } else {
@@ -797,7 +797,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
       data.putExtra("BUNDLE_SHARE_SUCCESS_MESSAGE", msg);
       data.putExtra("BUNDLE_SHARE_REACTION_TYPE", reactionType);
       getActivity().setResult(Activity.RESULT_OK, data);
-      ContentCache.setPostsChanged(true);
+      ContentCache.setForceRefresh(true);
       getActivity().finish();
     } else {
       String msg = getString(R.string.share_reaction_error_default,
@@ -821,7 +821,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
     hideProgress();
     String result_message = "";
     if (!result.isAnySuccess()) {
-      showErrorAndFinish(ErrorMessages.format(getContext(), R.string.share_failure_error_default, new DsApiError[]{}));
+      showErrorAndFinish(ErrorMessages.getMessage(getContext(), R.string.share_failure_error_default, new DsApiError[]{}));
     } else {
       switch (scheduleType) {
         case Now:
@@ -845,7 +845,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
                 R.string.schedule_partial_success_channel,
                 result.successCount, result.totalCount, result.getScheduledTime());
           } else if (!result.isAnyScheduled()) {
-            showErrorAndFinish(ErrorMessages.format(getContext(), R.string.schedule_failure_error_default, new DsApiError[]{}));
+            showErrorAndFinish(ErrorMessages.getMessage(getContext(), R.string.schedule_failure_error_default, new DsApiError[]{}));
           }
           break;
         case Manual:
@@ -858,17 +858,17 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
                 R.string.schedule_partial_success_channel,
                 result.successCount, result.totalCount, result.getScheduledTime());
           } else if (!result.isAnyScheduled()) {
-            showErrorAndFinish(ErrorMessages.format(getContext(), R.string.schedule_failure_error_default, new DsApiError[]{}));
+            showErrorAndFinish(ErrorMessages.getMessage(getContext(), R.string.schedule_failure_error_default, new DsApiError[]{}));
           }
           break;
       }
       if (post != null && post.sharePoints > 0) {
         ContentCache.setUserChanged(DsApiCurrentUser.getInstance().getUserId(), true);
       }
-      ContentCache.setPostsChanged(true);
+      ContentCache.setForceRefresh(true);
       finishWithSuccess(scheduleType, result_message);
     }
-    Callback callback = getFragmentArguments().getParcelable("com.garlevio.android.voicestorm.Callback");
+    Callback callback = getArgs().getParcelable("com.garlevio.android.voicestorm.Callback");
     if (callback != null) {
       callback.invoke(getActivity(), new Object[]{scheduleType, result.isAllSuccess()});
     }
@@ -904,7 +904,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   }
 
   @Override
-  public boolean onEditorTouch(BaseActivity activity, MotionEvent ev) {
+  public boolean onActivityTouchEvent(BaseActivity activity, MotionEvent ev) {
     if (getBaseActivity() == activity) {
       Rect editFrame = new Rect();
       EditText view = getActiveInput();
@@ -932,7 +932,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   }
 
   @Override
-  public boolean onEditorKey(BaseActivity activity, int keyCode, KeyEvent event) {
+  public boolean onActivityKeyDown(BaseActivity activity, int keyCode, KeyEvent event) {
     return false;
   }
 
@@ -996,7 +996,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
     for (ChannelItem item : channelItems) {
       if (item.selected.get()) {
         boolean add = false;
-        boolean isTwitter = ChannelUtils.isTwitter(item.channel.provider);
+        boolean isTwitter = ChannelUtils.isTwitterProvider(item.channel.provider);
         boolean isFacebook = ChannelUtils.isFacebook(item.channel.provider);
         switch (filter) {
           case 0:
@@ -1111,7 +1111,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
       }
     }
     if (channelSelections.size() > 0) {
-      baseActivity.hideKeyboard(null);
+      getBaseActivity().hideKeyboard(null);
       ShareActions.get(getFragmentManager()).share(
           post.postId,
           scheduleType,
@@ -1162,7 +1162,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   private void setStackedIcon(boolean highlighted, ImageButton button) {
     List<String> stackedChannels = new ArrayList<>();
     for (ChannelItem item : channelItems) {
-      if (!ChannelUtils.isTwitter(item.channel.provider)
+      if (!ChannelUtils.isTwitterProvider(item.channel.provider)
           && !ChannelUtils.isFacebook(item.channel.provider)
           && !stackedChannels.contains(item.channel.provider)) {
         stackedChannels.add(item.channel.provider);

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.garlevio.android.voicestorm.Analytics;
+import com.garlevio.android.voicestorm.jobs.PostViewedJob;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiPost;
 
 /**
  * Tracks the user's session while the app is in the foreground and logs it through Analytics.
@@ -12,6 +15,7 @@ public class ActivityTracker {
   private static final ActivityTracker INSTANCE = new ActivityTracker();
 
   private long sessionStart;
+  private long postStart;
 
   public static ActivityTracker getInstance() {
     return INSTANCE;
@@ -29,6 +33,17 @@ public class ActivityTracker {
   /** The feed was shown. */
   public void onFeedDisplayed() {
     Analytics.logEvent("FeedDisplayed");
+  }
+
+  /** A post is being read; its view is reported at once. */
+  public void startTracking(DsApiPost post, DsApiEnums.UserActivityReasonEnum reason, String activityId) {
+    postStart = SystemClock.elapsedRealtime();
+    PostViewedJob.enqueue(post.postId, reason != null ? reason : DsApiEnums.UserActivityReasonEnum.Organic, activityId);
+  }
+
+  /** The post is no longer read: how long it was is logged. */
+  public void stopTracking(DsApiPost post) {
+    Analytics.logEvent("PostRead", "seconds", String.valueOf((SystemClock.elapsedRealtime() - postStart) / 1000));
   }
 
   public void stop() {

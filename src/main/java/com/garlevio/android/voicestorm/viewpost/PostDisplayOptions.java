@@ -14,6 +14,8 @@ public class PostDisplayOptions {
     public List<DsApiImageInfo> galleryImages;
     public int position;
     public int mediaHeight;
+    /** The width the media is shown at. */
+    public int mediaWidth;
 
     public PostDisplayOptions(DsApiImageInfo imageInfo, DsApiImageInfo media, List<DsApiImageInfo> galleryImages) {
         this.imageInfo = imageInfo;
@@ -35,5 +37,14 @@ public class PostDisplayOptions {
 
     public boolean hasImage() {
         return imageInfo != null;
+    }
+
+    /** A video takes the height it was prepared for; images and galleries keep the layout's. */
+    public boolean hasFixedHeight() {
+        return mediaHeight > 0;
+    }
+
+    public boolean hasMedia() {
+        return isVideo() || hasImage() || (galleryImages != null && !galleryImages.isEmpty());
     }
 }

@@ -14,7 +14,7 @@ import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
 import com.garlevio.android.voicestorm.activity.BaseFragment2;
 import com.garlevio.android.voicestorm.activity.PinchToZoomActivity;
-import com.garlevio.android.voicestorm.utils.RecyclerItemClickHelper;
+import com.garlevio.android.voicestorm.util.RecyclerItemClickHelper;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 import com.garlevio.dsapi.v1.type.DsApiPost;

@@ -26,7 +26,7 @@ import androidx.core.widget.NestedScrollView;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.ContentCache;
-import com.garlevio.android.voicestorm.FullScreenSupport;
+import com.garlevio.android.voicestorm.FullScreenController;
 import com.garlevio.android.voicestorm.MediaEventTrigger;
 import com.garlevio.android.voicestorm.PostDisplayHelper;
 import com.garlevio.android.voicestorm.PostHelper;
@@ -37,7 +37,7 @@ import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.BaseFragment2;
 import com.garlevio.android.voicestorm.activity.DocumentActionDialog;
 import com.garlevio.android.voicestorm.activity.PinchToZoomActivity;
-import com.garlevio.android.voicestorm.analytics.ActivityTracker;
+import com.garlevio.android.voicestorm.tracking.ActivityTracker;
 import com.garlevio.android.voicestorm.customviews.CustomWebView;
 import com.garlevio.android.voicestorm.customviews.DiscussionHeaderView;
 import com.garlevio.android.voicestorm.customviews.DocumentsView;
@@ -45,14 +45,14 @@ import com.garlevio.android.voicestorm.customviews.MediaView;
 import com.garlevio.android.voicestorm.customviews.PostView;
 import com.garlevio.android.voicestorm.feed.QuickPollView;
 import com.garlevio.android.voicestorm.livestream.LiveStreamHandler;
-import com.garlevio.android.voicestorm.utils.CustomTabHelper;
-import com.garlevio.android.voicestorm.utils.DateFormatter;
-import com.garlevio.android.voicestorm.utils.DisplayUtils;
-import com.garlevio.android.voicestorm.utils.IconUtils;
-import com.garlevio.android.voicestorm.utils.InternalLinkRouter;
-import com.garlevio.android.voicestorm.utils.LinkUtils;
-import com.garlevio.android.voicestorm.utils.ViewUtils;
-import com.garlevio.android.voicestorm.utils.WebViewFactory;
+import com.garlevio.android.voicestorm.util.CustomTabHelper;
+import com.garlevio.android.voicestorm.util.DateFormatter;
+import com.garlevio.android.voicestorm.util.DisplayUtils;
+import com.garlevio.android.voicestorm.util.IconUtils;
+import com.garlevio.android.voicestorm.util.InternalLinkRouter;
+import com.garlevio.android.voicestorm.util.LinkUtils;
+import com.garlevio.android.voicestorm.util.ViewUtils;
+import com.garlevio.android.voicestorm.util.WebViewFactory;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.type.DsApiDocumentInfo;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
@@ -65,7 +65,7 @@ import java.util.Collections;
  * discussion header and media. It also starts native video, live streams and links tapped in the
  * body.
  */
-public class ViewPostFullFragment extends SurveyPostFragment implements DocumentsView.DocumentListener, FullScreenSupport.Listener, MediaEventTrigger.MediaEventCallback,
+public class ViewPostFullFragment extends SurveyPostFragment implements DocumentsView.DocumentListener, FullScreenController.Listener, MediaEventTrigger.MediaEventCallback,
     PostGallery.Listener,
     View.OnClickListener {
   private static final String TAG = "ViewPostFullFragment";
@@ -89,7 +89,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
   protected DocumentsView documentsView;
   protected DiscussionHeaderView discussionHeaderView;
   protected MediaView mediaView;
-  private MediaHolder mediaHolder;
+  private PostDisplayOptions mediaHolder;
 
   private DsApiPost post;
   private boolean canPlayNativeVideo;
@@ -150,7 +150,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
       bodyView.setVisibility(View.GONE);
     } else {
       ViewUtils.hide(new View[]{webContentContainer, webView});
-      ViewUtils.setTextOrHide(bodyView, PostHelper.getBodyText(post));
+      ViewUtils.setTextAndVisibility(bodyView, PostHelper.buildPostBody(post));
     }
   }
 
@@ -172,8 +172,8 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
   }
 
   public void showStreamBanners() {
-    ViewUtils.setTextOrHide(streamBannerView, PostHelper.getStreamBannerText(getContext(), post));
-    ViewUtils.setTextOrHide(liveStreamBadgeView, PostHelper.getLiveStreamBadgeText(getContext(), post));
+    ViewUtils.setTextAndVisibility(streamBannerView, PostHelper.getLiveStreamInfo(getContext(), post));
+    ViewUtils.setTextAndVisibility(liveStreamBadgeView, PostHelper.getLiveStreamBadge(getContext(), post));
   }
 
   public void showTagLine() {
@@ -228,14 +228,14 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
     // The hosting activity must implement DiscussionHeaderView.Callback, or this cast throws
     // ClassCastException.
     discussionHeaderView.setCallback((DiscussionHeaderView.Callback) getActivity());
-    discussionHeaderView.bind(post, true);
+    discussionHeaderView.bind(post);
   }
 
   public void showQuickPoll() {
     if (quickPollView != null) {
       if (post.survey != null) {
         quickPollView.setVisibility(View.VISIBLE);
-        quickPollView.setPost(post);
+        quickPollView.bind(post);
         quickPollView.setListener(this);
         // The poll takes the title's place, so the title is hidden whenever a survey exists.
         titleView.setVisibility(View.GONE);
@@ -290,8 +290,8 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
     if (post.isLiveStream) {
       startLiveStream();
     } else {
-      if (!mediaHolder.hasVideo() && mediaHolder.hasImage()) {
-        PinchToZoomActivity.start(getBaseActivity(), mediaHolder.image.url);
+      if (!mediaHolder.isVideo() && mediaHolder.hasImage()) {
+        PinchToZoomActivity.start(getBaseActivity(), mediaHolder.imageInfo.url);
       }
     }
   }  @Override
@@ -317,7 +317,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
     View view = inflater.inflate(R.layout.fragment_view_post_full, container, false);
-    setRootView(view);
+    setContentView(view);
 
     // Pull-to-refresh is turned off here; onRefresh also stops any spinner.
     swipeRefreshLayout.setEnabled(false);
@@ -330,7 +330,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
       return null;
     }
     // The base fragment works on a list, so the single post is wrapped in one.
-    setPosts(Collections.singletonList(post));
+    refreshSurveys(Collections.singletonList(post));
 
     scrollView = (NestedScrollView) findView(R.id.scroll_view);
     webContentContainer = (ViewGroup) findView(R.id.post_web_content_container);
@@ -376,39 +376,39 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
     // non-null.
     dateView.setText(DateFormatter.formatDate(context, post.isSocialPost ? post.startDate.getTime() : post.publishDate.getTime()));
 
-    mediaHolder = new MediaHolder();
+    mediaHolder = new PostDisplayOptions(null, null, null);
     mediaHolder.mediaWidth = getBaseActivity().getMediaWidth(mediaView, container);
-    canPlayNativeVideo = PostDisplayHelper.VideoSupport.canPlayNatively(post);
+    canPlayNativeVideo = PostDisplayHelper.VideoHelper.hasVideo(post);
     // The image is first picked for the container width. If media resolves, it is re-picked for
     // the media's own width. A gallery of more than one image clears image and media so the
     // gallery is shown instead.
-    mediaHolder.image = ApiResponses.getBestImage(post, mediaHolder.mediaWidth);
-    if (PostDisplayHelper.resolveMedia(post, mediaHolder.mediaWidth, mediaHolder)) {
-      mediaHolder.image = ApiResponses.getBestImage(post, mediaHolder.media.width);
+    mediaHolder.imageInfo = ApiResponses.getBestImage(post, mediaHolder.mediaWidth);
+    if (PostDisplayHelper.prepareMedia(post, mediaHolder.mediaWidth, mediaHolder)) {
+      mediaHolder.imageInfo = ApiResponses.getBestImage(post, mediaHolder.media.width);
       if (canPlayNativeVideo) {
-        mediaView.setEventTrigger(new MediaEventTrigger(this));
+        mediaView.setPlaybackEventListener(new MediaEventTrigger(this));
       }
       // The image takes the media's dimensions so both render at one size, but only when the media
       // width is positive.
-      if (mediaHolder.image != null && mediaHolder.media.width > 0) {
-        mediaHolder.image.width = mediaHolder.media.width;
-        mediaHolder.image.height = mediaHolder.media.height;
+      if (mediaHolder.imageInfo != null && mediaHolder.media.width > 0) {
+        mediaHolder.imageInfo.width = mediaHolder.media.width;
+        mediaHolder.imageInfo.height = mediaHolder.media.height;
       }
     } else if (post.imageGallery != null && post.imageGallery.size() > 1) {
       // Bounded by screen width and half the screen height, e.g. 1080x1920 gives 1080x960.
       mediaHolder.galleryImages = ApiResponses.getBestImages(post.imageGallery,
           getResources().getDisplayMetrics().widthPixels,
           getResources().getDisplayMetrics().heightPixels / 2);
-      mediaHolder.image = null;
+      mediaHolder.imageInfo = null;
       mediaHolder.media = null;
     } else {
-      mediaHolder.image = ApiResponses.getBestImage(post, mediaHolder.mediaWidth);
+      mediaHolder.imageInfo = ApiResponses.getBestImage(post, mediaHolder.mediaWidth);
     }
 
     mediaView.bind(mediaHolder);
     mediaView.setOnClickListener(this);
     mediaView.setFullScreenListener(this);
-    mediaView.setCallbacks(this);
+    mediaView.setMediaCallback(this);
     // Fixed-height media gets explicit params; this assumes the parent is a RelativeLayout.
     if (mediaHolder.hasFixedHeight()) {
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mediaHolder.mediaHeight);
@@ -425,7 +425,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
     }
     RelativeLayout.LayoutParams pointsLayoutParams = pointsBannerView != null ?
         (RelativeLayout.LayoutParams) pointsBannerView.getLayoutParams() : null;
-    PostView.positionPointsBanner(getContext(), pointsBannerView, pointsLayoutParams, isFullWidth(),
+    PostView.applyTextStyle(getContext(), pointsBannerView, pointsLayoutParams, isFullWidth(),
         mediaHolder.hasMedia(),
         post.getPostType() == DsApiEnums.ArticleTypeEnum.Video || mediaHolder.hasFixedHeight());
 
@@ -438,14 +438,14 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
         return true;
       }
     });
-    return getRootView();
+    return getContentView();
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
     if (mediaView != null) {
-      mediaView.release();
+      mediaView.stop();
     }
   }
 
@@ -553,7 +553,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
       DsApiEnums.UserActivityReasonEnum reason = BaseFragment2.getEnum(DsApiEnums.UserActivityReasonEnum.class, getArgs(), "com.garlevio.android.voicestorm.Reason");
       Long activityId = getArgs().getLong("com.garlevio.android.voicestorm.ActivityId", 0L);
       String activityIdStr = activityId > 0 ? String.valueOf(activityId) : null;
-      MediaEventTrigger.report(getBaseActivity(), event, post.postId, reason, activityIdStr);
+      MediaEventTrigger.sendMediaEvent(getBaseActivity(), event, post.postId, reason, activityIdStr);
     }
   }
 
@@ -562,9 +562,9 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
   public void onDocumentClicked(DocumentsView documentsView, DsApiDocumentInfo documentInfo) {
     // Documents not yet on the device get the download dialog; downloaded ones open directly.
     if (!DocumentsView.isDownloaded(getContext(), documentInfo)) {
-      DocumentActionDialog.with(getFragmentManager()).download(documentInfo);
+      DocumentActionDialog.getInstance(getFragmentManager()).download(documentInfo);
     } else {
-      DocumentActionDialog.with(getFragmentManager()).open(documentInfo);
+      DocumentActionDialog.getInstance(getFragmentManager()).open(documentInfo);
     }
   }
 
@@ -591,10 +591,10 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
       String url = request.getUrl().toString();
       if (linkRouter.canHandle(url)) {
         Intent parentIntent = getBaseActivity().getIntent();
-        BundleBuilder builder = linkRouter.getBundleBuilder();
+        BundleBuilder builder = linkRouter.getExtras();
         builder.putString("com.garlevio.android.voicestorm.Reason", parentIntent.getStringExtra("com.garlevio.android.voicestorm.Reason"));
         builder.putLong("com.garlevio.android.voicestorm.ActivityId", parentIntent.getLongExtra("com.garlevio.android.voicestorm.ActivityId", -1));
-        ActivityNavigator.start(view.getContext(), linkRouter.getActivityClass(), linkRouter.getBundleBuilder().build(), null);
+        ActivityNavigator.navigate(view.getContext(), linkRouter.getDestination(), linkRouter.getExtras().build());
         return true;
       } else if (LinkUtils.isAppLink(url)) {
         Intent intent = LinkUtils.createIntent(getContext(), url);
@@ -604,7 +604,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
           CustomTabHelper customTabHelper = createCustomTabHelper(getContext());
           if (customTabHelper != null) {
               CustomTabsIntent customTabsIntent = customTabHelper.newIntentBuilder()
-                      .setToolbarColor(VoiceStormApp.getThemeColor())
+                      .setToolbarColor(VoiceStormApp.getAccentColor())
                       .setCloseButtonIcon(IconUtils.getBitmap(getContext(), R.drawable.ic_arrow_back))
                       .build();
               customTabHelper.openUrl(getContext(), customTabsIntent, url);
@@ -658,8 +658,8 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
 
   private void playVideo() {
     // Does nothing when the resolved media has no video.
-    if (mediaHolder.hasVideo()) {
-      mediaView.play(mediaHolder.media);
+    if (mediaHolder.isVideo()) {
+      mediaView.play();
     }
   }
 
