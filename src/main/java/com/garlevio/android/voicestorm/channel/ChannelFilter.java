@@ -21,6 +21,10 @@ public class ChannelFilter {
     userChannels = new ArrayList<>(channels);
   }
 
+  public static List<DsApiUserChannel> getUserChannels() {
+    return userChannels;
+  }
+
   public static Set<DsApiUserChannel> toSet(List<DsApiUserChannel> channels) {
     return new LinkedHashSet<>(channels);
   }

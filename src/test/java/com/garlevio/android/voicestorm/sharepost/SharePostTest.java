@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,6 +77,10 @@ public class SharePostTest {
 
   private static String text(Activity activity, int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  private static String text(ViewGroup group, int index) {
+    return ((TextView) group.getChildAt(index)).getText().toString();
   }
 
   private static boolean shown(Activity activity, int id) {
@@ -157,7 +162,13 @@ public class SharePostTest {
     channels.getChildAt(channels.getChildCount() - 1).performClick();
     Intent picker = nextStarted();
     assertEquals("com.garlevio.android.voicestorm.channel.ChannelsActivity", picker.getComponent().getClassName());
-    shadowOf(composer).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_SELECTED_CHANNEL_IDS", new long[] {5001, 5004}));
+    Activity channelList = start(picker);
+    ViewGroup boxes = (ViewGroup) channelList.findViewById(R.id.channels_done).getParent();
+    assertEquals("Twitter LinkedIn Facebook LinkedIn", boxes.getChildCount() == 5 ? text(boxes, 0) + " " + text(boxes, 1) + " " + text(boxes, 2) + " " + text(boxes, 3) : "");
+    ((CheckBox) boxes.getChildAt(1)).setChecked(false);
+    ((CheckBox) boxes.getChildAt(3)).setChecked(true);
+    channelList.findViewById(R.id.channels_done).performClick();
+    shadowOf(composer).receiveResult(picker, shadowOf(channelList).getResultCode(), shadowOf(channelList).getResultIntent());
     share(composer, 1);
     String result = reportedResult(composer);
     assertTrue(result, result.startsWith("The post will be shared on 1 of 2 accounts on "));
