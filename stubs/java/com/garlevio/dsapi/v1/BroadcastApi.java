@@ -304,6 +304,24 @@ public final class BroadcastApi {
     }
   }
 
+  /** Connects the user's account on the network (a channel type) as a new sharing channel, not shared to by default. */
+  public static DsApiResponse<DsApiUserChannel> addUserChannel(long userId, String provider) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      long id = 5000;
+      for (List<DsApiUserChannel> channels : store.userChannels.values()) {
+        for (DsApiUserChannel channel : channels) {
+          id = Math.max(id, channel.userChannelId);
+        }
+      }
+      DsApiUserChannel channel = new DsApiUserChannel();
+      channel.userChannelId = id + 1;
+      channel.provider = provider;
+      store.userChannels.computeIfAbsent(userId, user -> new ArrayList<>()).add(channel);
+      return new DsApiResponse<>(DsApiStore.copy(channel, DsApiUserChannel.class));
+    }
+  }
+
   /**
    * Shares the post with the text on one of the signed-in user's channels: now (it counts at once in
    * the post's and the user's share counts), or scheduled in the user's scheduled shares (Auto: at the

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -174,6 +175,25 @@ public class SharePostTest {
     assertTrue(result, result.startsWith("The post will be shared on 1 of 2 accounts on "));
     assertEquals(3, DsApiStore.get().scheduledShares.size());
     assertEquals(0, DsApiStore.get().scheduledShares.get(2).date.getTime() % 3_600_000);
+  }
+
+  @Test
+  public void aUserWithoutChannelsConnectsOneAndSharesOnIt() {
+    DsApiStore.get().userChannels.clear();
+    SharePostActivity composer = open("v-1", R.id.share_view_share);
+    assertFalse(composer.findViewById(R.id.share_button).isEnabled());
+    ViewGroup channels = composer.findViewById(R.id.share_channel_list);
+    channels.getChildAt(0).performClick();
+    Intent add = nextStarted();
+    Activity addChannel = start(add);
+    ViewGroup networks = (ViewGroup) addChannel.findViewById(R.id.container);
+    Button twitter = (Button) ((ViewGroup) networks.getChildAt(0)).getChildAt(2);
+    assertEquals("Connect Twitter", twitter.getText().toString());
+    twitter.performClick();
+    AppTestSupport.waitFor(addChannel::isFinishing);
+    shadowOf(composer).receiveResult(add, shadowOf(addChannel).getResultCode(), shadowOf(addChannel).getResultIntent());
+    assertEquals("Twitter", ((TextView) channels.getChildAt(0).findViewById(R.id.channel_name)).getText().toString());
+    assertTrue(composer.findViewById(R.id.share_button).isEnabled());
   }
 
   @Test

@@ -83,6 +83,11 @@ public class ViewPostFullTest {
     assertEquals(View.GONE, activity.findViewById(R.id.post_body).getVisibility());
     // the view is reported: the next read counts it
     assertEquals(1235, DsApiStore.get().findPost("v-1").statistics.viewedCount);
+    // its discussion header's share button opens the composer
+    activity.findViewById(R.id.discussion_share).performClick();
+    Intent share = nextStarted();
+    assertEquals("com.garlevio.android.voicestorm.sharepost.SharePostActivity v-1",
+        share.getComponent().getClassName() + " " + share.getStringExtra("com.garlevio.android.voicestorm.PostId"));
 
     // a quick poll (of a post the feed holds) takes the title's place
     ViewPostFullActivity poll = start(postIntent("p-2"));
