@@ -125,12 +125,19 @@ public class PostHelper {
   private static List<DsApiMatchRange> matchRanges;
 
   /**
-   * Takes matches from the head of the list, so they must be sorted by start. The caller's list is
-   * changed: consumed matches are removed and later starts are shifted. Null or empty matches give
-   * an empty list.
+   * Takes matches from the head of the list, so they must be sorted by start. It works on copies:
+   * consumed matches are removed and later starts are shifted there, so the caller's ranges serve
+   * again for the next text. Null or empty matches give an empty list.
    */
-  public static List<DsApiMatchRange> findMatchRanges(CharSequence text, ArrayList<DsApiMatchRange> matches) {
+  public static List<DsApiMatchRange> findMatchRanges(CharSequence text, ArrayList<DsApiMatchRange> ranges) {
     matchRanges = new ArrayList<>();
+    ArrayList<DsApiMatchRange> matches = new ArrayList<>();
+    for (DsApiMatchRange range : ranges != null ? ranges : new ArrayList<DsApiMatchRange>()) {
+      DsApiMatchRange copy = new DsApiMatchRange();
+      copy.start = range.start;
+      copy.length = range.length;
+      matches.add(copy);
+    }
     if (matches != null && matches.size() > 0) {
       char[] stringAsChars = text.toString().toCharArray();
       for (int i = 0; i < stringAsChars.length; i++) {

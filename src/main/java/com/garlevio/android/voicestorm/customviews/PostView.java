@@ -567,6 +567,9 @@ public class PostView extends RelativeLayout
         scheduledDayView = findViewById(R.id.livestream_scheduled_day);
         liveStreamBadge = findViewById(R.id.live_stream_badge);
         watchLiveButton = findViewById(R.id.post_view_watch_live_button);
+        if (watchLiveButton != null) {
+            watchLiveButton.setOnClickListener(this);
+        }
         quickPollView = findViewById(R.id.post_quick_poll);
         documentsView = findViewById(R.id.documents_view);
         permalinkView = findViewById(R.id.post_permalink);

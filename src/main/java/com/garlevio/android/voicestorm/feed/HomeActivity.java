@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SearchView;
 import com.garlevio.android.voicestorm.activity.BaseActivity;
 
 /**
- * The home screen's search: a search item in the options menu whose query the screen's fragment
+ * The home screen's search: a search field in the action bar whose query the screen's fragment
  * gets. Closing the search starts an empty one, which takes the fragment back to what it showed.
  */
 public class HomeActivity extends BaseActivity {
@@ -42,20 +42,12 @@ public class HomeActivity extends BaseActivity {
         return false;
       }
     });
-    item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
-      @Override
-      public boolean onMenuItemActionExpand(MenuItem menuItem) {
-        listener.onSearchOpened();
-        return true;
-      }
-
-      @Override
-      public boolean onMenuItemActionCollapse(MenuItem menuItem) {
-        searchQuery = null;
-        listener.onSearchClosed();
-        listener.onSearchStart(null);
-        return true;
-      }
+    searchView.setOnSearchClickListener(view -> listener.onSearchOpened());
+    searchView.setOnCloseListener(() -> {
+      searchQuery = null;
+      listener.onSearchClosed();
+      listener.onSearchStart(null);
+      return false;
     });
   }
 }
