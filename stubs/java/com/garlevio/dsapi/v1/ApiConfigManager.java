@@ -12,16 +12,19 @@ public final class ApiConfigManager {
   private static ApiConfigManager instance;
 
   private final DsApiCommunity community;
+  private final DsApiSettings settings;
 
-  private ApiConfigManager(DsApiCommunity community) {
+  private ApiConfigManager(DsApiCommunity community, DsApiSettings settings) {
     this.community = community;
+    this.settings = settings;
   }
 
   public static synchronized ApiConfigManager getInstance() {
     if (instance == null) {
       DsApiStore store = DsApiStore.get();
       synchronized (store) {
-        instance = new ApiConfigManager(DsApiStore.copy(store.community, DsApiCommunity.class));
+        instance = new ApiConfigManager(DsApiStore.copy(store.community, DsApiCommunity.class),
+            DsApiStore.copy(store.settings, DsApiSettings.class));
       }
     }
     return instance;
@@ -33,5 +36,9 @@ public final class ApiConfigManager {
 
   public DsApiCommunityInfo getCommunity() {
     return community.info;
+  }
+
+  public DsApiSettings getSettings() {
+    return settings;
   }
 }

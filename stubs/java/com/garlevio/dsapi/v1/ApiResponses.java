@@ -23,4 +23,8 @@ public final class ApiResponses {
       Log.w(tag, method + ": " + (response == null ? "no response" : response.error), response == null ? null : response.exception);
     }
   }
+
+  public static void logResponse(String tag, String method, DsApiResponse<?> response) {
+    log(tag, method, response);
+  }
 }

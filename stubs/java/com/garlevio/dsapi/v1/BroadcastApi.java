@@ -4,6 +4,15 @@
  */
 package com.garlevio.dsapi.v1;
 
+import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
+import com.garlevio.dsapi.v1.type.DsApiDirectoryUsers;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiSuccess;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 public final class BroadcastApi {
   private BroadcastApi() {}
 
@@ -22,6 +31,58 @@ public final class BroadcastApi {
   // --- broadcasts ---
 
   // --- directory, notifications, settings, compliance ---
+
+  /**
+   * A page of the directory, sorted by last and first name: every user (no query), those whose last
+   * name starts with the query (StartsWith), or those whose name holds it (no type).
+   */
+  public static DsApiResponse<DsApiDirectoryUsers> searchDirectory(String query, DsApiEnums.UserDirectorySearchType searchType,
+      Integer offset, Integer displayLimit) {
+    String q = query == null ? "" : query.toLowerCase(Locale.ROOT);
+    List<DsApiDirectoryUser> found = new ArrayList<>();
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      for (DsApiDirectoryUser user : store.directoryUsers) {
+        String last = nameOf(user.lastName);
+        if (searchType == DsApiEnums.UserDirectorySearchType.StartsWith ? last.startsWith(q)
+            : (nameOf(user.firstName) + " " + last).contains(q)) {
+          found.add(user);
+        }
+      }
+    }
+    found.sort((a, b) -> (nameOf(a.lastName) + "\n" + nameOf(a.firstName)).compareTo(nameOf(b.lastName) + "\n" + nameOf(b.firstName)));
+    int from = Math.min(offset == null ? 0 : offset, found.size());
+    int to = displayLimit == null ? found.size() : Math.min(from + displayLimit, found.size());
+    DsApiDirectoryUsers page = new DsApiDirectoryUsers();
+    page.users = found.subList(from, to);
+    page.next = to < found.size() ? to : 0;
+    return new DsApiResponse<>(DsApiStore.copy(page, DsApiDirectoryUsers.class));
+  }
+
+  private static String nameOf(String name) {
+    return name == null ? "" : name.toLowerCase(Locale.ROOT);
+  }
+
+  /** Records the signed-in user's answer to the community's terms. */
+  public static DsApiResponse<DsApiSuccess> postLoginCompliance(boolean agree) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      store.complianceConsents.put(store.currentUserId, agree);
+    }
+    return new DsApiResponse<>(new DsApiSuccess());
+  }
+
+  /**
+   * The community's terms as a JSON object of texts when it asks for consent and the signed-in user
+   * has not agreed; null otherwise.
+   */
+  public static DsApiResponse<String> getLoginCompliance() {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      boolean ask = store.complianceRequired && !Boolean.TRUE.equals(store.complianceConsents.get(store.currentUserId));
+      return new DsApiResponse<>(ask ? DsApiStore.GSON.toJson(store.complianceTexts) : null);
+    }
+  }
 
   // --- surveys ---
 }

@@ -7,6 +7,7 @@
 package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
+import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -20,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +46,13 @@ public final class DsApiStore {
   // --- broadcasts ---
 
   // --- directory, notifications, settings, compliance ---
+  public List<DsApiDirectoryUser> directoryUsers = new ArrayList<>();
+  public DsApiSettings settings;
+  /** Whether the community asks each user's consent to its terms (complianceTexts) at sign-in. */
+  public boolean complianceRequired;
+  public Map<String, String> complianceTexts;
+  /** Each user's answer to the terms: true agreed, false declined, absent not asked yet. */
+  public Map<Long, Boolean> complianceConsents = new HashMap<>();
 
   // --- surveys ---
 

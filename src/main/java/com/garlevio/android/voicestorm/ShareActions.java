@@ -474,8 +474,21 @@ public class ShareActions extends Fragment {
   }
 
   public static class FragmentDirectoryBinding extends BaseBinding {
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
+    public final View progressBar;
+    public final View loadMoreProgress;
+    public final View letterIndex;
+    public final View noResultsView;
+    public final View emptyView;
+
     public FragmentDirectoryBinding(DataBindingComponent component, View root) {
       super(component, root);
+      recyclerView = root.findViewById(R.id.recycler_view);
+      progressBar = root.findViewById(R.id.progress_bar);
+      loadMoreProgress = root.findViewById(R.id.load_more_progress);
+      letterIndex = root.findViewById(R.id.letter_index);
+      noResultsView = root.findViewById(R.id.no_results_view);
+      emptyView = root.findViewById(R.id.empty_view);
     }
 
     public static FragmentDirectoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
@@ -970,8 +983,19 @@ public class ShareActions extends Fragment {
   }
 
   public static class ItemDirectoryUserBinding extends BaseBinding {
+    public final android.widget.TextView nameText;
+    public final android.widget.TextView detailText;
+    private com.garlevio.dsapi.v1.type.DsApiDirectoryUser user;
+
     public ItemDirectoryUserBinding(DataBindingComponent component, View root) {
       super(component, root);
+      nameText = root.findViewById(R.id.name_text);
+      detailText = root.findViewById(R.id.detail_text);
+    }
+
+    /** The row's user (its name and detail texts are set by the list). */
+    public void setUser(com.garlevio.dsapi.v1.type.DsApiDirectoryUser user) {
+      this.user = user;
     }
 
     public static ItemDirectoryUserBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {

@@ -5,6 +5,7 @@
 package com.garlevio.dsapi.v1.type;
 
 public class DsApiIUserDetails {
+  public String value;
   public String timeZone;
   public DsApiEnums.UserDetailsTypeEnum type;
 

@@ -19,7 +19,7 @@ public class UserDirectoryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Stop before touching the action bar when the launch was aborted.
-		if (getLaunchState().isAborted()) return;
+		if (getLaunchState().shouldExit()) return;
 
 		ActionBar ab = getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);

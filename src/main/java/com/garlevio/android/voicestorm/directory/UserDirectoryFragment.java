@@ -23,10 +23,10 @@ import com.garlevio.android.voicestorm.ShareActions.ItemDirectoryUserBinding;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.BaseFragment2;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
-import com.garlevio.android.voicestorm.utils.BaseField;
-import com.garlevio.android.voicestorm.utils.DisplayUtils;
-import com.garlevio.android.voicestorm.utils.RecyclerItemClickHelper;
-import com.garlevio.android.voicestorm.utils.ViewUtils;
+import com.garlevio.android.voicestorm.util.BaseField;
+import com.garlevio.android.voicestorm.util.DisplayUtils;
+import com.garlevio.android.voicestorm.util.RecyclerItemClickHelper;
+import com.garlevio.android.voicestorm.util.ViewUtils;
 import com.garlevio.dsapi.v1.ApiConfigManager;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -59,6 +59,8 @@ public class UserDirectoryFragment extends BaseFragment2 {
 	 * server reports no further page.
 	 */
 	private int nextPage;
+	/** nextPage of the unfiltered listing, restored when search collapses. */
+	private int allUsersNext;
 	private String searchQuery;
 	private DsApiEnums.UserDirectorySearchType searchType;
 	private FragmentDirectoryBinding binding;
@@ -115,7 +117,8 @@ public class UserDirectoryFragment extends BaseFragment2 {
 				adapter.notifyDataSetChanged();
 				resetList = false;
 			} else {
-				if (searchQuery == null) allUsers.addAll(newUsers);
+				// After the first page users and allUsers are one list, which takes each page once.
+				if (searchQuery == null && allUsers != users) allUsers.addAll(newUsers);
 				// Read the size before addAll so the range starts at the old end. With 100 rows
 				// and 40 new ones, the insert is at 100 with a count of 40.
 				int start = users.size();
@@ -124,6 +127,7 @@ public class UserDirectoryFragment extends BaseFragment2 {
 			}
 			// The server's next offset. 0 ends paging in onLoadMore.
 			nextPage = response.result.next;
+			if (searchQuery == null) allUsersNext = nextPage;
 			binding.letterIndex.setVisibility(View.VISIBLE);
 			binding.noResultsView.setVisibility(View.GONE);
 		} else {
@@ -153,8 +157,10 @@ public class UserDirectoryFragment extends BaseFragment2 {
 			public boolean onMenuItemActionCollapse(MenuItem item) {
 				binding.noResultsView.setVisibility(View.GONE);
 				binding.letterIndex.setVisibility(View.VISIBLE);
-				// Shows the unfiltered listing again without a new request.
+				// Shows the unfiltered listing again without a new request, and pages on from its end.
 				users = allUsers;
+				setSearchState(null, null, false);
+				nextPage = allUsersNext;
 				adapter.notifyDataSetChanged();
 				return true;
 			}
@@ -347,7 +353,7 @@ public class UserDirectoryFragment extends BaseFragment2 {
 				} else {
 					subtitleText = buildDetailText(user);
 				}
-				ViewUtils.bindText(binding.detailText, subtitleText);
+				ViewUtils.setTextAndVisibility(binding.detailText, subtitleText);
 			}
 
 			public void unbind() {

@@ -42,7 +42,7 @@ public class UserDirectoryTaskFragment extends BaseFragment {
 			final Integer displayLimit,
 			final Callback callback) {
 
-		VoiceStormApp.getInstance().getApiClient().execute(new AsyncDivisionsLoader<DsApiDirectoryUsers>() {
+		VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiDirectoryUsers>() {
 
 			@Override
 			public DsApiResponse<DsApiDirectoryUsers> fetchResponse() {
@@ -51,7 +51,7 @@ public class UserDirectoryTaskFragment extends BaseFragment {
 						searchType,
 						offset,
 						displayLimit);
-				ApiResponses.logResponse("UserDirectoryTaskFragment", "search", getResponse());
+				ApiResponses.logResponse("UserDirectoryTaskFragment", "search", response);
 				return response;
 			}
 
@@ -59,14 +59,14 @@ public class UserDirectoryTaskFragment extends BaseFragment {
 			protected void onSuccess() {
 				// Success and failure both pass the raw response to the same callback. The
 				// receiver decides by checking ApiResponses.isSuccessful.
-				UserDirectoryTaskFragment.this.runCallback(() -> callback.invoke(
+				UserDirectoryTaskFragment.this.post(() -> callback.invoke(
 						UserDirectoryTaskFragment.this.getActivity(),
 						new Object[]{getResponse()}));
 			}
 
 			@Override
 			protected void onFailure() {
-				UserDirectoryTaskFragment.this.runCallback(() -> callback.invoke(
+				UserDirectoryTaskFragment.this.post(() -> callback.invoke(
 						UserDirectoryTaskFragment.this.getActivity(),
 						new Object[]{getResponse()}));
 			}

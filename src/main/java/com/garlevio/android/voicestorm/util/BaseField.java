@@ -1,6 +1,9 @@
 package com.garlevio.android.voicestorm.util;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.garlevio.dsapi.v1.type.DsApiIUserDetails;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,5 +61,12 @@ public class BaseField {
 
   public void setId(long id) {
     this.id = id;
+  }
+
+  /** The row of one of a user's details: labelled by its type, its value as the text. */
+  public static class DetailFormatterFactory {
+    public static BaseField create(Context context, DsApiIUserDetails detail) {
+      return new BaseField(String.valueOf(detail.getType()), detail.value);
+    }
   }
 }
