@@ -8,6 +8,11 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 
 import com.garlevio.abm.R;
+import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.MUCActivity;
+import com.garlevio.android.voicestorm.VoiceStormApp;
+import com.garlevio.dsapi.v1.BroadcastApi;
+import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.google.android.material.tabs.TabLayout;
 
@@ -40,6 +45,31 @@ public class BottomNavigationActivity extends BaseActivity {
     if (savedInstanceState == null && tabLayout.getTabCount() > 0) {
       showTab(tabLayout.getTabAt(0));
     }
+    if (savedInstanceState == null) {
+      checkLoginCompliance();
+    }
+  }
+
+  /** When the community asks for consent to its terms and the user has not given it, the gate comes first. */
+  private void checkLoginCompliance() {
+    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<String>() {
+      @Override
+      public DsApiResponse<String> fetchResponse() {
+        return BroadcastApi.getLoginCompliance();
+      }
+
+      @Override
+      protected void onSuccess() {
+        if (getResult() != null) {
+          startActivity(new Intent(BottomNavigationActivity.this, MUCActivity.class)
+              .putExtra("com.garlevio.android.voicestorm.Data", getResult()));
+        }
+      }
+
+      @Override
+      protected void onFailure() {
+      }
+    });
   }
 
   @Override
