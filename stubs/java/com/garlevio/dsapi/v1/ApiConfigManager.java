@@ -7,12 +7,16 @@ package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunityInfo;
+import com.garlevio.dsapi.v1.type.DsApiProvider;
+
+import java.util.Map;
 
 public final class ApiConfigManager {
   private static ApiConfigManager instance;
 
   private final DsApiCommunity community;
   private final DsApiSettings settings;
+  private Map<String, DsApiProvider> providers;
 
   private ApiConfigManager(DsApiCommunity community, DsApiSettings settings) {
     this.community = community;
@@ -40,5 +44,9 @@ public final class ApiConfigManager {
 
   public DsApiSettings getSettings() {
     return settings;
+  }
+
+  public synchronized void setProviders(Map<String, DsApiProvider> providers) {
+    this.providers = providers;
   }
 }

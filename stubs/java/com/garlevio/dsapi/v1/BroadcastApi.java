@@ -5,11 +5,17 @@
 package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
+import com.garlevio.dsapi.v1.type.DsApiDivision;
+import com.garlevio.dsapi.v1.type.DsApiPhoneNumber;
+import com.garlevio.dsapi.v1.type.DsApiProfile;
+import com.garlevio.dsapi.v1.type.DsApiProviders;
+import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUsers;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -25,6 +31,79 @@ public final class BroadcastApi {
   // --- discussions ---
 
   // --- profile and divisions ---
+
+  public static DsApiResponse<DsApiUser> getUser(long userId, int depth) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiUser user = store.findUser(userId);
+      return user == null ? new DsApiResponse<>(new DsApiError("NotFound")) : new DsApiResponse<>(DsApiStore.copy(user, DsApiUser.class));
+    }
+  }
+
+  public static DsApiResponse<DsApiUser> getCurrentUser(int depth) {
+    return getUser(DsApiStore.get().currentUserId, depth);
+  }
+
+  /** Replaces the user's fields with the given ones; answers the user as stored. */
+  public static DsApiResponse<DsApiUser> updateUser(long id, String address, List<String> affiliations, String apiInfo, Date birthday,
+      List<DsApiDivision> divisions, String email, String externalApiUserId, String firstName, String gender, List<String> languages,
+      String lastName, String location, long managerUserId, DsApiPhoneNumber phoneNumber, String primaryLanguage,
+      List<String> profileUrls, String timeZone, String title, String scheduleSettings) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiUser user = store.findUser(id);
+      if (user == null) {
+        return new DsApiResponse<>(new DsApiError("NotFound"));
+      }
+      user.address = address;
+      user.affiliations = affiliations;
+      user.apiInfo = apiInfo;
+      user.birthday = birthday;
+      user.divisions = divisions;
+      user.email = email;
+      user.externalApiUserId = externalApiUserId;
+      user.firstName = firstName;
+      user.gender = gender;
+      user.languages = languages;
+      user.lastName = lastName;
+      user.location = location;
+      user.managerUserId = managerUserId;
+      user.phoneNumber = phoneNumber;
+      user.primaryLanguage = primaryLanguage;
+      user.profileUrls = profileUrls;
+      user.timeZone = timeZone;
+      user.title = title;
+      user.scheduleSettings = scheduleSettings;
+      return new DsApiResponse<>(DsApiStore.copy(user, DsApiUser.class));
+    }
+  }
+
+  public static DsApiResponse<DsApiProviders> getProviders(DsApiEnums.ProviderListTypeEnum listType) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      return new DsApiResponse<>(DsApiStore.copy(store.providers, DsApiProviders.class));
+    }
+  }
+
+  public static DsApiResponse<DsApiSuccess> putUserProfileImage(long profileId, byte[] image, String mimeType) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      store.profileImages.put(profileId, image);
+    }
+    return new DsApiResponse<>(new DsApiSuccess());
+  }
+
+  public static DsApiResponse<DsApiProfile> getProfile(long profileId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      if (store.findUser(profileId) == null) {
+        return new DsApiResponse<>(new DsApiError("NotFound"));
+      }
+    }
+    DsApiProfile profile = new DsApiProfile();
+    profile.userId = profileId;
+    return new DsApiResponse<>(profile);
+  }
 
   // --- leaderboards ---
 

@@ -8,6 +8,8 @@ import com.garlevio.dsapi.v1.type.DsApiUser;
 public final class DsApiCurrentUser {
   private static final DsApiCurrentUser INSTANCE = new DsApiCurrentUser();
 
+  private DsApiUser user;
+
   private DsApiCurrentUser() {}
 
   public static DsApiCurrentUser getInstance() {
@@ -18,11 +20,23 @@ public final class DsApiCurrentUser {
     return DsApiStore.get().signedIn;
   }
 
-  public DsApiUser getUser() {
+  /** The signed-in user as the session holds it: a copy taken from the store, replaced by setUser. */
+  public synchronized DsApiUser getUser() {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
-      return store.findUser(store.currentUserId);
+      if (user == null || user.id != store.currentUserId) {
+        user = DsApiStore.copy(store.findUser(store.currentUserId), DsApiUser.class);
+      }
+      return user;
     }
+  }
+
+  public synchronized void setUser(DsApiUser user) {
+    this.user = user;
+  }
+
+  static synchronized void reset() {
+    INSTANCE.user = null;
   }
 
   public long getUserId() {

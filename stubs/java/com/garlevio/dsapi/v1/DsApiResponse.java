@@ -8,9 +8,11 @@ public class DsApiResponse<T> {
   public T result;
   public DsApiError error;
   public Exception exception;
+  public boolean success;
 
   public DsApiResponse(T result) {
     this.result = result;
+    this.success = true;
   }
 
   public DsApiResponse(DsApiError error) {

@@ -8,6 +8,7 @@ package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
+import com.garlevio.dsapi.v1.type.DsApiProviders;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -40,6 +41,8 @@ public final class DsApiStore {
   // --- discussions ---
 
   // --- profile and divisions ---
+  public DsApiProviders providers = new DsApiProviders();
+  public Map<Long, byte[]> profileImages = new HashMap<>();
 
   // --- leaderboards ---
 
@@ -90,6 +93,7 @@ public final class DsApiStore {
   public static synchronized void reset() {
     instance = null;
     ApiConfigManager.reset();
+    DsApiCurrentUser.reset();
   }
 
   /** A deep copy, so that what a caller keeps does not change with the store, as over a network. */

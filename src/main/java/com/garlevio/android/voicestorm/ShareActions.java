@@ -272,8 +272,17 @@ public class ShareActions extends Fragment {
   }
 
   public static class FragmentLanguageSettingBinding extends BaseBinding {
+    public final View displayLanguageContainer;
+    public final View contentLanguageContainer;
+    public final android.widget.TextView displayLanguage;
+    public final android.widget.TextView contentLanguage;
+
     public FragmentLanguageSettingBinding(DataBindingComponent component, View root) {
       super(component, root);
+      displayLanguageContainer = root.findViewById(R.id.display_language_container);
+      contentLanguageContainer = root.findViewById(R.id.content_language_container);
+      displayLanguage = root.findViewById(R.id.display_language);
+      contentLanguage = root.findViewById(R.id.content_language);
     }
 
     public static FragmentLanguageSettingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {

@@ -20,4 +20,20 @@ public final class DsApiAccess {
   public boolean isAuthenticated() {
     return DsApiStore.get().signedIn;
   }
+
+  /** The session of the app (there is one). */
+  public static DsApiAccess getAccess() {
+    return INSTANCE;
+  }
+
+  public Credentials getCredentials() {
+    return new Credentials();
+  }
+
+  /** Who the session is signed in as. */
+  public static final class Credentials {
+    public long getUserId() {
+      return DsApiStore.get().currentUserId;
+    }
+  }
 }

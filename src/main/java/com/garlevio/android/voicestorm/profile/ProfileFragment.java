@@ -16,7 +16,7 @@ import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.android.voicestorm.submit.BackgroundTask;
-import com.garlevio.android.voicestorm.concurrent.TaskRunnerProvider;
+import com.garlevio.android.voicestorm.task.TaskRunnerProvider;
 import com.garlevio.android.voicestorm.util.DisplayUtils;
 import com.garlevio.dsapi.v1.ApiConfigManager;
 import com.garlevio.dsapi.v1.ApiResponses;
@@ -24,7 +24,7 @@ import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiError;
 import com.garlevio.dsapi.v1.DsApiResponse;
-import com.garlevio.dsapi.v1.access.DsApiAccess;
+import com.garlevio.dsapi.v1.auth.DsApiAccess;
 import com.garlevio.dsapi.v1.access.AccessStore;
 import com.garlevio.dsapi.v1.type.DsApiDivision;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
@@ -111,11 +111,11 @@ public class ProfileFragment extends BaseFragment {
 
     public void loadCurrentUser(final Callback callback) {
         // With a null user, PostUserTask skips the update and only reloads the current user.
-        VoiceStormApp.getInstance().getApiClient().submit(new PostUserTask(callback, null, false, false));
+        VoiceStormApp.getInstance().getApiClient().a(new PostUserTask(callback, null, false, false));
     }
 
     public void updatePrimaryLanguage(final String primaryLanguage, final Callback callback) {
-        DsApiUser targetUser = DisplayUtils.copyUser(DsApiCurrentUser.current().getUser());
+        DsApiUser targetUser = DisplayUtils.copyUser(DsApiCurrentUser.getInstance().getUser());
         targetUser.primaryLanguage = primaryLanguage;
         // fetchProviders is true here, so the provider list is reloaded after a language change.
         saveUser(targetUser, true, callback);
@@ -124,7 +124,7 @@ public class ProfileFragment extends BaseFragment {
     public void loadUser(final long userId, final Callback callback) {
         // Issues the same request as GetUserTask, but hands the whole response to the callback on
         // success and on failure instead of using the repository LiveData.
-        VoiceStormApp.getInstance().getApiClient().submit(new AsyncDivisionsLoader<DsApiUser>() {
+        VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiUser>() {
             @Override
             public DsApiResponse<DsApiUser> fetchResponse() {
                 DsApiResponse<DsApiUser> response = BroadcastApi.getUser(userId, 3);
@@ -134,18 +134,18 @@ public class ProfileFragment extends BaseFragment {
 
             @Override
             protected void onSuccess() {
-                ProfileFragment.this.post(() -> callback.onCallback(ProfileFragment.this.getActivity(), new Object[]{response}));
+                ProfileFragment.this.post(() -> callback.invoke(ProfileFragment.this.getActivity(), new Object[]{response}));
             }
 
             @Override
             protected void onFailure() {
-                ProfileFragment.this.post(() -> callback.onCallback(ProfileFragment.this.getActivity(), new Object[]{response}));
+                ProfileFragment.this.post(() -> callback.invoke(ProfileFragment.this.getActivity(), new Object[]{response}));
             }
         });
     }
 
     public void updateName(final String firstName, final String lastName, final String primaryNumber, final Callback callback) {
-        DsApiUser targetUser = DisplayUtils.copyUser(DsApiCurrentUser.current().getUser());
+        DsApiUser targetUser = DisplayUtils.copyUser(DsApiCurrentUser.getInstance().getUser());
         // A new phone-number object replaces the previous one, so only primaryNumber is sent.
         DsApiPhoneNumber dsApiPhoneNumber = new DsApiPhoneNumber();
         dsApiPhoneNumber.primaryNumber = primaryNumber;
@@ -157,7 +157,7 @@ public class ProfileFragment extends BaseFragment {
 
     public void updateDivisions(final Collection<DsApiDivision> updatedDivisions, final Callback callback) {
         ArrayList<DsApiDivision> divisions = new ArrayList<>(updatedDivisions);
-        DsApiUser targetUser = DisplayUtils.copyUser(DsApiCurrentUser.current().getUser());
+        DsApiUser targetUser = DisplayUtils.copyUser(DsApiCurrentUser.getInstance().getUser());
         // Divisions with memberHidden set are appended from the current user, so they are kept
         // even if updatedDivisions leaves them out. No duplicate check is made.
         for (DsApiDivision targetDivision : targetUser.divisions) {
@@ -172,15 +172,15 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void saveUser(final DsApiUser user, final boolean fetchProviders, final Callback callback) {
-        VoiceStormApp.getInstance().getApiClient().submit(new PostUserTask(callback, user, fetchProviders, false));
+        VoiceStormApp.getInstance().getApiClient().a(new PostUserTask(callback, user, fetchProviders, false));
     }
 
     public void saveUserWithDivisions(final DsApiUser user, final boolean fetchProviders, final boolean forceUpdate, final Callback callback) {
-        VoiceStormApp.getInstance().getApiClient().submit(new PostUserTask(callback, user, false, forceUpdate));
+        VoiceStormApp.getInstance().getApiClient().a(new PostUserTask(callback, user, false, forceUpdate));
     }
 
     public void saveCurrentUser(final Callback callback) {
-        VoiceStormApp.getInstance().getApiClient().submit(new PostUserTask(callback, DsApiCurrentUser.current().getUser(), false, false));
+        VoiceStormApp.getInstance().getApiClient().a(new PostUserTask(callback, DsApiCurrentUser.getInstance().getUser(), false, false));
     }
 
     /**
@@ -224,7 +224,7 @@ public class ProfileFragment extends BaseFragment {
             // The order is fixed as [update, reload, providers], because onResult reads the
             // responses by index.
             responses = new DsApiResponse[] { postUserResponse, getUserResponse, dsApiProvidersDsApiResponse };
-            TaskRunnerProvider.get().runOnUiThread(() -> onResult(responses));
+            TaskRunnerProvider.get().post(() -> onResult(responses));
         }
 
         @UiThread
@@ -234,16 +234,16 @@ public class ProfileFragment extends BaseFragment {
             // and providers are left untouched.
             if (postUserResponse != null && !ApiResponses.isSuccessful(postUserResponse)) {
                 if (callback != null) {
-                    ProfileFragment.this.post(() -> callback.onCallback(ProfileFragment.this.getActivity(), new Object[]{postUserResponse}));
+                    ProfileFragment.this.post(() -> callback.invoke(ProfileFragment.this.getActivity(), new Object[]{postUserResponse}));
                 }
                 return;
             }
             final DsApiResponse getUserResponse = responses[1];
             final DsApiResponse getProvidersResponse = responses[2];
-            ApiConfigManager api = ApiConfigManager.instance();
+            ApiConfigManager api = ApiConfigManager.getInstance();
             if (ApiResponses.isSuccessful(getUserResponse)) {
                 // The shared current user is replaced only after a successful reload.
-                DsApiCurrentUser.current().setUser((DsApiUser)getUserResponse.result);
+                DsApiCurrentUser.getInstance().setUser((DsApiUser)getUserResponse.result);
                 if (fetchProviders) {
                     if (ApiResponses.isSuccessful(getProvidersResponse)) {
                         api.setProviders(((DsApiProviders) getProvidersResponse.result).providers);
@@ -256,7 +256,7 @@ public class ProfileFragment extends BaseFragment {
                         getUserResponse.error = getProvidersResponse.error;
                     }
                 } else if (updateSettings) {
-                    VoiceStormApp.getInstance().getApiClient().submit(new BackgroundTask() {
+                    VoiceStormApp.getInstance().getApiClient().a(new BackgroundTask() {
                         @Override
                         public void execute() {
                             // getContext() is read when this background task runs, not when it was
@@ -273,7 +273,7 @@ public class ProfileFragment extends BaseFragment {
             if (callback != null) {
                 // Every path that reaches this line ran the reload, so getUserResponse is non-null
                 // here.
-                ProfileFragment.this.post(() -> callback.onCallback(ProfileFragment.this.getActivity(), new Object[]{getUserResponse}));
+                ProfileFragment.this.post(() -> callback.invoke(ProfileFragment.this.getActivity(), new Object[]{getUserResponse}));
             }
         }
 
@@ -310,7 +310,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void loadProfile(final long profileId, final Callback callback) {
-        VoiceStormApp.getInstance().getApiClient().submit(new AsyncDivisionsLoader<DsApiProfile>() {
+        VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiProfile>() {
             @Override
             public DsApiResponse<DsApiProfile> fetchResponse() {
                 DsApiResponse<DsApiProfile> response = BroadcastApi.getProfile(profileId);
@@ -320,16 +320,16 @@ public class ProfileFragment extends BaseFragment {
 
             @Override
             protected void onSuccess() {
-                ProfileFragment.this.post(() -> callback.onCallback(ProfileFragment.this.getActivity(), new Object[]{response}));
+                ProfileFragment.this.post(() -> callback.invoke(ProfileFragment.this.getActivity(), new Object[]{response}));
             }
 
             @Override
             protected void onFailure() {
                 // Unlike loadUser, a failure here shows an error on the fragment and the callback
                 // is not called.
-                ProfileFragment.this.post(() -> ProfileFragment.this.showError(true,
+                ProfileFragment.this.post(() -> ProfileFragment.this.handleError(true,
                         ProfileFragment.this.getString(R.string.profile_load_error_default),
-                        ProfileFragment.this.getErrorContext("getProfile"), response.error));
+                        ProfileFragment.this.createCallback("getProfile"), response.error));
             }
         });
     }

@@ -36,11 +36,11 @@ class ProfileImageTask extends AsyncTask<Void, Void, com.garlevio.android.voices
     protected com.garlevio.android.voicestorm.profile.ProfileFragment.ImageResult doInBackground(Void... params) {
         Bitmap bitmap = null;
         try {
-            RequestBuilder<Bitmap> builder = Glide.with(context).d();
+            RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
             builder.load(uri);
             // The get() call blocks until the load finishes, so this must stay on the background
             // thread.
-            bitmap = (Bitmap) builder.K().get();
+            bitmap = (Bitmap) builder.submit().get();
         } catch (InterruptedException | ExecutionException ex) {
             // A failed load yields a null bitmap and an error response, and no upload is
             // attempted.
@@ -57,7 +57,7 @@ class ProfileImageTask extends AsyncTask<Void, Void, com.garlevio.android.voices
             @Override
             public void run() {
                 // getActivity() is read when the posted runnable runs, not when the task started.
-                callback.onCallback(fragment.getActivity(), new Object[]{imageResult.bitmap, imageResult.response});
+                callback.invoke(fragment.getActivity(), new Object[]{imageResult.bitmap, imageResult.response});
             }
         });
     }

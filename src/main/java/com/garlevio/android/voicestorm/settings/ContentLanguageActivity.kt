@@ -21,7 +21,7 @@ class ContentLanguageActivity : BaseActivity() {
             val newFragment = ContentLanguageFragment()
             supportFragmentManager.beginTransaction().add(R.id.container, newFragment, ContentLanguageFragment.TAG.getTag()).commit()
         }
-        completeSetup()
+        finishSetup()
     }
 
     override fun getTitleResId(): Int {

@@ -20,7 +20,7 @@ class DisplayLanguageActivity : BaseActivity() {
             val newFragment = DisplayLanguageFragment()
             supportFragmentManager.beginTransaction().add(R.id.container, newFragment, DisplayLanguageFragment.TAG.getTag()).commit()
         }
-        completeSetup()
+        finishSetup()
     }
 
     override fun getTitleResId(): Int {

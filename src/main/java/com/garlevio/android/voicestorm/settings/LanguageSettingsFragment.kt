@@ -12,9 +12,10 @@ import com.garlevio.abm.R
 import com.garlevio.android.voicestorm.ShareActions.FragmentLanguageSettingBinding
 import com.garlevio.android.voicestorm.activity.BaseFragment2
 import com.garlevio.android.voicestorm.activity.CallbackKeep
-import com.garlevio.android.voicestorm.activity.GenericDialogFragment
+import com.garlevio.android.voicestorm.activity.MessageDialogFragment
 import com.garlevio.android.voicestorm.profile.ProfileFragment
 import com.garlevio.dsapi.v1.DsApiCurrentUser
+import com.garlevio.dsapi.v1.DsApiResponse
 import com.garlevio.dsapi.v1.DsApiSettings
 import com.garlevio.dsapi.v1.type.DsApiLanguage
 
@@ -49,7 +50,7 @@ class LanguageSettingsFragment : BaseFragment2() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         settings = DsApiSettings.getInstance()
-        binding = FragmentLanguageSettingBinding.a(inflater, container, false)
+        binding = FragmentLanguageSettingBinding.inflate(inflater, container, false)
 
         displayLanguages = loadInterfaceLanguages()
         // The display picker is shown only when there are at least two interface languages to
@@ -190,7 +191,7 @@ class LanguageSettingsFragment : BaseFragment2() {
     }
 
     @CallbackKeep
-    private fun onSetDisplayLanguage() {
+    private fun onSetDisplayLanguage(response: DsApiResponse<*>) {
         // progress is only assigned in onActivityResult before the update request, and this
         // callback is passed only with that request.
         progress.dismiss()
@@ -208,7 +209,7 @@ class LanguageSettingsFragment : BaseFragment2() {
     }
 
     @CallbackKeep
-    private fun onSetContentLanguages() {
+    private fun onSetContentLanguages(response: DsApiResponse<*>) {
         if (settings.isContentLanguagesEnabled()) {
             updateContentPrimaryLabel()
         }
@@ -224,7 +225,7 @@ class LanguageSettingsFragment : BaseFragment2() {
                     displayPrimary = newSelection
 
                     val progressMsg = getString(R.string.language_updating_primary_language)
-                    progress = GenericDialogFragment.showProgressDialog(activity, progressMsg, false)
+                    progress = MessageDialogFragment.showProgress(activity, progressMsg, false)
                     ProfileFragment.attach(this.fragmentManager!!).updatePrimaryLanguage(displayLanguages[newSelection].isoCode, createCallback("onSetDisplayLanguage"))
                 }
             }
@@ -233,7 +234,7 @@ class LanguageSettingsFragment : BaseFragment2() {
                 val newSelections = data!!.getBooleanArrayExtra("BUNDLE_CONTENT_SELECTIONS")
                 // A copy is kept, so the local selections do not share the array read from the
                 // result Intent.
-                contentSelections = newSelections.copyOf()
+                contentSelections = newSelections!!.copyOf()
 
                 val profile = ProfileFragment.attach(this.fragmentManager!!)
                 val user = DsApiCurrentUser.getInstance().user
@@ -266,7 +267,7 @@ class LanguageSettingsFragment : BaseFragment2() {
     // Index of the language whose lowercased ISO code equals the given code, or -1
     private fun indexOfIsoCode(languageList: List<DsApiLanguage>, isoCode: String): Int {
         languageList.forEachIndexed { i, lang ->
-            if (lang.isoCode.toLowerCase() == isoCode) {
+            if (lang.isoCode.lowercase() == isoCode) {
                 return i
             }
         }
