@@ -3,7 +3,10 @@
  */
 package com.garlevio.dsapi.v1;
 
+import android.content.Context;
 import android.util.Log;
+
+import com.garlevio.dsapi.v1.type.DsApiUser;
 
 public final class ApiResponses {
   private ApiResponses() {}
@@ -26,5 +29,13 @@ public final class ApiResponses {
 
   public static void logResponse(String tag, String method, DsApiResponse<?> response) {
     log(tag, method, response);
+  }
+
+  /** The user's display name, else the first and last name. */
+  public static CharSequence getUserDisplayName(Context context, DsApiUser user) {
+    if (user.displayName != null && !user.displayName.isEmpty()) {
+      return user.displayName;
+    }
+    return ((user.firstName == null ? "" : user.firstName) + " " + (user.lastName == null ? "" : user.lastName)).trim();
   }
 }

@@ -9,6 +9,8 @@ package com.garlevio.dsapi.v1;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
 import com.garlevio.dsapi.v1.type.DsApiProviders;
+import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
+import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -45,6 +47,9 @@ public final class DsApiStore {
   public Map<Long, byte[]> profileImages = new HashMap<>();
 
   // --- leaderboards ---
+  public List<DsApiLeaderboard> leaderboards = new ArrayList<>();
+  /** Each leaderboard's ranked users, by leaderboard id; an entry's user names one of users by id. */
+  public Map<Long, List<DsApiLeaderboardUser>> leaderboardRankings = new HashMap<>();
 
   // --- broadcasts ---
 
