@@ -7,7 +7,9 @@ package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunityInfo;
+import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
+import com.garlevio.dsapi.v1.type.DsApiProviders;
 
 import java.util.Map;
 
@@ -15,11 +17,15 @@ public final class ApiConfigManager {
   private static ApiConfigManager instance;
 
   private final DsApiCommunity community;
+  private final DsApiCommunitySettings communitySettings;
+  private final DsApiProviders providers;
   private final DsApiSettings settings;
-  private Map<String, DsApiProvider> providers;
 
-  private ApiConfigManager(DsApiCommunity community, DsApiSettings settings) {
+  private ApiConfigManager(DsApiCommunity community, DsApiCommunitySettings communitySettings, DsApiProviders providers,
+      DsApiSettings settings) {
     this.community = community;
+    this.communitySettings = communitySettings;
+    this.providers = providers;
     this.settings = settings;
   }
 
@@ -27,7 +33,10 @@ public final class ApiConfigManager {
     if (instance == null) {
       DsApiStore store = DsApiStore.get();
       synchronized (store) {
+        DsApiProviders providers = new DsApiProviders();
+        providers.providers = store.providers;
         instance = new ApiConfigManager(DsApiStore.copy(store.community, DsApiCommunity.class),
+            DsApiStore.copy(store.communitySettings, DsApiCommunitySettings.class), DsApiStore.copy(providers, DsApiProviders.class),
             DsApiStore.copy(store.settings, DsApiSettings.class));
       }
     }
@@ -42,11 +51,20 @@ public final class ApiConfigManager {
     return community.info;
   }
 
+  public DsApiCommunitySettings getCommunitySettings() {
+    return communitySettings;
+  }
+
+  /** The configuration of each provider (channel type name), with the reactions it offers. */
+  public Map<String, DsApiProvider> getProviders() {
+    return providers.providers;
+  }
+
   public DsApiSettings getSettings() {
     return settings;
   }
 
   public synchronized void setProviders(Map<String, DsApiProvider> providers) {
-    this.providers = providers;
+    this.providers.providers = providers;
   }
 }

@@ -27,15 +27,15 @@ public final class ApiResponses {
     }
   }
 
-  public static void logResponse(String tag, String method, DsApiResponse<?> response) {
-    log(tag, method, response);
-  }
-
   /** The user's display name, else the first and last name. */
   public static CharSequence getUserDisplayName(Context context, DsApiUser user) {
     if (user.displayName != null && !user.displayName.isEmpty()) {
       return user.displayName;
     }
     return ((user.firstName == null ? "" : user.firstName) + " " + (user.lastName == null ? "" : user.lastName)).trim();
+  }
+
+  public static void logResponse(String tag, String method, DsApiResponse<?> response) {
+    log(tag, method, response);
   }
 }

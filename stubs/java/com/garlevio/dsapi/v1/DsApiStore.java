@@ -7,11 +7,16 @@
 package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
+import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
-import com.garlevio.dsapi.v1.type.DsApiProviders;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
+import com.garlevio.dsapi.v1.type.DsApiProvider;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+import com.garlevio.dsapi.v1.type.DsApiUserNotification;
+import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreference;
+import com.garlevio.dsapi.v1.type.DsApiUserPermissions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -25,8 +30,10 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class DsApiStore {
   static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssX").create();
@@ -35,6 +42,11 @@ public final class DsApiStore {
   public long currentUserId;
   public boolean signedIn = true;
   public List<DsApiUser> users = new ArrayList<>();
+  public DsApiCommunitySettings communitySettings = new DsApiCommunitySettings();
+  /** The providers' configuration by channel type name. */
+  public Map<String, DsApiProvider> providers = new HashMap<>();
+  /** What the signed-in user may do. */
+  public DsApiUserPermissions permissions = new DsApiUserPermissions();
 
   // --- feed ---
 
@@ -43,7 +55,6 @@ public final class DsApiStore {
   // --- discussions ---
 
   // --- profile and divisions ---
-  public DsApiProviders providers = new DsApiProviders();
   public Map<Long, byte[]> profileImages = new HashMap<>();
 
   // --- leaderboards ---
@@ -61,6 +72,44 @@ public final class DsApiStore {
   public Map<String, String> complianceTexts;
   /** Each user's answer to the terms: true agreed, false declined, absent not asked yet. */
   public Map<Long, Boolean> complianceConsents = new HashMap<>();
+
+  /** The signed-in user's notifications, newest first. */
+  public List<DsApiUserNotification> notifications = new ArrayList<>();
+  /** How each acknowledged notification id was acknowledged. */
+  public Map<Long, DsApiEnums.NotificationActionSource> acknowledgements = new HashMap<>();
+  public Set<Long> readBroadcastIds = new HashSet<>();
+  public List<DsApiUserNotificationPreference> notificationPreferences = new ArrayList<>();
+
+  public DsApiUserNotification findNotification(Long notificationId) {
+    int index = indexOfNotification(notifications, notificationId);
+    return index < 0 ? null : notifications.get(index);
+  }
+
+  /** The index of the notification with the id among its ids, -1 when none. */
+  static int indexOfNotification(List<DsApiUserNotification> list, Long notificationId) {
+    for (int i = 0; i < list.size(); i++) {
+      if (list.get(i).notificationIds.contains(notificationId)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /** New until seen (grouped read), Read when seen, Acknowledged once its reading is confirmed. */
+  static DsApiEnums.UserNotificationState stateOf(DsApiUserNotification notification) {
+    return notification.readConfirmationDate != null ? DsApiEnums.UserNotificationState.Acknowledged
+        : notification.groupedReadDate != null ? DsApiEnums.UserNotificationState.Read
+        : DsApiEnums.UserNotificationState.New;
+  }
+
+  public DsApiUserNotificationPreference findNotificationPreference(String id) {
+    for (DsApiUserNotificationPreference preference : notificationPreferences) {
+      if (preference.id.equals(id)) {
+        return preference;
+      }
+    }
+    return null;
+  }
 
   // --- surveys ---
 

@@ -129,7 +129,9 @@ public class VoiceStormAppTest {
   public void trimMemoryDropsQueuedTasksOnlyFromLevel40() {
     List<String> ran = new ArrayList<>();
     app.runWhenForeground(() -> ran.add("kept"));
+    ContentCache.setSearchTerm("holiday");
     app.onTrimMemory(20);
+    assertNull(ContentCache.getSearchTerm());   // the level reached the content cache
     app.runWhenForeground(() -> ran.add("dropped"));
     app.onTrimMemory(40);
     app.runWhenForeground(() -> ran.add("after"));
@@ -140,9 +142,9 @@ public class VoiceStormAppTest {
   @Test
   public void brightAccentColorSwitchesToTheDarkThemeAndDarkensTheAccent() {
     VoiceStormApp.setAppTheme(R.style.AppTheme);
-    assertTrue(VoiceStormApp.setAccentColor(Color.rgb(0, 70, 173)));
+    assertTrue(VoiceStormApp.setAccentColor(Color.rgb(20, 30, 120)));
     assertEquals(R.style.AppTheme, (int) VoiceStormApp.getAppTheme());
-    assertFalse(VoiceStormApp.setAccentColor(Color.rgb(0, 70, 173)));
+    assertFalse(VoiceStormApp.setAccentColor(Color.rgb(20, 30, 120)));
 
     assertTrue(VoiceStormApp.setAccentColor(Color.rgb(250, 240, 100)));
     assertEquals(R.style.AppTheme_Dark, (int) VoiceStormApp.getAppTheme());
