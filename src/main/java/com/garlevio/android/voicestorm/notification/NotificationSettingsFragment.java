@@ -37,7 +37,7 @@ public class NotificationSettingsFragment extends BaseFragment3 {
 	RecyclerView preferencesRecycler;
 
 	private void showPreferences() {
-		showProgress(null, false);
+		showMessage(null, false);
 		// The string must match the name of the @CallbackKeep method below. The result arrives
 		// there, not here, and the progress shown here is hidden again in showPreferences.
 		preferencesRecycler.setAdapter(new PreferencesAdapter(ContentCache.getNotificationSettings()));
@@ -45,7 +45,7 @@ public class NotificationSettingsFragment extends BaseFragment3 {
 
 	@CallbackKeep
 	protected void fetchPreferences() {
-		showProgress(getString(R.string.progress_bar_loading), true);
+		showMessage(getString(R.string.progress_bar_loading), true);
 		NotificationTaskFragment.obtain(getFragmentManager())
 				.fetchUserNotificationPreferences(createCallback("onUserNotificationPreferences"));
 	}
@@ -58,7 +58,7 @@ public class NotificationSettingsFragment extends BaseFragment3 {
 		} else {
 			// Passing fetchPreferences as the retry callback lets the error view run the whole
 			// load again.
-			showError(true, null, createCallback("fetchPreferences"), result.response.error);
+			handleError(true, null, createCallback("fetchPreferences"), result.response.error);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class NotificationSettingsFragment extends BaseFragment3 {
 			@Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		setContentLayout(R.layout.fragment_notification_setting);
-		refreshLayout.setEnabled(false);
+		swipeRefreshLayout.setEnabled(false);
 		preferencesRecycler = (RecyclerView) findView(R.id.notification_settings_recycler);
 		getActivity().setTitle(getString(R.string.fragment_title_notification_settings));
 		setHasOptionsMenu(true);
@@ -97,14 +97,14 @@ public class NotificationSettingsFragment extends BaseFragment3 {
 	public void onPostUserNotificationPreferences(NotificationTaskFragment.PreferencesResult result) {
 		if (ApiResponses.isSuccess(result.response)) {
 			ContentCache.setNotificationSettings(result);
-			ViewUtils.showMessage(getContext(), getString(R.string.success));
+			ViewUtils.showToast(getContext(), getString(R.string.success));
 			// The cache now holds the preferences the server returned, so reopening the screen
 			// shows them without a fetch.
 			getActivity().onBackPressed();
 		} else {
 			// There is no retry callback here. changedPreferences is kept, so Save stays visible
 			// and can be pressed again.
-			showError(true, null, null, result.response.error);
+			handleError(true, null, null, result.response.error);
 		}
 	}
 
@@ -121,7 +121,8 @@ public class NotificationSettingsFragment extends BaseFragment3 {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Every pending change is sent in one request.
+		// Save (the item without an id) sends every pending change in one request.
+		if (item.getItemId() != Menu.NONE) return super.onOptionsItemSelected(item);
 		NotificationTaskFragment.obtain(getFragmentManager()).
 				postUserNotificationPreferences(changedPreferences, createCallback("onPostUserNotificationPreferences"));
 		return true;
