@@ -8,6 +8,7 @@ package com.garlevio.dsapi.v1;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunityInfo;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
+import com.garlevio.dsapi.v1.type.DsApiDivisions;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
 import com.garlevio.dsapi.v1.type.DsApiProviders;
 
@@ -20,6 +21,7 @@ public final class ApiConfigManager {
   private final DsApiCommunitySettings communitySettings;
   private final DsApiProviders providers;
   private final DsApiSettings settings;
+  private DsApiDivisions divisions;
 
   private ApiConfigManager(DsApiCommunity community, DsApiCommunitySettings communitySettings, DsApiProviders providers,
       DsApiSettings settings) {
@@ -38,6 +40,7 @@ public final class ApiConfigManager {
         instance = new ApiConfigManager(DsApiStore.copy(store.community, DsApiCommunity.class),
             DsApiStore.copy(store.communitySettings, DsApiCommunitySettings.class), DsApiStore.copy(providers, DsApiProviders.class),
             DsApiStore.copy(store.settings, DsApiSettings.class));
+        instance.divisions = DsApiStore.copy(store.divisions, DsApiDivisions.class);
       }
     }
     return instance;
@@ -62,6 +65,15 @@ public final class ApiConfigManager {
 
   public DsApiSettings getSettings() {
     return settings;
+  }
+
+  /** The community's divisions; null until they are loaded. */
+  public synchronized DsApiDivisions getDivisions() {
+    return divisions;
+  }
+
+  public synchronized void setDivisions(DsApiDivisions divisions) {
+    this.divisions = divisions;
   }
 
   public synchronized void setProviders(Map<String, DsApiProvider> providers) {

@@ -8,6 +8,7 @@ import com.garlevio.dsapi.v1.type.DsApiCursors;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUsers;
 import com.garlevio.dsapi.v1.type.DsApiDivision;
+import com.garlevio.dsapi.v1.type.DsApiDivisions;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardList;
@@ -51,7 +52,7 @@ public final class BroadcastApi {
   public static DsApiResponse<DsApiUser> getUser(long userId, int depth) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
-      DsApiUser user = store.findUser(userId);
+      DsApiUser user = store.findProfileUser(userId);
       return user == null ? new DsApiResponse<>(new DsApiError("NotFound")) : new DsApiResponse<>(DsApiStore.copy(user, DsApiUser.class));
     }
   }
@@ -111,16 +112,26 @@ public final class BroadcastApi {
     return new DsApiResponse<>(new DsApiSuccess());
   }
 
+  /** The user's profile: the user's details. */
   public static DsApiResponse<DsApiProfile> getProfile(long profileId) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
-      if (store.findUser(profileId) == null) {
+      DsApiUser user = store.findProfileUser(profileId);
+      if (user == null) {
         return new DsApiResponse<>(new DsApiError("NotFound"));
       }
+      DsApiProfile profile = new DsApiProfile();
+      profile.userId = profileId;
+      profile.details = user.details;
+      return new DsApiResponse<>(DsApiStore.copy(profile, DsApiProfile.class));
     }
-    DsApiProfile profile = new DsApiProfile();
-    profile.userId = profileId;
-    return new DsApiResponse<>(profile);
+  }
+
+  public static DsApiResponse<DsApiDivisions> getDivisions() {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      return new DsApiResponse<>(DsApiStore.copy(store.divisions, DsApiDivisions.class));
+    }
   }
 
   // --- leaderboards ---

@@ -13,6 +13,7 @@ public final class DsApiCurrentUser {
   private static final DsApiCurrentUser INSTANCE = new DsApiCurrentUser();
 
   private DsApiUser user;
+  private String imageUrl;
 
   private DsApiCurrentUser() {}
 
@@ -41,6 +42,21 @@ public final class DsApiCurrentUser {
 
   static synchronized void reset() {
     INSTANCE.user = null;
+    INSTANCE.imageUrl = null;
+  }
+
+  /** The signed-in user's picture: the one set since an upload, else the user's original size. */
+  public synchronized String getImageUrl() {
+    if (imageUrl != null) {
+      return imageUrl;
+    }
+    Map<String, DsApiImageInfo> images = getProfilePictureImages();
+    DsApiImageInfo original = images == null ? null : images.get("Original");
+    return original == null ? null : original.url;
+  }
+
+  public synchronized void setImageUrl(String imageUrl) {
+    this.imageUrl = imageUrl;
   }
 
   public long getUserId() {

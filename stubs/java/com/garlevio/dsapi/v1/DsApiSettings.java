@@ -16,6 +16,8 @@ public class DsApiSettings {
   /** The iso codes offered as content languages; null offers every language. */
   public List<String> contentLanguages;
   public boolean contentLanguagesEnabled;
+  /** Whether users may change their profile picture. */
+  public boolean enableEditProfileImage;
 
   public static DsApiSettings getInstance() {
     return ApiConfigManager.getInstance().getSettings();

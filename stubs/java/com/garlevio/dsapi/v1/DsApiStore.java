@@ -9,14 +9,20 @@ package com.garlevio.dsapi.v1;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
+import com.garlevio.dsapi.v1.type.DsApiDivisions;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
+import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
+import com.garlevio.dsapi.v1.type.DsApiTargetDefinitionInfo;
+import com.garlevio.dsapi.v1.type.DsApiTargetInfo;
+import com.garlevio.dsapi.v1.type.DsApiTimeZone;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserNotification;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreference;
 import com.garlevio.dsapi.v1.type.DsApiUserPermissions;
+import com.garlevio.dsapi.v1.type.DsApiUserQuestionAnswerUpdate;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -56,6 +62,61 @@ public final class DsApiStore {
 
   // --- profile and divisions ---
   public Map<Long, byte[]> profileImages = new HashMap<>();
+  public DsApiDivisions divisions;
+  /** The community's profile questions with their answer options. */
+  public List<DsApiProfileQuestion> profileQuestions = new ArrayList<>();
+  /** Each user's answers by user id: the chosen options (with the text of a free-text answer). */
+  public Map<Long, List<DsApiUserQuestionAnswerUpdate>> profileAnswers = new HashMap<>();
+  /** The target definitions; each node of their trees names its definition. */
+  public List<DsApiTargetDefinitionInfo> targetDefinitions = new ArrayList<>();
+  /** The ids of the targets each user belongs to, by user id. */
+  public Map<Long, List<Long>> userTargets = new HashMap<>();
+  public List<DsApiTimeZone> timeZones = new ArrayList<>();
+
+  /** A user by id: one of users, else a directory user as a user; null when there is none. */
+  public DsApiUser findProfileUser(long userId) {
+    DsApiUser user = findUser(userId);
+    if (user != null) {
+      return user;
+    }
+    for (DsApiDirectoryUser directoryUser : directoryUsers) {
+      if (directoryUser.userId == userId) {
+        user = new DsApiUser();
+        user.id = userId;
+        user.firstName = directoryUser.firstName;
+        user.lastName = directoryUser.lastName;
+        user.email = directoryUser.email;
+        user.details = directoryUser.details;
+        user.profilePictureImages = directoryUser.profilePictureImages;
+        return user;
+      }
+    }
+    return null;
+  }
+
+  /** The target of the id in the definitions' trees; null when there is none. */
+  public DsApiTargetInfo findTarget(long targetId) {
+    for (DsApiTargetDefinitionInfo definition : targetDefinitions) {
+      DsApiTargetInfo target = findTarget(definition.childTargets, targetId);
+      if (target != null) {
+        return target;
+      }
+    }
+    return null;
+  }
+
+  private static DsApiTargetInfo findTarget(List<DsApiTargetInfo> targets, long targetId) {
+    if (targets == null) {
+      return null;
+    }
+    for (DsApiTargetInfo target : targets) {
+      DsApiTargetInfo found = target.id == targetId ? target : findTarget(target.childTargets, targetId);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
 
   // --- leaderboards ---
   public List<DsApiLeaderboard> leaderboards = new ArrayList<>();

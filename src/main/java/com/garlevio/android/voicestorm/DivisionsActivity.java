@@ -14,7 +14,7 @@ public class DivisionsActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
 
     super.onCreate(savedInstanceState);
-    if (getAuthGuard().isRedirecting()) {
+    if (getLaunchState().shouldExit()) {
       return;
     }
 
@@ -30,7 +30,7 @@ public class DivisionsActivity extends BaseActivity {
           .commit();
     }
 
-    onContentReady();
+    finishSetup();
   }
 
   @Override

@@ -74,8 +74,8 @@ public class DivisionsFragment extends BaseFragment2 implements SwipeRefreshLayo
 		binding.swipeRefreshLayout.setRefreshing(false);
 		if (ApiResponses.isSuccess(response)) {
 			binding.setDivisions(response.result);
-		} else if (!handleApiErrors(false, null, createCallback("fetchDivisions"), response.error)) {
-			ViewUtils.showMessage(getContext(), ErrorMessages.getMessage(getContext(), null, new DsApiError[]{}));
+		} else if (!handleError(false, null, createCallback("fetchDivisions"), response.error)) {
+			ViewUtils.showToast(getContext(), ErrorMessages.getMessage(getContext(), null, new DsApiError[]{}));
 		}
 	}
 
@@ -83,17 +83,19 @@ public class DivisionsFragment extends BaseFragment2 implements SwipeRefreshLayo
 	private void onSaveDivisions(DsApiResponse<DsApiUser> response) {
 		MessageDialogFragment.dismissProgress(getFragmentManager());
 		if (ApiResponses.isSuccess(response)) {
-			editViewModel.setDivisions(response.result.divisions);
+			if (editViewModel.isLoaded()) {
+				editViewModel.setDivisions(response.result.divisions);
+			}
 			binding.divisionsView.setChanges(null);
 			BaseActivity.notifyUserChanged();
 			getBaseActivity().onBackPressed();
-		} else if (!handleApiErrors(false, null, null, new DsApiError[]{response.error})) {
+		} else if (!handleError(false, null, null, new DsApiError[]{response.error})) {
 			binding.setErrorMessage(ErrorMessages.getMessage(getContext(), null, new DsApiError[]{}));
 		}
 	}
 
 	@Override
-	public boolean handleBackPress() {
+	public boolean confirmExit() {
 		if (binding.divisionsView.hasChanges() && !discarding) {
 			new AlertDialogBuilder(getContext()).setMessage(R.string.dialog_title_save_changes).setPositiveButton(R.string.dialog_save_changes_positive, (dialog1, which) -> onSaveClicked(null)).setNegativeButton(R.string.dialog_save_changes_negative, (dialog, which) -> {
 				discarding = true;
@@ -116,7 +118,7 @@ public class DivisionsFragment extends BaseFragment2 implements SwipeRefreshLayo
 
 	@CallbackKeep
 	public void fetchDivisions() {
-		if (ApiConfigManager.getInstance().getConfig().enableDivisions) {
+		if (ApiConfigManager.getInstance().getCommunitySettings().enableDivisions) {
 			VoiceStormApp.getInstance().getApiClient().a(new GetDivisionsJob(getActivity(), createCallback("onDivisions"), DIVISIONS_FRAGMENT_TAG));
 		}
 	}

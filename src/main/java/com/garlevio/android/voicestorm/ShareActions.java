@@ -399,8 +399,21 @@ public class ShareActions extends Fragment {
   }
 
   public static class FragmentProfileBinding extends BaseBinding {
+    public final ProfileHeaderBinding header;
+    public final android.widget.LinearLayout detailsList;
+    public final android.widget.TextView leaderboardsTitle;
+    public final android.widget.LinearLayout leaderboardsList;
+
     public FragmentProfileBinding(DataBindingComponent component, View root) {
       super(component, root);
+      header = DataBindingUtil.bind(root.findViewById(R.id.profile_header));
+      detailsList = root.findViewById(R.id.profile_details);
+      leaderboardsTitle = root.findViewById(R.id.profile_leaderboards_title);
+      leaderboardsList = root.findViewById(R.id.profile_leaderboards);
+    }
+
+    public static FragmentProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.fragment_profile, parent, attachToParent);
     }
   }
 
@@ -710,8 +723,19 @@ public class ShareActions extends Fragment {
   }
 
   public static class ItemDivisionBinding extends BaseBinding {
+    public final android.widget.CheckBox checkBox;
+
     public ItemDivisionBinding(DataBindingComponent component, View root) {
       super(component, root);
+      checkBox = root.findViewById(R.id.division_check_box);
+    }
+
+    public void setDivision(com.garlevio.dsapi.v1.type.DsApiDivision division) {
+      checkBox.setText(division.name);
+    }
+
+    public static ItemDivisionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.item_division, parent, attachToParent);
     }
   }
 
@@ -848,14 +872,51 @@ public class ShareActions extends Fragment {
   }
 
   public static class ItemProfileFieldBinding extends BaseBinding {
+    public final android.widget.TextView titleText;
+    public final android.widget.TextView descriptionText;
+
     public ItemProfileFieldBinding(DataBindingComponent component, View root) {
       super(component, root);
+      titleText = root.findViewById(R.id.profile_field_title);
+      descriptionText = root.findViewById(R.id.profile_field_description);
+    }
+
+    /** The field's label. */
+    public void setTitle(String title) {
+      titleText.setText(title);
+    }
+
+    /** The field's value. */
+    public void setDescription(String description) {
+      descriptionText.setText(description);
+    }
+
+    public static ItemProfileFieldBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.item_profile_field, parent, attachToParent);
     }
   }
 
   public static class ItemProfileLeaderboardBinding extends BaseBinding {
+    public final android.widget.TextView titleText;
+    public final View memberView;
+
     public ItemProfileLeaderboardBinding(DataBindingComponent component, View root) {
       super(component, root);
+      titleText = root.findViewById(R.id.profile_leaderboard_title);
+      memberView = root.findViewById(R.id.profile_leaderboard_member);
+    }
+
+    public void setLeaderboard(com.garlevio.dsapi.v1.type.DsApiLeaderboard leaderboard) {
+      titleText.setText(leaderboard.title);
+    }
+
+    /** The user's place in the leaderboard; null when the user is not in it. */
+    public void setMember(com.garlevio.dsapi.v1.type.DsApiUserLeaderboardMember member) {
+      memberView.setVisibility(member != null ? View.VISIBLE : View.GONE);
+    }
+
+    public static ItemProfileLeaderboardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.item_profile_leaderboard, parent, attachToParent);
     }
   }
 
@@ -1043,8 +1104,31 @@ public class ShareActions extends Fragment {
   }
 
   public static class ProfileHeaderBinding extends BaseBinding {
+    public final android.widget.ImageView profileImage;
+    public final android.widget.TextView nameText;
+    public final android.widget.TextView titleText;
+    private String profilePictureUrl;
+
     public ProfileHeaderBinding(DataBindingComponent component, View root) {
       super(component, root);
+      profileImage = root.findViewById(R.id.profile_image);
+      nameText = root.findViewById(R.id.profile_name);
+      titleText = root.findViewById(R.id.profile_title);
+    }
+
+    /** The user's name and title. */
+    public void setUser(com.garlevio.dsapi.v1.type.DsApiUser user) {
+      nameText.setText(com.garlevio.dsapi.v1.ApiResponses.getUserDisplayName(nameText.getContext(), user));
+      com.garlevio.android.voicestorm.util.ViewUtils.setTextAndVisibility(titleText, user.title);
+    }
+
+    public void setProfilePictureUrl(String url) {
+      profilePictureUrl = url;
+      com.bumptech.glide.Glide.with(profileImage).load(url).placeholder(R.drawable.ic_profile_placeholder).into(profileImage);
+    }
+
+    public String getProfilePictureUrl() {
+      return profilePictureUrl;
     }
   }
 

@@ -6,6 +6,7 @@ package com.garlevio.dsapi.v1.auth;
 
 import android.content.Context;
 
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiStore;
 
 public final class DsApiAccess {
@@ -24,6 +25,11 @@ public final class DsApiAccess {
   /** The session of the app (there is one). */
   public static DsApiAccess getAccess() {
     return INSTANCE;
+  }
+
+  /** The signed-in user of the session. */
+  public DsApiCurrentUser getCurrentUser() {
+    return DsApiCurrentUser.getInstance();
   }
 
   public Credentials getCredentials() {

@@ -3,5 +3,8 @@
  */
 package com.garlevio.dsapi.v1.type;
 
+import java.util.List;
+
 public class DsApiDivisions {
+  public List<DsApiDivision> divisions;
 }

@@ -3,6 +3,9 @@
  */
 package com.garlevio.dsapi.v1.type;
 
+import java.util.List;
+
 public class DsApiProfile {
   public long userId;
+  public List<DsApiIUserDetails> details;
 }

@@ -25,10 +25,10 @@ abstract class EditableFragment : BaseFragment2(), View.OnClickListener {
         inflater.inflate(R.menu.menu_profile_edit, menu)
         val customInflater = LayoutInflater.from(context)
         doneButton = customInflater.inflate(R.layout.menu_profile_done_custom_view,
-                baseActivity().actionBarContainer(), false) as ImageView
+                baseActivity.toolbar, false) as ImageView
         doneButton.setOnClickListener(this)
         menu.findItem(R.id.menu_profile_edit_save).actionView = doneButton
-        baseActivity().supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_up_indicator)
+        baseActivity.supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_up_indicator)
     }
 
     override fun confirmExit(): Boolean {
@@ -45,7 +45,7 @@ abstract class EditableFragment : BaseFragment2(), View.OnClickListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                baseActivity().onBackPressed()
+                baseActivity.onBackPressed()
                 true
             }
             else -> {

@@ -52,7 +52,7 @@ public class GetDivisionsJob extends AsyncDivisionsLoader<DsApiDivisions> {
 				@Override public void run() {
 					// The callback gets the whole response on success and failure alike, so it
 					// must check the result itself; it casts getContext() to Activity.
-					callback.onResult((Activity) getContext(), new Object[]{response});
+					callback.invoke((Activity) getContext(), new Object[]{response});
 				}
 			});
 		} else Log.d("GetDivisionsJob", "onSuccess: null callback");

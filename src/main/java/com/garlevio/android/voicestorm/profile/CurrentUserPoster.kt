@@ -25,7 +25,7 @@ class CurrentUserPoster {
             var responseGetUser: DsApiResponse<DsApiUser>? = null
             var responseGetProviders: DsApiResponse<DsApiProviders>? = null
             if (user != null) {
-                responseUser = BroadcastApi.postUser(user.id, user.address, user.affiliations, user.apiInfo,
+                responseUser = BroadcastApi.updateUser(user.id, user.address, user.affiliations, user.apiInfo,
                     user.birthday, user.divisions, user.email, user.externalApiUserId, user.firstName,
                     user.gender, user.languages, user.lastName, user.location, user.managerUserId,
                     user.phoneNumber, user.primaryLanguage.lowercase(Locale.getDefault()), user.profileUrls, user.timeZone,
@@ -35,7 +35,7 @@ class CurrentUserPoster {
             // With no user given, the post is skipped and the reload still runs; a failed post
             // leaves both reload responses null.
             if (responseUser == null || ApiResponses.isSuccess(responseUser)) {
-                responseGetUser = BroadcastApi.getUser(3)
+                responseGetUser = BroadcastApi.getCurrentUser(3)
                 ApiResponses.logResponse("PostCurrentUserTask","getUser", responseGetUser)
                 // Providers are fetched only when withProviders is set and the user reload
                 // succeeded; otherwise responseGetProviders stays null.

@@ -16,7 +16,7 @@ public final class GetCurrentUserTask extends AsyncDivisionsLoader<ProfileLoadRe
 
     @Override
     public DsApiResponse<ProfileLoadResult> fetchResponse() {
-        return new DsApiResponse<>(PostUserParams.INSTANCE.postCurrentUser(null, false, false));
+        return new DsApiResponse<>(CurrentUserPoster.Companion.postCurrentUser(null, false, false));
     }
 
     @Override

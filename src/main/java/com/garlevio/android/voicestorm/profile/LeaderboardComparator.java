@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm.profile;
 
-import com.garlevio.android.voicestorm.leaderboard.LeaderboardRepository;
+import com.garlevio.android.voicestorm.leaderboard.LeaderBoardRepository;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 
 import java.util.Comparator;
@@ -16,7 +16,7 @@ final class LeaderboardComparator<T> implements Comparator<DsApiLeaderboard> {
 
     @Override
     public final int compare(DsApiLeaderboard lhs, DsApiLeaderboard rhs) {
-        if (LeaderboardRepository.instance.getUserMembers(userId) != null) {
+        if (LeaderBoardRepository.instance.getUserMembers(userId) != null) {
             // rhs comes first so that a joined lhs compares negative and sorts earlier. Example:
             // lhs joined and rhs not gives Boolean.compare(false, true) = -1.
             int locallyJoined = Boolean.compare(members.containsKey(rhs.leaderboardId), members.containsKey(lhs.leaderboardId));

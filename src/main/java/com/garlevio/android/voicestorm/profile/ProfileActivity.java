@@ -23,7 +23,7 @@ public final class ProfileActivity extends BaseActivity {
         // Setup is skipped when the session is redirecting, but only after super.onCreate has run,
         // as the platform requires.
         super.onCreate(savedInstanceState);
-        if (getSessionManager().shouldRedirect()) {
+        if (getLaunchState().shouldExit()) {
             // The session is redirecting; nothing to set up here
             return;
         }
@@ -44,7 +44,7 @@ public final class ProfileActivity extends BaseActivity {
                 .add(R.id.container, fragment, ProfileViewFragment.Companion.getFragmentTag())
                 .commit();
         }
-        initViews();
+        finishSetup();
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class ProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.title_activity_profile;
     }
 }

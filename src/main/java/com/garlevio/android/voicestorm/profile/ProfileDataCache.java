@@ -36,15 +36,15 @@ public class ProfileDataCache {
     }
 
     public DsApiProfileQuestion getQuestion(long questionId) {
-        return questionsById.getItem(questionId);
+        return questionsById.lookup(questionId);
     }
 
     public Set<Long> getAnswerIds(final long questionId) {
-        return answerIdsByQuestion.getItem(questionId);
+        return answerIdsByQuestion.lookup(questionId);
     }
 
     public String getFreeText(final long questionId) {
-        return freeTextByQuestion.getItem(questionId);
+        return freeTextByQuestion.lookup(questionId);
     }
 
     public boolean hasAnswers(long questionId) {
@@ -70,8 +70,8 @@ public class ProfileDataCache {
      * Free text is not cleared here; setAnswers replaces it.
      */
     public void clearData() {
-        questionsById.reset();
-        answerIdsByQuestion.reset();
+        questionsById.invalidate();
+        answerIdsByQuestion.invalidate();
         questionIds.setValue(new ArrayList<Long>());
     }
 
@@ -98,7 +98,7 @@ public class ProfileDataCache {
                 // true and the set is empty.
                 answerIdsByQuestion.put(updated.question.questionId, new HashSet<Long>());
                 for (DsApiUserProfileQuestionAnswer answer : updated.answers) {
-                    answerIdsByQuestion.getItem(updated.question.questionId).add(answer.answerId);
+                    answerIdsByQuestion.lookup(updated.question.questionId).add(answer.answerId);
                 }
             }
         }

@@ -329,7 +329,7 @@ public class ProfileFragment extends BaseFragment {
                 // is not called.
                 ProfileFragment.this.post(() -> ProfileFragment.this.handleError(true,
                         ProfileFragment.this.getString(R.string.profile_load_error_default),
-                        ProfileFragment.this.createCallback("getProfile"), response.error));
+                        ProfileFragment.this.createCallback("loadProfile").withArgs(profileId, callback), response.error));
             }
         });
     }

@@ -37,7 +37,7 @@ class ProfileImageTask extends AsyncTask<Void, Void, com.garlevio.android.voices
         Bitmap bitmap = null;
         try {
             RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
-            builder.load(uri);
+            builder = builder.load(uri);
             // The get() call blocks until the load finishes, so this must stay on the background
             // thread.
             bitmap = (Bitmap) builder.submit().get();

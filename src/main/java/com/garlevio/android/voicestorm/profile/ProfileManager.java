@@ -6,13 +6,14 @@ import androidx.annotation.WorkerThread;
 import com.garlevio.android.voicestorm.BaseManager;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.profile.edit.TimeZoneState;
-import com.garlevio.android.voicestorm.util.Utils;
+import com.garlevio.android.voicestorm.util.DisplayUtils;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.ProfileApi;
 import com.garlevio.dsapi.v1.ProfileApiImpl;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiIUserDetails;
+import com.garlevio.dsapi.v1.type.DsApiProfile;
 import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;
 import com.garlevio.dsapi.v1.type.DsApiProfileQuestions;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
@@ -185,7 +186,7 @@ public class ProfileManager extends BaseManager {
     }
 
     public boolean isTimeZoneSelected(DsApiTimeZone zone) {
-        return Utils.isEqual(zone.id, timeZoneData.getZone().id);
+        return DisplayUtils.areEqual(zone.id, timeZoneData.getZone().id);
     }
 
     @WorkerThread
@@ -196,7 +197,7 @@ public class ProfileManager extends BaseManager {
             return new DsApiResponse<>(targetsData);
         }
 
-        targetsData.clearData();
+        targetsData.clear();
 
         // Definitions are added before the member ids, so every later lookup of a member id can
         // reach its definition.
@@ -241,7 +242,7 @@ public class ProfileManager extends BaseManager {
             // The first zone whose id equals selectedTimeZoneId becomes the selection. If none
             // matches, the previous selection stays.
             for (DsApiTimeZone zone : timeZoneCollection.result.timeZones) {
-                if (Utils.isEqual(zone.id, selectedTimeZoneId)) {
+                if (DisplayUtils.areEqual(zone.id, selectedTimeZoneId)) {
                     timeZoneData.setZone(zone);
                     break;
                 }
@@ -299,7 +300,7 @@ public class ProfileManager extends BaseManager {
         DsApiResponse<DsApiSuccess> success = service.replaceTargets(userId, targetIds, Collections.singletonList(definitionId));
         if (isSuccess(success)) {
 
-            // Works on a copy of the member ids so they can be edited before setRecentIds.
+            // Works on a copy of the member ids so they can be edited before replaceMemberIds.
             List<Long> targetIds2 = new ArrayList<>(getTargetIds());
 
             for (int ii = 0; ii < targetIds2.size(); ii++) {
@@ -311,7 +312,7 @@ public class ProfileManager extends BaseManager {
             }
             // Add (only) the new ones for that definition
             targetIds2.addAll(targetIds);
-            targetsData.setRecentIds(targetIds2);
+            targetsData.replaceMemberIds(targetIds2);
         }
         return success;
     }
@@ -336,7 +337,7 @@ public class ProfileManager extends BaseManager {
     @WorkerThread
     public DsApiResponse<DsApiUser> updateUserTimeZone(DsApiUser user, DsApiTimeZone timeZone) {
         // A copy is posted so the given user keeps its old time zone if the post fails.
-        DsApiUser userCopy = Utils.copy(user);
+        DsApiUser userCopy = DisplayUtils.copyUser(user);
         userCopy.timeZone = timeZone.id;
         DsApiResponse<DsApiUser> userResponse = ProfileFragment.postUser(userCopy);
         if (isSuccess(userResponse)) {
@@ -344,7 +345,7 @@ public class ProfileManager extends BaseManager {
             user.timeZone = timeZone.id;
 
             // Keep the first email details of the cached profile in sync
-            final DsApiUser userFromCache = ContentCache.getProfile(user.id);
+            final DsApiProfile userFromCache = ContentCache.getCachedProfile(user.id);
             for (DsApiIUserDetails detail : userFromCache.details) {
                 if (detail.getType() == DsApiEnums.UserDetailsTypeEnum.Email) {
                     detail.timeZone = timeZone.id;
@@ -360,7 +361,7 @@ public class ProfileManager extends BaseManager {
     }
 
     @Override
-    public void reset() {
+    public void clear() {
         // Only drops the shared reference; callers still holding the old instance keep its data.
         instance = null;
     }

@@ -34,7 +34,7 @@ public final class ProfileRepository extends BaseManager {
     @Override
     public void clear() {
         // Only the profile cache is reset. The LiveData fields keep their last posted values.
-        profileCache.reset();
+        profileCache.invalidate();
     }
 
     public final MutableLiveData<DsApiProfile> getProfileLiveData() {
@@ -59,12 +59,12 @@ public final class ProfileRepository extends BaseManager {
      */
     public final void loadUser(final long userId) {
         VoiceStormApp appContext = VoiceStormApp.getInstance();
-        appContext.getApiClient().submit(new GetUserTask(userId));
+        appContext.getApiClient().a(new GetUserTask(userId));
     }
 
     public final void loadCurrentUser() {
         VoiceStormApp appContext = VoiceStormApp.getInstance();
-        appContext.getApiClient().submit(new GetCurrentUserTask());
+        appContext.getApiClient().a(new GetCurrentUserTask());
     }
 
     /**
@@ -77,6 +77,6 @@ public final class ProfileRepository extends BaseManager {
 
     private final void runProfileTask(final long profileId) {
         VoiceStormApp appContext = VoiceStormApp.getInstance();
-        appContext.getApiClient().submit(new GetProfileTask(profileId));
+        appContext.getApiClient().a(new GetProfileTask(profileId));
     }
 }

@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.profile;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.garlevio.android.voicestorm.leaderboard.LeaderboardRepository;
+import com.garlevio.android.voicestorm.leaderboard.LeaderBoardRepository;
 import com.garlevio.android.voicestorm.profile.model.ProfileSelection;
 import com.garlevio.dsapi.v1.DsApiError;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
@@ -45,11 +45,11 @@ public final class ProfileViewModel extends ViewModel {
     }
 
     public final LiveData<List<DsApiUserLeaderboardMember>> getLeaderboardsLiveData() {
-        return LeaderboardRepository.instance.getUserMembersLiveData();
+        return LeaderBoardRepository.instance.getUserMembersLiveData();
     }
 
     public final boolean isLeaderboardCacheEmpty() {
-        return LeaderboardRepository.instance.isCacheEmpty();
+        return LeaderBoardRepository.instance.isCacheEmpty();
     }
 
     public final void refreshCurrentUser() {
@@ -60,11 +60,11 @@ public final class ProfileViewModel extends ViewModel {
      * Only a successful loadProfile fills this cache, keyed by the id passed to it.
      */
     public final DsApiProfile getCachedProfile(long userId) {
-        return ProfileRepository.INSTANCE.getProfileCache().getCached(userId);
+        return ProfileRepository.INSTANCE.getProfileCache().lookup(userId);
     }
 
     public final Map<Long, DsApiUserLeaderboardMember> getMemberLeaderboards(long userId) {
-        return LeaderboardRepository.instance.getUserMembers(userId);
+        return LeaderBoardRepository.instance.getUserMembers(userId);
     }
 
     public final void loadUser(long userId) {
@@ -81,8 +81,8 @@ public final class ProfileViewModel extends ViewModel {
 
     public final List<DsApiLeaderboard> getSortedLeaderboards(final long userId) {
         // The repository list is copied, so sorting never reorders the repository's own list.
-        List<DsApiLeaderboard> leaderboards = new ArrayList(LeaderboardRepository.instance.getLeaderboards());
-        Map userMembers = LeaderboardRepository.instance.getUserMembers(userId);
+        List<DsApiLeaderboard> leaderboards = new ArrayList(LeaderBoardRepository.instance.getLeaderboards());
+        Map userMembers = LeaderBoardRepository.instance.getUserMembers(userId);
         // Without a member map the repository order is kept. Otherwise joined leaderboards come
         // first, then the rest by title.
         if (userMembers != null) {
@@ -92,10 +92,10 @@ public final class ProfileViewModel extends ViewModel {
     }
 
     public final LiveData<DsApiError> getLeaderboardError() {
-        return LeaderboardRepository.instance.getErrorLiveData();
+        return LeaderBoardRepository.instance.getErrorLiveData();
     }
 
-    public final void selectLeaderboard(final Long leaderboardId) {
-        LeaderboardRepository.instance.refreshLeaderboards(leaderboardId);
+    public final void selectLeaderboard(final Long userId) {
+        LeaderBoardRepository.instance.refreshLeaderboards(userId);
     }
 }

@@ -47,22 +47,22 @@ public class TargetCache {
      * Both lists start empty and non-null, so the add methods can call getItems() directly.
      */
     public TargetCache() {
-        this.memberIds.setItems(new ArrayList());
-        this.recentIds.setItems(new ArrayList());
+        this.memberIds.setValue(new ArrayList());
+        this.recentIds.setValue(new ArrayList());
     }
 
     public void setCacheEnabled(boolean value) {
         // Only definitions and recent ids are affected; memberIds keeps its setting.
-        this.targetDefinitions.setCacheEnabled(value);
-        this.recentIds.setCacheEnabled(value);
+        this.targetDefinitions.setLoading(value);
+        this.recentIds.setLoading(value);
     }
 
     public boolean containsMemberId(long targetId) {
-        return ((List) this.memberIds.getItems()).contains(Long.valueOf(targetId));
+        return ((List) this.memberIds.getValue()).contains(Long.valueOf(targetId));
     }
 
     public boolean hasData() {
-        return this.recentIds.hasData() || this.targetDefinitions.hasData();
+        return this.recentIds.isLoading() || this.targetDefinitions.isLoading();
     }
 
     /**
@@ -82,9 +82,9 @@ public class TargetCache {
     }
 
     public void clear() {
-        this.targetDefinitions.clearAll();
+        this.targetDefinitions.clear();
         // Member ids survive clear.
-        this.recentIds.setItems(new ArrayList());
+        this.recentIds.setValue(new ArrayList());
     }
 
     /**
@@ -92,17 +92,17 @@ public class TargetCache {
      * an empty list empties the set.
      */
     public void setMemberIds(List<DsApiTargetInfo> list) {
-        ((List) this.memberIds.getItems()).clear();
+        ((List) this.memberIds.getValue()).clear();
         for (int i = 0; i < list.size(); i++) {
             DsApiTargetInfo next = (DsApiTargetInfo) list.get(i);
-            ((List) this.memberIds.getItems()).add(Long.valueOf(next.id));
+            ((List) this.memberIds.getValue()).add(Long.valueOf(next.id));
         }
     }
 
     public void replaceMemberIds(List<Long> list) {
-        ((List) this.memberIds.getItems()).clear();
+        ((List) this.memberIds.getValue()).clear();
         for (int i = 0; i < list.size(); i++) {
-            ((List) this.memberIds.getItems()).add((Long) list.get(i));
+            ((List) this.memberIds.getValue()).add((Long) list.get(i));
         }
     }
 
@@ -110,7 +110,7 @@ public class TargetCache {
      * No duplicate check, so adding the same definition again records its id again.
      */
     public void addRecentId(long targetId) {
-        ((List) this.recentIds.getItems()).add(Long.valueOf(targetId));
+        ((List) this.recentIds.getValue()).add(Long.valueOf(targetId));
     }
 
     public void addTargetDefinition(DsApiTargetDefinitionInfo value) {
@@ -119,17 +119,17 @@ public class TargetCache {
     }
 
     public DsApiTargetDefinitionInfo getTargetDefinition(long targetId) {
-        return (DsApiTargetDefinitionInfo) this.targetDefinitions.getCached(Long.valueOf(targetId));
+        return (DsApiTargetDefinitionInfo) this.targetDefinitions.lookup(Long.valueOf(targetId));
     }
 
     public List<Long> getMemberIds() {
         // A read-only view of the live list, so later changes from setMemberIds or
         // replaceMemberIds show through it.
-        return Collections.unmodifiableList((List) this.memberIds.getItems());
+        return Collections.unmodifiableList((List) this.memberIds.getValue());
     }
 
     public List<Long> getRecentIds() {
         // Returns the live list itself, so changes made by callers alter the cache.
-        return (List) this.recentIds.getItems();
+        return (List) this.recentIds.getValue();
     }
 }

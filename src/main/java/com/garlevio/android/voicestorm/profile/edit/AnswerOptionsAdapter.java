@@ -58,7 +58,7 @@ public class AnswerOptionsAdapter extends RecyclerView.Adapter {
 
         public AnswerOptionViewHolder(View itemView) {
             super(itemView);
-            answerText = itemView.findViewById(androidx.media.R.id.text);
+            answerText = itemView.findViewById(R.id.text);
             checkBox = itemView.findViewById(androidx.appcompat.R.id.checkbox);
             checkBox.setOnClickListener(this);
         }

@@ -1,7 +1,7 @@
 package com.garlevio.android.voicestorm.profile.edit
 
-import com.garlevio.android.voicestorm.common.BaseField
-import com.garlevio.android.voicestorm.common.DisplayUtils
+import com.garlevio.android.voicestorm.util.BaseField
+import com.garlevio.android.voicestorm.util.DisplayUtils
 
 class EditableField(name: String, vararg value: String) : BaseField(name, *value) {
     private var required = false
@@ -28,7 +28,7 @@ class EditableField(name: String, vararg value: String) : BaseField(name, *value
      * Joins all values with ", ", e.g. ["a", "b", "c"] gives "a, b, c"; returns null only when
      * there are no values.
      */
-    override fun getDisplayValue(): String? {
+    override fun getDisplayText(): String? {
         return if (values.size < 1) {
             null
         } else {

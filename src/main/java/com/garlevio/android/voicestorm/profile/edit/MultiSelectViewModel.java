@@ -27,7 +27,7 @@ public class MultiSelectViewModel extends ProfileQuestionViewModel {
             final DsApiResponse response = profileRepository.updateAnswers(question.question.questionId, ids);
             api.post(() -> {
                 if (ApiResponses.isSuccess(response)) {
-                    view.onSuccess();
+                    view.onSubmitted();
                 } else {
                     view.onError(response, this::save);
                 }

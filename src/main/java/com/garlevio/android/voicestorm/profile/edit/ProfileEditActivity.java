@@ -31,11 +31,6 @@ public final class ProfileEditActivity extends BaseActivity {
   }
 
   @Override
-  protected int getContentLayoutId() {
-    return 0;
-  }
-
-  @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     ActionBar actionBar = getSupportActionBar();

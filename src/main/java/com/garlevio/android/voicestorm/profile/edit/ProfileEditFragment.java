@@ -22,7 +22,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.databinding.ProfileEditBinding;
-import com.garlevio.android.voicestorm.ActionSheet;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.DividerItemDecoration2;
@@ -34,6 +33,7 @@ import com.garlevio.android.voicestorm.activity.EditableFragment;
 import com.garlevio.android.voicestorm.activity.FragmentCallback;
 import com.garlevio.android.voicestorm.activity.ImageResizeController;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
+import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
 import com.garlevio.android.voicestorm.profile.ProfileRepository;
 import com.garlevio.android.voicestorm.profile.ProfileFragment;
 import com.garlevio.android.voicestorm.util.BaseField;
@@ -45,7 +45,7 @@ import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiError;
 import com.garlevio.dsapi.v1.DsApiResponse;
-import com.garlevio.dsapi.v1.access.DsApiAccess;
+import com.garlevio.dsapi.v1.auth.DsApiAccess;
 import com.garlevio.dsapi.v1.type.DsApiProfile;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiUser;
@@ -74,13 +74,13 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
   private void showProgress(String message, boolean creating) {
     if (creating) {
       progressStartTime = System.currentTimeMillis();
-      MessageDialogFragment.showProgressDialog(getBaseActivity(), message, false);
+      MessageDialogFragment.showProgress(getBaseActivity(), message, false);
     } else {
       // keep the progress dialog visible for a minimum time to avoid flicker
       if (System.currentTimeMillis() - progressStartTime < 500) {
-        binding.getRoot().postDelayed(() -> MessageDialogFragment.dismissProgressDialog(getFragmentManager()), 500);
+        binding.getRoot().postDelayed(() -> MessageDialogFragment.dismissProgress(getFragmentManager()), 500);
       } else {
-        MessageDialogFragment.dismissProgressDialog(getFragmentManager());
+        MessageDialogFragment.dismissProgress(getFragmentManager());
       }
     }
   }
@@ -100,7 +100,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
         finishEditing();
       }
     } else {
-      showError(true, getString(R.string.profile_load_error_default), createCallback("getProfile"), response.error);
+      handleError(true, getString(R.string.profile_load_error_default), createCallback("getProfile"), response.error);
     }
   }
 
@@ -115,8 +115,8 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
           BundleBuilder bb = BundleBuilder.create();
           bb.put(SAVED_IMAGE_URI, uri);
           dlg.setExtras(bb.build());
-          dlg.setListener(this, this);
-          dlg.show(getFragmentManager(), MessageDialogFragment.DIALOG_TAG);
+          dlg.setConfirmListener(this, this);
+          dlg.show(getFragmentManager(), MessageDialogFragment.TAG);
         } else {
           binding.getRoot().post(new Runnable() {
             @Override
@@ -127,7 +127,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
           });
         }
       } else {
-        MessageDialogFragment.showMessage(getActivity(), ErrorMessages.fromResource(getContext(), R.string.error_load_image), true);
+        MessageDialogFragment.show(getActivity(), ErrorMessages.getMessage(getContext(), R.string.error_load_image), true);
       }
     }
   }
@@ -164,7 +164,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
         finishEditing();
       }
     } else {
-      showError(true, null, null, response.error);
+      handleError(true, null, null, response.error);
     }
   }
 
@@ -175,13 +175,13 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
     if (ApiResponses.isSuccess(response)) {
       // Cache updated current user info
       DsApiUser user = response.result;
-      DsApiCurrentUser currentUser = DsApiAccess.getInstance(getContext()).getCurrentUser();
-      currentUser.update(user);
+      DsApiCurrentUser currentUser = DsApiAccess.from(getContext()).getCurrentUser();
+      currentUser.setUser(user);
       if (pendingRequests == 0) {
         finishEditing();
       }
     } else {
-      showError(true, null, null, response.error);
+      handleError(true, null, null, response.error);
     }
   }
 
@@ -225,12 +225,12 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
     if (!viewModel.allFieldsValid()) {
       return;
     }
-    baseActivity.hideKeyboard(null);
+    getBaseActivity().hideKeyboard(null);
     pendingRequests = 0;
     if (imageUri != null) {
       pendingRequests++;
-      DsApiCurrentUser currentUser = DsApiAccess.getInstance(getContext()).getCurrentUser();
-      FragmentCallback callback = createCallback("onSaveImage").withArguments(currentUser.getImageUrl());
+      DsApiCurrentUser currentUser = DsApiAccess.from(getContext()).getCurrentUser();
+      FragmentCallback callback = createCallback("onSaveImage").withArgs(currentUser.getImageUrl());
       ProfileFragment.attach(getFragmentManager()).uploadProfileImage(getContext(), imageUri, callback);
     }
     if (viewModel.hasInvalidBasicFields()) {
@@ -253,7 +253,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
   }
 
   @Override
-  public void onItemsLoaded(List<BaseField> items) {
+  public void onItemsChanged(List<BaseField> items) {
     showProgress(null, false);
     adapter.notifyDataSetChanged();
   }
@@ -293,7 +293,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding = ProfileEditBinding.inflate(inflater, container, false);
     binding.setHandler(this);
-    String url = DsApiAccess.getInstance(getContext()).getCurrentUser().getImageUrl();
+    String url = DsApiAccess.from(getContext()).getCurrentUser().getImageUrl();
     if (savedInstanceState != null) {
       imageUri = savedInstanceState.getParcelable(SAVED_IMAGE_URI);
       if (imageUri != null) {
@@ -326,7 +326,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
   @CallbackKeep
   @Override
   public void onDialogButtonPressed(Bundle result) {
-    switch (result.getInt(MessageDialogFragment.BUTTON_RESULT_KEY)) {
+    switch (result.getInt(MessageDialogFragment.ARG_BUTTON)) {
       case DialogInterface.BUTTON_NEGATIVE:
         break;
       case DialogInterface.BUTTON_POSITIVE:
@@ -339,7 +339,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
 
   @CallbackKeep
   public void onImageClick(View view) {
-    ActionSheet.ActionSheetBuilder asb = ActionSheet.builder();
+    BottomSheetBuilder.Builder asb = BottomSheetBuilder.builder();
     asb.addItem(R.string.pick_image_choose_image, 4);
     asb.addItem(R.string.pick_image_take_photo, 5);
     asb.setCallback(createCallback("onPickImageBranch"));
@@ -364,12 +364,12 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
   }
 
   @Override
-  public String getItemTitle(EditableField field, int position) {
+  public String validateItem(EditableField field, int position) {
     return viewModel.getFieldError(field);
   }
 
   @Override
-  public void navigateTo(TruncatedValueItem truncatedValueItem, int position) {
+  public void onItemClicked(TruncatedValueItem truncatedValueItem, int position) {
     if (truncatedValueItem.getFragmentClass() == null || getFragmentManager() == null) {
       return;
     }
@@ -377,17 +377,17 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
       FragmentTransaction transaction = getFragmentManager().beginTransaction();
       transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
       if (truncatedValueItem.getFragmentClass() == TargetEditFragment.class) {
-        transaction.replace(R.id.container, TargetEditFragment.newInstance(truncatedValueItem.getArgument()));
+        transaction.replace(R.id.container, TargetEditFragment.newInstance(truncatedValueItem.getId()));
         transaction.addToBackStack(TargetEditFragment.TAG);
       } else if (truncatedValueItem.getFragmentClass() == DivisionsFragment.class) {
         transaction.replace(R.id.container, new DivisionsFragment());
         transaction.addToBackStack(DivisionsFragment.DIVISIONS_FRAGMENT_TAG);
       } else if (truncatedValueItem.getFragmentClass() == QuestionSelectionFragment.class) {
-        transaction.replace(R.id.container, QuestionSelectionFragment.newInstance(truncatedValueItem.getArgument()));
+        transaction.replace(R.id.container, QuestionSelectionFragment.newInstance(truncatedValueItem.getId()));
         transaction.addToBackStack(QuestionSelectionFragment.TAG);
       } else if (truncatedValueItem.getFragmentClass() == FreeTextEditFragment.class) {
-        transaction.replace(R.id.container, FreeTextEditFragment.newInstance(truncatedValueItem.getArgument()));
-        transaction.addToBackStack(FreeTextEditFragment.TAG);
+        transaction.replace(R.id.container, FreeTextEditFragment.newInstance(truncatedValueItem.getId()));
+        transaction.addToBackStack(FreeTextEditFragment.QUESTION_SELECTION_CLASS_NAME);
       } else {
         transaction.replace(R.id.container, (Fragment) truncatedValueItem.getFragmentClass().newInstance());
         transaction.addToBackStack(null);
@@ -400,11 +400,11 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
   }
 
   @Override
-  public boolean showError(boolean sessionRelated, String overrideMessage, Callback callback, DsApiError... errors) {
+  public boolean handleError(boolean sessionRelated, String overrideMessage, Callback callback, DsApiError... errors) {
     setSaveEnabled(true);
     showProgress(null, false);
 
-    return super.showError(sessionRelated, overrideMessage, callback, errors);
+    return super.handleError(sessionRelated, overrideMessage, callback, errors);
   }
 
   @Override
@@ -414,20 +414,20 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
   }
 
   @Override
-  public void handleResponseError(DsApiResponse response, Runnable action) {
+  public void onError(DsApiResponse response, Runnable action) {
     pendingAction = action;
-    if (!handleError(response.error)) {
-      MessageDialogFragment.showMessage(getBaseActivity(), ErrorMessages.fromErrors(getBaseActivity(), null, new DsApiError[]{}), false);
+    if (!handleError(false, null, createCallback("handleActivityResult").withArgs(Activity.RESULT_OK, null), response.error)) {
+      MessageDialogFragment.show(getBaseActivity(), ErrorMessages.getMessage(getBaseActivity(), null, new DsApiError[]{}), false);
     }
   }
 
-  @Override
+  @CallbackKeep
   protected boolean handleActivityResult(int result, Intent data) {
     if (result == Activity.RESULT_OK && pendingAction != null) {
       pendingAction.run();
       return true;
     }
-    return super.handleActivityResult(result, data);
+    return false;
   }
 
 }

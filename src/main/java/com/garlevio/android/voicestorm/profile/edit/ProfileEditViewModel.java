@@ -129,7 +129,7 @@ public class ProfileEditViewModel extends ViewModel {
         phoneItem.setLimit(InputType.TYPE_CLASS_PHONE);
         addItem(phoneItem);
 
-        if (communitySettings.enableDivisions && DivisionsView.isEnabled(api.getDivisionsConfig())) {
+        if (communitySettings.enableDivisions && DivisionsView.isEnabled(api.getDivisions())) {
             if (user.divisions != null) {
                 String[] divisionNames = new String[user.divisions.size()];
                 for (int i = 0; i < user.divisions.size(); i++) {
@@ -191,7 +191,7 @@ public class ProfileEditViewModel extends ViewModel {
     }
 
     protected TaskRunner createMainThreadRunner() {
-        return TaskRunnerProvider.getInstance();
+        return TaskRunnerProvider.get();
     }
 
     protected ApiConfigManager createApi() {

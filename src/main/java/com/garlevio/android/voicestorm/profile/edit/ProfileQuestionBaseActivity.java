@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.garlevio.abm.R;
+import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.EditableFragment;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
@@ -94,17 +95,17 @@ public abstract class ProfileQuestionBaseActivity extends EditableFragment imple
     @Override
     public void onError(DsApiResponse response, Runnable runnable) {
         pendingAction = runnable;
-        if (!handleApiError(response.error)) {
+        if (!handleError(false, null, createCallback("onActivityResult").withArgs(Activity.RESULT_OK, null), response.error)) {
             MessageDialogFragment.show(getBaseActivity(), ErrorMessages.getMessage(getBaseActivity(), null, new DsApiError[]{}), false);
         }
     }
 
-    @Override
+    @CallbackKeep
     protected boolean onActivityResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && pendingAction != null) {
             pendingAction.run();
             return true;
         }
-        return super.onActivityResult(resultCode, data);
+        return false;
     }
 }

@@ -37,7 +37,7 @@ public abstract class ProfileQuestionViewModel extends ViewModel {
     }
 
     protected TaskRunner createApi() {
-        return TaskRunnerProvider.getInstance();
+        return TaskRunnerProvider.get();
     }
 
     {

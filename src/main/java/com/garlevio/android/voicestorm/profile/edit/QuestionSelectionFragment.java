@@ -64,8 +64,8 @@ public class QuestionSelectionFragment extends ProfileQuestionBaseActivity {
     }
 
     @Override
-    public void bindQuestion(DsApiProfileQuestion informationByQuestionId) {
-        super.bindQuestion(informationByQuestionId);
+    public void showQuestion(DsApiProfileQuestion informationByQuestionId) {
+        super.showQuestion(informationByQuestionId);
 
         recyclerView.setVisibility(View.VISIBLE);
 

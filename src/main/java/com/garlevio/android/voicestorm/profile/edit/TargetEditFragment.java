@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
+import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.EditableFragment;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
@@ -138,17 +139,17 @@ public class TargetEditFragment extends EditableFragment implements TargetEditVi
     @Override
     public void onError(DsApiResponse response, Runnable retry) {
         pendingRetry = retry;
-        if (!handleErrors(new DsApiError[]{response.error})) {
-            MessageDialogFragment.show(getBaseActivity(), ErrorMessages.getErrorMessage(getBaseActivity(), null, new DsApiError[0]), false);
+        if (!handleError(false, null, createCallback("onActivityResult").withArgs(Activity.RESULT_OK, null), new DsApiError[]{response.error})) {
+            MessageDialogFragment.show(getBaseActivity(), ErrorMessages.getMessage(getBaseActivity(), null, new DsApiError[0]), false);
         }
     }
 
-    @Override
+    @CallbackKeep
     protected boolean onActivityResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && pendingRetry != null) {
             pendingRetry.run();
             return true;
         }
-        return super.onActivityResult(resultCode, data);
+        return false;
     }
 }

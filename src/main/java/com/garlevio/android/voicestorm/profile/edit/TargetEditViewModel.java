@@ -211,7 +211,7 @@ public class TargetEditViewModel extends ViewModel {
             if (isLeaf(topNode)) {
                 String path = sb.toString();
                 if (path.startsWith(" / ")) {
-                    path = sb.toString().substring(2);
+                    path = sb.toString().substring(3);
                 }
 
                 if (paths.isEmpty()) {
@@ -232,7 +232,7 @@ public class TargetEditViewModel extends ViewModel {
             sb.append(" / ");
             sb.append(topNode.name);
             for (DsApiTargetInfo child: topNode.childTargets) {
-                visit(child, sb);
+                visit(child, new StringBuilder(sb));
             }
         }
 

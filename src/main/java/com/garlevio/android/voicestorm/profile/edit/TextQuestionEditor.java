@@ -51,7 +51,7 @@ public class TextQuestionEditor extends ProfileQuestionViewModel {
             api.post(() -> {
                 if (ApiResponses.isSuccess(response)) {
                     answerText = (String) DisplayUtils.copyValue(getDefaultAnswer());
-                    view.onSuccess();
+                    view.onSubmitted();
                 } else {
                     view.onError(response, this::save);
                 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
+import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.EditableFragment;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
@@ -40,7 +41,7 @@ public class TimeZoneEditFragment extends EditableFragment implements TimeZoneEd
     @Override
     public void onDiscardChanges() {
         viewModel.resetSelection();
-        getHostActivity().onBackPressed();
+        getBaseActivity().onBackPressed();
     }
 
     @Override
@@ -63,7 +64,7 @@ public class TimeZoneEditFragment extends EditableFragment implements TimeZoneEd
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getHostActivity().setTitle(R.string.profile_field_time_zone);
+        getBaseActivity().setTitle(R.string.profile_field_time_zone);
         viewModel = ViewModelProviders.of(this).get(TimeZoneEditViewModel.class);
         viewModel.setListener(this);
     }
@@ -77,33 +78,33 @@ public class TimeZoneEditFragment extends EditableFragment implements TimeZoneEd
         recyclerView.setAdapter(adapter = new TimeZoneAdapter());
 
         //hide keyboard by default
-        getHostActivity().hideKeyboard(null);
+        getBaseActivity().hideKeyboard(null);
         viewModel.loadTimeZones();
         return view;
     }
 
     @Override
     public void onSaveSucceeded() {
-        ProfileEditViewModel profileEditViewModel = ViewModelProviders.of(getHostActivity()).get(ProfileEditViewModel.class);
+        ProfileEditViewModel profileEditViewModel = ViewModelProviders.of(getBaseActivity()).get(ProfileEditViewModel.class);
         profileEditViewModel.setTimeZone(viewModel.getSelectedTimeZone());
-        getHostActivity().onBackPressed();
+        getBaseActivity().onBackPressed();
     }
 
     @Override
     public void onRequestError(DsApiResponse response, Runnable runnable) {
         pendingRetry = runnable;
-        if (!handleError(response.error)) {
-            MessageDialogFragment.show(getHostActivity(), ErrorMessages.buildErrorMessage(getHostActivity(), null, new DsApiError[]{}), false);
+        if (!handleError(false, null, createCallback("onRetryResult").withArgs(Activity.RESULT_OK, null), response.error)) {
+            MessageDialogFragment.show(getBaseActivity(), ErrorMessages.getMessage(getBaseActivity(), null, new DsApiError[]{}), false);
         }
     }
 
-    @Override
+    @CallbackKeep
     protected boolean onRetryResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && pendingRetry != null) {
             pendingRetry.run();
             return true;
         }
-        return super.onRetryResult(resultCode, data);
+        return false;
     }
 
     class TimeZoneAdapter extends RecyclerView.Adapter<TimeZoneAdapter.TimeZoneViewHolder> {
@@ -142,7 +143,7 @@ public class TimeZoneEditFragment extends EditableFragment implements TimeZoneEd
 
             public TimeZoneViewHolder(View itemView) {
                 super(itemView);
-                nameView = itemView.findViewById(androidx.media.R.id.text);
+                nameView = itemView.findViewById(R.id.text);
                 checkBox = itemView.findViewById(androidx.appcompat.R.id.checkbox);
                 checkBox.setOnClickListener(this);
             }

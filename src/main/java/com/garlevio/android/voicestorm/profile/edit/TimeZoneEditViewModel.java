@@ -3,8 +3,8 @@ package com.garlevio.android.voicestorm.profile.edit;
 import androidx.lifecycle.ViewModel;
 
 import com.garlevio.android.voicestorm.VoiceStormApp;
-import com.garlevio.android.voicestorm.concurrent.TaskRunner;
-import com.garlevio.android.voicestorm.concurrent.TaskRunnerProvider;
+import com.garlevio.android.voicestorm.task.TaskRunner;
+import com.garlevio.android.voicestorm.task.TaskRunnerProvider;
 import com.garlevio.android.voicestorm.profile.ProfileManager;
 import com.garlevio.android.voicestorm.submit.BackgroundTask;
 import com.garlevio.android.voicestorm.util.DisplayUtils;
@@ -26,7 +26,7 @@ public class TimeZoneEditViewModel extends ViewModel {
     private TimeZoneEditListener listener;
     private DsApiTimeZone selectedTimeZone;
     private DsApiUser currentUser = DsApiCurrentUser.getInstance().getUser();
-    private TaskRunner taskRunner = TaskRunnerProvider.getDefault();
+    private TaskRunner taskRunner = TaskRunnerProvider.get();
 
     interface TimeZoneEditListener {
         void onTimeZoneChanged(DsApiTimeZone selectedTimeZone);
@@ -45,7 +45,7 @@ public class TimeZoneEditViewModel extends ViewModel {
 
     //always returns true; the listener is notified only when the selection changes
     public boolean selectTimeZone(DsApiTimeZone timeZone) {
-        if(!DisplayUtils.isEqual(timeZone.id, selectedTimeZone.id)) {
+        if(!DisplayUtils.areEqual(timeZone.id, selectedTimeZone.id)) {
             selectedTimeZone = timeZone;
             listener.onTimeZoneChanged(selectedTimeZone);
         }
@@ -60,7 +60,7 @@ public class TimeZoneEditViewModel extends ViewModel {
     public void loadTimeZones() {
         executor.a(new BackgroundTask() {
             @Override
-            public void onRun() {
+            public void execute() {
                 DsApiResponse response = repository.getTimeZones(currentUser.timeZone);
                 taskRunner.post(() -> {
                     if (ApiResponses.isSuccessful(response)){
@@ -83,13 +83,13 @@ public class TimeZoneEditViewModel extends ViewModel {
     }
 
     public boolean isSelected(DsApiTimeZone timeZone) {
-        return DisplayUtils.isEqual(timeZone.id, selectedTimeZone.id);
+        return DisplayUtils.areEqual(timeZone.id, selectedTimeZone.id);
     }
 
     public void saveTimeZone() {
         executor.a(new BackgroundTask() {
             @Override
-            public void onRun() {
+            public void execute() {
                 DsApiResponse response = repository.updateUserTimeZone(currentUser, selectedTimeZone);
                 taskRunner.post(() -> {
                     if (ApiResponses.isSuccessful(response)) {

@@ -29,7 +29,7 @@ public final class ProfileSelection {
         if (currentUser != null) {
             DsApiCurrentUser current = DsApiCurrentUser.getInstance();
             d_2.a(current, "DsApiCurrentUser.getInstance()");
-            urlString = current.getProfileImageUrl();
+            urlString = current.getImageUrl();
         } else if (user != null) {
             urlString = companion.getProfileImageUrl(user, "Original");
         }
