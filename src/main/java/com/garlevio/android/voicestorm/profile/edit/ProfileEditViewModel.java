@@ -365,7 +365,7 @@ public class ProfileEditViewModel extends ViewModel {
 
     public void setTimeZone(DsApiTimeZone tz) {
         changed = true;
-        timeZoneItem.setValues(Collections.singletonList(tz.id));
+        timeZoneItem.setValues(Collections.singletonList(tz.fullName));
         listener.onItemChanged(indexOfItem(timeZoneItem), timeZoneItem);
     }
 }

@@ -102,7 +102,7 @@ public class TargetEditViewModel extends ViewModel {
 
             uiExecutor.post(() -> listener.onTargetsLoaded(flatTargets));
 
-            updateValidity();
+            uiExecutor.post(this::updateValidity);
         });
     }
 

@@ -1,0 +1,227 @@
+package com.garlevio.android.voicestorm.profile.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlevio.abm.R;
+import com.garlevio.android.voicestorm.AppTestSupport;
+import com.garlevio.android.voicestorm.BaseManager;
+import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
+import com.garlevio.android.voicestorm.ContentCache;
+import com.garlevio.android.voicestorm.profile.ProfileActivity;
+import com.garlevio.android.voicestorm.profile.ProfileManager;
+import com.garlevio.dsapi.v1.DsApiStore;
+import com.garlevio.dsapi.v1.type.DsApiUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The profile edit form (E3) and its editors (E5-E7), from the own profile screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+  private final List<ActivityController<?>> started = new ArrayList<>();
+  private ProfileActivity profile;
+  private ProfileEditActivity form;
+  private Intent formIntent;
+
+  @Before
+  public void setUp() {
+    DsApiStore.reset();
+    BaseManager.clearAll();
+    AppTestSupport.deviceDefaults();
+  }
+
+  @After
+  public void tearDown() {
+    for (ActivityController<?> controller : started) {
+      controller.pause().stop().destroy();
+    }
+    DsApiStore.reset();
+  }
+
+  private <T extends Activity> T start(Class<T> type, Intent intent) {
+    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+    started.add(controller);
+    return controller.get();
+  }
+
+  /** Main screen, My profile, Edit: the form with its rows loaded. */
+  private RecyclerView openForm() {
+    if (profile == null) {
+      BottomNavigationActivity main = start(BottomNavigationActivity.class, null);
+      shadowOf(main).clickMenuItem(R.id.menu_main_profile);
+      profile = start(ProfileActivity.class, shadowOf(main).getNextStartedActivity());
+      ViewGroup details = profile.findViewById(R.id.profile_details);
+      AppTestSupport.waitFor(() -> details.getChildCount() == 4);
+    }
+    shadowOf(profile).clickMenuItem(R.id.menu_profile_view_edit);
+    formIntent = shadowOf(profile).getNextStartedActivity();
+    form = start(ProfileEditActivity.class, formIntent);
+    RecyclerView rows = form.findViewById(R.id.items_list);
+    AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10);
+    layout();
+    return rows;
+  }
+
+  private void layout() {
+    shadowOf(Looper.getMainLooper()).idle();
+    View root = form.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 480, 800);
+  }
+
+  private static View row(RecyclerView rows, int position) {
+    return rows.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  private static String value(RecyclerView rows, int position) {
+    View row = row(rows, position);
+    TextView value = row.findViewById(R.id.select_field_value);
+    return (value != null ? value : (TextView) row.findViewById(R.id.edit_field_input)).getText().toString();
+  }
+
+  /** Opens the row's editor. */
+  private RecyclerView edit(RecyclerView rows, int position) {
+    row(rows, position).findViewById(R.id.select_field_value).performClick();
+    layout();
+    return form.findViewById(R.id.recycler_view);
+  }
+
+  private CheckBox check(RecyclerView options, int position) {
+    layout();
+    return options.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.checkbox);
+  }
+
+  /** Saves in the open editor and waits for the form to show the row's new value. */
+  private RecyclerView saveAndWaitFor(int position, String value) {
+    done();
+    AppTestSupport.waitFor(() -> form.findViewById(R.id.items_list) != null);
+    RecyclerView rows = form.findViewById(R.id.items_list);
+    layout();
+    assertEquals(value, value(rows, position));
+    return rows;
+  }
+
+  /** The form of a new visit, its data read again from the server. */
+  private RecyclerView reopenForm() {
+    ProfileManager.getInstance().clear();
+    return openForm();
+  }
+
+  private void done() {
+    layout();
+    View button = form.findViewById(R.id.menu_profile_done);
+    assertTrue(button.isEnabled());
+    button.performClick();
+  }
+
+  @Test
+  public void formSavesNamesAndPhoneAndTheProfileShowsThem() {
+    RecyclerView rows = openForm();
+    List<String> values = new ArrayList<>();
+    for (int i = 0; i < 10; i++) {
+      values.add(value(rows, i));
+    }
+    assertEquals(java.util.Arrays.asList("Alice", "Anderson", "+44 20 7946 0000", "Sales, Board", "France", "Cycling",
+        "London, Dublin, Lisbon", "Tennis", "English", "I like hiking."), values);
+
+    ((EditText) row(rows, 0).findViewById(R.id.edit_field_input)).setText("Alicia");
+    ((EditText) row(rows, 2).findViewById(R.id.edit_field_input)).setText("+44 20 7946 9999");
+    done();
+    AppTestSupport.waitFor(() -> form.isFinishing());
+    DsApiUser stored = DsApiStore.get().findUser(1001);
+    assertEquals("Alicia", stored.firstName);
+    assertEquals("Anderson", stored.lastName);
+    assertEquals("+44 20 7946 9999", stored.phoneNumber.primaryNumber);
+
+    shadowOf(profile).receiveResult(formIntent, Activity.RESULT_OK, null);
+    AppTestSupport.waitFor(() -> ((TextView) profile.findViewById(R.id.profile_name)).getText().toString().equals("Alicia Anderson"));
+  }
+
+  @Test
+  public void aClearedRequiredNameIsMarkedAndNotSaved() {
+    RecyclerView rows = openForm();
+    EditText lastName = row(rows, 1).findViewById(R.id.edit_field_input);
+    lastName.setText("  ");
+    assertEquals(form.getString(R.string.profile_field_required), lastName.getError().toString());
+    done();
+    AppTestSupport.settle();
+    assertFalse(form.isFinishing());
+    assertEquals("Anderson", DsApiStore.get().findUser(1001).lastName);
+  }
+
+  @Test
+  public void choiceAndFreeTextAnswersAreSavedAndComeBack() {
+    RecyclerView options = edit(openForm(), 7);
+    assertEquals("Favourite sport", ((TextView) form.findViewById(R.id.profile_question)).getText().toString());
+    assertTrue(check(options, 1).isChecked());
+    check(options, 0).performClick();
+    assertFalse(check(options, 1).isChecked());
+    RecyclerView rows = saveAndWaitFor(7, "Football");
+
+    edit(rows, 9);
+    EditText text = form.findViewById(R.id.edit_text);
+    assertEquals("I like hiking.", text.getText().toString());
+    text.setText("I like sailing.");
+    saveAndWaitFor(9, "I like sailing.");
+
+    rows = reopenForm();
+    assertEquals("Football", value(rows, 7));
+    assertEquals("I like sailing.", value(rows, 9));
+  }
+
+  @Test
+  public void aTargetIsPickedUnderItsPathAndComesBack() {
+    RecyclerView targets = edit(openForm(), 4);
+    List<String> shown = new ArrayList<>();
+    for (int i = 0; i < targets.getAdapter().getItemCount(); i++) {
+      View row = targets.findViewHolderForAdapterPosition(i).itemView;
+      TextView header = row.findViewById(R.id.header_view);
+      shown.add(header != null ? "# " + header.getText() : ((TextView) row.findViewById(R.id.text)).getText()
+          + (check(targets, i).isChecked() ? " *" : ""));
+    }
+    assertEquals(java.util.Arrays.asList("# Europe / West", "France *", "Spain", "# Europe / North", "Norway", "Sweden",
+        "# Americas", "Canada", "Mexico"), shown);
+    check(targets, 7).performClick();
+    assertFalse(check(targets, 1).isChecked());
+    saveAndWaitFor(4, "Canada");
+    assertEquals(java.util.Arrays.asList(6202L, 6301L, 6109L), DsApiStore.get().userTargets.get(1001L));
+    assertEquals("Canada", value(reopenForm(), 4));
+  }
+
+  @Test
+  public void aNewTimeZoneIsSavedWithTheProfilesEmailAndComesBack() {
+    RecyclerView zones = edit(openForm(), 6);
+    assertEquals("(UTC+00:00) London, Dublin, Lisbon", ((TextView) zones.findViewHolderForAdapterPosition(1).itemView
+        .findViewById(R.id.text)).getText().toString());
+    assertTrue(check(zones, 1).isChecked());
+    check(zones, 3).performClick();
+    assertFalse(check(zones, 1).isChecked());
+    saveAndWaitFor(6, "Tokyo, Osaka");
+    assertEquals("Asia/Tokyo", DsApiStore.get().findUser(1001).timeZone);
+    assertEquals("Asia/Tokyo", ContentCache.getCachedProfile(1001).details.get(0).timeZone);
+    assertEquals("Tokyo, Osaka", value(reopenForm(), 6));
+  }
+}
