@@ -1,8 +1,10 @@
 package com.garlevio.android.voicestorm.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.garlevio.android.voicestorm.VoiceStormApp;
 
@@ -24,12 +26,13 @@ public class FileUtils {
     return File.createTempFile("IMG_", ".jpg", dir);
   }
 
-  /** The size in bytes of what the uri names; -1 when it cannot be read. */
+  /** The size in bytes of what the uri names (a file or a content provider's document); -1 when unknown. */
   public static long getFileSize(Context context, Uri uri) {
-    try (AssetFileDescriptor file = context.getContentResolver().openAssetFileDescriptor(uri, "r")) {
-      return file != null ? file.getLength() : -1;
-    } catch (IOException | SecurityException e) {
-      return -1;
+    if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+      return new File(uri.getPath()).length();
+    }
+    try (Cursor cursor = context.getContentResolver().query(uri, new String[] {OpenableColumns.SIZE}, null, null, null)) {
+      return cursor != null && cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : -1;
     }
   }
 }

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
@@ -17,6 +22,11 @@ import com.garlevio.android.voicestorm.BaseManager;
 import com.garlevio.android.voicestorm.ShareActions;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
+import com.garlevio.android.voicestorm.activity.Callback;
+import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
+import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiProfile;
+import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.DsApiStore;
 
 import org.junit.After;
@@ -111,5 +121,40 @@ public class ProfileTest {
         "Time zone|Europe/Paris", "Divisions|Engineering"), texts(details, R.id.profile_field_title, R.id.profile_field_description));
     assertEquals(Arrays.asList("", "", "", "", ""), texts(leaderboards, R.id.profile_leaderboard_member));
     assertEquals(0, ((Toolbar) screen.findViewById(R.id.action_bar)).getMenu().size());
+  }
+
+  @Test
+  public void aProfileThatFailsToLoadOffersRetryWhichLoadsItAgain() {
+    ActivityNavigator.openUserProfile(RuntimeEnvironment.getApplication(), 1001);
+    ProfileActivity screen = start(ProfileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    List<DsApiResponse<DsApiProfile>> loaded = new ArrayList<>();
+    ProfileFragment.attach(screen.getSupportFragmentManager()).loadProfile(4001, new Callback() {
+      @SuppressWarnings("unchecked")
+      @Override
+      public void invoke(Activity activity, Object... args) {
+        loaded.add((DsApiResponse<DsApiProfile>) args[0]);
+      }
+
+      @Override
+      public int describeContents() {
+        return 0;
+      }
+
+      @Override
+      public void writeToParcel(Parcel dest, int flags) {
+      }
+    });
+    FragmentManager fragments = screen.getSupportFragmentManager();
+    AppTestSupport.waitFor(() -> fragments.findFragmentByTag(MessageDialogFragment.TAG) != null);
+    AlertDialog dialog = (AlertDialog) ((DialogFragment) fragments.findFragmentByTag(MessageDialogFragment.TAG)).getDialog();
+    assertEquals(screen.getString(R.string.profile_load_error_default),
+        ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+    DsApiUser user = new DsApiUser();
+    user.id = 4001;
+    DsApiStore.get().users.add(user);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppTestSupport.waitFor(() -> !loaded.isEmpty());
+    assertEquals(4001, loaded.get(0).result.userId);
   }
 }

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,9 +25,12 @@ import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.BaseManager;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
+import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
+import com.garlevio.android.voicestorm.profile.ImageCropActivity;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.profile.ProfileActivity;
 import com.garlevio.android.voicestorm.profile.ProfileManager;
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 
@@ -33,6 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +89,12 @@ public class ProfileEditTest {
       AppTestSupport.waitFor(() -> details.getChildCount() == 4);
     }
     shadowOf(profile).clickMenuItem(R.id.menu_profile_view_edit);
-    formIntent = shadowOf(profile).getNextStartedActivity();
+    // the screens' started activities are recorded together: take the form's, drop the others
+    for (ShadowActivity.IntentForResult next; (next = shadowOf(profile).getNextStartedActivityForResult()) != null; ) {
+      if (ProfileEditActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+        formIntent = next.intent;
+      }
+    }
     form = start(ProfileEditActivity.class, formIntent);
     RecyclerView rows = form.findViewById(R.id.items_list);
     AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10);
@@ -223,5 +241,50 @@ public class ProfileEditTest {
     assertEquals("Asia/Tokyo", DsApiStore.get().findUser(1001).timeZone);
     assertEquals("Asia/Tokyo", ContentCache.getCachedProfile(1001).details.get(0).timeZone);
     assertEquals("Tokyo, Osaka", value(reopenForm(), 6));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aPickedPictureIsResizedCroppedUploadedAndShown() throws Exception {
+    openForm();
+    form.findViewById(R.id.profile_image).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    BottomSheetBuilder sheet = (BottomSheetBuilder) form.getSupportFragmentManager().findFragmentByTag(BottomSheetBuilder.TAG);
+    ArrayList<View> choose = new ArrayList<>();
+    sheet.requireView().findViewsWithText(choose, form.getString(R.string.pick_image_choose_image), View.FIND_VIEWS_WITH_TEXT);
+    choose.get(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+    assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+    // the system's picker answers with a picture of the device
+    File picture = new File(form.getFilesDir(), "holiday.jpg");
+    try (FileOutputStream out = new FileOutputStream(picture)) {
+      Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    AppTestSupport.waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+    Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+    Uri resized = crop.getParcelableExtra("com.garlevio.android.voicestorm.ImageUri");
+    assertEquals(1200, BitmapFactory.decodeStream(form.getContentResolver().openInputStream(resized)).getWidth());
+
+    ImageCropActivity cropScreen = start(ImageCropActivity.class, crop);
+    AppTestSupport.waitFor(() -> cropScreen.findViewById(R.id.crop_container).getVisibility() == View.VISIBLE);
+    shadowOf(cropScreen).clickMenuItem(R.id.menu_image_crop_use);
+    Intent cropped = shadowOf(cropScreen).getResultIntent();
+    Uri croppedUri = cropped.getParcelableExtra("com.garlevio.android.voicestorm.ImageUri");
+    Bitmap square = BitmapFactory.decodeStream(form.getContentResolver().openInputStream(croppedUri));
+    assertEquals(square.getWidth(), square.getHeight());
+
+    shadowOf(form).receiveResult(crop, Activity.RESULT_OK, cropped);
+    done();
+    AppTestSupport.waitFor(() -> form.isFinishing());
+    byte[] uploaded = DsApiStore.get().profileImages.get(1001L);
+    assertEquals(square.getWidth(), BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
+
+    shadowOf(profile).receiveResult(formIntent, Activity.RESULT_OK, null);
+    ImageView shown = profile.findViewById(R.id.profile_image);
+    AppTestSupport.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+    assertEquals(croppedUri.toString(), DsApiCurrentUser.getInstance().getImageUrl());
   }
 }
