@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -72,9 +73,12 @@ public class DivisionsTest {
   @Test
   public void editsAndSavesTheUsersDivisionsKeepingHiddenOnes() {
     assertEquals(Arrays.asList("Sales *", "Marketing", "Engineering", "Support"), rows());
+    View save = screen.findViewById(R.id.menu_action_icon);
+    assertFalse(save.isEnabled());
     divisions.getChildAt(1).performClick();
     divisions.getChildAt(0).performClick();
-    screen.findViewById(R.id.menu_action_icon).performClick();
+    assertTrue(save.isEnabled());
+    save.performClick();
     AppTestSupport.waitFor(() -> screen.isFinishing());
     assertEquals(Arrays.asList("Marketing", "Board"), stored());
   }

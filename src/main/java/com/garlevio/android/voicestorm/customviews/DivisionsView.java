@@ -28,6 +28,12 @@ public class DivisionsView extends LinearLayout {
   /** The ids as edited; null while unchanged. */
   private Set<Long> changes;
   private boolean editMode;
+  private ChangeListener changeListener;
+
+  /** Told when the user checks or unchecks a division. */
+  public interface ChangeListener {
+    void onChanged(boolean hasChanges);
+  }
 
   public DivisionsView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -57,6 +63,10 @@ public class DivisionsView extends LinearLayout {
     }
     changes = null;
     showDivisions();
+  }
+
+  public void setChangeListener(ChangeListener changeListener) {
+    this.changeListener = changeListener;
   }
 
   public void setEditMode(boolean editMode) {
@@ -127,5 +137,8 @@ public class DivisionsView extends LinearLayout {
       edited.add(divisionId);
     }
     changes = edited;
+    if (changeListener != null) {
+      changeListener.onChanged(hasChanges());
+    }
   }
 }

@@ -43,8 +43,9 @@ public abstract class FragmentDivisionsBinding extends BaseBinding {
     divisionsView.setUser(user);
   }
 
-  /** The fragment of the screen (saving is in its action bar, so no view of this layout calls it). */
+  /** The fragment whose save is enabled while the checked divisions differ from the user's. */
   public void setFragment(DivisionsFragment fragment) {
+    divisionsView.setChangeListener(hasChanges -> fragment.setSaveState(hasChanges, null));
   }
 
   /** The error shown over the divisions; null or empty for none. */
