@@ -4,13 +4,21 @@
  */
 package com.garlevio.dsapi.v1;
 
+import com.garlevio.dsapi.v1.type.DsApiContinuableUserOverview;
 import com.garlevio.dsapi.v1.type.DsApiCursors;
+import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
+import com.garlevio.dsapi.v1.type.DsApiDiscussionComments;
+import com.garlevio.dsapi.v1.type.DsApiDiscussionIndividualComment;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardList;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardRanking;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
+import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiPosts;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
+import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
+import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserLeaderboardMember;
 import com.garlevio.dsapi.v1.type.DsApiUserLeaderboards;
@@ -20,12 +28,14 @@ import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreferences;
 import com.garlevio.dsapi.v1.type.DsApiUserNotifications;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationsPrioritySummary;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationsSummary;
+import com.garlevio.dsapi.v1.type.DsApiUserOverview;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class BroadcastApi {
@@ -38,6 +48,317 @@ public final class BroadcastApi {
   // --- full post and sharing ---
 
   // --- discussions ---
+
+  /** The posts of the ids, in that order; NotFound when one is missing. */
+  public static DsApiResponse<DsApiPosts> getPosts(List<String> postIds) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiPosts posts = new DsApiPosts();
+      posts.posts = new ArrayList<>();
+      for (String postId : postIds) {
+        DsApiPost post = store.findPost(postId);
+        if (post == null) {
+          return notFound("post " + postId);
+        }
+        posts.posts.add(DsApiStore.copy(post, DsApiPost.class));
+      }
+      return new DsApiResponse<>(posts);
+    }
+  }
+
+  /**
+   * A page of a discussion's comments, the newest first: the top comments of the post, or with an
+   * anchor the replies to that comment. With after, the page of older ones that follow that comment;
+   * with before, the page of newer ones that precede it; else the newest. The cursors: beforeId is the
+   * page's oldest comment while older ones remain, afterId its newest while newer ones remain, else 0.
+   */
+  public static DsApiResponse<DsApiDiscussionComments> getDiscussionComments(String postId, Long anchorId, Long after,
+      Long before, int limit) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      if (store.findPost(postId) == null) {
+        return notFound("post " + postId);
+      }
+      long parentId = anchorId == null ? 0 : anchorId;
+      List<DsApiDiscussionComment> all = new ArrayList<>();
+      for (DsApiDiscussionComment comment : store.comments) {
+        if (comment.postId.equals(postId) && comment.parentCommentId == parentId) {
+          all.add(comment);
+        }
+      }
+      all.sort((a, b) -> Long.compare(b.commentId, a.commentId));
+      int from = 0;
+      int to = Math.min(all.size(), limit);
+      if (after != null) {
+        from = indexOfComment(all, after) + 1;
+        to = Math.min(all.size(), from + limit);
+      } else if (before != null) {
+        to = Math.max(0, indexOfComment(all, before));
+        from = Math.max(0, to - limit);
+      }
+      DsApiDiscussionComments page = new DsApiDiscussionComments();
+      page.comments = new ArrayList<>();
+      for (DsApiDiscussionComment comment : all.subList(from, to)) {
+        page.comments.add(commentView(store, comment));
+      }
+      page.cursors = new DsApiCursors();
+      page.cursors.beforeId = to < all.size() && to > from ? all.get(to - 1).commentId : 0;
+      page.cursors.afterId = from > 0 && to > from ? all.get(from).commentId : 0;
+      return new DsApiResponse<>(page);
+    }
+  }
+
+  /** One comment, with its top comment when it is a reply. */
+  public static DsApiResponse<DsApiDiscussionIndividualComment> getComment(String postId, DsApiEnums.UserActivitySourceEnum source,
+      Object reason, Object referrer, Long commentId, Object options) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiDiscussionComment comment = store.findComment(postId, commentId);
+      if (comment == null) {
+        return notFound("comment " + commentId);
+      }
+      DsApiDiscussionIndividualComment result = new DsApiDiscussionIndividualComment();
+      result.comment = commentView(store, comment);
+      if (comment.parentCommentId > 0) {
+        result.parentComment = commentView(store, store.findComment(postId, comment.parentCommentId));
+      }
+      return new DsApiResponse<>(result);
+    }
+  }
+
+  /** The signed-in user comments on the post, or replies to a top comment of it. */
+  public static DsApiResponse<DsApiDiscussionComment> postComment(String postId, DsApiEnums.UserActivitySourceEnum source,
+      DsApiEnums.UserActivityReasonEnum reason, Object referrer, String text, String textWithEntities, Long parentCommentId,
+      Object options) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiPost post = store.findPost(postId);
+      if (post == null) {
+        return notFound("post " + postId);
+      }
+      DsApiDiscussionComment parent = parentCommentId == null ? null : store.findComment(postId, parentCommentId);
+      if (parentCommentId != null && (parent == null || parent.parentCommentId != 0)) {
+        return notFound("top comment " + parentCommentId);
+      }
+      DsApiDiscussionComment comment = new DsApiDiscussionComment();
+      for (DsApiDiscussionComment have : store.comments) {
+        comment.commentId = Math.max(comment.commentId, have.commentId);
+      }
+      comment.commentId++;
+      comment.postId = postId;
+      comment.parentCommentId = parentCommentId == null ? 0 : parentCommentId;
+      comment.commentText = text;
+      comment.commentTextWithEntities = textWithEntities;
+      comment.creatorInfo = new DsApiUserOverview();
+      comment.creatorInfo.userId = store.currentUserId;
+      comment.createdDate = new Date();
+      comment.visibilityStatus = DsApiEnums.CommentVisibilityStatus.Visible;
+      store.comments.add(comment);
+      post.statistics.commentCount++;
+      return new DsApiResponse<>(commentView(store, comment));
+    }
+  }
+
+  /** The signed-in user changes the text of a comment of theirs. */
+  public static DsApiResponse<DsApiDiscussionComment> editComment(String postId, DsApiEnums.UserActivitySourceEnum source,
+      DsApiEnums.UserActivityReasonEnum reason, Object referrer, long commentId, String text, String textWithEntities,
+      Object options) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiDiscussionComment comment = store.findComment(postId, commentId);
+      if (comment == null || comment.creatorInfo.userId != store.currentUserId) {
+        return comment == null ? notFound("comment " + commentId) : notYours();
+      }
+      comment.commentText = text;
+      comment.commentTextWithEntities = textWithEntities;
+      comment.modifiedDate = new Date();
+      return new DsApiResponse<>(commentView(store, comment));
+    }
+  }
+
+  /** The signed-in user deletes a comment of theirs: it stays, marked deleted. */
+  public static DsApiResponse<DsApiSuccess> deleteComment(String postId, DsApiEnums.UserActivitySourceEnum source,
+      DsApiEnums.UserActivityReasonEnum reason, Object referrer, long commentId, Object options) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiDiscussionComment comment = store.findComment(postId, commentId);
+      if (comment == null || comment.creatorInfo.userId != store.currentUserId) {
+        return comment == null ? notFound("comment " + commentId) : notYours();
+      }
+      comment.visibilityStatus = DsApiEnums.CommentVisibilityStatus.MemberDeleted;
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  /** The signed-in user likes a comment. */
+  public static DsApiResponse<DsApiSuccess> addCommentReaction(String postId, DsApiEnums.UserActivitySourceEnum source,
+      DsApiEnums.UserActivityReasonEnum reason, Object referrer, long commentId, Object options) {
+    return setLiked(postId, commentId, true);
+  }
+
+  /** The signed-in user takes back the like of a comment. */
+  public static DsApiResponse<DsApiSuccess> removeCommentReaction(String postId, DsApiEnums.UserActivitySourceEnum source,
+      DsApiEnums.UserActivityReasonEnum reason, Object referrer, long commentId, Object options) {
+    return setLiked(postId, commentId, false);
+  }
+
+  private static DsApiResponse<DsApiSuccess> setLiked(String postId, long commentId, boolean liked) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      if (store.findComment(postId, commentId) == null) {
+        return notFound("comment " + commentId);
+      }
+      List<Long> likers = store.commentLikes.computeIfAbsent(commentId, id -> new ArrayList<>());
+      likers.remove(Long.valueOf(store.currentUserId));
+      if (liked) {
+        likers.add(0, store.currentUserId);
+      }
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  /** A page of the users who liked the post, the latest first: from the start, or after the user until. */
+  public static DsApiResponse<DsApiContinuableUserOverview> getPostLikes(String postId, int limit, Long since, Long until) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      return store.findPost(postId) == null ? notFound("post " + postId)
+          : likesPage(store, store.postLikes.getOrDefault(postId, new ArrayList<>()), limit, until);
+    }
+  }
+
+  /** A page of the users who liked the comment, as getPostLikes. */
+  public static DsApiResponse<DsApiContinuableUserOverview> getPostLikes(String postId, long commentId, int limit, Long since,
+      Long until) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      return store.findComment(postId, commentId) == null ? notFound("comment " + commentId)
+          : likesPage(store, store.commentLikes.getOrDefault(commentId, new ArrayList<>()), limit, until);
+    }
+  }
+
+  /** The cursor afterId is the page's last user while more follow, else 0. */
+  private static DsApiResponse<DsApiContinuableUserOverview> likesPage(DsApiStore store, List<Long> likers, int limit, Long until) {
+    int from = until == null ? 0 : likers.indexOf(until) + 1;
+    int to = Math.min(likers.size(), from + limit);
+    DsApiContinuableUserOverview page = new DsApiContinuableUserOverview();
+    page.users = new ArrayList<>();
+    for (Long userId : likers.subList(from, to)) {
+      page.users.add(userOverview(store, userId));
+    }
+    page.cursors = new DsApiCursors();
+    page.cursors.afterId = to < likers.size() ? likers.get(to - 1) : 0;
+    return new DsApiResponse<>(page);
+  }
+
+  /** The signed-in user likes the post (the like of a post is its subscription). */
+  public static DsApiResponse<DsApiSuccess> subscribeToPost(String postId, DsApiEnums.UserActivitySourceEnum source,
+      DsApiEnums.UserActivityReasonEnum reason, Object referrer, Object options) {
+    return setPostLiked(postId, true);
+  }
+
+  public static DsApiResponse<DsApiSuccess> unsubscribeFromPost(String postId, DsApiEnums.UserActivitySourceEnum source,
+      DsApiEnums.UserActivityReasonEnum reason, Object referrer, Object options) {
+    return setPostLiked(postId, false);
+  }
+
+  private static DsApiResponse<DsApiSuccess> setPostLiked(String postId, boolean liked) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiPost post = store.findPost(postId);
+      if (post == null) {
+        return notFound("post " + postId);
+      }
+      List<Long> likers = store.postLikes.computeIfAbsent(postId, id -> new ArrayList<>());
+      likers.remove(Long.valueOf(store.currentUserId));
+      if (liked) {
+        likers.add(0, store.currentUserId);
+      }
+      post.isLikedByUser = liked;
+      post.statistics.likeCount = likers.size();
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  /** Records that the signed-in user viewed the post's discussion. */
+  public static DsApiResponse<DsApiSuccess> postEventPostDiscussionView(String postId, Object options,
+      DsApiEnums.UserActivitySourceEnum source, DsApiEnums.UserActivityReasonEnum reason, String referrer) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiPost post = store.findPost(postId);
+      if (post == null) {
+        return notFound("post " + postId);
+      }
+      post.isViewedByUser = true;
+      store.discussionViews.merge(postId, 1, Integer::sum);
+      return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  /**
+   * The users a mention may name: those with a name that starts with the query (ignoring case), at
+   * most limit. The app asks for users only; the other options it passes are not used.
+   */
+  public static DsApiResponse<DsApiTypeAhead> postTypeAhead(String query, DsApiEnums.SearchRequestType type, Object scopes,
+      boolean a, boolean b, boolean c, Object d, boolean e, int limit, boolean f) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiTypeAhead result = new DsApiTypeAhead();
+      result.results = new ArrayList<>();
+      String prefix = query == null ? "" : query.toLowerCase(Locale.ROOT);
+      for (DsApiUser user : store.users) {
+        String name = ApiResponses.getUserDisplayName(null, user).toString();
+        if (result.results.size() < limit && (" " + name.toLowerCase(Locale.ROOT)).contains(" " + prefix)) {
+          DsApiTypeAheadResult match = new DsApiTypeAheadResult();
+          match.id = String.valueOf(user.id);
+          match.name = name;
+          match.email = user.email;
+          match.images = DsApiStore.copy(user, DsApiUser.class).profilePictureImages;
+          result.results.add(match);
+        }
+      }
+      return new DsApiResponse<>(result);
+    }
+  }
+
+  /** The comment as the signed-in user reads it: its author, likes and replies from the store. */
+  private static DsApiDiscussionComment commentView(DsApiStore store, DsApiDiscussionComment stored) {
+    DsApiDiscussionComment comment = DsApiStore.copy(stored, DsApiDiscussionComment.class);
+    comment.creatorInfo = userOverview(store, stored.creatorInfo.userId);
+    List<Long> likers = store.commentLikes.getOrDefault(stored.commentId, new ArrayList<>());
+    comment.numberOfLikes = likers.size();
+    comment.isLikedByUser = likers.contains(store.currentUserId);
+    comment.numberOfReplies = 0;
+    for (DsApiDiscussionComment reply : store.comments) {
+      if (reply.parentCommentId == stored.commentId && reply.postId.equals(stored.postId)) {
+        comment.numberOfReplies++;
+      }
+    }
+    return comment;
+  }
+
+  private static DsApiUserOverview userOverview(DsApiStore store, long userId) {
+    DsApiUser user = DsApiStore.copy(store.findUser(userId), DsApiUser.class);
+    DsApiUserOverview overview = new DsApiUserOverview();
+    overview.userId = userId;
+    if (user != null) {
+      overview.displayName = ApiResponses.getUserDisplayName(null, user).toString();
+      overview.profilePictureImages = user.profilePictureImages;
+    }
+    return overview;
+  }
+
+  private static int indexOfComment(List<DsApiDiscussionComment> list, long commentId) {
+    for (int i = 0; i < list.size(); i++) {
+      if (list.get(i).commentId == commentId) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  private static <T> DsApiResponse<T> notYours() {
+    return new DsApiResponse<>(new DsApiError("Forbidden", "Only the author may change a comment."));
+  }
 
   // --- profile and divisions ---
 

@@ -8,9 +8,11 @@ package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
+import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
+import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserNotification;
@@ -48,10 +50,41 @@ public final class DsApiStore {
   public DsApiUserPermissions permissions = new DsApiUserPermissions();
 
   // --- feed ---
+  /** The posts, by their order in the seed. */
+  public List<DsApiPost> posts = new ArrayList<>();
+
+  public DsApiPost findPost(String postId) {
+    for (DsApiPost post : posts) {
+      if (post.postId.equals(postId)) {
+        return post;
+      }
+    }
+    return null;
+  }
 
   // --- full post and sharing ---
 
   // --- discussions ---
+  /**
+   * The comments of all discussions; a reply names its top comment in parentCommentId, a comment's
+   * creatorInfo names one of users by userId. A deleted comment stays, marked MemberDeleted.
+   */
+  public List<DsApiDiscussionComment> comments = new ArrayList<>();
+  /** Who liked each post, by post id: user ids, the latest first. */
+  public Map<String, List<Long>> postLikes = new HashMap<>();
+  /** Who liked each comment, by comment id: user ids, the latest first. */
+  public Map<Long, List<Long>> commentLikes = new HashMap<>();
+  /** How many times each post's discussion was viewed, by post id. */
+  public Map<String, Integer> discussionViews = new HashMap<>();
+
+  public DsApiDiscussionComment findComment(String postId, long commentId) {
+    for (DsApiDiscussionComment comment : comments) {
+      if (comment.commentId == commentId && comment.postId.equals(postId)) {
+        return comment;
+      }
+    }
+    return null;
+  }
 
   // --- profile and divisions ---
 

@@ -2634,15 +2634,16 @@ public class ContentCache  {
         Map<DiscussionKey, List<DsApiDiscussionComment>> map = discussionCommentsCache.getItem();
         DiscussionKey key = new DiscussionKey(id, comment.parentCommentId);
         List<DsApiDiscussionComment> list = map.get(key);
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).commentId == comment.commentId) {
                 position = i;
                 break;
             }
         }
+        if (position < 0) return;
         list.set(position, comment);
-        notifyCommentUpdated(id, comment.commentId, position, "MODIFIED", comment);
+        notifyCommentUpdated(id, comment.parentCommentId, position, "MODIFIED", comment);
         Pair<Integer, DsApiDiscussionComment> topComment = getCommentPair(id, comment.parentCommentId, comment.commentId);
         notifyCommentUpdated(id, comment.parentCommentId, topComment.first, "MODIFIED", topComment.second);
     }
@@ -2720,7 +2721,7 @@ public class ContentCache  {
         if (post != null && post.statistics != null) {
             if (post.isLikedByUser && !isLiked) {
                 post.statistics.likeCount--;
-            } else {
+            } else if (!post.isLikedByUser && isLiked) {
                 post.statistics.likeCount++;
             }
             post.isLikedByUser = isLiked;
@@ -2755,7 +2756,7 @@ public class ContentCache  {
         // direction.
         if (topComment.second.isLikedByUser && !isLiked) {
             topComment.second.numberOfLikes -= 1;
-        } else {
+        } else if (!topComment.second.isLikedByUser && isLiked) {
             topComment.second.numberOfLikes += 1;
         }
         topComment.second.isLikedByUser = isLiked;

@@ -64,8 +64,8 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
     public DiscussionCommentViewHolder(Context context, CommentViewBinding b) {
         binding = b;
         this.context = context;
-        binding.setThemeColor(VoiceStormApp.getPrimaryColor());
-        ImageViewCompat.setImageTintList(b.likeIcon, ViewUtils.tintList(context, VoiceStormApp.getPrimaryColor()));
+        binding.setThemeColor(VoiceStormApp.getAccentColor());
+        ImageViewCompat.setImageTintList(b.likeIcon, ViewUtils.createTintList(context, VoiceStormApp.getAccentColor()));
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) binding.avatar.getLayoutParams();
         // This is the avatar width plus both of its margins, e.g. 40px + 8px + 8px = 56px.
         // showMessage indents by this amount so a message lines up with text that sits beside the
@@ -203,7 +203,7 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
                 binding.avatar.setVisibility(View.VISIBLE);
                 // The lambda reads creatorInfo at click time, so visible comments need a non-null
                 // creatorInfo.
-                binding.avatar.setOnClickListener(view -> ActivityNavigator.showUserProfile(getContext2(), comment.creatorInfo.userId));
+                binding.avatar.setOnClickListener(view -> ActivityNavigator.openUserProfile(getContext2(), comment.creatorInfo.userId));
                 // Clears the indent that showMessage may have applied during an earlier bind of a
                 // removed comment.
                 ViewUtils.setMarginStart(0, binding.moreRepliesText, binding.repliesContainer);
@@ -332,7 +332,7 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
             String userName = m.group(2);
             // Only "@" plus the formatted name is appended; the raw markup never reaches the
             // result.
-            b.append("@" + ApiResponses.formatUserName(VoiceStormApp.getAppContext(), userName));
+            b.append("@" + ApiResponses.formatUserName(VoiceStormApp.getInstance(), userName));
             while (inc > 0) {
                 b.popSpan();
                 inc--;
@@ -365,11 +365,11 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
 
             @Override
             public void onClick(View w) {
-                ActivityNavigator.showUserProfile(getContext2(), finalC.creatorInfo.userId);
+                ActivityNavigator.openUserProfile(getContext2(), finalC.creatorInfo.userId);
             }
         };
         builder.pushSpan(clickableSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append(ApiResponses.getDisplayName(context, c.creatorInfo));
+        builder.append(ApiResponses.getUserDisplayName(context, c.creatorInfo));
         builder.popSpan();
         builder.popSpan();
         builder.popSpan();
@@ -382,19 +382,19 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
             builder.append(c.commentTextWithEntities.substring(end, m.start()));
             builder.pushSpan(new StyleSpan(Typeface.BOLD));
             inc++;
-            builder.pushSpan(new ForegroundColorSpan(VoiceStormApp.getPrimaryColor()));
+            builder.pushSpan(new ForegroundColorSpan(VoiceStormApp.getAccentColor()));
             inc++;
             String userName = m.group(2);
             // A literal "null" name shows the anonymous-user string and gets no click span, so it
             // opens no profile.
             if ("null".equals(userName)) {
-                builder.append("@" + VoiceStormApp.getAppContext().getString(R.string.anonymous_user));
+                builder.append("@" + VoiceStormApp.getInstance().getString(R.string.anonymous_user));
             } else {
                 long userId = Long.parseLong(m.group(1));
                 clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        ActivityNavigator.showUserProfile(getContext2(), userId);
+                        ActivityNavigator.openUserProfile(getContext2(), userId);
                     }
 
                     @Override

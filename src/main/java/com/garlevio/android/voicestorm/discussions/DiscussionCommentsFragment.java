@@ -10,7 +10,6 @@ import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.EndlessScrollAdapter;
 import com.garlevio.android.voicestorm.PostHelper;
-import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.BaseFragment3;
 import com.garlevio.android.voicestorm.customviews.DiscussionCommentsViewController;
 import com.garlevio.android.voicestorm.jobs.DiscussionViewedJob;
@@ -53,16 +52,16 @@ public class DiscussionCommentsFragment extends BaseFragment3 implements Content
     }
 
     @Override
-    protected void onFragmentPause() {
-        super.onFragmentPause();
+    protected void onFragmentHidden() {
+        super.onFragmentHidden();
         getBaseActivity().hideKeyboard(null);
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onFragmentShown() {
+        super.onFragmentShown();
         // Every resume schedules a viewed job for this post, with Organic as the reason.
-        DiscussionViewedJob.schedule(postId, DsApiEnums.UserActivityReasonEnum.Organic, null);
+        DiscussionViewedJob.enqueueView(postId, DsApiEnums.UserActivityReasonEnum.Organic, null);
         // The |= only adds requests. Nothing in this class sets the flag back to false, so once
         // true, every resume refocuses the input.
         shouldFocusInput |= commentsView.getAdapter().shouldFocusInput();
@@ -124,18 +123,14 @@ public class DiscussionCommentsFragment extends BaseFragment3 implements Content
             highlightComment.commentId = args.getLong("com.garlevio.android.voicestorm.NotificationForCommentId");
             highlightComment.parentCommentId = args.getLong("com.garlevio.android.voicestorm.ParentCommentId", 0);
         }
-        ActivityNavigator.processExtras(args);
-
-        onCreateComplete();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         setContentLayout(R.layout.fragment_view_discussion_comment);
-        refreshLayout.setEnabled(false);
+        swipeRefreshLayout.setEnabled(false);
         DsApiPost post = ContentCache.getPost(postId);
-        setToolbarTitle(null, false);
         commentsView = (DiscussionCommentsViewController) findView(R.id.post_internal_discussion_comments);
         commentsView.setupChildViews(getBaseActivity());
         commentsView.setDiscussion(postId, 0);
@@ -160,7 +155,7 @@ public class DiscussionCommentsFragment extends BaseFragment3 implements Content
 
     @Override
     public void onDestroyView() {
-        ContentCache.getCursorObservable(postId).removeObserver(this);
+        ContentCache.getCursorObservable(postId).unregisterObserver(this);
         super.onDestroyView();
     }
 }

@@ -74,9 +74,9 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
     //////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    protected void onDeactivated() {
-        super.onDeactivated();
-        getUiHelper().hideKeyboard(null);
+    protected void onFragmentHidden() {
+        super.onFragmentHidden();
+        getBaseActivity().hideKeyboard(null);
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -92,8 +92,6 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
         currentCommentId = getArguments().getLong("com.garlevio.android.voicestorm.CurrentCommentId");
         likeButtonVisibility = getArguments().getInt(BUNDLE_USER_LIKE_BTN_VISIBILITY, View.VISIBLE);
         post = ContentCache.getPost(postId);
-
-        loadData();
     }
 
     @Nullable
@@ -102,26 +100,25 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
         super.onCreateView(inflater, container, savedInstanceState);
 
         setContentLayout(R.layout.fragment_view_discussion_like);
-        View rootView = createRootView();
-        actionButton.setEnabled(false);
+        View rootView = getContentView();
         adapter = new LikeListAdapter();
-        RecyclerView likesList = (RecyclerView) findViewById(R.id.fragment_view_discussion_likes);
+        RecyclerView likesList = (RecyclerView) findView(R.id.fragment_view_discussion_likes);
         LinearLayoutManager layoutManager = new com.garlevio.android.voicestorm.LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true);
         layoutManager.setStackFromEnd(true);
         likesList.setLayoutManager(layoutManager);
         likesList.setAdapter(adapter);
-        RecyclerItemClickHelper.from(likesList).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
+        RecyclerItemClickHelper.attach(likesList).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View view) {
                 long itemId = recyclerView.getAdapter().getItemId(position);
-                ActivityNavigator.openProfile(getContext(), itemId);
+                ActivityNavigator.openUserProfile(getContext(), itemId);
             }
         });
 
-        likeCheckBox = (CompoundButton) findViewById(R.id.fragment_view_discussion_like_check_box);
+        likeCheckBox = (CompoundButton) findView(R.id.fragment_view_discussion_like_check_box);
         setLikeButtonVisibility(likeButtonVisibility);
         //noinspection ConstantConditions
-        CompoundButtonCompat.setButtonTintList(likeCheckBox, ViewUtils.getTintList(getContext(), VoiceStormApp.getAccentColor()));
+        CompoundButtonCompat.setButtonTintList(likeCheckBox, ViewUtils.createTintList(getContext(), VoiceStormApp.getAccentColor()));
         likeCheckBox.setOnClickListener(v -> {
             likeCheckBox.setEnabled(false);
             VoiceStormApp.getInstance().getApiClient().a(new DiscussionSubscribeJob(getContext(), RC_POST_LIKE, post.postId, !post.isLikedByUser, CLASS_NAME));
@@ -193,8 +190,8 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
             DsApiCurrentUser currentUser = DsApiCurrentUser.getInstance();
             if (post.isLikedByUser) {
                 DsApiUserOverview userOverview = new DsApiUserOverview();
-                userOverview.displayName = currentUser.getDisplayName(getContext());
-                userOverview.profilePictureImages = currentUser.getProfile().profilePictureImages;
+                userOverview.displayName = ApiResponses.getUserDisplayName(getContext(), currentUser.getUser()).toString();
+                userOverview.profilePictureImages = currentUser.getProfilePictureImages();
                 userOverview.userId = currentUser.getUserId();
                 adapter.addUser(userOverview);
             } else {
@@ -224,12 +221,12 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
         String defaultErrorMessage = ErrorMessages.getMessage(getContext(), getString(R.string.fragment_post_discussion_likes_error_default), new DsApiError[]{});
         switch (what) {
             case RC_FETCH_USERS:
-                if (!handleError(false, null, getMethodRef("fetchUsers").invoke(null, null, RC_FETCH_USERS), response.error)) {
+                if (!handleError(false, null, createCallback("fetchUsers").withArgs(null, null, RC_FETCH_USERS), response.error)) {
                     showMessage(defaultErrorMessage, false);
                 }
                 break;
             case RC_LOAD_MORE_USERS:
-                if (!handleError(false, null, getMethodRef("fetchUsers").invoke(null, null, RC_LOAD_MORE_USERS), response.error)) {
+                if (!handleError(false, null, createCallback("fetchUsers").withArgs(null, adapter.cursors.afterId, RC_LOAD_MORE_USERS), response.error)) {
                     ViewUtils.showToast(getContext(), defaultErrorMessage);
                 }
                 break;

@@ -64,7 +64,7 @@ public class ViewDiscussionsActivity extends BaseActivity implements TabLayout.O
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (getActivityState().isRedirecting()) {
+    if (getLaunchState().shouldExit()) {
       return;
     }
     overridePendingTransition(R.anim.slide_up_enter, R.anim.still_exit);
@@ -74,13 +74,13 @@ public class ViewDiscussionsActivity extends BaseActivity implements TabLayout.O
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTabLayoutVisibility(View.VISIBLE);
     tabLayout = getTabLayout();
-    viewPager = new ViewPager(getActivityContext());
+    viewPager = new ViewPager(getContext());
     viewPager.setId(R.id.view_discussion_viewpager);
-    binding.contentContainer.addView(viewPager);
+    activityBinding.contentContainer.addView(viewPager);
     pagerAdapter = new DiscussionPagerAdapter(getSupportFragmentManager());
     viewPager.addOnPageChangeListener(this);
     viewPager.setAdapter(pagerAdapter);
-    onContentViewReady();
+    finishSetup();
     postId = getIntent().getStringExtra("com.garlevio.android.voicestorm.PostId");
     post = ContentCache.getPost(postId);
     if (post != null) {
@@ -139,27 +139,27 @@ public class ViewDiscussionsActivity extends BaseActivity implements TabLayout.O
     }
   }
 
-  @Override public void onPostActionError(DsApiResponse response, int action, Object extra) {
+  @Override public void onPostResponse(DsApiResponse response, int action, Object extra) {
     // do nothing
   }
 
-  @Override public void onPostAdded(@NonNull DsApiPost post) {
+  @Override public void onPostChanged(@NonNull DsApiPost post) {
     // do nothing
   }
 
-  @Override public void onLiveStreamStateChanged(@NonNull DsApiPost post, @NonNull DsApiEnums.LiveStreamStateEnum state) {
+  @Override public void onLiveStreamState(@NonNull DsApiPost post, @NonNull DsApiEnums.LiveStreamStateEnum state) {
     // do nothing
   }
 
-  @Override public void onSurveyResultsChanged(@NonNull DsApiPost post, @NonNull DsApiSurveyResults result) {
+  @Override public void onSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults result) {
     // do nothing
   }
 
-  @Override public void onPostRemoved(@NonNull DsApiPost post) {
+  @Override public void onPostAction(@NonNull DsApiPost post) {
     // do nothing
   }
 
-  @Override public void onCacheCleared() {
+  @Override public void onPostsReset() {
     // do nothing
   }
 
@@ -225,7 +225,7 @@ public class ViewDiscussionsActivity extends BaseActivity implements TabLayout.O
     DiscussionTab(Fragment fragmentes, CharSequence text, int index) {
       this.fragment = fragmentes;
       this.index = index;
-      ViewUtils.TextViewBuilder tb = new ViewUtils.TextViewBuilder(getActivityContext());
+      ViewUtils.TextViewBuilder tb = new ViewUtils.TextViewBuilder(getContext());
       tb.setText(text);
       tb.setTextSize(14);
       tabView = tb.build();
@@ -284,13 +284,13 @@ public class ViewDiscussionsActivity extends BaseActivity implements TabLayout.O
       tabLayout.addTab(tab);
       ViewGroup slidingTabLayout = (ViewGroup) tabLayout.getChildAt(0);
       View tabToUpdate = slidingTabLayout.getChildAt(i);
-      ((ViewGroup) tabToUpdate).setBackground(ContextCompat.getDrawable(getActivityContext(), R.drawable.bg_tab_discussion));
+      ((ViewGroup) tabToUpdate).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_tab_discussion));
     }
     pagerAdapter.notifyDataSetChanged();
     tabLayout.setVisibility(View.VISIBLE);
-    tabLayout.a(this);
+    tabLayout.addOnTabSelectedListener(this);
     tabLayout.setSelectedTabIndicatorColor(VoiceStormApp.getAccentColor());
-    tabLayout.setBackgroundColor(ContextCompat.getColor(getActivityContext(), R.color.white));
+    tabLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
     int selectedIndex = findTabIndex(getIntent());
     if (selectedIndex > -1) {
       selectTab(selectedIndex);
@@ -326,11 +326,11 @@ public class ViewDiscussionsActivity extends BaseActivity implements TabLayout.O
       ContentCache.cachePosts(response.result.posts);
       post = ContentCache.getPost(postId);
       handleIntentExtras();
-    } else if (!showApiError(true,
+    } else if (!handleError(true,
         getString(R.string.post_load_error_default),
         createCallback("fetchPost"),
         new DsApiError[] { response.error })) {
-      setLoadingOverlay(ErrorMessages.getMessage(getActivityContext(), R.string.post_load_error_default, new DsApiError[] {}), false);
+      setLoadingOverlay(ErrorMessages.getMessage(getContext(), R.string.post_load_error_default, new DsApiError[] {}), false);
     }
   }
 

@@ -34,7 +34,7 @@ public class DeleteCommentJob extends AsyncDivisionsLoader<DsApiSuccess> {
 		// The status is set on the job's comment before the cache lookup, which matches only by
 		// post, parent and comment id.
 		comment.setVisibilityStatus(DsApiEnums.CommentVisibilityStatus.MemberDeleted);
-		ContentCache.replaceComment(ContentCache.findCommentPair(comment.postId, comment.parentCommentId, comment.commentId));
+		ContentCache.replaceComment(ContentCache.getCommentPair(comment.postId, comment.parentCommentId, comment.commentId));
 		// EDIT makes the refetched server copy update the existing cache entry instead of adding a
 		// new one.
 		FetchCommentJob fetchCommentJob = new FetchCommentJob(this.getContext(), position, comment.postId, comment.commentId, FetchCommentJob.CommentOperation.EDIT);
@@ -43,7 +43,6 @@ public class DeleteCommentJob extends AsyncDivisionsLoader<DsApiSuccess> {
 
 	@Override
 	protected void onFailure() {
-		// Failure is reported against commentId.
-		ContentCache.notifyCommentResponse(position, comment.postId, comment.commentId, getResponse());
+		ContentCache.notifyCommentResponse(position, comment.postId, comment.parentCommentId, getResponse());
 	}
 }

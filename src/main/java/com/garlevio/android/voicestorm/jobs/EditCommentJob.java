@@ -43,6 +43,6 @@ public class EditCommentJob extends AsyncDivisionsLoader<DsApiDiscussionComment>
 	@Override
 	protected void onFailure() {
 		// On failure the cache is left unchanged and the row is told through the response.
-		ContentCache.notifyCommentResponse(position, comment.postId, comment.commentId, getResponse());
+		ContentCache.notifyCommentResponse(position, comment.postId, comment.parentCommentId, getResponse());
 	}
 }

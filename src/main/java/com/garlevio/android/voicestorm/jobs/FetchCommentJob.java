@@ -63,7 +63,7 @@ public class FetchCommentJob extends AsyncDivisionsLoader<DsApiDiscussionIndivid
 			case ADD:
 				// Looking up first keeps ADD from inserting a second copy when the comment is
 				// already cached.
-				Pair<Integer, DsApiDiscussionComment> p = ContentCache.findCommentPair(discussionId, parentCommentId, this.commentId);
+				Pair<Integer, DsApiDiscussionComment> p = ContentCache.getCommentPair(discussionId, parentCommentId, this.commentId);
 				if (p != null) ContentCache.replaceComment(p);
 				else ContentCache.addComment(discussionId, parentCommentId, response.result.comment, false);
 				break;

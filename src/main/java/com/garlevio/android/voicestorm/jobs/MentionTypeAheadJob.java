@@ -56,7 +56,7 @@ public class MentionTypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
 				// Receivers read by index: slot 0 is the query provider the text came from, slot 1
 				// the matched users.
 				Object[] results = {queryProvider, response.result.results};
-				callback.onResult((Activity) context, results);
+				callback.invoke((Activity) context, results);
 			} else Log.d("CommentMentionTypeAhead", "onSuccess: context is not Activity" + context);
 		} else Log.d("CommentMentionTypeAhead", "onSuccess: null callback");
 	}
