@@ -89,7 +89,8 @@ public class DiscussionCommentsViewController extends FrameLayout implements Dis
   }
 
   public void fetchDiscussionComments() {
-    requestedOlder = 0;
+    // no older page before this one is in: the cursor held until then is the old list's
+    requestedOlder = ContentCache.getCursorsForComment(postId, parentId).beforeId;
     enqueue(new GetDiscussionCommentsJob(activity, RC_COMMENTS, postId, parentId, null, null, null));
   }
 
@@ -287,6 +288,7 @@ public class DiscussionCommentsViewController extends FrameLayout implements Dis
 
     @Override
     public void onReset() {
+      requestedOlder = 0;
       notifyDataSetChanged();
       updateEmptyView();
       showHighlight();
