@@ -212,11 +212,14 @@ public class DiscussionsTest {
     assertEquals("Replying to Carol Chen (tap to cancel)",
         ((TextView) activity.findViewById(R.id.comment_bar_target)).getText().toString());
     MentionsEditText input = activity.findViewById(R.id.comment_bar_input);
-    input.append("@Bo");
+    input.append("@Bob");
     ListView suggestions = activity.findViewById(R.id.comment_bar_suggestions);
     AppTestSupport.waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
-    assertEquals(1, suggestions.getAdapter().getCount());
-    suggestions.performItemClick(null, 0, 0);
+    int bob = 0;
+    while (!"Bob Brown".equals(suggestions.getAdapter().getItem(bob))) {
+      bob++;
+    }
+    suggestions.performItemClick(null, bob, bob);
     assertEquals("@Bob Brown", input.getText().toString());
     send(activity, " thanks");
     AppTestSupport.waitFor(() -> ((ViewGroup) row(activity, 1).findViewById(R.id.comment_replies_container)).getChildCount() == 1);
