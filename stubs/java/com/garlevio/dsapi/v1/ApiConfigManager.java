@@ -19,11 +19,14 @@ public final class ApiConfigManager {
   private final DsApiCommunity community;
   private final DsApiCommunitySettings communitySettings;
   private final DsApiProviders providers;
+  private final DsApiSettings settings;
 
-  private ApiConfigManager(DsApiCommunity community, DsApiCommunitySettings communitySettings, DsApiProviders providers) {
+  private ApiConfigManager(DsApiCommunity community, DsApiCommunitySettings communitySettings, DsApiProviders providers,
+      DsApiSettings settings) {
     this.community = community;
     this.communitySettings = communitySettings;
     this.providers = providers;
+    this.settings = settings;
   }
 
   public static synchronized ApiConfigManager getInstance() {
@@ -33,7 +36,8 @@ public final class ApiConfigManager {
         DsApiProviders providers = new DsApiProviders();
         providers.providers = store.providers;
         instance = new ApiConfigManager(DsApiStore.copy(store.community, DsApiCommunity.class),
-            DsApiStore.copy(store.communitySettings, DsApiCommunitySettings.class), DsApiStore.copy(providers, DsApiProviders.class));
+            DsApiStore.copy(store.communitySettings, DsApiCommunitySettings.class), DsApiStore.copy(providers, DsApiProviders.class),
+            DsApiStore.copy(store.settings, DsApiSettings.class));
       }
     }
     return instance;
@@ -54,5 +58,13 @@ public final class ApiConfigManager {
   /** The configuration of each provider (channel type name), with the reactions it offers. */
   public Map<String, DsApiProvider> getProviders() {
     return providers.providers;
+  }
+
+  public DsApiSettings getSettings() {
+    return settings;
+  }
+
+  public synchronized void setProviders(Map<String, DsApiProvider> providers) {
+    this.providers.providers = providers;
   }
 }

@@ -6,16 +6,22 @@ package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiContinuableUserOverview;
 import com.garlevio.dsapi.v1.type.DsApiCursors;
+import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
+import com.garlevio.dsapi.v1.type.DsApiDirectoryUsers;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComments;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionIndividualComment;
+import com.garlevio.dsapi.v1.type.DsApiDivision;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardList;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardRanking;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
+import com.garlevio.dsapi.v1.type.DsApiPhoneNumber;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiPosts;
+import com.garlevio.dsapi.v1.type.DsApiProfile;
+import com.garlevio.dsapi.v1.type.DsApiProviders;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
 import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
@@ -362,6 +368,81 @@ public final class BroadcastApi {
 
   // --- profile and divisions ---
 
+  public static DsApiResponse<DsApiUser> getUser(long userId, int depth) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiUser user = store.findUser(userId);
+      return user == null ? new DsApiResponse<>(new DsApiError("NotFound")) : new DsApiResponse<>(DsApiStore.copy(user, DsApiUser.class));
+    }
+  }
+
+  public static DsApiResponse<DsApiUser> getCurrentUser(int depth) {
+    return getUser(DsApiStore.get().currentUserId, depth);
+  }
+
+  /** Replaces the user's fields with the given ones; answers the user as stored. */
+  public static DsApiResponse<DsApiUser> updateUser(long id, String address, List<String> affiliations, String apiInfo, Date birthday,
+      List<DsApiDivision> divisions, String email, String externalApiUserId, String firstName, String gender, List<String> languages,
+      String lastName, String location, long managerUserId, DsApiPhoneNumber phoneNumber, String primaryLanguage,
+      List<String> profileUrls, String timeZone, String title, String scheduleSettings) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiUser user = store.findUser(id);
+      if (user == null) {
+        return new DsApiResponse<>(new DsApiError("NotFound"));
+      }
+      user.address = address;
+      user.affiliations = affiliations;
+      user.apiInfo = apiInfo;
+      user.birthday = birthday;
+      user.divisions = divisions;
+      user.email = email;
+      user.externalApiUserId = externalApiUserId;
+      user.firstName = firstName;
+      user.gender = gender;
+      user.languages = languages;
+      user.lastName = lastName;
+      user.location = location;
+      user.managerUserId = managerUserId;
+      user.phoneNumber = phoneNumber;
+      user.primaryLanguage = primaryLanguage;
+      user.profileUrls = profileUrls;
+      user.timeZone = timeZone;
+      user.title = title;
+      user.scheduleSettings = scheduleSettings;
+      return new DsApiResponse<>(DsApiStore.copy(user, DsApiUser.class));
+    }
+  }
+
+  public static DsApiResponse<DsApiProviders> getProviders(DsApiEnums.ProviderListTypeEnum listType) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiProviders providers = new DsApiProviders();
+      providers.providers = store.providers;
+      return new DsApiResponse<>(DsApiStore.copy(providers, DsApiProviders.class));
+    }
+  }
+
+  public static DsApiResponse<DsApiSuccess> putUserProfileImage(long profileId, byte[] image, String mimeType) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      store.profileImages.put(profileId, image);
+    }
+    return new DsApiResponse<>(new DsApiSuccess());
+  }
+
+  public static DsApiResponse<DsApiProfile> getProfile(long profileId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      if (store.findUser(profileId) == null) {
+        return new DsApiResponse<>(new DsApiError("NotFound"));
+      }
+    }
+    DsApiProfile profile = new DsApiProfile();
+    profile.userId = profileId;
+    return new DsApiResponse<>(profile);
+  }
+
   // --- leaderboards ---
 
   /** The community's leaderboards, by id. */
@@ -429,6 +510,58 @@ public final class BroadcastApi {
   // --- broadcasts ---
 
   // --- directory, notifications, settings, compliance ---
+
+  /**
+   * A page of the directory, sorted by last and first name: every user (no query), those whose last
+   * name starts with the query (StartsWith), or those whose name holds it (no type).
+   */
+  public static DsApiResponse<DsApiDirectoryUsers> searchDirectory(String query, DsApiEnums.UserDirectorySearchType searchType,
+      Integer offset, Integer displayLimit) {
+    String q = query == null ? "" : query.toLowerCase(Locale.ROOT);
+    List<DsApiDirectoryUser> found = new ArrayList<>();
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      for (DsApiDirectoryUser user : store.directoryUsers) {
+        String last = nameOf(user.lastName);
+        if (searchType == DsApiEnums.UserDirectorySearchType.StartsWith ? last.startsWith(q)
+            : (nameOf(user.firstName) + " " + last).contains(q)) {
+          found.add(user);
+        }
+      }
+    }
+    found.sort((a, b) -> (nameOf(a.lastName) + "\n" + nameOf(a.firstName)).compareTo(nameOf(b.lastName) + "\n" + nameOf(b.firstName)));
+    int from = Math.min(offset == null ? 0 : offset, found.size());
+    int to = displayLimit == null ? found.size() : Math.min(from + displayLimit, found.size());
+    DsApiDirectoryUsers page = new DsApiDirectoryUsers();
+    page.users = found.subList(from, to);
+    page.next = to < found.size() ? to : 0;
+    return new DsApiResponse<>(DsApiStore.copy(page, DsApiDirectoryUsers.class));
+  }
+
+  private static String nameOf(String name) {
+    return name == null ? "" : name.toLowerCase(Locale.ROOT);
+  }
+
+  /** Records the signed-in user's answer to the community's terms. */
+  public static DsApiResponse<DsApiSuccess> postLoginCompliance(boolean agree) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      store.complianceConsents.put(store.currentUserId, agree);
+    }
+    return new DsApiResponse<>(new DsApiSuccess());
+  }
+
+  /**
+   * The community's terms as a JSON object of texts when it asks for consent and the signed-in user
+   * has not agreed; null otherwise.
+   */
+  public static DsApiResponse<String> getLoginCompliance() {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      boolean ask = store.complianceRequired && !Boolean.TRUE.equals(store.complianceConsents.get(store.currentUserId));
+      return new DsApiResponse<>(ask ? DsApiStore.GSON.toJson(store.complianceTexts) : null);
+    }
+  }
 
   /**
    * A page of the user's notifications in the given states, in the store's order (newest first):

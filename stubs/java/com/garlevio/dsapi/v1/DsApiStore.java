@@ -8,6 +8,7 @@ package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
+import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
@@ -87,6 +88,7 @@ public final class DsApiStore {
   }
 
   // --- profile and divisions ---
+  public Map<Long, byte[]> profileImages = new HashMap<>();
 
   // --- leaderboards ---
   public List<DsApiLeaderboard> leaderboards = new ArrayList<>();
@@ -96,6 +98,14 @@ public final class DsApiStore {
   // --- broadcasts ---
 
   // --- directory, notifications, settings, compliance ---
+  public List<DsApiDirectoryUser> directoryUsers = new ArrayList<>();
+  public DsApiSettings settings;
+  /** Whether the community asks each user's consent to its terms (complianceTexts) at sign-in. */
+  public boolean complianceRequired;
+  public Map<String, String> complianceTexts;
+  /** Each user's answer to the terms: true agreed, false declined, absent not asked yet. */
+  public Map<Long, Boolean> complianceConsents = new HashMap<>();
+
   /** The signed-in user's notifications, newest first. */
   public List<DsApiUserNotification> notifications = new ArrayList<>();
   /** How each acknowledged notification id was acknowledged. */
@@ -170,6 +180,7 @@ public final class DsApiStore {
   public static synchronized void reset() {
     instance = null;
     ApiConfigManager.reset();
+    DsApiCurrentUser.reset();
   }
 
   /** A deep copy, so that what a caller keeps does not change with the store, as over a network. */
