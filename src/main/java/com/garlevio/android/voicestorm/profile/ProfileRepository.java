@@ -69,7 +69,7 @@ public final class ProfileRepository extends BaseManager {
 
     /**
      * The profile is put in the cache under this id on success, which makes
-     * getProfileCache().getCached(profileId) return it.
+     * getProfileCache().lookup(profileId) return it.
      */
     public final void loadProfile(final long profileId) {
         runProfileTask(profileId);

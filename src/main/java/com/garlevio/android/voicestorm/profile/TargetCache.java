@@ -44,7 +44,7 @@ public class TargetCache {
     }
 
     /**
-     * Both lists start empty and non-null, so the add methods can call getItems() directly.
+     * Both lists start empty and non-null, so the add methods can call getValue() directly.
      */
     public TargetCache() {
         this.memberIds.setValue(new ArrayList());
