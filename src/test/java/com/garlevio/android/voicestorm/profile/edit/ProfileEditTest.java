@@ -170,16 +170,19 @@ public class ProfileEditTest {
         "London, Dublin, Lisbon", "Tennis", "English", "I like hiking."), values);
 
     ((EditText) row(rows, 0).findViewById(R.id.edit_field_input)).setText("Alicia");
+    ((EditText) row(rows, 1).findViewById(R.id.edit_field_input)).setText("Andersen");
     ((EditText) row(rows, 2).findViewById(R.id.edit_field_input)).setText("+44 20 7946 9999");
     done();
     AppTestSupport.waitFor(() -> form.isFinishing());
     DsApiUser stored = DsApiStore.get().findUser(1001);
     assertEquals("Alicia", stored.firstName);
-    assertEquals("Anderson", stored.lastName);
+    assertEquals("Andersen", stored.lastName);
     assertEquals("+44 20 7946 9999", stored.phoneNumber.primaryNumber);
 
     shadowOf(profile).receiveResult(formIntent, Activity.RESULT_OK, null);
-    AppTestSupport.waitFor(() -> ((TextView) profile.findViewById(R.id.profile_name)).getText().toString().equals("Alicia Anderson"));
+    AppTestSupport.waitFor(() -> ((TextView) profile.findViewById(R.id.profile_name)).getText().toString().equals("Alicia Andersen"));
+    ViewGroup details = profile.findViewById(R.id.profile_details);
+    assertEquals("+44 20 7946 9999", ((TextView) details.getChildAt(1).findViewById(R.id.profile_field_description)).getText().toString());
   }
 
   @Test
