@@ -104,7 +104,7 @@ public class FeedRulesTest {
       ContentCache.setPostLiked("p-1", likes[i]);
       counts[i] = ContentCache.getPost("p-1").statistics.likeCount;
     }
-    assertEquals("[5, 6, 6, 5]", Arrays.toString(counts));
+    assertEquals("[0, 1, 1, 0]", Arrays.toString(counts));
   }
 
   @Test

@@ -33,6 +33,7 @@ import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
 import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
 import com.garlevio.android.voicestorm.customviews.PostView;
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
@@ -291,7 +292,7 @@ public class FeedTest {
     start(null);
     card("p-1").findViewById(R.id.discussion_like).performClick();
     AppTestSupport.waitFor(() -> text(card("p-1"), R.id.discussion_like).equals("Liked"));
-    assertEquals("6 likes", text(card("p-1"), R.id.discussion_like_count));
+    assertEquals("1 like", text(card("p-1"), R.id.discussion_like_count));
     assertTrue(DsApiStore.get().findPost("p-1").isLikedByUser);
 
     card("p-1").findViewById(R.id.discussion_comments).performClick();
@@ -318,7 +319,7 @@ public class FeedTest {
     Intent open = nextStarted();
     assertEquals(Intent.ACTION_VIEW, open.getAction());
     assertEquals("application/pdf", open.getType());
-    assertEquals("content://com.garlevio.abm.documents/documents/Benefits-Guide-2025.pdf", open.getDataString());
+    assertEquals("content://com.garlevio.abm.fileprovider/documents/Benefits-Guide-2025.pdf", open.getDataString());
   }
 
   @Test
@@ -355,7 +356,7 @@ public class FeedTest {
     assertEquals(View.VISIBLE, submit.getVisibility());
 
     controller.pause().stop().destroy();
-    DsApiStore.get().findUser(1001).canSubmitPosts = false;
+    DsApiCurrentUser.getInstance().getUser().canSubmitPosts = false;
     start(null);
     assertNull(submitButton());
   }
