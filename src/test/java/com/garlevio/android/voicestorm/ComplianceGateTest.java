@@ -53,8 +53,7 @@ public class ComplianceGateTest {
     assertNull(start());
     MUCActivity gate = openGate();
     gate.findViewById(R.id.agree_button).performClick();
-    AppTestSupport.settle();
-    assertTrue(gate.isFinishing());
+    AppTestSupport.waitFor(gate::isFinishing);
     assertEquals(Boolean.TRUE, DsApiStore.get().complianceConsents.get(1002L));
     assertNull(start());
   }

@@ -127,6 +127,8 @@ public class ProfileEditTest {
   /** Opens the row's editor. */
   private RecyclerView edit(RecyclerView rows, int position) {
     row(rows, position).findViewById(R.id.select_field_value).performClick();
+    // the editor's choices load as a job, behind the main screen's (the feed's) own
+    AppTestSupport.settle();
     layout();
     return form.findViewById(R.id.recycler_view);
   }
