@@ -10,18 +10,26 @@ import com.garlevio.dsapi.v1.type.DsApiCategory;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
 import com.garlevio.dsapi.v1.type.DsApiCustomLinks;
+import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
+import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
+import com.garlevio.dsapi.v1.type.DsApiDivisions;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
 import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
+import com.garlevio.dsapi.v1.type.DsApiTargetDefinitionInfo;
+import com.garlevio.dsapi.v1.type.DsApiTargetInfo;
+import com.garlevio.dsapi.v1.type.DsApiTimeZone;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserChannel;
 import com.garlevio.dsapi.v1.type.DsApiUserNotification;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreference;
 import com.garlevio.dsapi.v1.type.DsApiUserPermissions;
+import com.garlevio.dsapi.v1.type.DsApiUserQuestionAnswerUpdate;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -124,8 +132,84 @@ public final class DsApiStore {
   }
 
   // --- discussions ---
+  /**
+   * The comments of all discussions; a reply names its top comment in parentCommentId, a comment's
+   * creatorInfo names one of users by userId. A deleted comment stays, marked MemberDeleted.
+   */
+  public List<DsApiDiscussionComment> comments = new ArrayList<>();
+  /** Who liked each post, by post id: user ids, the latest first. */
+  public Map<String, List<Long>> postLikes = new HashMap<>();
+  /** Who liked each comment, by comment id: user ids, the latest first. */
+  public Map<Long, List<Long>> commentLikes = new HashMap<>();
+  /** How many times each post's discussion was viewed, by post id. */
+  public Map<String, Integer> discussionViews = new HashMap<>();
+
+  public DsApiDiscussionComment findComment(String postId, long commentId) {
+    for (DsApiDiscussionComment comment : comments) {
+      if (comment.commentId == commentId && comment.postId.equals(postId)) {
+        return comment;
+      }
+    }
+    return null;
+  }
 
   // --- profile and divisions ---
+  public Map<Long, byte[]> profileImages = new HashMap<>();
+  public DsApiDivisions divisions;
+  /** The community's profile questions with their answer options. */
+  public List<DsApiProfileQuestion> profileQuestions = new ArrayList<>();
+  /** Each user's answers by user id: the chosen options (with the text of a free-text answer). */
+  public Map<Long, List<DsApiUserQuestionAnswerUpdate>> profileAnswers = new HashMap<>();
+  /** The target definitions; each node of their trees names its definition. */
+  public List<DsApiTargetDefinitionInfo> targetDefinitions = new ArrayList<>();
+  /** The ids of the targets each user belongs to, by user id. */
+  public Map<Long, List<Long>> userTargets = new HashMap<>();
+  public List<DsApiTimeZone> timeZones = new ArrayList<>();
+
+  /** A user by id: one of users, else a directory user as a user; null when there is none. */
+  public DsApiUser findProfileUser(long userId) {
+    DsApiUser user = findUser(userId);
+    if (user != null) {
+      return user;
+    }
+    for (DsApiDirectoryUser directoryUser : directoryUsers) {
+      if (directoryUser.userId == userId) {
+        user = new DsApiUser();
+        user.id = userId;
+        user.firstName = directoryUser.firstName;
+        user.lastName = directoryUser.lastName;
+        user.email = directoryUser.email;
+        user.details = directoryUser.details;
+        user.profilePictureImages = directoryUser.profilePictureImages;
+        return user;
+      }
+    }
+    return null;
+  }
+
+  /** The target of the id in the definitions' trees; null when there is none. */
+  public DsApiTargetInfo findTarget(long targetId) {
+    for (DsApiTargetDefinitionInfo definition : targetDefinitions) {
+      DsApiTargetInfo target = findTarget(definition.childTargets, targetId);
+      if (target != null) {
+        return target;
+      }
+    }
+    return null;
+  }
+
+  private static DsApiTargetInfo findTarget(List<DsApiTargetInfo> targets, long targetId) {
+    if (targets == null) {
+      return null;
+    }
+    for (DsApiTargetInfo target : targets) {
+      DsApiTargetInfo found = target.id == targetId ? target : findTarget(target.childTargets, targetId);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
 
   // --- leaderboards ---
   public List<DsApiLeaderboard> leaderboards = new ArrayList<>();
@@ -135,6 +219,14 @@ public final class DsApiStore {
   // --- broadcasts ---
 
   // --- directory, notifications, settings, compliance ---
+  public List<DsApiDirectoryUser> directoryUsers = new ArrayList<>();
+  public DsApiSettings settings;
+  /** Whether the community asks each user's consent to its terms (complianceTexts) at sign-in. */
+  public boolean complianceRequired;
+  public Map<String, String> complianceTexts;
+  /** Each user's answer to the terms: true agreed, false declined, absent not asked yet. */
+  public Map<Long, Boolean> complianceConsents = new HashMap<>();
+
   /** The signed-in user's notifications, newest first. */
   public List<DsApiUserNotification> notifications = new ArrayList<>();
   /** How each acknowledged notification id was acknowledged. */
@@ -209,6 +301,7 @@ public final class DsApiStore {
   public static synchronized void reset() {
     instance = null;
     ApiConfigManager.reset();
+    DsApiCurrentUser.reset();
   }
 
   /** A deep copy, so that what a caller keeps does not change with the store, as over a network. */

@@ -6,6 +6,7 @@ package com.garlevio.dsapi.v1.auth;
 
 import android.content.Context;
 
+import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiStore;
 
 public final class DsApiAccess {
@@ -19,6 +20,27 @@ public final class DsApiAccess {
 
   public boolean isAuthenticated() {
     return DsApiStore.get().signedIn;
+  }
+
+  /** The session of the app (there is one). */
+  public static DsApiAccess getAccess() {
+    return INSTANCE;
+  }
+
+  /** The signed-in user of the session. */
+  public DsApiCurrentUser getCurrentUser() {
+    return DsApiCurrentUser.getInstance();
+  }
+
+  public Credentials getCredentials() {
+    return new Credentials();
+  }
+
+  /** Who the session is signed in as. */
+  public static final class Credentials {
+    public long getUserId() {
+      return DsApiStore.get().currentUserId;
+    }
   }
 
   public Session getSession() {

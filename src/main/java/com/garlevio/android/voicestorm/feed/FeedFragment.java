@@ -49,6 +49,8 @@ import com.garlevio.android.voicestorm.customviews.PopupDialog;
 import com.garlevio.android.voicestorm.customviews.PostView;
 import com.garlevio.android.voicestorm.customviews.QuickLinkView;
 import com.garlevio.android.voicestorm.databinding.FeedBinding;
+import com.garlevio.android.voicestorm.discussions.DiscussionCommentsFragment;
+import com.garlevio.android.voicestorm.discussions.ViewDiscussionsActivity;
 import com.garlevio.android.voicestorm.jobs.DiscussionSubscribeJob;
 import com.garlevio.android.voicestorm.jobs.PostViewedJob;
 import com.garlevio.android.voicestorm.livestream.LiveStreamHandler;
@@ -797,12 +799,12 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     @Override
     public void onDiscussionClicked(DiscussionHeaderView view) {
         DsApiPost post = (DsApiPost)view.getTag();
-        ActivityNavigator.navigate(getContext(), ActivityNavigator.ActivityDestination.ViewDiscussions, BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", post.postId).putString("BUNDLE_NAVIGATE_TO_FRAG", "com.garlevio.android.voicestorm.discussions.DiscussionCommentsFragment").build());
+        ViewDiscussionsActivity.launch(getContext(), post.postId, DiscussionCommentsFragment.class.getName());
     }
     @Override
     public void onDiscussionOpenRequested(DiscussionHeaderView view, @Nullable String fragmentName) {
         DsApiPost post = (DsApiPost)view.getTag();
-        ActivityNavigator.navigate(getContext(), ActivityNavigator.ActivityDestination.ViewDiscussions, BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", post.postId).putString("BUNDLE_NAVIGATE_TO_FRAG", fragmentName).build());
+        ViewDiscussionsActivity.launch(getContext(), post.postId, fragmentName);
     }
     @Override
     public void onReactionClicked(View view, DsApiEnums.ProviderReactionTypeEnum type) {

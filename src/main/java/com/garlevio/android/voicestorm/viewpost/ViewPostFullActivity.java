@@ -12,18 +12,24 @@ import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.BaseActivity;
+import com.garlevio.android.voicestorm.activity.CallbackKeep;
+import com.garlevio.android.voicestorm.activity.DocumentActionDialog;
 import com.garlevio.android.voicestorm.customviews.DiscussionHeaderView;
 import com.garlevio.android.voicestorm.jobs.DiscussionSubscribeJob;
 import com.garlevio.android.voicestorm.sharepost.ShareHelper;
 import com.garlevio.android.voicestorm.sharepost.ShareResultHandler;
+import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiPosts;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
+
+import java.util.List;
 
 /**
  * Shows one post in full (the extras name it: PostId, and the Reason and ActivityId it was opened
- * for), under the title it was opened from. Its discussion header likes the post, opens its
+ * for), under the title it was opened from; a post the app does not hold yet is loaded first. Its discussion header likes the post, opens its
  * discussion and shares it. Opened from a gallery, it shows the post's images at once.
  */
 public class ViewPostFullActivity extends BaseActivity implements DiscussionHeaderView.Callback {
@@ -79,11 +85,35 @@ public class ViewPostFullActivity extends BaseActivity implements DiscussionHead
     }
     if (savedInstanceState == null) {
       openGallery = getIntent().getBooleanExtra("BUNDLE_POST_IMAGE_GALLERY", false);
-      Intent intent = getIntent();
-      ViewPostFullFragment fragment = ViewPostFullFragment.newInstance(intent.getStringExtra("com.garlevio.android.voicestorm.PostId"),
-          intent.getLongExtra("com.garlevio.android.voicestorm.ActivityId", 0), intent.getStringExtra("com.garlevio.android.voicestorm.Reason"));
-      getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, ViewPostFullFragment.FRAGMENT_TAG).commit();
+      if (ContentCache.getPost(getIntent().getStringExtra("com.garlevio.android.voicestorm.PostId")) != null) {
+        showPost();
+      } else {
+        fetchPost();
+      }
     }
+  }
+
+  @CallbackKeep
+  private void fetchPost() {
+    DocumentActionDialog.getInstance(getSupportFragmentManager()).loadPost(getIntent().getStringExtra("com.garlevio.android.voicestorm.PostId"),
+        createCallback("onLoadPost"));
+  }
+
+  @CallbackKeep
+  private void onLoadPost(DsApiResponse<DsApiPosts> response, List<String> postIds) {
+    if (ApiResponses.isSuccess(response) && !response.result.posts.isEmpty()) {
+      ContentCache.cachePosts(response.result.posts);
+      showPost();
+    } else {
+      handleError(true, getString(R.string.post_load_error_default), createCallback("fetchPost"), response.error);
+    }
+  }
+
+  private void showPost() {
+    Intent intent = getIntent();
+    ViewPostFullFragment fragment = ViewPostFullFragment.newInstance(intent.getStringExtra("com.garlevio.android.voicestorm.PostId"),
+        intent.getLongExtra("com.garlevio.android.voicestorm.ActivityId", 0), intent.getStringExtra("com.garlevio.android.voicestorm.Reason"));
+    getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, ViewPostFullFragment.FRAGMENT_TAG).commit();
   }
 
   @Override

@@ -14,6 +14,7 @@ import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
 import com.garlevio.android.voicestorm.customviews.PostView;
+import com.garlevio.android.voicestorm.feed.FeedAdapter;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 
@@ -75,11 +76,13 @@ public final class PostScreens {
     return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
   }
 
-  /** The main screen's feed card of the post (the landing category's). */
+  /** The main screen's feed card of the post, in the feed of its first category. */
   public static PostView card(String postId) {
-    Activity main = start(new Intent(RuntimeEnvironment.getApplication(), BottomNavigationActivity.class));
+    String categoryId = String.valueOf(DsApiStore.get().findPost(postId).categories.get(0).id);
+    Activity main = start(new Intent(RuntimeEnvironment.getApplication(), BottomNavigationActivity.class)
+        .putExtra("com.garlevio.android.voicestorm.CategoryId", categoryId));
     RecyclerView list = main.findViewById(R.id.recycler_view);
-    AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5);
+    AppTestSupport.waitFor(() -> list.getAdapter() != null && !((FeedAdapter) list.getAdapter()).getPosts().isEmpty());
     for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
       list.scrollToPosition(position);
       layout(main);

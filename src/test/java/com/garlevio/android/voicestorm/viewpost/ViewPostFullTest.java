@@ -67,11 +67,11 @@ public class ViewPostFullTest {
   @Test
   public void feedCardOpensTheFullPostWithItsPartsAndCountsTheView() {
     ViewPostFullActivity activity = openFromCard("v-1");
-    assertEquals("Company News", activity.getTitle().toString());
+    assertEquals("Office Life", activity.getTitle().toString());
     assertEquals("Our new office opens in May", text(activity, R.id.post_title));
     assertEquals("Everything you need for moving day", text(activity, R.id.post_subtitle));
     assertEquals("By Dana Brooks", text(activity, R.id.post_author));
-    assertEquals("Company News, Events", text(activity, R.id.post_categories));
+    assertEquals("Office Life, Facilities", text(activity, R.id.post_categories));
     assertEquals(", 1.2K views", text(activity, R.id.post_view_count));
     assertEquals("May 2, 2025", text(activity, R.id.post_publish_date));
     assertEquals("+10 pts", text(activity, R.id.post_points_banner));
@@ -89,7 +89,7 @@ public class ViewPostFullTest {
     assertEquals("com.garlevio.android.voicestorm.sharepost.SharePostActivity v-1",
         share.getComponent().getClassName() + " " + share.getStringExtra("com.garlevio.android.voicestorm.PostId"));
 
-    // a quick poll (of a post the feed holds) takes the title's place
+    // a quick poll takes the title's place (the post is loaded: the feed has not shown it)
     ViewPostFullActivity poll = start(postIntent("p-2"));
     assertEquals(null, text(poll, R.id.post_title));
     assertEquals("Should we move the town hall to Fridays?", ((TextView) ((android.view.ViewGroup) poll.findViewById(R.id.post_quick_poll)).getChildAt(0)).getText().toString());
@@ -170,7 +170,6 @@ public class ViewPostFullTest {
 
   @Test
   public void videoPlaysOnOpeningGoesFullScreenAndLiveStreamsOpenTheirPlayer() {
-    card("p-7"); // the feed holds the posts up to it
     Intent intent = postIntent("p-4").putExtra("BUNDLE_NATIVE_VIDEO_PLAYING", true);
     ViewPostFullActivity activity = start(intent);
     VideoView video = activity.findViewById(R.id.view_media_native_video);
