@@ -20,7 +20,6 @@ import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.dsapi.v1.DsApiStore;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
 import com.google.android.material.tabs.TabLayout;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,15 +52,10 @@ public class DiscussionsTest {
 
   @After
   public void tearDown() {
-    try {
-      for (ActivityController<?> controller : started) {
-        controller.pause().stop().destroy();
-      }
-      DsApiStore.reset();
-    } finally {
-      // Glide takes its view tag id once a process; here the app starts again for each test
-      ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    for (ActivityController<?> controller : started) {
+      controller.pause().stop().destroy();
     }
+    DsApiStore.reset();
   }
 
   /** Opens the post's discussions as the feed card's button does (the post is loaded, not cached). */

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.BaseManager;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +60,6 @@ public class ProfileTest {
       controller.pause().stop().destroy();
     }
     DsApiStore.reset();
-    // Glide takes its view tag id once a process; here the app starts again for each test
-    ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
   }
 
   private <T extends Activity> T start(Class<T> type, Intent intent) {

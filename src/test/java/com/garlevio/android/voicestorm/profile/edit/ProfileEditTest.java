@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.BaseManager;
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -73,8 +71,6 @@ public class ProfileEditTest {
       controller.pause().stop().destroy();
     }
     DsApiStore.reset();
-    // Glide takes its view tag id once a process; here the app starts again for each test
-    ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
   }
 
   private <T extends Activity> T start(Class<T> type, Intent intent) {
