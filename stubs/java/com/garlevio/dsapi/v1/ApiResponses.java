@@ -49,6 +49,11 @@ public final class ApiResponses {
     return post.imageGallery == null || post.imageGallery.isEmpty() ? null : bestSize(post.imageGallery.get(0), width);
   }
 
+  /** The image in the size for the width (as for a post's image); null when there is none. */
+  public static DsApiImageInfo getBestImage(Map<String, DsApiImageInfo> sizes, int width) {
+    return sizes == null ? null : bestSize(sizes, width);
+  }
+
   /** Each gallery image in the size that best fits the bounds: the largest inside them, else the smallest. */
   public static List<DsApiImageInfo> getBestImages(List<Map<String, DsApiImageInfo>> gallery, int maxWidth, int maxHeight) {
     List<DsApiImageInfo> images = new ArrayList<>();

@@ -262,6 +262,8 @@ public final class BroadcastApi {
         answer.questionId = questionId;
         answer.optionId = submitted.optionId;
         answer.text = submitted.freeFormText;
+        answer.isFreeForm = submitted.freeFormText != null;
+        answer.displayOrder = kept.answers.size();
         kept.answers.add(answer);
       }
       survey.answers.addAll(kept.answers);

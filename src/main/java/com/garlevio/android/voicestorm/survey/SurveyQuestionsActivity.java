@@ -22,8 +22,8 @@ public class SurveyQuestionsActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // While the session is logging out, no fragment is added and onSetupComplete is never reached.
-    if (getSession().isLoggingOut()) return;
+    // When the launch exits, no fragment is added and finishSetup is never reached.
+    if (getLaunchState().shouldExit()) return;
 
     // This runs only on first creation. After a recreation the fragment manager restores the
     // existing fragment, and adding another would stack a duplicate.
@@ -38,7 +38,7 @@ public class SurveyQuestionsActivity extends BaseActivity {
 
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_cross);
-    onSetupComplete();
+    finishSetup();
   }
 
   @Override

@@ -130,7 +130,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
     DsApiSurveyWithAnswers survey = ContentCache.getSurveyWithAnswers(surveyId);
     binding.setSurvey(survey);
     if (survey != null) {
-      hostActivity.setTitle(null);
+      getBaseActivity().setTitle(null);
       LongSparseArray<List<DsApiAnswer>> answersByQuestion = groupAnswersByQuestion(survey.answers);
 
       int currentIndex = 0;
@@ -352,6 +352,8 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
   @Override
   public void onResume() {
     super.onResume();
+    // Nothing to show yet: no survey id, or the survey is still being fetched (onSurvey binds it).
+    if (binding == null || requiredUnanswered == null) return;
     int position = binding.pager.getCurrentItem();
     updateSoftInputMode(position);
     // The saved index, or 0, is passed through onPageSelected, so a restored position past an
@@ -445,7 +447,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
     String msg = getResources().getQuantityString(R.plurals.survey_error_required_questions_without_answers, count, count);
     MessageDialogFragment errorDialog = new MessageDialogFragment();
     errorDialog.setMessage(msg);
-    errorDialog.setPositiveLabel(getResources().getString(R.string.ok));
+    errorDialog.setPositiveButtonText(getResources().getString(R.string.ok));
     errorDialog.setCallback(createCallback("onErrorMessage"));
     errorDialog.show(getFragmentManager(), MessageDialogFragment.TAG);
   }
@@ -531,9 +533,9 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
 
   private void updateKeyboard(final int nextPage) {
     if (isFreeFormQuestion(nextPage)) {
-      hostActivity.showKeyboard(null);
+      getBaseActivity().showKeyboard(null);
     } else {
-      hostActivity.hideKeyboard(null);
+      getBaseActivity().hideKeyboard(null);
     }
   }
 
@@ -551,7 +553,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
   private void updateSoftInputMode(final int currentPage) {
     // Free-form pages show the keyboard and resize the window around it. Other pages hide it.
     int softInputMode = isFreeFormQuestion(currentPage) ? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
-    hostActivity.getWindow().setSoftInputMode(softInputMode);
+    getBaseActivity().getWindow().setSoftInputMode(softInputMode);
   }
 
   /**
@@ -722,7 +724,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
       getActivity().setResult(Activity.RESULT_OK, new Intent());
       getActivity().finish();
     } else if (response != null) {
-      showError(true, getString(R.string.survey_submit_error_default), null, response.error);
+      handleError(true, getString(R.string.survey_submit_error_default), null, response.error);
     }
   }
 
@@ -747,7 +749,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
         SurveyTaskFragment.getInstance(getFragmentManager()).completeSurvey(surveyId, createCallback("onCompleteSurvey"));
       }
     } else if (response != null) {
-      showError(true, getString(R.string.survey_submit_error_default), null, response.error);
+      handleError(true, getString(R.string.survey_submit_error_default), null, response.error);
     }
   }
 
@@ -758,7 +760,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
       bindSurvey();
     } else {
       // The error's retry reloads the survey through retrieveSurvey, by name.
-      showError(true, null, createCallback("retrieveSurvey"), response.error);
+      handleError(true, null, createCallback("retrieveSurvey"), response.error);
     }
   }
 
@@ -971,14 +973,14 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
         sb.append(question.text);
         if (!question.isOptional) {
           int requiredColor = ContextCompat.getColor(getContext(), R.color.primary_gray);
-          sb.append(new ForegroundColorSpan(requiredColor));
-          sb.append(new StyleSpan(Typeface.ITALIC));
+          sb.pushSpan(new ForegroundColorSpan(requiredColor));
+          sb.pushSpan(new StyleSpan(Typeface.ITALIC));
           Paint.FontMetrics fm = new Paint.FontMetrics();
-          sb.append(fm);
-          sb.append(new RelativeSizeSpan(0.75f));
+          sb.pushSpan(fm);
+          sb.pushSpan(new RelativeSizeSpan(0.75f));
           sb.append(getString(R.string.survey_question_required_suffix));
-          sb.pop();
-          sb.pop();
+          sb.popSpan();
+          sb.popSpan();
         }
         questionBinding.questionTitle.setText(sb.build());
         // Answers come from the shared map, which the free-form listener below also updates.
@@ -1089,7 +1091,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
         break;
         case Rating:
         case NetPromoterScore: {
-          if (!itemBinding.ratingSeekBar.hasNoValue()) {
+          if (!itemBinding.ratingSeekBar.getHasNoValue()) {
             int progress = itemBinding.ratingSeekBar.getProgress();
             // Relies on the seek bar progress matching the option index set up in
             // bindScaleQuestion.
@@ -1366,7 +1368,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
               DsApiOption option = question.options.get(index);
               DsApiSubmittedAnswer submittedAnswer = new DsApiSubmittedAnswer();
               submittedAnswer.optionId = option.optionId;
-              submittedAnswer.freeFormText = freeFormTexts[index];
+              submittedAnswer.freeFormText = freeFormTexts[i];
               submittedAnswers.add(submittedAnswer);
             }
           }
@@ -1402,7 +1404,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
             isChecked = OptionListAdapter.this.checked[position];
             binding.setQuestionType(question.getType());
             binding.setOption(option);
-            binding.optionImage.setOnClickListener(v -> PinchToZoomActivity.start(getHostActivity(), ApiResponses.getBestImage(option.images, itemView.getWidth()).url));
+            binding.optionImage.setOnClickListener(v -> PinchToZoomActivity.start(getBaseActivity(), ApiResponses.getBestImage(option.images, itemView.getWidth()).url));
             if (question.getType() == DsApiEnums.SurveyQuestionTypeEnum.Ranking) {
               binding.rankSpinner.setAdapter(spinnerAdapter);
               binding.rankSpinner.setOnItemSelectedListener(this);
@@ -1489,10 +1491,10 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
             freeForm.setFocusableInTouchMode(visible);
             if (visible) {
               if (freeForm.requestFocus()) {
-                hostActivity.showKeyboard(freeForm);
+                getBaseActivity().showKeyboard(freeForm);
               }
             } else {
-              hostActivity.hideKeyboard(freeForm);
+              getBaseActivity().hideKeyboard(freeForm);
             }
           }
         }

@@ -24,8 +24,8 @@ public class SurveyWelcomeActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // While the session is logging out, no fragment is added and onSetupComplete is never reached.
-    if (getSession().isLoggingOut()) return;
+    // When the launch exits, no fragment is added and finishSetup is never reached.
+    if (getLaunchState().shouldExit()) return;
 
     // This runs only on first creation. On recreation the restored fragment is reused instead of a
     // duplicate being added.
@@ -38,7 +38,7 @@ public class SurveyWelcomeActivity extends BaseActivity {
     }
 
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    onSetupComplete();
+    finishSetup();
   }
 
   @Override
