@@ -4,6 +4,10 @@
 package com.garlevio.dsapi.v1;
 
 import android.content.Context;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
@@ -64,6 +68,22 @@ public final class ApiResponses {
       images.add(best);
     }
     return images;
+  }
+
+  /** The image in the size for the width, as getBestImage picks it; null without images. */
+  public static DsApiImageInfo findImage(Map<String, DsApiImageInfo> images, int width) {
+    return images == null || images.isEmpty() ? null : bestSize(images, width);
+  }
+
+  /** The title laid out at the width; null when there is no title. */
+  public static Layout createTitleLayout(CharSequence title, int width) {
+    return TextUtils.isEmpty(title) ? null
+        : StaticLayout.Builder.obtain(title, 0, title.length(), new TextPaint(), Math.max(1, width)).build();
+  }
+
+  /** The post's title laid out at the width; null when it has none. */
+  public static Layout createPostLayout(DsApiPost post, int width) {
+    return createTitleLayout(post.title, width);
   }
 
   private static DsApiImageInfo bestSize(Map<String, DsApiImageInfo> sizes, int width) {

@@ -4,9 +4,13 @@
 package com.garlevio.dsapi.v1.type;
 
 import java.util.List;
+import java.util.Map;
 
 public class DsApiSurveyWithAnswers {
   public long id;
+  public String title;
+  public String description;
+  public Map<String, DsApiImageInfo> images;
   public int questionCount;
   public List<DsApiQuestionWithOptions> questions;
   public List<DsApiAnswer> answers;

@@ -1,5 +1,7 @@
 package com.garlevio.android.voicestorm.viewpost;
 
+import android.text.Layout;
+
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 
 import java.util.List;
@@ -14,6 +16,9 @@ public class PostDisplayOptions {
     public List<DsApiImageInfo> galleryImages;
     public int position;
     public int mediaHeight;
+    /** The headline laid out at the width the media is shown at (broadcast detail). */
+    public Layout textLayout;
+    public int width;
 
     public PostDisplayOptions(DsApiImageInfo imageInfo, DsApiImageInfo media, List<DsApiImageInfo> galleryImages) {
         this.imageInfo = imageInfo;
