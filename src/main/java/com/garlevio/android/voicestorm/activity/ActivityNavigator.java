@@ -29,6 +29,7 @@ public final class ActivityNavigator {
     Notifications("notification.NotificationsActivity"),
     SubmitPost("submit.SubmitPostActivity"),
     SurveyQuestion("survey.SurveyQuestionsActivity"),
+    SurveyWelcome("survey.SurveyWelcomeActivity"),
     ViewBroadcastDetail("broadcast.ViewBroadcastDetailActivity"),
     ViewDiscussions("discussions.ViewDiscussionsActivity"),
     ViewNewsletter("broadcast.ViewNewsletterActivity"),

@@ -71,7 +71,7 @@ public class SurveyDetailFragment extends BaseFragment3 implements BroadcastDeta
       ContentCache.cacheSurvey(response.result);
       populateView();
     } else {
-      showError(true, null, createCallback("retrieveSurvey"), response.error);
+      handleError(true, null, createCallback("retrieveSurvey").withArgs(surveyId), response.error);
     }
   }
 
@@ -108,43 +108,27 @@ public class SurveyDetailFragment extends BaseFragment3 implements BroadcastDeta
 
     broadcastData.setSurvey(broadcastEntity);
     broadcastDetailView.setTag(broadcastData);
-    // The broadcast id is read from its own extra, separate from the survey id.
-    broadcastDetailView.setBroadcastId(getExtras().getLong("com.garlevio.android.voicestorm.ActivityId"));
 
     // The image is chosen to suit the measured width of the detail view.
-    int imageWidthPixels = getMediaSizer().measureImageWidth(broadcastDetailView, binding.getRoot());
+    int imageWidthPixels = getBaseActivity().getMediaWidth(broadcastDetailView, binding.getRoot());
     DsApiImageInfo primaryImage = ApiResponses.findImage(broadcastData.getImages(), imageWidthPixels);
-    broadcastDetailView.bind(new PostDisplayOptions(primaryImage, null, null), broadcastData.getBody(), broadcastData.getLink(), broadcastData);
-
-    if (primaryImage != null) {
-      broadcastDetailView.setPrimaryImage(primaryImage);
-    }
-
-    broadcastDetailView.setReactions(null); // Broadcast does not have reactions
-    broadcastDetailView.setSenderInfo(null); // Broadcast does not sender info
-    broadcastDetailView.setSentDate(null); // Broadcast does not have sent date
-    broadcastDetailView.setBroadcastPriority(null); // Broadcast does not have priority
-    broadcastDetailView.setBroadcastTitle(broadcastData.getTitle());
-    broadcastDetailView.setBroadcastDescription(broadcastData.getDescription());
-    broadcastDetailView.setCallToActionButton(broadcastData);
-    broadcastDetailView.setDocumentsView(null); // Broadcast does not have a documents object thing area
+    // bind shows the survey's title, description, image and call to action; a survey has no
+    // reactions, sender, date, priority or documents.
+    broadcastDetailView.bind(broadcastData, new PostDisplayOptions(primaryImage, null, null));
     broadcastDetailView.setEventListener(this);
-    broadcastDetailView.refresh();
 
     // Hides the loading progress shown in onCreateView. On a cache miss this is not reached until
     // the fetch succeeds.
-    showProgress(null, false);
-
-    actionView.setEnabled(false);
+    showMessage(null, false);
   }
 
   @Override
-  public void onReactionClicked(View v, DsApiEnums.ProviderReactionTypeEnum reactionType) {
+  public void onReactionSelected(View v, DsApiEnums.ProviderReactionTypeEnum reactionType) {
     // surveys doesn't work like normal broadcasts, do not implement
   }
 
   @Override
-  public void onCallToActionClicked(View v) {
+  public void onBroadcastViewClicked(View v) {
     // The tag is the model set in populateView, so a click before the first binding does nothing.
     if (v.getTag() instanceof ArticleBroadcast.Model) { // If the view has the call to action tag on it, start a Survey.
       Context context = getContext();
@@ -159,7 +143,7 @@ public class SurveyDetailFragment extends BaseFragment3 implements BroadcastDeta
   }
 
   @Override
-  public void onDataSourceClicked(View v) {
+  public void onPostClicked(View v) {
     // Nothing to do when the data source is clicked.
   }
 
@@ -185,13 +169,13 @@ public class SurveyDetailFragment extends BaseFragment3 implements BroadcastDeta
     broadcastDetailView = binding.contentView.findViewById(R.id.broadcast_detail_view);
     setContentView(binding.getRoot());
 
-    showProgress(getString(R.string.progress_bar_loading), true);
+    showMessage(getString(R.string.progress_bar_loading), true);
     // getLong gives 0 when the extra is absent, and retrieveSurvey then skips the fetch.
-    surveyId = getExtras().getLong("com.garlevio.android.voicestorm.SurveyId");
+    surveyId = getArgs().getLong("com.garlevio.android.voicestorm.SurveyId");
 
     populateView();
 
-    return getContainerView();
+    return getContentView();
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.util;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.garlevio.android.voicestorm.BuildConfig;
 import com.garlevio.android.voicestorm.BundleBuilder;
@@ -8,7 +9,8 @@ import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 
 /**
  * Links into the app, on its link host: /posts/{postId} opens the post, /discussions/{postId} its
- * discussion. canHandle finds the screen and extras of a link.
+ * discussion, /surveys/{surveyId} the survey's welcome screen. canHandle finds the screen and extras
+ * of a link.
  */
 public class InternalLinkRouter {
   private ActivityNavigator.ActivityDestination destination;
@@ -21,6 +23,11 @@ public class InternalLinkRouter {
       return false;
     }
     String kind = uri.getPathSegments().get(0);
+    if (kind.equals("surveys") && TextUtils.isDigitsOnly(uri.getPathSegments().get(1))) {
+      destination = ActivityNavigator.ActivityDestination.SurveyWelcome;
+      extras = BundleBuilder.create().putLong("com.garlevio.android.voicestorm.SurveyId", Long.parseLong(uri.getPathSegments().get(1)));
+      return true;
+    }
     destination = kind.equals("posts") ? ActivityNavigator.ActivityDestination.ViewPostFull
         : kind.equals("discussions") ? ActivityNavigator.ActivityDestination.ViewDiscussions : null;
     extras = BundleBuilder.create().putString("com.garlevio.android.voicestorm.PostId", uri.getPathSegments().get(1));
