@@ -8,6 +8,7 @@ package com.garlevio.dsapi.v1;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunityInfo;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
+import com.garlevio.dsapi.v1.type.DsApiDivisions;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
 import com.garlevio.dsapi.v1.type.DsApiProviders;
 
@@ -19,11 +20,15 @@ public final class ApiConfigManager {
   private final DsApiCommunity community;
   private final DsApiCommunitySettings communitySettings;
   private final DsApiProviders providers;
+  private final DsApiSettings settings;
+  private DsApiDivisions divisions;
 
-  private ApiConfigManager(DsApiCommunity community, DsApiCommunitySettings communitySettings, DsApiProviders providers) {
+  private ApiConfigManager(DsApiCommunity community, DsApiCommunitySettings communitySettings, DsApiProviders providers,
+      DsApiSettings settings) {
     this.community = community;
     this.communitySettings = communitySettings;
     this.providers = providers;
+    this.settings = settings;
   }
 
   public static synchronized ApiConfigManager getInstance() {
@@ -33,7 +38,9 @@ public final class ApiConfigManager {
         DsApiProviders providers = new DsApiProviders();
         providers.providers = store.providers;
         instance = new ApiConfigManager(DsApiStore.copy(store.community, DsApiCommunity.class),
-            DsApiStore.copy(store.communitySettings, DsApiCommunitySettings.class), DsApiStore.copy(providers, DsApiProviders.class));
+            DsApiStore.copy(store.communitySettings, DsApiCommunitySettings.class), DsApiStore.copy(providers, DsApiProviders.class),
+            DsApiStore.copy(store.settings, DsApiSettings.class));
+        instance.divisions = DsApiStore.copy(store.divisions, DsApiDivisions.class);
       }
     }
     return instance;
@@ -54,5 +61,22 @@ public final class ApiConfigManager {
   /** The configuration of each provider (channel type name), with the reactions it offers. */
   public Map<String, DsApiProvider> getProviders() {
     return providers.providers;
+  }
+
+  public DsApiSettings getSettings() {
+    return settings;
+  }
+
+  /** The community's divisions; null until they are loaded. */
+  public synchronized DsApiDivisions getDivisions() {
+    return divisions;
+  }
+
+  public synchronized void setDivisions(DsApiDivisions divisions) {
+    this.divisions = divisions;
+  }
+
+  public synchronized void setProviders(Map<String, DsApiProvider> providers) {
+    this.providers.providers = providers;
   }
 }

@@ -12,6 +12,9 @@ import java.util.Map;
 public final class DsApiCurrentUser {
   private static final DsApiCurrentUser INSTANCE = new DsApiCurrentUser();
 
+  private DsApiUser user;
+  private String imageUrl;
+
   private DsApiCurrentUser() {}
 
   public static DsApiCurrentUser getInstance() {
@@ -22,11 +25,38 @@ public final class DsApiCurrentUser {
     return DsApiStore.get().signedIn;
   }
 
-  public DsApiUser getUser() {
+  /** The signed-in user as the session holds it: a copy taken from the store, replaced by setUser. */
+  public synchronized DsApiUser getUser() {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
-      return store.findUser(store.currentUserId);
+      if (user == null || user.id != store.currentUserId) {
+        user = DsApiStore.copy(store.findUser(store.currentUserId), DsApiUser.class);
+      }
+      return user;
     }
+  }
+
+  public synchronized void setUser(DsApiUser user) {
+    this.user = user;
+  }
+
+  static synchronized void reset() {
+    INSTANCE.user = null;
+    INSTANCE.imageUrl = null;
+  }
+
+  /** The signed-in user's picture: the one set since an upload, else the user's original size. */
+  public synchronized String getImageUrl() {
+    if (imageUrl != null) {
+      return imageUrl;
+    }
+    Map<String, DsApiImageInfo> images = getProfilePictureImages();
+    DsApiImageInfo original = images == null ? null : images.get("Original");
+    return original == null ? null : original.url;
+  }
+
+  public synchronized void setImageUrl(String imageUrl) {
+    this.imageUrl = imageUrl;
   }
 
   public long getUserId() {

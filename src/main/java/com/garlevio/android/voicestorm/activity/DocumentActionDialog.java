@@ -24,27 +24,31 @@ import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiDocumentInfo;
 import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiPosts;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * Headless fragment for the actions on a post and its documents: the post's action sheet, bookmarks,
- * and downloading and opening documents.
+ * Headless fragment, one per FragmentManager and retained, for the actions on a post and its
+ * documents: loading the post, the post's action sheet, bookmarks, and downloading and opening
+ * documents. Background results go to the callback it was given.
  */
 public class DocumentActionDialog extends BaseFragment {
-  public static final String FRAGMENT_TAG = DocumentActionDialog.class.getName() + ".FRAGMENT_TAG";
+  public static final String TAG = DocumentActionDialog.class.getName();
   /** The action sheet's items: the post's categories (handled by the caller) and copying its link. */
   public static final int ACTION_CATEGORIES = 0;
   public static final int ACTION_COPY_LINK = 1;
 
   public static DocumentActionDialog getInstance(FragmentManager fragmentManager) {
-    DocumentActionDialog fragment = (DocumentActionDialog) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
+    DocumentActionDialog fragment = (DocumentActionDialog) fragmentManager.findFragmentByTag(TAG);
     if (fragment == null) {
       fragment = new DocumentActionDialog();
       fragment.setRetainInstance(true);
-      fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
+      fragmentManager.beginTransaction().add(fragment, TAG).commitNow();
     }
     return fragment;
   }
@@ -66,6 +70,27 @@ public class DocumentActionDialog extends BaseFragment {
     }
   }
 
+  /** Loads the post; the callback gets the response (success or not) and the list of post ids asked for. */
+  public void loadPost(String postId, Callback callback) {
+    final List<String> postIds = Collections.singletonList(postId);
+    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiPosts>() {
+      @Override
+      public DsApiResponse<DsApiPosts> fetchResponse() {
+        return BroadcastApi.getPosts(postIds);
+      }
+
+      @Override
+      protected void onFailure() {
+        post(() -> callback.invoke(getActivity(), getResponse(), postIds));
+      }
+
+      @Override
+      protected void onSuccess() {
+        post(() -> callback.invoke(getActivity(), getResponse(), postIds));
+      }
+    });
+  }
+
   /** The callback gets the response. */
   public void addBookmark(Callback callback, long userId, String postId) {
     bookmark(callback, () -> BroadcastApi.addBookmark(userId, postId));
@@ -76,7 +101,7 @@ public class DocumentActionDialog extends BaseFragment {
   }
 
   private void bookmark(Callback callback, Supplier<DsApiResponse<DsApiSuccess>> call) {
-    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiSuccess>(FRAGMENT_TAG) {
+    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiSuccess>(TAG) {
       @Override
       public DsApiResponse<DsApiSuccess> fetchResponse() {
         return call.get();
@@ -110,7 +135,7 @@ public class DocumentActionDialog extends BaseFragment {
   /** Opens the downloaded document in an app that shows its type. */
   public void open(DsApiDocumentInfo document) {
     Context context = requireContext();
-    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".documents", DocumentsView.getFile(context, document));
+    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", DocumentsView.getFile(context, document));
     try {
       startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, document.mimeType)
           .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
