@@ -33,6 +33,7 @@ import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiAnswer;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
 
@@ -283,7 +284,7 @@ public class SurveyTest {
     assertEquals(6, survey.questions.size());
 
     Result posted = new Result();
-    tasks.postAnswers(502, 614, Arrays.asList(new com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer()), posted);
+    tasks.postAnswers(502, 614, Arrays.asList(new DsApiSubmittedAnswer()), posted);
     AppTestSupport.waitFor(() -> posted.value != null);
     saved(614, "0");
     Result completed = new Result();
