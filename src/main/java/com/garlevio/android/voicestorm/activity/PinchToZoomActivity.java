@@ -63,6 +63,7 @@ public class PinchToZoomActivity extends BaseActivity {
       lastY = event.getY();
       return true;
     });
+    finishSetup();
   }
 
   /** The image's matrix, taken over from its fitted placement at the first zoom. */
@@ -73,6 +74,11 @@ public class PinchToZoomActivity extends BaseActivity {
       image.setScaleType(ImageView.ScaleType.MATRIX);
     }
     return matrix;
+  }
+
+  @Override
+  protected int getTitleResId() {
+    return 0;
   }
 
   @Override

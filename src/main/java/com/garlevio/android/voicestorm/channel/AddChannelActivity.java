@@ -55,6 +55,7 @@ public class AddChannelActivity extends BaseActivity {
       }
     }
     activityBinding.contentContainer.addView(list);
+    finishSetup();
   }
 
   @Override

@@ -65,6 +65,7 @@ public class ChannelsActivity extends BaseActivity {
     ScrollView scroll = new ScrollView(this);
     scroll.addView(list);
     activityBinding.contentContainer.addView(scroll);
+    finishSetup();
   }
 
   @Override

@@ -23,6 +23,7 @@ public class SharePostActivity extends BaseActivity {
     if (savedInstanceState == null) {
       ShareActions.get(getSupportFragmentManager()).loadChannels(createCallback("onChannelsLoaded"));
     }
+    finishSetup();
   }
 
   @Override

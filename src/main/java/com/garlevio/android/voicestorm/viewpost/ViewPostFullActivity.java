@@ -91,6 +91,7 @@ public class ViewPostFullActivity extends BaseActivity implements DiscussionHead
         fetchPost();
       }
     }
+    finishSetup();
   }
 
   @CallbackKeep

@@ -377,13 +377,13 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
     dateView.setText(DateFormatter.formatDate(context, post.isSocialPost ? post.startDate.getTime() : post.publishDate.getTime()));
 
     mediaHolder = new PostDisplayOptions(null, null, null);
-    mediaHolder.mediaWidth = getBaseActivity().getMediaWidth(mediaView, container);
+    mediaHolder.width = getBaseActivity().getMediaWidth(mediaView, container);
     canPlayNativeVideo = PostDisplayHelper.VideoHelper.hasVideo(post);
     // The image is first picked for the container width. If media resolves, it is re-picked for
     // the media's own width. A gallery of more than one image clears image and media so the
     // gallery is shown instead.
-    mediaHolder.imageInfo = ApiResponses.getBestImage(post, mediaHolder.mediaWidth);
-    if (PostDisplayHelper.prepareMedia(post, mediaHolder.mediaWidth, mediaHolder)) {
+    mediaHolder.imageInfo = ApiResponses.getBestImage(post, mediaHolder.width);
+    if (PostDisplayHelper.prepareMedia(post, mediaHolder.width, mediaHolder)) {
       mediaHolder.imageInfo = ApiResponses.getBestImage(post, mediaHolder.media.width);
       if (canPlayNativeVideo) {
         mediaView.setPlaybackEventListener(new MediaEventTrigger(this));
@@ -402,7 +402,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
       mediaHolder.imageInfo = null;
       mediaHolder.media = null;
     } else {
-      mediaHolder.imageInfo = ApiResponses.getBestImage(post, mediaHolder.mediaWidth);
+      mediaHolder.imageInfo = ApiResponses.getBestImage(post, mediaHolder.width);
     }
 
     mediaView.bind(mediaHolder);

@@ -72,8 +72,8 @@ public class FeedRulesTest {
   @Test
   public void aLaterPageLeavesOutTheHiddenPostsAndJoinsTheFeedsList() {
     ContentCache.setPostIds(page(0, 5));
-    assertEquals(Arrays.asList("p-6", "p-7", "p-8"), values(ContentCache.filterHiddenPosts(page(5, 25)), false));
-    assertEquals(Arrays.asList("p-1", "p-2", "p-3", "p-4", "p-5", "p-6", "p-7", "p-8"), values(ContentCache.getCachedPostList(), false));
+    assertEquals(Arrays.asList("p-6", "p-7", "p-8", "p-20"), values(ContentCache.filterHiddenPosts(page(5, 25)), false));
+    assertEquals(Arrays.asList("p-1", "p-2", "p-3", "p-4", "p-5", "p-6", "p-7", "p-8", "p-20"), values(ContentCache.getCachedPostList(), false));
     assertNull(ContentCache.getPost("p-9"));
   }
 

@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.ContentCache;
@@ -21,7 +20,6 @@ import com.garlevio.dsapi.v1.type.DsApiPost;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,16 +37,12 @@ public final class PostScreens {
   }
 
   public static void tearDown() {
-    try {
-      for (ActivityController<?> controller : started) {
-        controller.pause().stop().destroy();
-      }
-      started.clear();
-      DsApiStore.reset();
-    } finally {
-      // Glide takes its view tag id once a process; here the app starts again for each test
-      ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    for (ActivityController<?> controller : started) {
+      controller.pause().stop().destroy();
     }
+    started.clear();
+    DsApiStore.reset();
+    ContentCache.clearAll(); // the feed's category (of the posts' own seed) is not the next test's
   }
 
   /** Starts the activity of the intent, laid out on a 480x800 screen. */
