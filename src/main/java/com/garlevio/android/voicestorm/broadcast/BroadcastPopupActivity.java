@@ -189,8 +189,8 @@ public class BroadcastPopupActivity extends BaseActivity
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        showNextPending();
         dialog = null;
+        showNextPending();
     }
 
     @Override
