@@ -6,10 +6,15 @@ package com.garlevio.dsapi.v1;
 
 import com.garlevio.dsapi.v1.type.DsApiAnswer;
 import com.garlevio.dsapi.v1.type.DsApiAnswers;
+import com.garlevio.dsapi.v1.type.DsApiBroadcastDetails;
+import com.garlevio.dsapi.v1.type.DsApiBroadcastInfo;
+import com.garlevio.dsapi.v1.type.DsApiBroadcastRecipientList;
+import com.garlevio.dsapi.v1.type.DsApiBroadcastRecipientSummary;
 import com.garlevio.dsapi.v1.type.DsApiCategories;
 import com.garlevio.dsapi.v1.type.DsApiCategory;
 import com.garlevio.dsapi.v1.type.DsApiCursors;
 import com.garlevio.dsapi.v1.type.DsApiCustomLinks;
+import com.garlevio.dsapi.v1.type.DsApiDivision;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardList;
@@ -25,6 +30,8 @@ import com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
+import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
+import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserLeaderboardMember;
 import com.garlevio.dsapi.v1.type.DsApiUserLeaderboards;
@@ -34,6 +41,7 @@ import com.garlevio.dsapi.v1.type.DsApiUserNotificationPreferences;
 import com.garlevio.dsapi.v1.type.DsApiUserNotifications;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationsPrioritySummary;
 import com.garlevio.dsapi.v1.type.DsApiUserNotificationsSummary;
+import com.garlevio.dsapi.v1.type.DsApiUserOverview;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -292,6 +300,43 @@ public final class BroadcastApi {
 
   // --- discussions ---
 
+  /**
+   * The users a mention may name: those with a name that starts with the query (ignoring case), at
+   * most limit. The app asks for users only; the other options it passes are not used.
+   */
+  public static DsApiResponse<DsApiTypeAhead> postTypeAhead(String query, DsApiEnums.SearchRequestType type, Object scopes,
+      boolean a, boolean b, boolean c, Object d, boolean e, int limit, boolean f) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiTypeAhead result = new DsApiTypeAhead();
+      result.results = new ArrayList<>();
+      String prefix = query == null ? "" : query.toLowerCase(Locale.ROOT);
+      for (DsApiUser user : store.users) {
+        String name = ApiResponses.getUserDisplayName(null, user).toString();
+        if (result.results.size() < limit && (" " + name.toLowerCase(Locale.ROOT)).contains(" " + prefix)) {
+          DsApiTypeAheadResult match = new DsApiTypeAheadResult();
+          match.id = String.valueOf(user.id);
+          match.name = name;
+          match.email = user.email;
+          match.images = DsApiStore.copy(user, DsApiUser.class).profilePictureImages;
+          result.results.add(match);
+        }
+      }
+      return new DsApiResponse<>(result);
+    }
+  }
+
+  private static DsApiUserOverview userOverview(DsApiStore store, long userId) {
+    DsApiUser user = DsApiStore.copy(store.findUser(userId), DsApiUser.class);
+    DsApiUserOverview overview = new DsApiUserOverview();
+    overview.userId = userId;
+    if (user != null) {
+      overview.displayName = ApiResponses.getUserDisplayName(null, user).toString();
+      overview.profilePictureImages = user.profilePictureImages;
+    }
+    return overview;
+  }
+
   // --- profile and divisions ---
 
   // --- leaderboards ---
@@ -359,6 +404,134 @@ public final class BroadcastApi {
   }
 
   // --- broadcasts ---
+
+  /**
+   * The broadcast as the signed-in user received it: read once dismissed (dismissBroadcast), and
+   * acknowledged when the notification that carries it is (dismissUserNotifications).
+   */
+  public static DsApiResponse<DsApiBroadcastInfo> getBroadcast(Long broadcastId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiBroadcastInfo broadcast = DsApiStore.copy(store.findBroadcast(broadcastId), DsApiBroadcastInfo.class);
+      if (broadcast == null) {
+        return notFound("broadcast " + broadcastId);
+      }
+      broadcast.posts = currentPosts(store, broadcast.posts);
+      broadcast.isRead = store.readBroadcastIds.contains(broadcastId);
+      for (DsApiUserNotification notification : store.notifications) {
+        if (notification.broadcast != null && notification.broadcast.broadcastId == broadcastId) {
+          broadcast.readConfirmationDate = notification.readConfirmationDate;
+        }
+      }
+      return new DsApiResponse<>(broadcast);
+    }
+  }
+
+  /** The posts a broadcast carries as the store has them now. */
+  private static List<DsApiPost> currentPosts(DsApiStore store, List<DsApiPost> posts) {
+    List<DsApiPost> current = new ArrayList<>();
+    if (posts != null) {
+      for (DsApiPost post : posts) {
+        current.add(DsApiStore.copy(store.findPost(post.postId), DsApiPost.class));
+      }
+    }
+    return current;
+  }
+
+  /** The broadcasts the user sent as manager, newest first: up to limit from offset. */
+  public static DsApiResponse<List<DsApiBroadcastInfo>> getManagerBroadcasts(long userId, int offset, int limit) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      List<DsApiBroadcastInfo> page = new ArrayList<>();
+      List<DsApiBroadcastInfo> sent = userId == store.broadcastManagerId ? store.broadcasts : new ArrayList<>();
+      for (DsApiBroadcastInfo broadcast : sent.subList(Math.min(offset, sent.size()), Math.min(offset + limit, sent.size()))) {
+        page.add(DsApiStore.copy(broadcast, DsApiBroadcastInfo.class));
+      }
+      return new DsApiResponse<>(page);
+    }
+  }
+
+  /** The manager's report of the broadcast: its headline, recipient count, read confirmation request and posts. */
+  public static DsApiResponse<DsApiBroadcastDetails> getBroadcastDetails(long broadcastId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiBroadcastInfo broadcast = store.findBroadcast(broadcastId);
+      if (broadcast == null) {
+        return notFound("broadcast " + broadcastId);
+      }
+      DsApiBroadcastDetails details = new DsApiBroadcastDetails();
+      details.id = broadcastId;
+      details.headline = broadcast.headline;
+      details.readConfirmationRequested = broadcast.readConfirmationRequested;
+      details.posts = currentPosts(store, broadcast.posts);
+      details.recipients = new DsApiBroadcastRecipientSummary();
+      details.recipients.total = store.broadcastEngagement.get(broadcastId).recipients.size();
+      return new DsApiResponse<>(DsApiStore.copy(details, DsApiBroadcastDetails.class));
+    }
+  }
+
+  /**
+   * A page of the broadcast's recipients (up to limit from offset) that have (true) or have not
+   * (false) viewed it, acknowledged it, shared its post and viewed its post; null leaves one open.
+   * total counts them all; next is the offset of the next page, 0 after the last.
+   */
+  public static DsApiResponse<DsApiBroadcastRecipientList> getBroadcastRecipients(long broadcastId, Boolean viewed,
+      Boolean acknowledged, Boolean postShared, Boolean postViewed, int offset, int limit) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiStore.BroadcastEngagement engagement = store.broadcastEngagement.get(broadcastId);
+      if (engagement == null) {
+        return notFound("broadcast " + broadcastId);
+      }
+      List<DsApiUserOverview> matching = new ArrayList<>();
+      for (Long userId : engagement.recipients) {
+        if (matches(viewed, engagement.viewed, userId) && matches(acknowledged, engagement.acknowledged, userId)
+            && matches(postShared, engagement.postShared, userId) && matches(postViewed, engagement.postViewed, userId)) {
+          matching.add(userOverview(store, userId));
+        }
+      }
+      DsApiBroadcastRecipientList page = new DsApiBroadcastRecipientList();
+      int start = Math.min(offset, matching.size());
+      int end = Math.min(start + limit, matching.size());
+      page.recipients = new ArrayList<>(matching.subList(start, end));
+      page.total = matching.size();
+      page.next = end < matching.size() ? end : 0;
+      return new DsApiResponse<>(page);
+    }
+  }
+
+  private static boolean matches(Boolean wanted, List<Long> userIds, Long userId) {
+    return wanted == null || wanted == userIds.contains(userId);
+  }
+
+  /**
+   * Type-ahead among the users of the divisions with the scope ids (all users when there are
+   * none), as postTypeAhead answers it.
+   */
+  public static DsApiResponse<DsApiTypeAhead> searchTypeAheadInScopes(List<Long> scopeIds, String query,
+      DsApiEnums.SearchRequestType type, Object options, boolean a, boolean b, boolean c, Object d, boolean e, int limit, boolean f) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiResponse<DsApiTypeAhead> response = postTypeAhead(query, type, options, a, b, c, d, e, Integer.MAX_VALUE, f);
+      List<DsApiTypeAheadResult> inScope = new ArrayList<>();
+      for (DsApiTypeAheadResult result : response.result.results) {
+        if (inScope.size() < limit && (scopeIds == null || scopeIds.isEmpty() || inDivisions(store.findUser(Long.parseLong(result.id)), scopeIds))) {
+          inScope.add(result);
+        }
+      }
+      response.result.results = inScope;
+      return response;
+    }
+  }
+
+  private static boolean inDivisions(DsApiUser user, List<Long> divisionIds) {
+    for (DsApiDivision division : user.divisions == null ? new ArrayList<DsApiDivision>() : user.divisions) {
+      if (divisionIds.contains(division.divisionId)) {
+        return true;
+      }
+    }
+    return false;
+  }
 
   // --- directory, notifications, settings, compliance ---
 
@@ -458,6 +631,9 @@ public final class BroadcastApi {
         if (notification.readConfirmationDate == null) {
           notification.readConfirmationDate = new Date();
         }
+        if (notification.broadcast != null) {
+          store.recordEngagement(notification.broadcast.broadcastId, true);
+        }
       }
       return new DsApiResponse<>(new DsApiSuccess());
     }
@@ -495,6 +671,7 @@ public final class BroadcastApi {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
       store.readBroadcastIds.add(broadcastId);
+      store.recordEngagement(broadcastId, false);
       for (DsApiUserNotification notification : store.notifications) {
         if (notification.broadcast != null && notification.broadcast.broadcastId == broadcastId
             && notification.groupedReadDate == null) {

@@ -6,6 +6,7 @@
  */
 package com.garlevio.dsapi.v1;
 
+import com.garlevio.dsapi.v1.type.DsApiBroadcastInfo;
 import com.garlevio.dsapi.v1.type.DsApiCategory;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
@@ -81,6 +82,11 @@ public final class DsApiStore {
         return post.survey;
       }
     }
+    for (DsApiBroadcastInfo broadcast : broadcasts) {
+      if (broadcast.survey != null && broadcast.survey.id == surveyId) {
+        return broadcast.survey;
+      }
+    }
     return null;
   }
 
@@ -96,6 +102,40 @@ public final class DsApiStore {
   public Map<Long, List<DsApiLeaderboardUser>> leaderboardRankings = new HashMap<>();
 
   // --- broadcasts ---
+  /** The broadcasts, newest first, all sent by the manager broadcastManagerId; a survey broadcast holds its survey. */
+  public List<DsApiBroadcastInfo> broadcasts = new ArrayList<>();
+  public long broadcastManagerId;
+  /** Each broadcast's recipients by broadcast id, and which of them have done what. */
+  public Map<Long, BroadcastEngagement> broadcastEngagement = new HashMap<>();
+
+  /** The ids of a broadcast's recipients, and of those who viewed it, acknowledged it, viewed its post and shared it. */
+  public static class BroadcastEngagement {
+    public List<Long> recipients = new ArrayList<>();
+    public List<Long> viewed = new ArrayList<>();
+    public List<Long> acknowledged = new ArrayList<>();
+    public List<Long> postViewed = new ArrayList<>();
+    public List<Long> postShared = new ArrayList<>();
+  }
+
+  public DsApiBroadcastInfo findBroadcast(long broadcastId) {
+    for (DsApiBroadcastInfo broadcast : broadcasts) {
+      if (broadcast.id == broadcastId) {
+        return broadcast;
+      }
+    }
+    return null;
+  }
+
+  /** The signed-in user, when a recipient of the broadcast, has viewed (or acknowledged) it: recorded once. */
+  void recordEngagement(long broadcastId, boolean acknowledged) {
+    BroadcastEngagement engagement = broadcastEngagement.get(broadcastId);
+    if (engagement != null && engagement.recipients.contains(currentUserId)) {
+      List<Long> userIds = acknowledged ? engagement.acknowledged : engagement.viewed;
+      if (!userIds.contains(currentUserId)) {
+        userIds.add(currentUserId);
+      }
+    }
+  }
 
   // --- directory, notifications, settings, compliance ---
   /** The signed-in user's notifications, newest first. */

@@ -3,6 +3,7 @@ package com.garlevio.android.voicestorm;
 import android.text.TextUtils;
 
 import com.garlevio.android.voicestorm.viewpost.PostDisplayOptions;
+import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 
 /**
@@ -22,6 +23,17 @@ public class PostDisplayHelper {
         options.mediaHeight = post.media.width > 0 && post.media.height > 0
                 ? width * post.media.height / post.media.width : width * 9 / 16;
         return true;
+    }
+
+    /**
+     * Puts the post's image for the width in the options, and its video as prepareMedia does; the
+     * media height is the video's, else the image's at the width.
+     */
+    public static void configure(DsApiPost post, int width, PostDisplayOptions options) {
+        options.imageInfo = ApiResponses.getBestImage(post, width);
+        if (!prepareMedia(post, width, options) && options.imageInfo != null && options.imageInfo.width > 0) {
+            options.mediaHeight = width * options.imageInfo.height / options.imageInfo.width;
+        }
     }
 
     public static class VideoHelper {

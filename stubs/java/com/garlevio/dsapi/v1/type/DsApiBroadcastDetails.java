@@ -7,6 +7,7 @@ import java.util.List;
 
 public class DsApiBroadcastDetails {
   public long id;
+  public String headline;
   public DsApiBroadcastRecipientSummary recipients;
   public boolean readConfirmationRequested;
   public List<DsApiPost> posts;

@@ -105,11 +105,11 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
       @Override
       protected void onFailure() {}
     };
-    VoiceStormApp.getInstance().getApiClient().execute(loader);
+    VoiceStormApp.getInstance().getApiClient().a(loader);
   }
 
   private void setMediaDisplayHint(int displayHint) {
-    MediaView mediaView = (MediaView)binding.content.findViewById(R.id.broadcast_attachment_media);
+    MediaView mediaView = (MediaView)binding.contentView.findViewById(R.id.broadcast_attachment_media);
     // Broadcasts without media have no media view, so this is called safely from onPause and
     // onResume.
     if (null != mediaView) {
@@ -121,7 +121,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
   private void markBroadcastAsRead() {
     // Broadcasts already read make no network calls.
     if (!broadcast.isRead()) {
-      NotificationTaskFragment.dismissBroadcast(getHostActivity(), broadcast.getInfo(), callback("onMarkBroadcastAsRead"));
+      NotificationTaskFragment.dismissBroadcast(getBaseActivity(), broadcast.getInfo(), createCallback("onMarkBroadcastAsRead"));
       if (notificationId != null) {
         NotificationTaskFragment.postNotificationAcknowledge(getContext(), ContentCache.getNotification(notificationId), DsApiEnums.NotificationActionSource.Default, 0);
       }
@@ -133,7 +133,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
     if (!ApiResponses.isSuccess(response)) {
       // callback() names its target method by string, so renaming any @CallbackKeep method means
       // updating every string that names it.
-      handleApiErrors(false, null, callback("markBroadcastAsRead"), new DsApiError[]{response.error});
+      handleError(false, null, createCallback("markBroadcastAsRead"), new DsApiError[]{response.error});
     }
   }
 
@@ -142,7 +142,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
     if (ApiResponses.isSuccess(response)) {
       ContentCache.addBroadcastInfo(response.result);
       refreshBroadcastView();
-    } else if (!handleApiErrors(false, null, callback("fetchBroadcastInfo"), new DsApiError[]{response.error})) {
+    } else if (!handleError(false, null, createCallback("fetchBroadcastInfo"), new DsApiError[]{response.error})) {
       showMessage(getResources().getString(R.string.broadcast_error_default), false);
     }
   }
@@ -156,7 +156,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
       refreshBroadcastView();
       SurveyTaskFragment.showThankYouSnackbar(response.result, getView());
     } else {
-      handleApiErrors(true, null, callback("refreshSurvey"), new DsApiError[]{response.error});
+      handleError(true, null, createCallback("refreshSurvey").withArgs(((ArticleBroadcast.SurveyArticleBroadcast)broadcast).getSurveyId()), new DsApiError[]{response.error});
     }
   }
 
@@ -166,7 +166,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
       ContentCache.cacheSurvey(response.result);
       refreshBroadcastView();
     } else {
-      handleApiErrors(true, null, callback("retrieveSurvey"), new DsApiError[]{response.error});
+      handleError(true, null, createCallback("retrieveSurvey").withArgs(((ArticleBroadcast.SurveyArticleBroadcast)broadcast).getSurveyId()), new DsApiError[]{response.error});
     }
   }
 
@@ -174,14 +174,14 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
   private void refreshSurvey(long surveyId) {
     // A non-positive id means there is no survey, and no request is made.
     if (0 < surveyId) {
-      SurveyTaskFragment.getInstance(getFragmentManager()).loadSurvey(surveyId, callback("onRefreshSurvey"));
+      SurveyTaskFragment.getInstance(getFragmentManager()).loadSurvey(surveyId, createCallback("onRefreshSurvey"));
     }
   }
 
   @CallbackKeep
   private void retrieveSurvey(long surveyId) {
     if (0 < surveyId) {
-      SurveyTaskFragment.getInstance(getFragmentManager()).loadSurvey(surveyId, callback("onSurvey"));
+      SurveyTaskFragment.getInstance(getFragmentManager()).loadSurvey(surveyId, createCallback("onSurvey"));
     }
   }
 
@@ -222,8 +222,8 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
             broadcastInfo.getPriority() != DsApiEnums.UserNotificationPriorityEnum.Urgent);
 
     // The same measured width drives both the title and post layouts, so their text wraps alike.
-    int contentWidth = getHostActivity().measureContentWidth(detailView, binding.getRoot());
-    PostDisplayOptions options = new PostDisplayOptions();
+    int contentWidth = getBaseActivity().getMediaWidth(detailView, binding.getRoot());
+    PostDisplayOptions options = new PostDisplayOptions(null, null, null);
     options.textLayout = ApiResponses.createTitleLayout(broadcast.getTitle(), contentWidth);
     options.width = contentWidth;
     if (broadcast instanceof ArticleBroadcast.PostArticleBroadcast) {
@@ -232,7 +232,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
       if (PostHelper.hasMultipleImages(post)) {
         // Gallery bounds are the screen width and half the screen height. For example, 1080x1920
         // gives 1080 by 960.
-        options.mediaLayout = ApiResponses.createGalleryLayout(
+        options.galleryImages = ApiResponses.getBestImages(
                 post.imageGallery,
                 getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels / 2
@@ -241,7 +241,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
         // options.mediaHeight.
         options.textLayout = null;
 
-        MediaView mediaViewLayout = (MediaView)binding.content.findViewById(R.id.broadcast_attachment_media);
+        MediaView mediaViewLayout = (MediaView)binding.contentView.findViewById(R.id.broadcast_attachment_media);
         mediaViewLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, options.mediaHeight));
       } else if (options.textLayout == null) {
         options.textLayout = ApiResponses.createPostLayout(post, contentWidth);
@@ -370,18 +370,18 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_view_broadcast_detail, container, false);
-    detailView = binding.content.findViewById(R.id.broadcast_detail_view);
+    detailView = binding.contentView.findViewById(R.id.broadcast_detail_view);
     setContentView(binding.getRoot());
     showMessage(getString(R.string.progress_bar_loading), true);
 
     // newInstance enforces only BroadcastId. NotificationId may be absent from the arguments.
-    notificationId = getArgumentsBundle().getLong("com.garlevio.android.voicestorm.NotificationId");
-    broadcastId = getArgumentsBundle().getLong("com.garlevio.android.voicestorm.BroadcastId");
+    notificationId = (Long) getArgs().get("com.garlevio.android.voicestorm.NotificationId");
+    broadcastId = getArgs().getLong("com.garlevio.android.voicestorm.BroadcastId");
 
     // The first render may only start fetches. The loading message stays until a full refresh
     // completes.
     refreshBroadcastView();
-    return getContainerView();
+    return getContentView();
   }
   @Override
   public void onDestroyView() {
@@ -394,17 +394,16 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
     }
   }
 
-  @Override
   public void onClick(View v) {
   }
 
   @Override
   public void onDialogButtonPressed(Bundle resultBundle) {
     // Only the positive button acknowledges, but any button closes the dialog below.
-    switch (resultBundle.getInt(MessageDialogFragment.BUTTON_RESULT_KEY)) {
+    switch (resultBundle.getInt(MessageDialogFragment.ARG_BUTTON)) {
       case DialogInterface.BUTTON_POSITIVE:
         NotificationTaskFragment.dismissUserNotification(
-          getHostActivity(), Long.valueOf(broadcast.getInfo().id), callback("onAcknowledgeBroadcast")
+          getBaseActivity(), notificationId, createCallback("onAcknowledgeBroadcast")
         );
         if (notificationId != null) {
           NotificationTaskFragment.dismissNotifications(getContext(), ContentCache.getNotification(notificationId), 0);
@@ -449,9 +448,9 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
   public void onDocumentClicked(DocumentsView documentsView, DsApiDocumentInfo documentInfo) {
     // Documents not yet on the device are downloaded first, otherwise they are opened.
     if (!DocumentsView.isDownloaded(getContext(), documentInfo)) {
-      DocumentActionDialog.from(getFragmentManager()).download(documentInfo);
+      DocumentActionDialog.getInstance(getFragmentManager()).download(documentInfo);
     } else {
-      DocumentActionDialog.from(getFragmentManager()).open(documentInfo);
+      DocumentActionDialog.getInstance(getFragmentManager()).open(documentInfo);
     }
   }
 
@@ -461,7 +460,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
       ArticleBroadcast.PostArticleBroadcast postBroadcast = (ArticleBroadcast.PostArticleBroadcast)broadcast;
       // When handleReaction returns true it has dealt with the reaction itself, so no share screen
       // is opened.
-      if (ShareHelper.handleReaction(getHostActivity(), postBroadcast.getPost(), reactionType)) {
+      if (ShareHelper.tryAdvancedShare(getBaseActivity(), postBroadcast.getPost(), reactionType)) {
         return;
       }
       BundleBuilder bundleBuilder = BundleBuilder.create(new String[0]);
@@ -485,7 +484,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
 
   @Override
   public void onPostResponse(DsApiResponse response, int requestCode, Object responseObject) {
-    handleApiErrors(false, null, null, new DsApiError[]{response.error});
+    handleError(false, null, null, new DsApiError[]{response.error});
   }
 
   @Override
@@ -498,13 +497,13 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
     bundleBuilder.putString("com.garlevio.android.voicestorm.PostId", postId);
     // Reason and ActivityId are passed on from this fragment's arguments, and up navigation from
     // the post leads to Notifications.
-    bundleBuilder.putString("com.garlevio.android.voicestorm.Reason", getArgumentsBundle().getString("com.garlevio.android.voicestorm.Reason"));
-    bundleBuilder.putLong("com.garlevio.android.voicestorm.ActivityId", getArgumentsBundle().getLong("com.garlevio.android.voicestorm.ActivityId"));
+    bundleBuilder.putString("com.garlevio.android.voicestorm.Reason", getArgs().getString("com.garlevio.android.voicestorm.Reason"));
+    bundleBuilder.putLong("com.garlevio.android.voicestorm.ActivityId", getArgs().getLong("com.garlevio.android.voicestorm.ActivityId"));
     bundleBuilder.putString("com.garlevio.android.voicestorm.HomeUpActivity", ActivityNavigator.ActivityDestination.Notifications.toString());
     bundleBuilder.putBoolean("com.garlevio.android.voicestorm.OpenShareDialog", showShareDialog);
     Bundle args = bundleBuilder.build();
 
-    ActivityNavigator.launch(context, destination, args, null);
+    ActivityNavigator.navigate(context, destination, args);
   }
 
   @Override
