@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ManagerBroadcastReportStatsActivity extends BaseActivity
-    implements TabLayout.d_2, ViewPager.OnPageChangeListener {
+    implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
   private DsApiBroadcastDetails broadcastDetails;
 
@@ -135,23 +135,23 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity
 
   @Override
   public void onPageSelected(int arg0) {
-    tabLayout.b(arg0).g();
+    tabLayout.getTabAt(arg0).select();
   }
 
   @Override
-  public void a(TabLayout.g_2 tab) {
-    c(tab);
+  public void onTabReselected(TabLayout.Tab tab) {
+    onTabSelected(tab);
   }
 
   @Override
-  public void b(TabLayout.g_2 tab) {
-    tabs.get(tab.c()).setHighlighted(false);
+  public void onTabUnselected(TabLayout.Tab tab) {
+    tabs.get(tab.getPosition()).setHighlighted(false);
   }
 
   @Override
-  public void c(TabLayout.g_2 tab) {
-    viewPager.setCurrentItem(tab.c());
-    tabs.get(tab.c()).setHighlighted(true);
+  public void onTabSelected(TabLayout.Tab tab) {
+    viewPager.setCurrentItem(tab.getPosition());
+    tabs.get(tab.getPosition()).setHighlighted(true);
   }
 
   private void addTabs() {
@@ -189,7 +189,7 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity
     }
 
     for (int index = 0; index < tabs.size(); index++) {
-      tabLayout.a(tabLayout.b().a(tabs.get(index).label));
+      tabLayout.addTab(tabLayout.newTab().setCustomView(tabs.get(index).label));
       ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(index))
           .setBackground(
               ContextCompat.getDrawable(getContext(), R.drawable.bg_tab_discussion));
@@ -198,7 +198,7 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity
     pagerAdapter.notifyDataSetChanged();
 
     tabLayout.setVisibility(View.VISIBLE);
-    tabLayout.a(this);
+    tabLayout.addOnTabSelectedListener(this);
     tabLayout.setSelectedTabIndicatorColor(VoiceStormApp.getAccentColor());
 
     tabs.get(0).setHighlighted(true);
