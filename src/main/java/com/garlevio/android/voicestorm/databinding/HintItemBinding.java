@@ -3,6 +3,7 @@ package com.garlevio.android.voicestorm.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,8 +14,11 @@ import com.garlevio.abm.R;
 
 /** The binding of layout/item_recipients_empty. */
 public abstract class HintItemBinding extends BaseBinding {
+  public final TextView hintView;
+
   protected HintItemBinding(DataBindingComponent component, View root) {
     super(component, root);
+    hintView = root.findViewById(R.id.hint_view);
   }
 
   public static HintItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {

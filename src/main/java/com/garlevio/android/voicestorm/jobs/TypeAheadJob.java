@@ -58,7 +58,7 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
    */
   private void notifyListener() {
     if (callback != null) {
-      MAIN_HANDLER.post(() -> callback.onCallback((Activity) getContext(), new Object[] { query, getResponse() }));
+      MAIN_HANDLER.post(() -> callback.invoke((Activity) getContext(), new Object[] { query, getResponse() }));
     } else if (listenerRef != null && listenerRef.get() != null) {
       MAIN_HANDLER.post(() -> listenerRef.get().onResult(query, getResponse()));
     }
@@ -76,25 +76,25 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
     DsApiResponse<DsApiTypeAhead> taResp = null;
     if (hasSearchType(DsApiEnums.SearchRequestResponseType.Tag)) {
       methodName = className;
-      taResp = BroadcastApi.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null, true, 33, true);
+      taResp = BroadcastApi.postTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null, true, 33, true);
       ApiResponses.log(methodName, methodName, taResp);
       if (ApiResponses.isSuccess(taResp)) {
         results.addAll(taResp.result.results);
-      } else if (ErrorMessages.isTerminalError(taResp.error)) {
+      } else if (ErrorMessages.isFatal(taResp.error)) {
         return taResp;
       }
     }
     // The User search runs whatever searchTypes holds, and its response object is the one
     // returned.
     methodName = className;
-    taResp = BroadcastApi.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false);
+    taResp = BroadcastApi.postTypeAhead(getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false);
     ApiResponses.log(methodName, methodName, taResp);
     if (ApiResponses.isSuccess(taResp)) {
       results.addAll(taResp.result.results);
     }
     if (hasSearchType(DsApiEnums.SearchRequestResponseType.Group)) {
       methodName = className;
-      DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null, true, 33, false);
+      DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.postTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null, true, 33, false);
       ApiResponses.log(methodName, methodName, extraResp);
       if (ApiResponses.isSuccess(extraResp)) {
         results.addAll(extraResp.result.results);
@@ -102,7 +102,7 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
     }
     if (hasSearchType(DsApiEnums.SearchRequestResponseType.Email)) {
       methodName = className;
-      DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.searchTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null, true, 33, true);
+      DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.postTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null, true, 33, true);
       ApiResponses.log(methodName, methodName, extraResp);
       if (ApiResponses.isSuccess(extraResp)) {
         results.addAll(extraResp.result.results);
@@ -125,7 +125,7 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
    */
   @Override
   protected void onFailure() {
-    if (getResponse() != null && ErrorMessages.isTerminalError(getResponse().error)) {
+    if (getResponse() != null && ErrorMessages.isFatal(getResponse().error)) {
       notifyListener();
     } else {
       MAIN_HANDLER.postDelayed(() -> { },2000);
@@ -191,8 +191,8 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
   }
 
   @Override
-  protected void onError(int statusCode, @Nullable Throwable throwable) {
-    super.onError(statusCode, throwable);
+  protected void a(int statusCode, @Nullable Throwable throwable) {
+    super.a(statusCode, throwable);
     this.statusCode = statusCode;
   }
 
@@ -223,7 +223,7 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
         ApiResponses.log(methodName, methodName, taResp);
         if (ApiResponses.isSuccess(taResp)) {
           results.addAll(taResp.result.results);
-        } else if (ErrorMessages.isTerminalError(taResp.error)) {
+        } else if (ErrorMessages.isFatal(taResp.error)) {
           return taResp;
         }
       }
