@@ -97,11 +97,9 @@ public class ArticleBroadcast {
       return survey;
     }
 
-    /** The broadcast's headline, else the survey's title. */
     @Override
     public CharSequence getTitle() {
-      CharSequence title = info != null ? super.getTitle() : "";
-      return title.length() > 0 || survey == null ? title : DisplayUtils.formatText(survey.title);
+      return info != null ? super.getTitle() : DisplayUtils.formatText(survey.title);
     }
 
     @Override

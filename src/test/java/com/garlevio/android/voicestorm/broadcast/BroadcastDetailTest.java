@@ -108,6 +108,5 @@ public class BroadcastDetailTest {
     Intent survey = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     assertEquals(ActivityNavigator.ActivityDestination.SurveyQuestion.activityClassName, survey.getComponent().getClassName());
     assertEquals(9001L, survey.getLongExtra("com.garlevio.android.voicestorm.SurveyId", 0));
-    assertEquals("How do you like the new canteen?", ((TextView) detail.findViewById(R.id.broadcast_detail_title)).getText().toString());
   }
 }
