@@ -13,6 +13,7 @@ import android.util.Log;
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiUser;
+import com.garlevio.dsapi.v1.type.DsApiUserOverview;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,25 @@ public final class ApiResponses {
       }
     }
     return best;
+  }
+
+  /** The user's display name (a short view of a user holds no other). */
+  public static CharSequence getUserDisplayName(Context context, DsApiUserOverview user) {
+    return user.displayName;
+  }
+
+  /** A name as a mention shows it: a missing name reads as the system's word for unknown. */
+  public static String formatUserName(Context context, String name) {
+    return name == null || name.isEmpty() || "null".equals(name) ? context.getString(android.R.string.unknownName) : name;
+  }
+
+  /** The user of a short view, as the user rows show one. */
+  public static DsApiUser toUserModel(Context context, DsApiUserOverview overview) {
+    DsApiUser user = new DsApiUser();
+    user.id = overview.userId;
+    user.displayName = overview.displayName;
+    user.profilePictureImages = overview.profilePictureImages;
+    return user;
   }
 
   public static void logResponse(String tag, String method, DsApiResponse<?> response) {

@@ -4,13 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-
 import androidx.fragment.app.Fragment;
 
 import com.garlevio.abm.R;
+import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.MUCActivity;
+import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.feed.FeedFragment;
 import com.garlevio.android.voicestorm.feed.HomeActivity;
+import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
+import com.garlevio.dsapi.v1.DsApiResponse;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -43,6 +47,31 @@ public class BottomNavigationActivity extends HomeActivity {
     if (savedInstanceState == null && tabLayout.getTabCount() > 0) {
       tabLayout.getTabAt(0).select();
     }
+    if (savedInstanceState == null) {
+      checkLoginCompliance();
+    }
+  }
+
+  /** When the community asks for consent to its terms and the user has not given it, the gate comes first. */
+  private void checkLoginCompliance() {
+    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<String>() {
+      @Override
+      public DsApiResponse<String> fetchResponse() {
+        return BroadcastApi.getLoginCompliance();
+      }
+
+      @Override
+      protected void onSuccess() {
+        if (getResult() != null) {
+          startActivity(new Intent(BottomNavigationActivity.this, MUCActivity.class)
+              .putExtra("com.garlevio.android.voicestorm.Data", getResult()));
+        }
+      }
+
+      @Override
+      protected void onFailure() {
+      }
+    });
   }
 
   @Override

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 
 import com.garlevio.abm.R;
+import com.garlevio.android.voicestorm.util.DsApiAccountHolder;
 import com.garlevio.android.voicestorm.util.ViewUtils;
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 
@@ -35,7 +36,6 @@ public abstract class ResultItemBinding extends BaseBinding {
     private final ImageView avatarView;
     private final TextView nameView;
     private final TextView emailView;
-    private Map<String, DsApiImageInfo> images;
     private long userId;
 
     UserRowBinding(View root) {
@@ -58,7 +58,7 @@ public abstract class ResultItemBinding extends BaseBinding {
     }
 
     public void setImages(Map<String, DsApiImageInfo> images) {
-      this.images = images;
+      DsApiAccountHolder.loadAvatar(avatarView, images);
     }
 
     public void setUserId(long userId) {

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.jobs.TypeAheadJob;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,8 @@ public class TypeAheadTest {
   @After
   public void tearDown() {
     DsApiStore.reset();
+    // the rows' pictures go through Glide, which lets the next test's app set its view tag only when reset
+    ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
   }
 
   private static View row(RecyclerView list, int position) {
