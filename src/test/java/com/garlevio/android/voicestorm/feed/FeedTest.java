@@ -166,7 +166,7 @@ public class FeedTest {
     start(null);
     card("p-5");
     AppTestSupport.waitFor(() -> posts().size() > 5);
-    assertEquals(Arrays.asList("p-1", "p-2", "p-3", "p-4", "p-5", "p-6", "p-7", "p-8"), postIds());
+    assertEquals(Arrays.asList("p-1", "p-2", "p-3", "p-4", "p-5", "p-6", "p-7", "p-8", "p-20"), postIds());
     assertEquals(View.GONE, main.findViewById(R.id.loading_more_view).getVisibility());
     assertEquals("Proud of our volunteers this week! https://portal.customer.example/volunteers", text(card("p-8"), R.id.post_title));
   }
