@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.garlevio.android.voicestorm.channel.ChannelUtils;
 import com.garlevio.android.voicestorm.viewpost.PostDisplayOptions;
+import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 
 /**
@@ -36,6 +37,17 @@ public class PostDisplayHelper {
      */
     public static boolean isAlwaysShareable(DsApiPost post) {
         return post.isSocialPost && !TextUtils.isEmpty(post.cleanPermaLink);
+    }
+
+    /**
+     * Puts the post's image for the width in the options, and its video as prepareMedia does; the
+     * media height is the video's, else the image's at the width.
+     */
+    public static void configure(DsApiPost post, int width, PostDisplayOptions options) {
+        options.imageInfo = ApiResponses.getBestImage(post, width);
+        if (!prepareMedia(post, width, options) && options.imageInfo != null && options.imageInfo.width > 0) {
+            options.mediaHeight = width * options.imageInfo.height / options.imageInfo.width;
+        }
     }
 
     public static class VideoHelper {
