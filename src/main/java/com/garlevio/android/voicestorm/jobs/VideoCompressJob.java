@@ -48,7 +48,7 @@ public abstract class VideoCompressJob extends BackgroundTask {
 	}
 
 	@Override
-	public void l() {
+	public void execute() {
 		
 		VideoCompressor compressor = new VideoCompressor();
 		compressor.setInput(input);
