@@ -2,13 +2,19 @@ package com.garlevio.android.voicestorm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -31,6 +37,23 @@ public final class AppTestSupport {
     // ContentCache outlives each test's app: the screens earlier tests left open stop hearing its events
     ((android.database.Observable<?>) (Object) ContentCache.notificationObservable).unregisterAll();
   }
+
+  /** Starts an activity as the system does (created, started, resumed); stopActivities() ends it. */
+  public static <T extends Activity> T start(Class<T> type, Intent intent) {
+    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+    STARTED.add(controller);
+    return controller.get();
+  }
+
+  /** Stops and destroys the activities start() started. */
+  public static void stopActivities() {
+    for (ActivityController<?> controller : STARTED) {
+      controller.pause().stop().destroy();
+    }
+    STARTED.clear();
+  }
+
+  private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
   /** Runs the main looper until the condition holds, for up to 10 seconds. */
   public static void waitFor(BooleanSupplier condition) {

@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.ContentCache;
@@ -35,12 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +48,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTest {
   private static final String BROADCAST_ID = "com.garlevio.android.voicestorm.BroadcastId";
-  private final List<ActivityController<?>> started = new ArrayList<>();
 
   @Before
   public void setUp() {
@@ -63,18 +58,8 @@ public class BroadcastTest {
 
   @After
   public void tearDown() {
-    for (ActivityController<?> controller : started) {
-      controller.pause().stop().destroy();
-    }
+    AppTestSupport.stopActivities();
     DsApiStore.reset();
-    // the picker's pictures go through Glide, which lets the next test's app set its view tag only when reset
-    ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
-  }
-
-  private <T extends Activity> T start(Class<T> type, Intent intent) {
-    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-    started.add(controller);
-    return controller.get();
   }
 
   private static Intent nextStarted() {
@@ -100,14 +85,14 @@ public class BroadcastTest {
 
   @Test
   public void urgentBroadcastFromThePopupIsReadAndHoldsBackAndUpUntilAcknowledged() {
-    BroadcastPopupActivity popup = start(BroadcastPopupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+    BroadcastPopupActivity popup = AppTestSupport.start(BroadcastPopupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
         BroadcastPopupActivity.class).putExtra("com.garlevio.android.voicestorm.NotificationId", 5001L));
     AppTestSupport.waitFor(() -> "Acknowledge".contentEquals(popup.binding.ctaButton.getText()));
     popup.binding.ctaButton.performClick();
     Intent intent = nextStarted();
     assertEquals(ActivityNavigator.ActivityDestination.ViewBroadcastDetail.activityClassName, intent.getComponent().getClassName());
 
-    ViewBroadcastDetailActivity detail = start(ViewBroadcastDetailActivity.class, intent);
+    ViewBroadcastDetailActivity detail = AppTestSupport.start(ViewBroadcastDetailActivity.class, intent);
     Button action = awaitAction(detail, "Acknowledge");
     assertEquals("Office closed today", ((TextView) detail.findViewById(R.id.broadcast_detail_title)).getText().toString());
     AppTestSupport.settle();
@@ -129,7 +114,7 @@ public class BroadcastTest {
 
   @Test
   public void surveyBroadcastOpensTheSurvey() {
-    ViewBroadcastDetailActivity detail = start(ViewBroadcastDetailActivity.class,
+    ViewBroadcastDetailActivity detail = AppTestSupport.start(ViewBroadcastDetailActivity.class,
         new Intent(RuntimeEnvironment.getApplication(), ViewBroadcastDetailActivity.class).putExtra(BROADCAST_ID, 7003L));
     awaitAction(detail, "Take the survey").performClick();
     Intent survey = nextStarted();
@@ -138,7 +123,7 @@ public class BroadcastTest {
   }
 
   private ManagerBroadcastReportStatsActivity stats(long broadcastId) {
-    ManagerBroadcastReportStatsActivity stats = start(ManagerBroadcastReportStatsActivity.class,
+    ManagerBroadcastReportStatsActivity stats = AppTestSupport.start(ManagerBroadcastReportStatsActivity.class,
         new Intent(RuntimeEnvironment.getApplication(), ManagerBroadcastReportStatsActivity.class).putExtra(BROADCAST_ID, broadcastId));
     AppTestSupport.waitFor(() -> stats.getTabLayout().getTabCount() > 0);
     return stats;
@@ -167,9 +152,9 @@ public class BroadcastTest {
 
   @Test
   public void managersBroadcastsLeadToAReportAndItsStatistics() {
-    BottomNavigationActivity main = start(BottomNavigationActivity.class, null);
+    BottomNavigationActivity main = AppTestSupport.start(BottomNavigationActivity.class, null);
     shadowOf(main).clickMenuItem(R.id.menu_main_manager_broadcasts);
-    ManagerBroadcastActivity list = start(ManagerBroadcastActivity.class, nextStarted());
+    ManagerBroadcastActivity list = AppTestSupport.start(ManagerBroadcastActivity.class, nextStarted());
     RecyclerView rows = list.findViewById(R.id.manager_broadcast_list);
     AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 5);
     layout(list.getWindow().getDecorView());
@@ -177,7 +162,7 @@ public class BroadcastTest {
     assertEquals("Office closed today", ((TextView) last.findViewById(R.id.manager_broadcast_headline)).getText().toString());
     last.performClick();
 
-    ManagerBroadcastReportActivity report = start(ManagerBroadcastReportActivity.class, nextStarted());
+    ManagerBroadcastReportActivity report = AppTestSupport.start(ManagerBroadcastReportActivity.class, nextStarted());
     TextView headline = report.findViewById(R.id.manager_broadcast_report_headline);
     AppTestSupport.waitFor(() -> headline.length() > 0 && report.findViewById(R.id.broadcast_report_count) != null
         && ((TextView) report.findViewById(R.id.broadcast_report_count)).length() > 0);
@@ -185,7 +170,7 @@ public class BroadcastTest {
     assertEquals("11 recipients", ((TextView) report.findViewById(R.id.broadcast_report_count)).getText().toString());
     report.findViewById(R.id.manager_broadcast_report_statistics).performClick();
 
-    ManagerBroadcastReportStatsActivity stats = start(ManagerBroadcastReportStatsActivity.class, nextStarted());
+    ManagerBroadcastReportStatsActivity stats = AppTestSupport.start(ManagerBroadcastReportStatsActivity.class, nextStarted());
     AppTestSupport.waitFor(() -> stats.getTabLayout().getTabCount() > 0);
     assertEquals(List.of("Recipients", "Viewed", "Acknowledged"), tabLabels(stats));
     assertEquals(List.of("11 recipients", "7 of 11 (63%)", "5 of 11 (45%)"), tabCounts(stats));
@@ -211,7 +196,7 @@ public class BroadcastTest {
 
   @Test
   public void pickerFindsUsersByTypeAheadAndKeepsItsLimit() {
-    Activity activity = start(Activity.class, null);
+    Activity activity = AppTestSupport.start(Activity.class, null);
     List<String> events = new ArrayList<>();
     RecyclerView list = new RecyclerView(activity);
     list.setLayoutManager(new LinearLayoutManager(activity));

@@ -28,20 +28,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The discussions screen of a post (D1-D6): its tabs, likes, comments, replies with mentions and the comment jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionsTest {
   private static final String POST = "disc-1";
-  private final List<ActivityController<?>> started = new ArrayList<>();
 
   @Before
   public void setUp() {
@@ -52,9 +46,7 @@ public class DiscussionsTest {
 
   @After
   public void tearDown() {
-    for (ActivityController<?> controller : started) {
-      controller.pause().stop().destroy();
-    }
+    AppTestSupport.stopActivities();
     DsApiStore.reset();
   }
 
@@ -65,17 +57,11 @@ public class DiscussionsTest {
     if (extras != null) {
       intent.putExtras(extras);
     }
-    ViewDiscussionsActivity activity = start(ViewDiscussionsActivity.class, intent);
+    ViewDiscussionsActivity activity = AppTestSupport.start(ViewDiscussionsActivity.class, intent);
     AppTestSupport.waitFor(() -> activity.getTabLayout().getTabCount() == 3);
     AppTestSupport.settle();
     layout(activity);
     return activity;
-  }
-
-  private <T extends Activity> T start(Class<T> type, Intent intent) {
-    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-    started.add(controller);
-    return controller.get();
   }
 
   private static void layout(Activity activity) {
@@ -172,7 +158,7 @@ public class DiscussionsTest {
 
     // the count opens the users who liked the comment, without the post's like button
     row(activity, 0).findViewById(R.id.comment_like_count_container).performClick();
-    Activity likes = start(ViewDiscussionCommentLikesActivity.class, shadowOf(activity).getNextStartedActivity());
+    Activity likes = AppTestSupport.start(ViewDiscussionCommentLikesActivity.class, shadowOf(activity).getNextStartedActivity());
     RecyclerView likers = likes.findViewById(R.id.fragment_view_discussion_likes);
     AppTestSupport.waitFor(() -> likers.getAdapter().getItemCount() == 2);
     layout(likes);
@@ -183,7 +169,7 @@ public class DiscussionsTest {
   /** Reopens the screen with nothing cached, as on the next visit. */
   private ViewDiscussionsActivity reopen() {
     AppTestSupport.settle();
-    started.remove(started.size() - 1).pause().stop().destroy();
+    AppTestSupport.stopActivities();
     ContentCache.clearAll();
     return open(null, null);
   }
@@ -289,7 +275,7 @@ public class DiscussionsTest {
   @Test
   public void aPostThatCannotBeLoadedShowsTheError() {
     ViewDiscussionsActivity.launch(RuntimeEnvironment.getApplication(), "disc-gone", null);
-    ViewDiscussionsActivity activity = start(ViewDiscussionsActivity.class,
+    ViewDiscussionsActivity activity = AppTestSupport.start(ViewDiscussionsActivity.class,
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     AppTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(MessageDialogFragment.TAG) != null);
     assertEquals(0, activity.getTabLayout().getTabCount());

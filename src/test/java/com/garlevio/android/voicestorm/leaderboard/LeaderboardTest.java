@@ -26,10 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +37,6 @@ import java.util.List;
 /** The leaderboard list and ranking screens (F1, F2) over the repository and its fetch tasks (F3). */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
-  private final List<ActivityController<?>> started = new ArrayList<>();
   private final LeaderBoardRepository repository = LeaderBoardRepository.instance;
 
   @Before
@@ -51,16 +48,8 @@ public class LeaderboardTest {
 
   @After
   public void tearDown() {
-    for (ActivityController<?> controller : started) {
-      controller.pause().stop().destroy();
-    }
+    AppTestSupport.stopActivities();
     DsApiStore.reset();
-  }
-
-  private <T extends Activity> T start(Class<T> type, Intent intent) {
-    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-    started.add(controller);
-    return controller.get();
   }
 
   /** Lays the screen out as a device would, so that the list binds its visible rows. */
@@ -85,9 +74,9 @@ public class LeaderboardTest {
 
   @Test
   public void listFromTheMainScreenShowsTheUsersLeaderboardsFirstAndARowOpensItsRanking() {
-    BottomNavigationActivity main = start(BottomNavigationActivity.class, null);
+    BottomNavigationActivity main = AppTestSupport.start(BottomNavigationActivity.class, null);
     shadowOf(main).clickMenuItem(R.id.menu_main_leaderboards);
-    Activity list = start(LeaderBoardListActivity.class, shadowOf(main).getNextStartedActivity());
+    Activity list = AppTestSupport.start(LeaderBoardListActivity.class, shadowOf(main).getNextStartedActivity());
     ViewGroup table = list.findViewById(R.id.all_leaderboards_table);
     AppTestSupport.waitFor(() -> table.getChildCount() == 5);
 
@@ -110,7 +99,7 @@ public class LeaderboardTest {
   @Test
   public void rankingShowsMyRankPagesOnSwitchesLeaderboardOpensProfilesAndRefreshes() {
     LeaderBoardRankActivity.Companion.launch(RuntimeEnvironment.getApplication(), 3, 1001);
-    AppCompatActivity screen = start(LeaderBoardRankActivity.class,
+    AppCompatActivity screen = AppTestSupport.start(LeaderBoardRankActivity.class,
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     RecyclerView list = screen.findViewById(R.id.leaderboard_list);
     AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5);

@@ -33,10 +33,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +43,6 @@ import java.util.List;
 /** The profile screen (E1) from the main screen's menu and from a profile link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-  private final List<ActivityController<?>> started = new ArrayList<>();
 
   @Before
   public void setUp() {
@@ -56,16 +53,8 @@ public class ProfileTest {
 
   @After
   public void tearDown() {
-    for (ActivityController<?> controller : started) {
-      controller.pause().stop().destroy();
-    }
+    AppTestSupport.stopActivities();
     DsApiStore.reset();
-  }
-
-  private <T extends Activity> T start(Class<T> type, Intent intent) {
-    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-    started.add(controller);
-    return controller.get();
   }
 
   private static List<String> texts(ViewGroup rows, int... ids) {
@@ -83,9 +72,9 @@ public class ProfileTest {
 
   @Test
   public void ownProfileFromTheMainScreenShowsNameDetailsAndLeaderboardsAndOpensARanking() {
-    BottomNavigationActivity main = start(BottomNavigationActivity.class, null);
+    BottomNavigationActivity main = AppTestSupport.start(BottomNavigationActivity.class, null);
     shadowOf(main).clickMenuItem(R.id.menu_main_profile);
-    ProfileActivity screen = start(ProfileActivity.class, shadowOf(main).getNextStartedActivity());
+    ProfileActivity screen = AppTestSupport.start(ProfileActivity.class, shadowOf(main).getNextStartedActivity());
     ViewGroup leaderboards = screen.findViewById(R.id.profile_leaderboards);
     ViewGroup details = screen.findViewById(R.id.profile_details);
     AppTestSupport.waitFor(() -> leaderboards.getChildCount() == 5 && details.getChildCount() == 4
@@ -109,7 +98,7 @@ public class ProfileTest {
   @Test
   public void anotherUsersProfileShowsThatUsersNamePictureAndDetailsWithoutEdit() {
     ActivityNavigator.openUserProfile(RuntimeEnvironment.getApplication(), 4000);
-    ProfileActivity screen = start(ProfileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    ProfileActivity screen = AppTestSupport.start(ProfileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     ViewGroup leaderboards = screen.findViewById(R.id.profile_leaderboards);
     ViewGroup details = screen.findViewById(R.id.profile_details);
     AppTestSupport.waitFor(() -> leaderboards.getChildCount() == 5 && details.getChildCount() == 4);
@@ -126,7 +115,7 @@ public class ProfileTest {
   @Test
   public void aProfileThatFailsToLoadOffersRetryWhichLoadsItAgain() {
     ActivityNavigator.openUserProfile(RuntimeEnvironment.getApplication(), 1001);
-    ProfileActivity screen = start(ProfileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    ProfileActivity screen = AppTestSupport.start(ProfileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     List<DsApiResponse<DsApiProfile>> loaded = new ArrayList<>();
     ProfileFragment.attach(screen.getSupportFragmentManager()).loadProfile(4001, new Callback() {
       @SuppressWarnings("unchecked")

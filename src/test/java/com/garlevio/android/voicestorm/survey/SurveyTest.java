@@ -41,10 +41,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -55,7 +53,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
   private static final String SURVEY_ID = "com.garlevio.android.voicestorm.SurveyId";
-  private final List<ActivityController<?>> started = new ArrayList<>();
 
   @Before
   public void setUp() {
@@ -66,23 +63,15 @@ public class SurveyTest {
 
   @After
   public void tearDown() {
-    for (ActivityController<?> controller : started) {
-      controller.pause().stop().destroy();
-    }
+    AppTestSupport.stopActivities();
     DsApiStore.reset();
-  }
-
-  private <T extends Activity> T start(Class<T> type, Intent intent) {
-    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-    started.add(controller);
-    return controller.get();
   }
 
   /** The questions screen as the welcome screen's call to action opens it. */
   private Activity openQuestions() {
     Intent intent = ActivityNavigator.createIntent(RuntimeEnvironment.getApplication(),
         ActivityNavigator.ActivityDestination.SurveyQuestion, BundleBuilder.create().putLong(SURVEY_ID, 502).build(), 0);
-    Activity activity = start(SurveyQuestionsActivity.class, intent);
+    Activity activity = AppTestSupport.start(SurveyQuestionsActivity.class, intent);
     ViewPager pager = activity.findViewById(R.id.pager);
     AppTestSupport.waitFor(() -> pager.getAdapter() != null);
     AppTestSupport.settle();
@@ -155,7 +144,7 @@ public class SurveyTest {
 
   @Test
   public void feedOpensTheWelcomeScreenWhoseCallToActionStartsTheQuestionsAndThanksAfterwards() {
-    Activity main = start(BottomNavigationActivity.class, null);
+    Activity main = AppTestSupport.start(BottomNavigationActivity.class, null);
     RecyclerView feed = main.findViewById(R.id.recycler_view);
     // the survey post is its category's last: scroll on until it is in
     AppTestSupport.waitFor(() -> {
@@ -167,7 +156,7 @@ public class SurveyTest {
     Intent open = shadowOf(main).getNextStartedActivity();
     assertEquals(SurveyWelcomeActivity.class.getName(), open.getComponent().getClassName());
 
-    Activity welcome = start(SurveyWelcomeActivity.class, open);
+    Activity welcome = AppTestSupport.start(SurveyWelcomeActivity.class, open);
     TextView title = welcome.findViewById(R.id.broadcast_detail_title);
     AppTestSupport.waitFor(() -> title.getText().toString().equals("Workplace survey 2025"));
     assertTrue(((TextView) welcome.findViewById(R.id.broadcast_detail_description)).getText().toString().startsWith("Six short questions"));
@@ -275,7 +264,7 @@ public class SurveyTest {
 
   @Test
   public void taskFragmentLoadsPostsCompletesAndReadsResults() {
-    FragmentActivity host = start(SurveyWelcomeActivity.class, new Intent().putExtra(SURVEY_ID, 502L));
+    FragmentActivity host = AppTestSupport.start(SurveyWelcomeActivity.class, new Intent().putExtra(SURVEY_ID, 502L));
     SurveyTaskFragment tasks = SurveyTaskFragment.getInstance(host.getSupportFragmentManager());
     Result loaded = new Result();
     tasks.loadSurvey(502, loaded);

@@ -38,9 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,7 +51,6 @@ import java.util.List;
 /** The profile edit form (E3) and its editors (E5-E7), from the own profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
-  private final List<ActivityController<?>> started = new ArrayList<>();
   private ProfileActivity profile;
   private ProfileEditActivity form;
   private Intent formIntent;
@@ -67,24 +64,16 @@ public class ProfileEditTest {
 
   @After
   public void tearDown() {
-    for (ActivityController<?> controller : started) {
-      controller.pause().stop().destroy();
-    }
+    AppTestSupport.stopActivities();
     DsApiStore.reset();
-  }
-
-  private <T extends Activity> T start(Class<T> type, Intent intent) {
-    ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-    started.add(controller);
-    return controller.get();
   }
 
   /** Main screen, My profile, Edit: the form with its rows loaded. */
   private RecyclerView openForm() {
     if (profile == null) {
-      BottomNavigationActivity main = start(BottomNavigationActivity.class, null);
+      BottomNavigationActivity main = AppTestSupport.start(BottomNavigationActivity.class, null);
       shadowOf(main).clickMenuItem(R.id.menu_main_profile);
-      profile = start(ProfileActivity.class, shadowOf(main).getNextStartedActivity());
+      profile = AppTestSupport.start(ProfileActivity.class, shadowOf(main).getNextStartedActivity());
       ViewGroup details = profile.findViewById(R.id.profile_details);
       AppTestSupport.waitFor(() -> details.getChildCount() == 4);
     }
@@ -95,7 +84,7 @@ public class ProfileEditTest {
         formIntent = next.intent;
       }
     }
-    form = start(ProfileEditActivity.class, formIntent);
+    form = AppTestSupport.start(ProfileEditActivity.class, formIntent);
     RecyclerView rows = form.findViewById(R.id.items_list);
     AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 10);
     layout();
@@ -273,7 +262,7 @@ public class ProfileEditTest {
     Uri resized = crop.getParcelableExtra("com.garlevio.android.voicestorm.ImageUri");
     assertEquals(1200, BitmapFactory.decodeStream(form.getContentResolver().openInputStream(resized)).getWidth());
 
-    ImageCropActivity cropScreen = start(ImageCropActivity.class, crop);
+    ImageCropActivity cropScreen = AppTestSupport.start(ImageCropActivity.class, crop);
     AppTestSupport.waitFor(() -> cropScreen.findViewById(R.id.crop_container).getVisibility() == View.VISIBLE);
     shadowOf(cropScreen).clickMenuItem(R.id.menu_image_crop_use);
     Intent cropped = shadowOf(cropScreen).getResultIntent();
