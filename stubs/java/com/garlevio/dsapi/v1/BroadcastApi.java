@@ -15,6 +15,8 @@ import com.garlevio.dsapi.v1.type.DsApiCategory;
 import com.garlevio.dsapi.v1.type.DsApiContinuableUserOverview;
 import com.garlevio.dsapi.v1.type.DsApiCursors;
 import com.garlevio.dsapi.v1.type.DsApiCustomLinks;
+import com.garlevio.dsapi.v1.type.DsApiCustomPageSection;
+import com.garlevio.dsapi.v1.type.DsApiCustomPageSections;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUsers;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
@@ -93,6 +95,23 @@ public final class BroadcastApi {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
       return new DsApiResponse<>(DsApiStore.copy(store.customLinks, DsApiCustomLinks.class));
+    }
+  }
+
+  /** The sections of the custom page at the URL, its carousels' posts as the store has them now. */
+  public static DsApiResponse<DsApiCustomPageSections> getCustomPageSections(String pageUrl) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiCustomPageSections page = DsApiStore.copy(store.customPages.get(pageUrl), DsApiCustomPageSections.class);
+      if (page == null) {
+        return notFound("custom page " + pageUrl);
+      }
+      for (DsApiCustomPageSection section : page.sections) {
+        if (section.posts != null) {
+          section.posts = currentPosts(store, section.posts);
+        }
+      }
+      return new DsApiResponse<>(page);
     }
   }
 

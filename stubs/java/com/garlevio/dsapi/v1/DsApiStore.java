@@ -11,6 +11,7 @@ import com.garlevio.dsapi.v1.type.DsApiCategory;
 import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiCommunitySettings;
 import com.garlevio.dsapi.v1.type.DsApiCustomLinks;
+import com.garlevio.dsapi.v1.type.DsApiCustomPageSections;
 import com.garlevio.dsapi.v1.type.DsApiDirectoryUser;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
 import com.garlevio.dsapi.v1.type.DsApiDivisions;
@@ -74,6 +75,8 @@ public final class DsApiStore {
   public Map<String, List<DsApiEnums.MediaViewEventTypeEnum>> mediaViewEvents = new HashMap<>();
   /** The community's custom links: the menu's and the feed's quick links. */
   public DsApiCustomLinks customLinks;
+  /** The custom pages by URL; a carousel's posts are named by their ids. */
+  public Map<String, DsApiCustomPageSections> customPages = new HashMap<>();
   /** The results of the posts' surveys, by survey id. */
   public Map<Long, DsApiSurveyResults> surveyResults = new HashMap<>();
 

@@ -4,6 +4,7 @@
 package com.garlevio.dsapi.v1.type;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DsApiCommunitySettings {
@@ -16,6 +17,8 @@ public class DsApiCommunitySettings {
   public boolean enableNativeMobileSharing;
   public DsApiEnums.EnableSuggestedShareTextEnum enableSuggestedShareText;
   public List<DsApiOtherSharingOptionConfig> otherSharingOptions = new ArrayList<>();
+  /** The URLs of the app's dedicated areas by area name (DsApiEnums.DedicatedAreaEnum). */
+  public HashMap<String, String> dedicatedAreas = new HashMap<>();
 
   public DsApiEnums.EnableSuggestedShareTextEnum getEnableSuggestedShareText() {
     return enableSuggestedShareText;
