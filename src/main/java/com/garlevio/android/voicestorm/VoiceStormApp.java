@@ -33,6 +33,7 @@ import com.garlevio.dsapi.v1.type.DsApiCommunity;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiMobileAppInfo;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -180,6 +181,8 @@ public class VoiceStormApp extends Application {
         MessagingSession.getInstance().start();
       }
       ActivityTracker.getInstance().start(activity.getIntent());
+      // A copy: the cache empties the map it is given.
+      ContentCache.setDedicatedAreaUrls(new HashMap<>(ApiConfigManager.getInstance().getConfig().dedicatedAreas));
     }
 
     applyRestrictions();

@@ -2,8 +2,14 @@ package com.garlevio.android.voicestorm.custompage;
 
 import androidx.lifecycle.ViewModel;
 
+import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ContentCache;
+import com.garlevio.android.voicestorm.VoiceStormApp;
+import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiCustomPageSections;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -22,11 +28,40 @@ public class CustomPageViewModel extends ViewModel {
   private String dedicatedArea;
   private Listener listener;
 
+  /** Loads the page at the URL unless it is the one loaded already; an area without a URL has none. */
   public void setDedicatedArea(String dedicatedAreaUrl) {
+    if (dedicatedAreaUrl != null && !dedicatedAreaUrl.equals(dedicatedArea)) {
+      load(dedicatedAreaUrl);
+    }
     dedicatedArea = dedicatedAreaUrl;
   }
 
   public void setListener(Listener listener) {
     this.listener = listener;
+  }
+
+  private void load(String url) {
+    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiCustomPageSections>() {
+      @Override
+      public DsApiResponse<DsApiCustomPageSections> fetchResponse() {
+        return BroadcastApi.getCustomPageSections(url);
+      }
+
+      @Override
+      protected void onSuccess() {
+        DsApiCustomPageSections page = getResult();
+        ContentCache.setCustomPageSections(page);
+        Map<Long, CustomPageData> pages = new HashMap<>();
+        pages.put(Long.valueOf(page.id), new CustomPageData(page.sections));
+        listener.onCustomPagesLoaded(pages);
+      }
+
+      @Override
+      protected void onFailure() {
+        // Loaded again the next time the area is shown.
+        dedicatedArea = null;
+        listener.onResponse(getResponse());
+      }
+    });
   }
 }

@@ -235,7 +235,7 @@ public class FeedAdapter extends EndlessScrollAdapter implements EndlessScrollAd
             case TYPE_QUICK_LINKS:
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_quick_link, parent, false)) {};
             case TYPE_CUSTOM_PAGE:
-                return new RecyclerView.ViewHolder(new CustomPageView(context)) {};
+                return new RecyclerView.ViewHolder(inflater.inflate(R.layout.view_custom_page, parent, false)) {};
             case TYPE_EMPTY:
                 View empty = inflater.inflate(R.layout.item_feed_no_posts, parent, false);
                 empty.findViewById(R.id.manage_subscription_button).setOnClickListener(listener);
@@ -258,6 +258,9 @@ public class FeedAdapter extends EndlessScrollAdapter implements EndlessScrollAd
                     view.setOnClickListener(listener::onQuickLinkClicked);
                     links.addView(view);
                 }
+                break;
+            case TYPE_CUSTOM_PAGE:
+                ((CustomPageView) holder.itemView).setPages(customPageData.values(), listener::onCarouselItemClicked);
                 break;
             case TYPE_EMPTY:
                 ((TextView) holder.itemView.findViewById(R.id.feed_empty_message)).setText(emptyMessage);

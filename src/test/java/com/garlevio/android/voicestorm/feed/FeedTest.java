@@ -32,6 +32,7 @@ import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
 import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
+import com.garlevio.android.voicestorm.customviews.CustomPageView;
 import com.garlevio.android.voicestorm.customviews.PostView;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiStore;
@@ -263,6 +264,45 @@ public class FeedTest {
     Intent routed = nextStarted();
     assertEquals("com.garlevio.android.voicestorm.viewpost.ViewPostFullActivity", routed.getComponent().getClassName());
     assertEquals("p-7", routed.getStringExtra("com.garlevio.android.voicestorm.PostId"));
+  }
+
+  /** The showcase header row (after the quick links), at the top of the list; null when there is none. */
+  private CustomPageView showcase() {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (list.getChildAt(i) instanceof CustomPageView) {
+        assertEquals("p-1", ((DsApiPost) list.getChildAt(i + 1).getTag()).postId);
+        return (CustomPageView) list.getChildAt(i);
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void theShowcaseHeaderShowsItsCardsAndCarouselAboveThePostsAndItsLinkAndPostsOpen() {
+    start(null);
+    View showcase = showcase();
+    assertEquals("Welcome to Sample Portal", text(showcase, R.id.custom_page_card_title));
+    assertEquals("News, events and the people behind them.", text(showcase, R.id.custom_page_card_text));
+    ((View) showcase.findViewById(R.id.custom_page_card_title).getParent()).performClick();
+    assertEquals("https://portal.customer.example/welcome", nextStarted().getDataString());
+
+    ViewGroup carousel = showcase.findViewById(R.id.carousel_posts);
+    assertEquals("All-hands meeting, live", ((TextView) carousel.getChildAt(0)).getText().toString());
+    carousel.getChildAt(0).performClick();
+    assertEquals("https://media.platform.example/live/all-hands.m3u8", nextStarted().getDataString());
+    assertEquals("Version 5 of the mobile app", ((TextView) carousel.getChildAt(1)).getText().toString());
+    carousel.getChildAt(1).performClick();
+    Intent full = nextStarted();
+    assertEquals("com.garlevio.android.voicestorm.viewpost.ViewPostFullActivity", full.getComponent().getClassName());
+    assertEquals("p-10", full.getStringExtra("com.garlevio.android.voicestorm.PostId"));
+  }
+
+  @Test
+  public void aCommunityWithoutAShowcaseShowsThePostsAlone() {
+    DsApiStore.get().communitySettings.dedicatedAreas.clear();
+    start(null);
+    assertNull(showcase());
+    assertEquals("p-1", postIds().get(0));
   }
 
   @Test
