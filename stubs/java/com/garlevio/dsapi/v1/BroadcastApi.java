@@ -31,6 +31,8 @@ import com.garlevio.dsapi.v1.type.DsApiMatchRange;
 import com.garlevio.dsapi.v1.type.DsApiMatchRegion;
 import com.garlevio.dsapi.v1.type.DsApiPhoneNumber;
 import com.garlevio.dsapi.v1.type.DsApiPost;
+import com.garlevio.dsapi.v1.type.DsApiPostAuthor;
+import com.garlevio.dsapi.v1.type.DsApiPostStatistics;
 import com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo;
 import com.garlevio.dsapi.v1.type.DsApiPostStream;
 import com.garlevio.dsapi.v1.type.DsApiPosts;
@@ -131,6 +133,56 @@ public final class BroadcastApi {
         page.posts.add(DsApiStore.copy(post, DsApiPost.class));
       }
       return new DsApiResponse<>(page);
+    }
+  }
+
+  /** The categories the signed-in user may submit posts to. */
+  public static DsApiResponse<DsApiCategories> getSubmitCategories() {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiCategories result = new DsApiCategories();
+      result.categories = new ArrayList<>();
+      for (DsApiCategory category : store.categories) {
+        if (category.canSubmitPosts) {
+          result.categories.add(category);
+        }
+      }
+      return new DsApiResponse<>(DsApiStore.copy(result, DsApiCategories.class));
+    }
+  }
+
+  /** The signed-in user's post in the category: it leads the category's feed. A post needs a title. */
+  public static DsApiResponse<DsApiPost> submitPost(String title, String text, long categoryId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      if (title == null || title.trim().isEmpty()) {
+        return new DsApiResponse<>(new DsApiError("BadRequest", "A post needs a title."));
+      }
+      DsApiCategory category = null;
+      for (DsApiCategory have : store.categories) {
+        category = have.id == categoryId ? have : category;
+      }
+      if (category == null) {
+        return notFound("category " + categoryId);
+      }
+      DsApiPost post = new DsApiPost();
+      for (int n = store.posts.size() + 1; post.postId == null; n++) {
+        post.postId = store.findPost("p-" + n) == null ? "p-" + n : null;
+      }
+      post.provider = "InApp";
+      post.title = title.trim();
+      post.description = text;
+      post.categories = new ArrayList<>();
+      post.categories.add(DsApiStore.copy(category, DsApiCategory.class));
+      post.publishDate = new Date();
+      post.statistics = new DsApiPostStatistics();
+      post.creatorInfo = userOverview(store, store.currentUserId);
+      post.author = new DsApiPostAuthor();
+      post.author.author = post.creatorInfo.displayName;
+      post.displayMode = DsApiEnums.DisplayModeEnum.DisplayInApp;
+      post.sharable = post.userShareable = post.userLikeable = post.userCommentable = post.internalDiscussionsEnabled = true;
+      store.posts.add(0, post);
+      return new DsApiResponse<>(DsApiStore.copy(post, DsApiPost.class));
     }
   }
 

@@ -718,8 +718,21 @@ public class ShareActions extends BaseFragment {
   }
 
   public static class FragmentSubmitPostBinding extends BaseBinding {
+    public final android.widget.Spinner category;
+    public final android.widget.EditText title;
+    public final android.widget.EditText text;
+    public final View submitButton;
+
     public FragmentSubmitPostBinding(DataBindingComponent component, View root) {
       super(component, root);
+      category = root.findViewById(R.id.submit_post_category);
+      title = root.findViewById(R.id.submit_post_title);
+      text = root.findViewById(R.id.submit_post_text);
+      submitButton = root.findViewById(R.id.submit_post_button);
+    }
+
+    public static FragmentSubmitPostBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.fragment_submit_post, parent, attachToParent);
     }
   }
 

@@ -10,5 +10,7 @@ public class DsApiCategory {
   public String name;
   public List<DsApiCategory> childCategories;
   public boolean isSubscribed;
+  /** Whether the signed-in user may submit posts to the category. */
+  public boolean canSubmitPosts;
   public int displayOrder;
 }

@@ -41,6 +41,16 @@ public class SubscriptionsTaskFragment extends BaseFragment {
     load(() -> BroadcastApi.getCategoryPosts(categoryId, options, flag, offset, limit), callback);
   }
 
+  /** The categories the user may submit posts to. */
+  public void loadSubmitCategories(Callback callback) {
+    load(BroadcastApi::getSubmitCategories, callback);
+  }
+
+  /** Submits the user's post to the category; the callback gets the response. */
+  public void submitPost(Callback callback, String title, String text, long categoryId) {
+    load(() -> BroadcastApi.submitPost(title, text, categoryId), callback);
+  }
+
   private <T> void load(Supplier<DsApiResponse<T>> call, Callback callback, Object... after) {
     VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<T>(FRAGMENT_TAG) {
       @Override

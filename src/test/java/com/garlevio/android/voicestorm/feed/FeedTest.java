@@ -75,6 +75,7 @@ public class FeedTest {
     if (controller != null) {
       controller.pause().stop().destroy();
     }
+    AppTestSupport.stopActivities();
     DsApiStore.reset();
   }
 
@@ -342,18 +343,31 @@ public class FeedTest {
   }
 
   @Test
-  public void theSubmitButtonIsForUsersWhoMaySubmitAndHidesWhileScrollingDown() {
+  public void theSubmitButtonIsForUsersWhoMaySubmitHidesWhileScrollingDownAndItsPostLeadsTheFeed() throws Exception {
     InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     start(null);
     View submit = submitButton();
-    submit.performClick();
-    assertEquals("com.garlevio.android.voicestorm.submit.SubmitPostActivity", nextStarted().getComponent().getClassName());
     list.scrollBy(0, 300);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(View.GONE, submit.getVisibility());
     list.scrollBy(0, -300);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(View.VISIBLE, submit.getVisibility());
+
+    submit.performClick();
+    Intent intent = nextStarted();
+    controller.pause().stop();
+    Activity screen = AppTestSupport.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    AppTestSupport.settle();
+    ((TextView) screen.findViewById(R.id.submit_post_title)).setText("Team lunch on Friday");
+    ((TextView) screen.findViewById(R.id.submit_post_text)).setText("Pizza in the atrium at noon.");
+    screen.findViewById(R.id.submit_post_button).performClick();
+    AppTestSupport.waitFor(screen::isFinishing);
+    controller.restart().resume();
+    AppTestSupport.waitFor(() -> !posts().isEmpty() && "Team lunch on Friday".equals(posts().get(0).title));
+    layout();
+    assertEquals("Team lunch on Friday", text(card(postIds().get(0)), R.id.post_title));
+    assertEquals("Company News", ((TextView) spinner().getSelectedView()).getText().toString());
 
     controller.pause().stop().destroy();
     DsApiCurrentUser.getInstance().getUser().canSubmitPosts = false;
