@@ -440,7 +440,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
                 + "Selected");
         }
         if (this.shouldShowOverlayTips()) {
-            startActivity(new Intent().setClassName(getContext(), "com.garlevio.android.voicestorm.feed.OverlayTipsActivity"));
+            startActivity(new Intent(getContext(), OverlayTipsActivity.class));
         }
     }
     @Override

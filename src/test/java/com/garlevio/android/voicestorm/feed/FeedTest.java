@@ -33,6 +33,7 @@ import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
 import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
 import com.garlevio.android.voicestorm.customviews.PostView;
+import com.garlevio.dsapi.v1.ApiConfigManager;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
@@ -373,6 +374,23 @@ public class FeedTest {
     DsApiCurrentUser.getInstance().getUser().canSubmitPosts = false;
     start(null);
     assertNull(submitButton());
+  }
+
+  @Test
+  public void theOverlayTipsShowOnceOverTheFeedWhenTheCommunityHasThemAndATapClosesThem() {
+    ApiConfigManager.getInstance().getCommunitySettings().enableMobileOverlayTips = true;
+    start(null);
+    Intent intent = nextStarted();
+    assertEquals(OverlayTipsActivity.class.getName(), intent.getComponent().getClassName());
+    OverlayTipsActivity tips = AppTestSupport.start(OverlayTipsActivity.class, intent);
+    ArrayList<View> found = new ArrayList<>();
+    tips.getWindow().getDecorView().findViewsWithText(found, "Tap anywhere to close these tips.", View.FIND_VIEWS_WITH_TEXT);
+    found.get(0).performClick();
+    assertTrue(tips.isFinishing());
+
+    controller.pause().stop().destroy();
+    start(null);
+    assertNull(nextStarted());
   }
 
   @Test
