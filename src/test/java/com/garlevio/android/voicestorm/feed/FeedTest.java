@@ -34,6 +34,7 @@ import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
 import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
 import com.garlevio.android.voicestorm.customviews.CustomPageView;
 import com.garlevio.android.voicestorm.customviews.PostView;
+import com.garlevio.dsapi.v1.ApiConfigManager;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
@@ -76,6 +77,7 @@ public class FeedTest {
     if (controller != null) {
       controller.pause().stop().destroy();
     }
+    AppTestSupport.stopActivities();
     DsApiStore.reset();
   }
 
@@ -382,12 +384,10 @@ public class FeedTest {
   }
 
   @Test
-  public void theSubmitButtonIsForUsersWhoMaySubmitAndHidesWhileScrollingDown() {
+  public void theSubmitButtonIsForUsersWhoMaySubmitHidesWhileScrollingDownAndItsPostLeadsTheFeed() throws Exception {
     InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     start(null);
     View submit = submitButton();
-    submit.performClick();
-    assertEquals("com.garlevio.android.voicestorm.submit.SubmitPostActivity", nextStarted().getComponent().getClassName());
     list.scrollBy(0, 300);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(View.GONE, submit.getVisibility());
@@ -395,10 +395,42 @@ public class FeedTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     assertEquals(View.VISIBLE, submit.getVisibility());
 
+    submit.performClick();
+    Intent intent = nextStarted();
+    controller.pause().stop();
+    Activity screen = AppTestSupport.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    AppTestSupport.settle();
+    ((TextView) screen.findViewById(R.id.submit_post_title)).setText("Team lunch on Friday");
+    ((TextView) screen.findViewById(R.id.submit_post_text)).setText("Pizza in the atrium at noon.");
+    screen.findViewById(R.id.submit_post_button).performClick();
+    AppTestSupport.waitFor(screen::isFinishing);
+    controller.restart().resume();
+    AppTestSupport.waitFor(() -> !posts().isEmpty() && "Team lunch on Friday".equals(posts().get(0).title));
+    layout();
+    assertEquals("Team lunch on Friday", text(card(postIds().get(0)), R.id.post_title));
+    assertEquals("Company News", ((TextView) spinner().getSelectedView()).getText().toString());
+
     controller.pause().stop().destroy();
     DsApiCurrentUser.getInstance().getUser().canSubmitPosts = false;
     start(null);
     assertNull(submitButton());
+  }
+
+  @Test
+  public void theOverlayTipsShowOnceOverTheFeedWhenTheCommunityHasThemAndATapClosesThem() {
+    ApiConfigManager.getInstance().getCommunitySettings().enableMobileOverlayTips = true;
+    start(null);
+    Intent intent = nextStarted();
+    assertEquals(OverlayTipsActivity.class.getName(), intent.getComponent().getClassName());
+    OverlayTipsActivity tips = AppTestSupport.start(OverlayTipsActivity.class, intent);
+    ArrayList<View> found = new ArrayList<>();
+    tips.getWindow().getDecorView().findViewsWithText(found, "Tap anywhere to close these tips.", View.FIND_VIEWS_WITH_TEXT);
+    found.get(0).performClick();
+    assertTrue(tips.isFinishing());
+
+    controller.pause().stop().destroy();
+    start(null);
+    assertNull(nextStarted());
   }
 
   @Test
