@@ -29,6 +29,7 @@ import com.garlevio.dsapi.v1.type.DsApiLeaderboardRanking;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
 import com.garlevio.dsapi.v1.type.DsApiMatchRange;
 import com.garlevio.dsapi.v1.type.DsApiMatchRegion;
+import com.garlevio.dsapi.v1.type.DsApiNewsletter;
 import com.garlevio.dsapi.v1.type.DsApiPhoneNumber;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiPostUserShareInfo;
@@ -874,6 +875,18 @@ public final class BroadcastApi {
     }
   }
 
+  public static DsApiResponse<DsApiNewsletter> getNewsletter(String newsletterId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      for (DsApiNewsletter newsletter : store.newsletters) {
+        if (newsletter.id.equals(newsletterId)) {
+          return new DsApiResponse<>(DsApiStore.copy(newsletter, DsApiNewsletter.class));
+        }
+      }
+      return notFound("newsletter " + newsletterId);
+    }
+  }
+
   /** The posts a broadcast carries as the store has them now. */
   private static List<DsApiPost> currentPosts(DsApiStore store, List<DsApiPost> posts) {
     List<DsApiPost> current = new ArrayList<>();
@@ -1035,7 +1048,7 @@ public final class BroadcastApi {
   }
 
   /**
-   * A page of the user's notifications in the given states, in the store's order (newest first):
+   * A page of the user's notifications in the given states, in the store's order (newest first), without those dismissed:
    * the first page, the page after afterId or the page before beforeId. The cursors hold the first
    * and last ids of the page where more notifications lie before or after it, else 0.
    */
@@ -1063,7 +1076,9 @@ public final class BroadcastApi {
       DsApiUserNotifications page = new DsApiUserNotifications();
       page.notifications = new ArrayList<>();
       for (DsApiUserNotification notification : all.subList(from, Math.max(from, to))) {
-        page.notifications.add(DsApiStore.copy(notification, DsApiUserNotification.class));
+        if (!store.dismissedNotificationIds.contains(notification.notificationIds.get(0))) {
+          page.notifications.add(DsApiStore.copy(notification, DsApiUserNotification.class));
+        }
       }
       page.cursors = new DsApiCursors();
       page.cursors.beforeId = from > 0 && to > from ? all.get(from).notificationIds.get(0) : 0;
@@ -1114,7 +1129,7 @@ public final class BroadcastApi {
     }
   }
 
-  /** Dismissing confirms that the notifications were read. */
+  /** Dismissing confirms that the notifications were read and takes them off the user's list. */
   public static DsApiResponse<DsApiSuccess> dismissUserNotifications(Long userId, List<Long> notificationIds) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
@@ -1130,6 +1145,7 @@ public final class BroadcastApi {
         if (notification.readConfirmationDate == null) {
           notification.readConfirmationDate = new Date();
         }
+        store.dismissedNotificationIds.addAll(notification.notificationIds);
         if (notification.broadcast != null) {
           store.recordEngagement(notification.broadcast.broadcastId, true);
         }

@@ -17,6 +17,7 @@ import com.garlevio.dsapi.v1.type.DsApiDivisions;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
+import com.garlevio.dsapi.v1.type.DsApiNewsletter;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;
 import com.garlevio.dsapi.v1.type.DsApiProvider;
@@ -226,6 +227,8 @@ public final class DsApiStore {
   /** The broadcasts, newest first, all sent by the manager broadcastManagerId; a survey broadcast holds its survey. */
   public List<DsApiBroadcastInfo> broadcasts = new ArrayList<>();
   public long broadcastManagerId;
+  /** The newsletters broadcasts point to (DsApiBroadcastNewsletter.newsletterId is a newsletter's id). */
+  public List<DsApiNewsletter> newsletters = new ArrayList<>();
   /** Each broadcast's recipients by broadcast id, and which of them have done what. */
   public Map<Long, BroadcastEngagement> broadcastEngagement = new HashMap<>();
 
@@ -272,6 +275,8 @@ public final class DsApiStore {
   /** How each acknowledged notification id was acknowledged. */
   public Map<Long, DsApiEnums.NotificationActionSource> acknowledgements = new HashMap<>();
   public Set<Long> readBroadcastIds = new HashSet<>();
+  /** The notification ids the user dismissed: off the user's list. */
+  public Set<Long> dismissedNotificationIds = new HashSet<>();
   public List<DsApiUserNotificationPreference> notificationPreferences = new ArrayList<>();
 
   public DsApiUserNotification findNotification(Long notificationId) {

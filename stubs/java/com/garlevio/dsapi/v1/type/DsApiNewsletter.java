@@ -5,4 +5,6 @@ package com.garlevio.dsapi.v1.type;
 
 public class DsApiNewsletter {
   public String id;
+  public String headline;
+  public String body;
 }
