@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.activity;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -173,6 +174,18 @@ public class BaseActivity extends AppCompatActivity {
     if (retry != null && result.getInt(MessageDialogFragment.ARG_BUTTON) == DialogInterface.BUTTON_POSITIVE) {
       retry.invoke(this);
     }
+  }
+
+  /** Up goes to the destination the extra HomeUpActivity names (an ActivityDestination), when the screen was given one. */
+  @Override
+  public boolean onSupportNavigateUp() {
+    String homeUp = getIntent().getStringExtra("com.garlevio.android.voicestorm.HomeUpActivity");
+    if (homeUp == null) {
+      return super.onSupportNavigateUp();
+    }
+    startActivity(ActivityNavigator.createIntent(this, ActivityNavigator.ActivityDestination.valueOf(homeUp), null, Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    finish();
+    return true;
   }
 
   /** Back goes first to the visible fragments that may want to confirm leaving. */

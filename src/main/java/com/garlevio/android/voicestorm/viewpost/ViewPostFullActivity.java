@@ -141,7 +141,9 @@ public class ViewPostFullActivity extends BaseActivity implements DiscussionHead
 
   @Override
   public boolean onSupportNavigateUp() {
-    finish();
+    if (!super.onSupportNavigateUp()) {
+      finish();
+    }
     return true;
   }
 
