@@ -633,8 +633,11 @@ public class ShareActions extends BaseFragment {
   }
 
   public static class FragmentNotificationBinding extends BaseBinding {
+    public final androidx.recyclerview.widget.RecyclerView notificationList;
+
     public FragmentNotificationBinding(DataBindingComponent component, View root) {
       super(component, root);
+      notificationList = root.findViewById(R.id.notification_list);
     }
   }
 
@@ -1058,8 +1061,13 @@ public class ShareActions extends BaseFragment {
   }
 
   public static class ItemNotificationBinding extends BaseBinding {
+    public final android.widget.TextView headline;
+    public final View dismiss;
+
     public ItemNotificationBinding(DataBindingComponent component, View root) {
       super(component, root);
+      headline = root.findViewById(R.id.notification_headline);
+      dismiss = root.findViewById(R.id.notification_dismiss);
     }
   }
 

@@ -14,8 +14,8 @@ import java.util.function.Supplier;
 
 /**
  * Headless fragment that loads what the manager's broadcast screens show: the manager's broadcasts,
- * a broadcast's details and a page of its recipients. Each callback gets the response, successful
- * or not.
+ * a broadcast's details and a page of its recipients; and a broadcast's newsletter. Each callback
+ * gets the response, successful or not.
  */
 public class BroadcastDetailsLoader extends BaseFragment {
   public static final String FRAGMENT_TAG = BroadcastDetailsLoader.class.getName() + ".FRAGMENT_TAG";
@@ -41,6 +41,10 @@ public class BroadcastDetailsLoader extends BaseFragment {
   /** The recipients that match the flags (viewed, acknowledged, shared post, viewed post; null: either). */
   public void fetchRecipients(long broadcastId, Boolean[] flags, Callback callback) {
     load(() -> BroadcastApi.getBroadcastRecipients(broadcastId, flags[0], flags[1], flags[2], flags[3], 0, 100), callback);
+  }
+
+  public void fetchNewsletter(String newsletterId, Callback callback) {
+    load(() -> BroadcastApi.getNewsletter(newsletterId), callback);
   }
 
   private <T> void load(Supplier<DsApiResponse<T>> call, Callback callback) {

@@ -27,6 +27,7 @@ import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
 import com.garlevio.android.voicestorm.jobs.TypeAheadJob;
+import com.garlevio.android.voicestorm.notification.NotificationsActivity;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 
@@ -120,6 +121,27 @@ public class BroadcastTest {
     Intent survey = nextStarted();
     assertEquals(ActivityNavigator.ActivityDestination.SurveyQuestion.activityClassName, survey.getComponent().getClassName());
     assertEquals(9001L, survey.getLongExtra("com.garlevio.android.voicestorm.SurveyId", 0));
+  }
+
+  @Test
+  public void newsletterFromThePopupIsShownAndMarkedReadAndUpGoesToTheNotifications() {
+    BroadcastPopupActivity popup = AppTestSupport.start(BroadcastPopupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        BroadcastPopupActivity.class).putExtra("com.garlevio.android.voicestorm.NotificationId", 5009L));
+    AppTestSupport.waitFor(() -> "View".contentEquals(popup.binding.ctaButton.getText()));
+    popup.binding.ctaButton.performClick();
+    ViewNewsletterActivity newsletter = AppTestSupport.start(ViewNewsletterActivity.class, nextStarted());
+    AppTestSupport.waitFor(() -> ((TextView) newsletter.findViewById(R.id.newsletter_body)).length() > 0);
+    assertEquals("Our April newsletter", ((TextView) newsletter.findViewById(R.id.newsletter_headline)).getText().toString());
+    assertEquals("Spring events, new colleagues and the canteen menu.",
+        ((TextView) newsletter.findViewById(R.id.newsletter_body)).getText().toString());
+    AppTestSupport.settle();
+    assertTrue(DsApiStore.get().readBroadcastIds.contains(7006L));   // marked read
+
+    shadowOf(newsletter).clickMenuItem(android.R.id.home);
+    assertTrue(newsletter.isFinishing());
+    NotificationsActivity notifications = AppTestSupport.start(NotificationsActivity.class, nextStarted());
+    RecyclerView rows = notifications.findViewById(R.id.notification_list);
+    AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 8);
   }
 
   private ManagerBroadcastReportStatsActivity stats(long broadcastId) {
