@@ -108,6 +108,30 @@ public final class BroadcastApi {
     }
   }
 
+  /** All the community's categories, each with whether the user subscribes to it. */
+  public static DsApiResponse<DsApiCategories> getCategories(long userId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiCategories result = new DsApiCategories();
+      result.categories = store.categories;
+      return new DsApiResponse<>(DsApiStore.copy(result, DsApiCategories.class));
+    }
+  }
+
+  /** The user subscribes to the category (subscribed) or unsubscribes from it. */
+  public static DsApiResponse<DsApiSuccess> setCategorySubscription(long userId, long categoryId, boolean subscribed) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      for (DsApiCategory category : store.categories) {
+        if (category.id == categoryId) {
+          category.isSubscribed = subscribed;
+          return new DsApiResponse<>(new DsApiSuccess());
+        }
+      }
+      return notFound("category " + categoryId);
+    }
+  }
+
   /**
    * A page of the category's posts in feed order: up to limit posts from offset. The app passes 465
    * as options and false as the flag after it, which the stand-in does not use.
@@ -194,7 +218,24 @@ public final class BroadcastApi {
         return notFound("post " + postId);
       }
       post.isBookmarkedByUser = bookmarked;
+      store.bookmarks.remove(postId);
+      if (bookmarked) {
+        store.bookmarks.add(0, postId);
+      }
       return new DsApiResponse<>(new DsApiSuccess());
+    }
+  }
+
+  /** The user's saved posts, the latest saved first. */
+  public static DsApiResponse<DsApiPosts> getBookmarks(long userId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      DsApiPosts result = new DsApiPosts();
+      result.posts = new ArrayList<>();
+      for (String postId : store.bookmarks) {
+        result.posts.add(DsApiStore.copy(store.findPost(postId), DsApiPost.class));
+      }
+      return new DsApiResponse<>(result);
     }
   }
 

@@ -70,6 +70,8 @@ public final class DsApiStore {
   public long landingPageDefaultCategory;
   /** The posts, in feed order; a post is in the feeds of the categories it lists. Its user flags are the signed-in user's. */
   public List<DsApiPost> posts = new ArrayList<>();
+  /** The ids of the signed-in user's saved posts (marked isBookmarkedByUser), the latest saved first. */
+  public List<String> bookmarks = new ArrayList<>();
   /** The media view events reported for each post, in order. */
   public Map<String, List<DsApiEnums.MediaViewEventTypeEnum>> mediaViewEvents = new HashMap<>();
   /** The community's custom links: the menu's and the feed's quick links. */

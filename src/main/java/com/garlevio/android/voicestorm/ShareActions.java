@@ -368,8 +368,15 @@ public class ShareActions extends BaseFragment {
   }
 
   public static class FragmentBookmarkBinding extends BaseBinding {
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
+
     public FragmentBookmarkBinding(DataBindingComponent component, View root) {
       super(component, root);
+      recyclerView = root.findViewById(R.id.recycler_view);
+    }
+
+    public static FragmentBookmarkBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.fragment_bookmark, parent, attachToParent);
     }
   }
 
@@ -561,8 +568,15 @@ public class ShareActions extends BaseFragment {
   }
 
   public static class FragmentManageFeedSubscriptionsBinding extends BaseBinding {
+    public final android.widget.LinearLayout categoryList;
+
     public FragmentManageFeedSubscriptionsBinding(DataBindingComponent component, View root) {
       super(component, root);
+      categoryList = root.findViewById(R.id.category_list);
+    }
+
+    public static FragmentManageFeedSubscriptionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.fragment_manage_feed_subscriptions, parent, attachToParent);
     }
   }
 
@@ -1070,8 +1084,16 @@ public class ShareActions extends BaseFragment {
   }
 
   public static class ItemParentCategoryBinding extends BaseBinding {
+    /** The category's name, switched on while the user subscribes to it. */
+    public final android.widget.CompoundButton subscribed;
+
     public ItemParentCategoryBinding(DataBindingComponent component, View root) {
       super(component, root);
+      subscribed = root.findViewById(R.id.category_subscribed);
+    }
+
+    public static ItemParentCategoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.item_parent_category, parent, attachToParent);
     }
   }
 
@@ -1293,8 +1315,17 @@ public class ShareActions extends BaseFragment {
   }
 
   public static class ItemUserBookmarkBinding extends BaseBinding {
+    public final android.widget.TextView title;
+    public final android.widget.TextView date;
+
     public ItemUserBookmarkBinding(DataBindingComponent component, View root) {
       super(component, root);
+      title = root.findViewById(R.id.bookmark_title);
+      date = root.findViewById(R.id.bookmark_date);
+    }
+
+    public static ItemUserBookmarkBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+      return DataBindingUtil.inflate(inflater, R.layout.item_user_bookmark, parent, attachToParent);
     }
   }
 

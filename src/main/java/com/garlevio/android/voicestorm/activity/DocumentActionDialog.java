@@ -25,7 +25,6 @@ import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiDocumentInfo;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiPosts;
-import com.garlevio.dsapi.v1.type.DsApiSuccess;
 
 import java.io.File;
 import java.util.Collections;
@@ -100,10 +99,15 @@ public class DocumentActionDialog extends BaseFragment {
     bookmark(callback, () -> BroadcastApi.removeBookmark(userId, postId));
   }
 
-  private void bookmark(Callback callback, Supplier<DsApiResponse<DsApiSuccess>> call) {
-    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiSuccess>(TAG) {
+  /** The callback gets the response: the user's saved posts, the latest saved first. */
+  public void loadBookmarks(Callback callback, long userId) {
+    bookmark(callback, () -> BroadcastApi.getBookmarks(userId));
+  }
+
+  private <T> void bookmark(Callback callback, Supplier<DsApiResponse<T>> call) {
+    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<T>(TAG) {
       @Override
-      public DsApiResponse<DsApiSuccess> fetchResponse() {
+      public DsApiResponse<T> fetchResponse() {
         return call.get();
       }
 

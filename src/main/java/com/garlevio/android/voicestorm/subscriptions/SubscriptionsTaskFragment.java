@@ -13,7 +13,7 @@ import java.util.function.Supplier;
 
 /**
  * Headless fragment that loads the user's category subscriptions, a category and the posts of a
- * category. Each callback gets the response, successful or not.
+ * category, and changes the user's subscriptions. Each callback gets the response, successful or not.
  */
 public class SubscriptionsTaskFragment extends BaseFragment {
   public static final String FRAGMENT_TAG = SubscriptionsTaskFragment.class.getName() + ".FRAGMENT_TAG";
@@ -35,6 +35,15 @@ public class SubscriptionsTaskFragment extends BaseFragment {
   /** The callback gets the response and then the category id. */
   public void loadCategory(Callback callback, long categoryId) {
     load(() -> BroadcastApi.getCategory(categoryId), callback, categoryId);
+  }
+
+  /** All the community's categories, each with the user's subscription to it. */
+  public void loadCategories(Callback callback, long userId) {
+    load(() -> BroadcastApi.getCategories(userId), callback);
+  }
+
+  public void setSubscribed(Callback callback, long userId, long categoryId, boolean subscribed) {
+    load(() -> BroadcastApi.setCategorySubscription(userId, categoryId, subscribed), callback);
   }
 
   public void loadPosts(Callback callback, long categoryId, int options, boolean flag, Integer offset, int limit) {
