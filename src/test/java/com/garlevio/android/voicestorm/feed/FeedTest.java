@@ -18,6 +18,8 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -35,6 +37,7 @@ import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
 import com.garlevio.android.voicestorm.customviews.PostView;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiStore;
+import com.garlevio.dsapi.v1.type.DsApiCategory;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.google.android.material.tabs.TabLayout;
@@ -72,6 +75,7 @@ public class FeedTest {
 
   @After
   public void tearDown() {
+    AppTestSupport.stopActivities();
     if (controller != null) {
       controller.pause().stop().destroy();
     }
@@ -88,7 +92,11 @@ public class FeedTest {
 
   /** Lays the screen out as a device would, so that the list binds its visible rows. */
   private void layout() {
-    View root = main.getWindow().getDecorView();
+    layout(main);
+  }
+
+  private static void layout(Activity screen) {
+    View root = screen.getWindow().getDecorView();
     root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
     root.layout(0, 0, 480, 800);
   }
@@ -121,6 +129,31 @@ public class FeedTest {
 
   private static String text(View view, int id) {
     return ((TextView) view.findViewById(id)).getText().toString();
+  }
+
+  /** Opens the started screen over the main screen, as the system does. */
+  private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+    controller.pause();
+    @SuppressWarnings("unchecked")
+    T screen = AppTestSupport.start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    controller.stop();
+    AppTestSupport.settle();
+    layout(screen);
+    return screen;
+  }
+
+  /** Back from the screen (Back, unless it has finished): its result answers the request (if any), and the main screen shows again. */
+  private void back(Activity screen, Intent request) {
+    if (!screen.isFinishing()) {
+      screen.onBackPressed();
+    }
+    if (request != null) {
+      shadowOf(main).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+    controller.restart().resume();
+    AppTestSupport.stopActivities();
+    AppTestSupport.settle();
+    layout();
   }
 
   private FeedFragment feed() {
@@ -191,7 +224,7 @@ public class FeedTest {
   }
 
   @Test
-  public void bookmarkingShowsASnackbarAndExplainsSavedItemsOnce() {
+  public void bookmarkingShowsASnackbarAndExplainsSavedItemsOnceAndTheyShowWhatIsSaved() throws Exception {
     start(null);
     card("p-1").findViewById(R.id.bookmark_post).performClick();
     AppTestSupport.waitFor(() -> DsApiStore.get().findPost("p-1").isBookmarkedByUser && ContentCache.getPost("p-1").isBookmarkedByUser);
@@ -200,16 +233,25 @@ public class FeedTest {
     assertEquals("View saved items", popup.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("com.garlevio.android.voicestorm.feed.BookmarksActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    Activity saved = open(shadowOf(main).getNextStartedActivity());
+    RecyclerView rows = saved.findViewById(R.id.recycler_view);
+    AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+    layout(saved);
+    assertEquals("Quarterly results are in", text(rows.getChildAt(0), R.id.bookmark_title));
+    back(saved, null);
 
     card("p-1").findViewById(R.id.bookmark_post).performClick();
     AppTestSupport.waitFor(() -> !ContentCache.getPost("p-1").isBookmarkedByUser);
     assertEquals("Removed from your saved items", text(main.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
     assertSame(popup, ShadowDialog.getLatestDialog());
+    main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+    View empty = open(nextStarted()).findViewById(R.id.base_status_message);
+    AppTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    assertEquals("You have no saved items yet.", ((TextView) empty).getText().toString());
   }
 
   @Test
-  public void theActionSheetCopiesTheLinkAndItsCategoriesResultPicksACategory() {
+  public void theActionSheetCopiesTheLinkAndItsCategoriesScreenPicksACategory() throws Exception {
     start(null);
     card("p-1").findViewById(R.id.menu_post).performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -221,15 +263,19 @@ public class FeedTest {
     assertEquals("https://portal.customer.example/posts/quarterly-results", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     assertEquals("Link copied", ShadowToast.getTextOfLatestToast());
 
-    card("p-1").findViewById(R.id.post_categories).performLongClick();
+    card("p-3").findViewById(R.id.post_categories).performLongClick();
     shadowOf(Looper.getMainLooper()).idle();
     sheet = (ViewGroup) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(BottomSheetBuilder.TAG)).requireView();
     sheet.getChildAt(1).performClick();
-    Intent categories = shadowOf(main).getNextStartedActivityForResult().intent;
-    assertEquals("com.garlevio.android.voicestorm.feed.CategoriesActivity", categories.getComponent().getClassName());
-    assertEquals("p-1", categories.getStringExtra("com.garlevio.android.voicestorm.PostId"));
-    shadowOf(main).receiveResult(categories, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_CATEGORY_ID", 2L));
+    Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+    Activity categories = open(request);
+    ListView rows = (ListView) ((ViewGroup) categories.findViewById(R.id.container)).getChildAt(0);
+    AppTestSupport.waitFor(() -> rows.getCount() == 2);
+    assertEquals(Arrays.asList("Company News", "Product Updates"), Arrays.asList(rows.getAdapter().getItem(0), rows.getAdapter().getItem(1)));
+    shadowOf(rows).performItemClick(1);
+    back(categories, request);
     AppTestSupport.waitFor(() -> postIds().equals(Arrays.asList("p-3", "p-10")));
+    assertEquals("Product Updates", ((TextView) spinner().getSelectedView()).getText().toString());
   }
 
   private Intent nextStarted() {
@@ -362,12 +408,23 @@ public class FeedTest {
   }
 
   @Test
-  public void theSpinnersLastEntryOpensTheSubscriptionsAndReselectingTheTabScrollsToTheTop() {
+  public void theSpinnersLastEntryManagesTheSubscriptionsAndReselectingTheTabScrollsToTheTop() throws Exception {
     start(null);
     spinner().setSelection(spinner().getCount() - 1);
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("com.garlevio.android.voicestorm.subscriptions.ManageFeedActivity", nextStarted().getComponent().getClassName());
+    Intent manage = nextStarted();
     assertEquals("Company News", ((TextView) spinner().getSelectedView()).getText().toString());
+    Activity subscriptions = open(manage);
+    ViewGroup rows = subscriptions.findViewById(R.id.category_list);
+    AppTestSupport.waitFor(() -> rows.getChildCount() > 3);
+    CompoundButton careers = (CompoundButton) rows.getChildAt(3);
+    assertEquals("Careers", careers.getText().toString());
+    careers.performClick();
+    AppTestSupport.waitFor(() -> DsApiStore.get().categories.get(3).isSubscribed);
+    int entries = spinner().getCount();
+    back(subscriptions, null);
+    AppTestSupport.waitFor(() -> spinner().getCount() == entries + 1);
+    assertEquals("Careers", ((DsApiCategory) spinner().getItemAtPosition(3)).name);
 
     card("p-5");
     TabLayout tabs = main.findViewById(R.id.bottom_tabs);
