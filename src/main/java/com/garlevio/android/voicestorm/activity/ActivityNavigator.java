@@ -53,6 +53,15 @@ public final class ActivityNavigator {
     start(context, createIntent(context, destination.activityClassName, extras));
   }
 
+  /**
+   * The screen has acted on the extras it was opened with: the one-time request among them (the
+   * comment of a notification to highlight) is taken out, so a screen built again from them (after a
+   * rotation) does not repeat it.
+   */
+  public static void processExtras(Bundle extras) {
+    extras.remove(PACKAGE + "NotificationForCommentId");
+  }
+
   /** An intent for the share composer with the extras. */
   public static Intent createShareIntent(Context context, Bundle extras) {
     return createIntent(context, SHARE_ACTIVITY, extras);

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,8 +24,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * button); the subclass puts its content in with setContentView or setContentLayout and returns
  * getContentView(). It also tells when it is shown to and hidden from the user.
  */
-public class BaseFragment3 extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener {
+public class BaseFragment3 extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
   protected SwipeRefreshLayout swipeRefreshLayout;
+  /** The action under the status message: hidden until a screen shows it; a tap goes to onClick. */
+  protected Button actionButton;
   private ViewGroup frame;
   private View content;
   private View status;
@@ -45,6 +48,8 @@ public class BaseFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
     statusMessage = frame.findViewById(R.id.base_status_message);
     statusProgress = frame.findViewById(R.id.base_status_progress);
     statusImage = frame.findViewById(R.id.base_status_image);
+    actionButton = frame.findViewById(R.id.base_status_action);
+    actionButton.setOnClickListener(this);
     content = null;
     return swipeRefreshLayout;
   }
@@ -123,6 +128,31 @@ public class BaseFragment3 extends BaseFragment2 implements SwipeRefreshLayout.O
   /** Called on pull-to-refresh. */
   @Override
   public void onRefresh() {
+  }
+
+  /** The action button was tapped; the base has no action of its own. */
+  @Override
+  public void onClick(View v) {
+  }
+
+  /** The subclass's onCreate is done: the screen's data starts to load (loadData). */
+  protected void onCreateComplete() {
+    loadData();
+  }
+
+  /** Loads the screen's data; the base has none, a screen with its own overrides this. */
+  protected void loadData() {
+  }
+
+  /**
+   * Shows the title in the host's action bar; null shows the app's name. With elevated false the bar
+   * casts no shadow, as for a screen whose tabs sit right under it.
+   */
+  public void setToolbarTitle(CharSequence title, boolean elevated) {
+    getBaseActivity().setTitle(title != null ? title : getString(R.string.app_name));
+    if (!elevated) {
+      getBaseActivity().setToolbarElevation(0);
+    }
   }
 
   /** True while the fragment is added to an activity that is not finishing and is not being removed. */

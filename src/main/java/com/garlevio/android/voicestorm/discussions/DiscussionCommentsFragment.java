@@ -10,6 +10,7 @@ import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.EndlessScrollAdapter;
 import com.garlevio.android.voicestorm.PostHelper;
+import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.BaseFragment3;
 import com.garlevio.android.voicestorm.customviews.DiscussionCommentsViewController;
 import com.garlevio.android.voicestorm.jobs.DiscussionViewedJob;
@@ -123,6 +124,9 @@ public class DiscussionCommentsFragment extends BaseFragment3 implements Content
             highlightComment.commentId = args.getLong("com.garlevio.android.voicestorm.NotificationForCommentId");
             highlightComment.parentCommentId = args.getLong("com.garlevio.android.voicestorm.ParentCommentId", 0);
         }
+        ActivityNavigator.processExtras(args);
+
+        onCreateComplete();
     }
 
     @Override
@@ -131,6 +135,7 @@ public class DiscussionCommentsFragment extends BaseFragment3 implements Content
         setContentLayout(R.layout.fragment_view_discussion_comment);
         swipeRefreshLayout.setEnabled(false);
         DsApiPost post = ContentCache.getPost(postId);
+        setToolbarTitle(null, false);
         commentsView = (DiscussionCommentsViewController) findView(R.id.post_internal_discussion_comments);
         commentsView.setupChildViews(getBaseActivity());
         commentsView.setDiscussion(postId, 0);

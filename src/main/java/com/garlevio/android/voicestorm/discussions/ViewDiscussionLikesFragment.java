@@ -92,6 +92,8 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
         currentCommentId = getArguments().getLong("com.garlevio.android.voicestorm.CurrentCommentId");
         likeButtonVisibility = getArguments().getInt(BUNDLE_USER_LIKE_BTN_VISIBILITY, View.VISIBLE);
         post = ContentCache.getPost(postId);
+
+        loadData();
     }
 
     @Nullable
@@ -101,6 +103,7 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
 
         setContentLayout(R.layout.fragment_view_discussion_like);
         View rootView = getContentView();
+        actionButton.setEnabled(false);
         adapter = new LikeListAdapter();
         RecyclerView likesList = (RecyclerView) findView(R.id.fragment_view_discussion_likes);
         LinearLayoutManager layoutManager = new com.garlevio.android.voicestorm.LinearLayoutManager(getContext(), RecyclerView.VERTICAL, true);

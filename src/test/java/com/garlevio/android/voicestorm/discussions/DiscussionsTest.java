@@ -98,6 +98,7 @@ public class DiscussionsTest {
   @Test
   public void screenLoadsThePostAndShowsTheTabsWithCountsOnTheComments() {
     ViewDiscussionsActivity activity = open(null, null);
+    assertEquals("Sample Portal", String.valueOf(activity.getSupportActionBar().getTitle()));
     assertEquals("3 Likes|16 Comments|2 Shares", tab(activity, 0) + "|" + tab(activity, 1) + "|" + tab(activity, 2));
     assertEquals(1, activity.getTabLayout().getSelectedTabPosition());
     assertEquals(10, comments(activity).getAdapter().getItemCount());
