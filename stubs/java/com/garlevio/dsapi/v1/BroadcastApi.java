@@ -1138,10 +1138,25 @@ public final class BroadcastApi {
     }
   }
 
-  public static DsApiResponse<DsApiSuccess> dismissUserNotification(Long notificationId, Long userId) {
-    List<Long> ids = new ArrayList<>();
-    ids.add(notificationId);
-    return dismissUserNotifications(userId, ids);
+  /** Acknowledges the broadcast of the id: the notifications that carry it are dismissed, else its engagement recorded. */
+  public static DsApiResponse<DsApiSuccess> dismissUserNotification(Long broadcastId, Long userId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      if (store.findBroadcast(broadcastId) == null) {
+        return notFound("broadcast " + broadcastId);
+      }
+      List<Long> ids = new ArrayList<>();
+      for (DsApiUserNotification notification : store.notifications) {
+        if (notification.broadcast != null && notification.broadcast.broadcastId == broadcastId) {
+          ids.add(notification.notificationIds.get(0));
+        }
+      }
+      if (ids.isEmpty()) {
+        store.recordEngagement(broadcastId, true);
+        return new DsApiResponse<>(new DsApiSuccess());
+      }
+      return dismissUserNotifications(userId, ids);
+    }
   }
 
   /** Acknowledging marks the notifications seen (grouped read); the source is recorded with them. */

@@ -394,6 +394,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
     }
   }
 
+  @Override
   public void onClick(View v) {
   }
 
@@ -403,7 +404,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
     switch (resultBundle.getInt(MessageDialogFragment.ARG_BUTTON)) {
       case DialogInterface.BUTTON_POSITIVE:
         NotificationTaskFragment.dismissUserNotification(
-          getBaseActivity(), notificationId, createCallback("onAcknowledgeBroadcast")
+          getBaseActivity(), Long.valueOf(broadcast.getInfo().id), createCallback("onAcknowledgeBroadcast")
         );
         if (notificationId != null) {
           NotificationTaskFragment.dismissNotifications(getContext(), ContentCache.getNotification(notificationId), 0);

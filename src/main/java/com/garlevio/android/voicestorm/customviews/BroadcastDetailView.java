@@ -43,6 +43,7 @@ public class BroadcastDetailView extends LinearLayout {
     private final SocialReactionsView reactionsView;
     private final Button actionButton;
     private BroadcastDetailListener listener;
+    private long broadcastId;
 
     public BroadcastDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,13 +101,30 @@ public class BroadcastDetailView extends LinearLayout {
         } else {
             reactionsView.setVisibility(GONE);
         }
-        int action = broadcast instanceof ArticleBroadcast.Model ? R.string.broadcast_detail_take_survey
+        setCallToActionButton(broadcast);
+    }
+
+    /**
+     * The call to action as the broadcast's state has it: take the survey (a finished survey shows it
+     * is completed, disabled), acknowledge, or view the post; none for an article asking nothing.
+     */
+    public void setCallToActionButton(ArticleBroadcast broadcast) {
+        boolean finished = broadcast instanceof ArticleBroadcast.Model && ((ArticleBroadcast.Model) broadcast).getSurvey() != null
+                && ((ArticleBroadcast.Model) broadcast).getSurvey().status == DsApiEnums.SurveyStatusEnum.Finished;
+        int action = finished ? R.string.broadcast_detail_survey_finished
+                : broadcast instanceof ArticleBroadcast.Model ? R.string.broadcast_detail_take_survey
                 : broadcast.requiresAcknowledgement() ? R.string.broadcast_detail_acknowledge
-                : post != null ? R.string.broadcast_detail_view_post : 0;
+                : broadcast instanceof ArticleBroadcast.PostArticleBroadcast ? R.string.broadcast_detail_view_post : 0;
         actionButton.setVisibility(action != 0 ? VISIBLE : GONE);
+        actionButton.setEnabled(!finished);
         if (action != 0) {
             actionButton.setText(action);
         }
+    }
+
+    /** The broadcast the view shows, read from the screen's ActivityId extra (0 for none); kept with the view. */
+    public void setBroadcastId(long broadcastId) {
+        this.broadcastId = broadcastId;
     }
 
     public void setDocumentEventListener(DocumentsView.DocumentListener listener) {

@@ -108,6 +108,8 @@ public class SurveyDetailFragment extends BaseFragment3 implements BroadcastDeta
 
     broadcastData.setSurvey(broadcastEntity);
     broadcastDetailView.setTag(broadcastData);
+    // The broadcast id is read from its own extra, separate from the survey id.
+    broadcastDetailView.setBroadcastId(getArgs().getLong("com.garlevio.android.voicestorm.ActivityId"));
 
     // The image is chosen to suit the measured width of the detail view.
     int imageWidthPixels = getBaseActivity().getMediaWidth(broadcastDetailView, binding.getRoot());
@@ -115,11 +117,14 @@ public class SurveyDetailFragment extends BaseFragment3 implements BroadcastDeta
     // bind shows the survey's title, description, image and call to action; a survey has no
     // reactions, sender, date, priority or documents.
     broadcastDetailView.bind(broadcastData, new PostDisplayOptions(primaryImage, null, null));
+    broadcastDetailView.setCallToActionButton(broadcastData);
     broadcastDetailView.setEventListener(this);
 
     // Hides the loading progress shown in onCreateView. On a cache miss this is not reached until
     // the fetch succeeds.
     showMessage(null, false);
+
+    actionButton.setEnabled(false);
   }
 
   @Override

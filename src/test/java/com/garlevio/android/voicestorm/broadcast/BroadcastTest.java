@@ -27,7 +27,9 @@ import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
 import com.garlevio.android.voicestorm.jobs.TypeAheadJob;
+import com.garlevio.android.voicestorm.survey.SurveyQuestionsActivity;
 import com.garlevio.dsapi.v1.DsApiStore;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 
 import org.junit.After;
@@ -112,14 +114,52 @@ public class BroadcastTest {
     assertTrue(detail.isFinishing());
   }
 
+  private static ViewBroadcastDetailActivity detail(long broadcastId) {
+    return AppTestSupport.start(ViewBroadcastDetailActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), ViewBroadcastDetailActivity.class).putExtra(BROADCAST_ID, broadcastId));
+  }
+
   @Test
-  public void surveyBroadcastOpensTheSurvey() {
-    ViewBroadcastDetailActivity detail = AppTestSupport.start(ViewBroadcastDetailActivity.class,
-        new Intent(RuntimeEnvironment.getApplication(), ViewBroadcastDetailActivity.class).putExtra(BROADCAST_ID, 7003L));
+  public void broadcastOpenedWithoutItsNotificationIsAcknowledged() {
+    ViewBroadcastDetailActivity detail = detail(7001);
+    awaitAction(detail, "Acknowledge").performClick();
+    AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppTestSupport.waitFor(() -> upShown(detail));
+    assertNotNull(DsApiStore.get().findNotification(5001L).readConfirmationDate);
+    assertTrue(DsApiStore.get().broadcastEngagement.get(7001L).acknowledged.contains(1001L));
+  }
+
+  /** The row of the questions screen that shows the option. */
+  private static View option(Activity questions, String label) {
+    ArrayList<View> found = new ArrayList<>();
+    questions.findViewById(R.id.pager).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+    View row = found.isEmpty() ? null : found.get(0);
+    while (row != null && !(row.getParent() instanceof RecyclerView)) {
+      row = (View) row.getParent();
+    }
+    return row;
+  }
+
+  @Test
+  public void surveyBroadcastOpensTheSurveyWhichOnceFinishedShowsItIsCompleted() {
+    ViewBroadcastDetailActivity detail = detail(7003);
     awaitAction(detail, "Take the survey").performClick();
     Intent survey = nextStarted();
     assertEquals(ActivityNavigator.ActivityDestination.SurveyQuestion.activityClassName, survey.getComponent().getClassName());
     assertEquals(9001L, survey.getLongExtra("com.garlevio.android.voicestorm.SurveyId", 0));
+
+    Activity questions = AppTestSupport.start(SurveyQuestionsActivity.class, survey);
+    for (String answer : List.of("A lot", "Every day")) {
+      AppTestSupport.waitFor(() -> option(questions, answer) != null);
+      option(questions, answer).performClick();
+      questions.findViewById(R.id.next_label).performClick();
+      AppTestSupport.settle();
+    }
+    AppTestSupport.waitFor(questions::isFinishing);
+    shadowOf(detail).receiveResult(survey, shadowOf(questions).getResultCode(), new Intent());
+    Button action = awaitAction(detail, "Survey completed");
+    assertFalse(action.isEnabled());
   }
 
   private ManagerBroadcastReportStatsActivity stats(long broadcastId) {

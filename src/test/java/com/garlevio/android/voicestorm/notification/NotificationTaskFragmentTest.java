@@ -119,7 +119,7 @@ public class NotificationTaskFragmentTest {
     DsApiBroadcastInfo broadcast = new DsApiBroadcastInfo();
     broadcast.id = 7004;
     NotificationTaskFragment.dismissBroadcast(activity, broadcast, recorder());
-    NotificationTaskFragment.dismissUserNotification(activity, 5002L, recorder());
+    NotificationTaskFragment.dismissUserNotification(activity, 7002L, recorder());
     NotificationTaskFragment.dismissBroadcastById(activity, 7001L);
     AppTestSupport.waitFor(() -> results.size() == 2);
     AppTestSupport.settle();

@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,12 @@ public class SurveyTest {
     assertEquals(DsApiEnums.SurveyStatusEnum.Finished, ContentCache.getSurveyWithAnswers(502).status);
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     assertTrue(activity.isFinishing());
+
+    // the survey's screen opened again: its call to action tells it is done and no longer opens it
+    Activity welcome = AppTestSupport.start(SurveyWelcomeActivity.class, new Intent().putExtra(SURVEY_ID, 502L));
+    TextView action = welcome.findViewById(R.id.broadcast_detail_action);
+    AppTestSupport.waitFor(() -> action.getText().toString().equals("Survey completed"));
+    assertFalse(action.isEnabled());
   }
 
   @Test
