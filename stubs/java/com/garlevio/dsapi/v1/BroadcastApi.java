@@ -23,6 +23,7 @@ import com.garlevio.dsapi.v1.type.DsApiDiscussionIndividualComment;
 import com.garlevio.dsapi.v1.type.DsApiDivision;
 import com.garlevio.dsapi.v1.type.DsApiDivisions;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardList;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardRanking;
@@ -756,10 +757,20 @@ public final class BroadcastApi {
     }
   }
 
+  /** Stores the user's picture; the user's pictures are then that one, served from its own address (a data URL). */
   public static DsApiResponse<DsApiSuccess> putUserProfileImage(long profileId, byte[] image, String mimeType) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
+      DsApiUser user = store.findUser(profileId);
+      if (user == null) {
+        return new DsApiResponse<>(new DsApiError("NotFound"));
+      }
       store.profileImages.put(profileId, image);
+      DsApiImageInfo picture = new DsApiImageInfo();
+      picture.url = "data:" + mimeType + ";base64," + android.util.Base64.encodeToString(image, android.util.Base64.NO_WRAP);
+      picture.mimeType = mimeType;
+      user.profilePictureImages = new LinkedHashMap<>();
+      user.profilePictureImages.put("Original", picture);
     }
     return new DsApiResponse<>(new DsApiSuccess());
   }

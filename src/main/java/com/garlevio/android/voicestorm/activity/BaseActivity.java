@@ -73,6 +73,9 @@ public class BaseActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     activityStack.add(this);
     activityBinding = DataBindingUtil.setContentView(this, R.layout.activity_layout);
+    if (getContentLayoutId() != 0) {
+      getLayoutInflater().inflate(getContentLayoutId(), activityBinding.contentContainer);
+    }
     int titleResId = getTitleResId();
     if (titleResId > 0) {
       setTitle(titleResId);
@@ -114,6 +117,11 @@ public class BaseActivity extends AppCompatActivity {
   /** The theme of the screen; the app's theme unless a screen has its own. */
   public int getThemeResId() {
     return VoiceStormApp.getAppTheme();
+  }
+
+  /** The layout put in the content container (R.id.container) at creation; 0 for none, when the screen adds its own. */
+  protected int getContentLayoutId() {
+    return 0;
   }
 
   /** The title string of the screen; 0 or less for none. */

@@ -31,6 +31,11 @@ public final class ProfileEditActivity extends BaseActivity {
   }
 
   @Override
+  protected int getContentLayoutId() {
+    return 0;
+  }
+
+  @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     ActionBar actionBar = getSupportActionBar();

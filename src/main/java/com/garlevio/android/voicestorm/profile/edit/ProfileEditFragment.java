@@ -100,7 +100,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
         finishEditing();
       }
     } else {
-      handleError(true, getString(R.string.profile_load_error_default), createCallback("getProfile"), response.error);
+      handleError(true, getString(R.string.profile_load_error_default), createCallback("saveChanges"), response.error);
     }
   }
 

@@ -1,17 +1,22 @@
 package com.garlevio.android.voicestorm.profile.edit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,18 +24,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.BaseManager;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
+import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
 import com.garlevio.android.voicestorm.profile.ImageCropActivity;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.profile.ProfileActivity;
 import com.garlevio.android.voicestorm.profile.ProfileManager;
+import com.garlevio.android.voicestorm.profile.ProfileRepository;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
+import com.garlevio.dsapi.v1.DsApiError;
+import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 
@@ -263,6 +275,12 @@ public class ProfileEditTest {
     assertEquals(1200, BitmapFactory.decodeStream(form.getContentResolver().openInputStream(resized)).getWidth());
 
     ImageCropActivity cropScreen = AppTestSupport.start(ImageCropActivity.class, crop);
+    // the crop screen asks for the storage permission, and the user grants it
+    AppTestSupport.waitFor(() -> shadowOf(cropScreen).getLastRequestedPermission() != null);
+    ShadowActivity.PermissionsRequest asked = shadowOf(cropScreen).getLastRequestedPermission();
+    assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+    shadowOf(form.getApplication()).grantPermissions(asked.requestedPermissions);
+    cropScreen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
     AppTestSupport.waitFor(() -> cropScreen.findViewById(R.id.crop_container).getVisibility() == View.VISIBLE);
     shadowOf(cropScreen).clickMenuItem(R.id.menu_image_crop_use);
     Intent cropped = shadowOf(cropScreen).getResultIntent();
@@ -280,5 +298,25 @@ public class ProfileEditTest {
     ImageView shown = profile.findViewById(R.id.profile_image);
     AppTestSupport.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
     assertEquals(croppedUri.toString(), DsApiCurrentUser.getInstance().getImageUrl());
+    // the user read again from the server has the uploaded picture
+    MutableLiveData<DsApiUser> read = ProfileRepository.INSTANCE.getUserLiveData();
+    AppTestSupport.waitFor(() -> read.getValue() != null && read.getValue().profilePictureImages != null);
+    String url = read.getValue().profilePictureImages.get("Original").url;
+    assertArrayEquals(uploaded, Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT));
+  }
+
+  @Test
+  public void aFailedLoadOfTheProfileAfterSavingOffersRetryWhichSavesAgain() {
+    RecyclerView rows = openForm();
+    ((EditText) row(rows, 2).findViewById(R.id.edit_field_input)).setText("+44 20 7946 1111");
+    // the profile's load fails, as the profile task hands it back
+    ProfileEditFragment edit = (ProfileEditFragment) form.getSupportFragmentManager().findFragmentByTag(ProfileEditFragment.FRAGMENT_TAG);
+    edit.createCallback("onGetProfile").invoke(form, new DsApiResponse<>(new DsApiError("Unavailable")));
+    AppTestSupport.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag(MessageDialogFragment.TAG) != null);
+    AlertDialog dialog = (AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(MessageDialogFragment.TAG)).getDialog();
+    assertEquals(form.getString(R.string.profile_load_error_default), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppTestSupport.waitFor(() -> form.isFinishing());
+    assertEquals("+44 20 7946 1111", DsApiStore.get().findUser(1001).phoneNumber.primaryNumber);
   }
 }
