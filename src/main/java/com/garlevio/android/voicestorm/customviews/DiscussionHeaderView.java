@@ -66,7 +66,12 @@ public class DiscussionHeaderView extends LinearLayout {
     }
 
     public void bind(DsApiPost post) {
-        setVisibility(post.internalDiscussionsEnabled ? VISIBLE : GONE);
+        bind(post, false);
+    }
+
+    /** Shows the post's likes and comments; alwaysShown keeps the header shown (the post's own screen) without a discussion. */
+    public void bind(DsApiPost post, boolean alwaysShown) {
+        setVisibility(alwaysShown || post.internalDiscussionsEnabled ? VISIBLE : GONE);
         long likes = post.statistics != null ? post.statistics.likeCount : 0;
         long commentCount = post.statistics != null ? post.statistics.commentCount : 0;
         likeButton.setText(post.isLikedByUser ? R.string.discussion_liked : R.string.discussion_like);

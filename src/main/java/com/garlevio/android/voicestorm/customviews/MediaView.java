@@ -44,7 +44,7 @@ public class MediaView extends FrameLayout {
         videoView = findViewById(R.id.view_media_native_video);
         playButton = findViewById(R.id.view_media_play);
         galleryView = findViewById(R.id.view_media_gallery);
-        playButton.setOnClickListener(v -> play());
+        playButton.setOnClickListener(v -> play(options != null ? options.media : null));
         videoView.setOnClickListener(v -> {
             if (videoView.isPlaying()) {
                 videoView.pause();
@@ -102,15 +102,15 @@ public class MediaView extends FrameLayout {
         return null;
     }
 
-    /** Plays the video in place of its still. */
-    public void play() {
-        if (options == null || !options.isVideo()) {
+    /** Plays the video of the media in place of its still. */
+    public void play(DsApiImageInfo media) {
+        if (media == null) {
             return;
         }
         imageView.setVisibility(GONE);
         playButton.setVisibility(GONE);
         videoView.setVisibility(VISIBLE);
-        videoView.setVideoURI(Uri.parse(options.media.url));
+        videoView.setVideoURI(Uri.parse(media.url));
         videoView.start();
     }
 

@@ -48,7 +48,7 @@ public class ViewPostFullActivity extends BaseActivity implements DiscussionHead
 
     @Override
     public void onPostUpdated(@NonNull DsApiPost post, int reason, Object... payload) {
-      postFragment.discussionHeaderView.bind(post);
+      postFragment.discussionHeaderView.bind(post, true);
     }
 
     @Override

@@ -228,7 +228,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
     // The hosting activity must implement DiscussionHeaderView.Callback, or this cast throws
     // ClassCastException.
     discussionHeaderView.setCallback((DiscussionHeaderView.Callback) getActivity());
-    discussionHeaderView.bind(post);
+    discussionHeaderView.bind(post, true);
   }
 
   public void showQuickPoll() {
@@ -659,7 +659,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
   private void playVideo() {
     // Does nothing when the resolved media has no video.
     if (mediaHolder.isVideo()) {
-      mediaView.play();
+      mediaView.play(mediaHolder.media);
     }
   }
 
