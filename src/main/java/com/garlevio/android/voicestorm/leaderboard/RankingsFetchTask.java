@@ -17,6 +17,9 @@ import java.util.ArrayList;
 public final class RankingsFetchTask extends AsyncDivisionsLoader<DsApiLeaderboardRanking> {
     final boolean append;
     final long leaderboardId;
+    // The cursor is read when the task is created, so a fresh load fetches the first page even when
+    // an earlier task has moved the cursor on by the time this one runs.
+    final int page = LeaderBoardRepository.getNextPage(LeaderBoardRepository.instance);
 
     RankingsFetchTask(long leaderboardId, boolean append) {
         this.leaderboardId = leaderboardId;
@@ -25,9 +28,8 @@ public final class RankingsFetchTask extends AsyncDivisionsLoader<DsApiLeaderboa
 
     @Override
     public DsApiResponse<DsApiLeaderboardRanking> fetchResponse() {
-        // The cursor is read when the request runs, not when the task is created. Pages hold up to
-        // 200 entries.
-        DsApiResponse<DsApiLeaderboardRanking> leaderboardRankingsResponse = BroadcastApi.getLeaderboardRankings(this.leaderboardId, Integer.valueOf(LeaderBoardRepository.getNextPage(LeaderBoardRepository.instance)), 200, 1, DsApiEnums.LeaderboardSortModeEnum.Rank);
+        // Pages hold up to 200 entries.
+        DsApiResponse<DsApiLeaderboardRanking> leaderboardRankingsResponse = BroadcastApi.getLeaderboardRankings(this.leaderboardId, Integer.valueOf(page), 200, 1, DsApiEnums.LeaderboardSortModeEnum.Rank);
         ApiResponses.log("LeaderBoardRepository", "getLeaderboardRankings", leaderboardRankingsResponse);
         return leaderboardRankingsResponse;
     }

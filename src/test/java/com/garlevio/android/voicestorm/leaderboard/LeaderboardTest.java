@@ -89,11 +89,20 @@ public class LeaderboardTest {
     assertEquals(Arrays.asList("Community Champions *", "Event Attendance *", "Reading Streak *",
         "Article Sharing", "Quiz Masters"), rows);
 
-    table.getChildAt(1).performClick();
+    table.getChildAt(0).performClick();
     Intent rank = shadowOf(list).getNextStartedActivity();
     assertEquals(LeaderBoardRankActivity.class.getName(), rank.getComponent().getClassName());
-    assertEquals(5, rank.getLongExtra("com.garlevio.android.voicestorm.LeaderboardId", 0));
+    assertEquals(1, rank.getLongExtra("com.garlevio.android.voicestorm.LeaderboardId", 0));
     assertEquals(1001, rank.getLongExtra("com.garlevio.android.voicestorm.UserId", 0));
+
+    // opened fresh, the ranking starts at its top and finds the user's rank
+    Activity screen = AppTestSupport.start(LeaderBoardRankActivity.class, rank);
+    RecyclerView ranks = screen.findViewById(R.id.leaderboard_list);
+    AppTestSupport.waitFor(() -> ranks.getAdapter().getItemCount() == 200);
+    AppTestSupport.settle();
+    layout(screen);
+    assertEquals("#1", ((TextView) ranks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.leaderboard_rank)).getText().toString());
+    assertEquals("My Rank: #57", text(screen, R.id.leaderboard_my_rank_name));
   }
 
   @Test
