@@ -43,6 +43,8 @@ import com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
+import com.garlevio.dsapi.v1.type.DsApiTargetDefinitionInfo;
+import com.garlevio.dsapi.v1.type.DsApiTargetInfo;
 import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
 import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 import com.garlevio.dsapi.v1.type.DsApiUser;
@@ -635,8 +637,9 @@ public final class BroadcastApi {
   }
 
   /**
-   * The users a mention may name: those with a name that starts with the query (ignoring case), at
-   * most limit. The app asks for users only; the other options it passes are not used.
+   * What the type searches, those with a word that starts with the query (ignoring case), at most
+   * limit: users by name, e-mail addresses (the users'), groups (the divisions) or tags (the targets
+   * users carry). The other options the app passes are not used.
    */
   public static DsApiResponse<DsApiTypeAhead> postTypeAhead(String query, DsApiEnums.SearchRequestType type, Object scopes,
       boolean a, boolean b, boolean c, Object d, boolean e, int limit, boolean f) {
@@ -645,18 +648,47 @@ public final class BroadcastApi {
       DsApiTypeAhead result = new DsApiTypeAhead();
       result.results = new ArrayList<>();
       String prefix = query == null ? "" : query.toLowerCase(Locale.ROOT);
-      for (DsApiUser user : store.users) {
-        String name = ApiResponses.getUserDisplayName(null, user).toString();
-        if (result.results.size() < limit && (" " + name.toLowerCase(Locale.ROOT)).contains(" " + prefix)) {
-          DsApiTypeAheadResult match = new DsApiTypeAheadResult();
-          match.id = String.valueOf(user.id);
-          match.name = name;
-          match.email = user.email;
-          match.images = DsApiStore.copy(user, DsApiUser.class).profilePictureImages;
-          result.results.add(match);
+      if (type == DsApiEnums.SearchRequestType.Group) {
+        for (DsApiDivision division : store.divisions.divisions) {
+          addTypeAhead(result, limit, prefix, String.valueOf(division.divisionId), division.name, null);
+        }
+      } else if (type == DsApiEnums.SearchRequestType.Tag) {
+        for (DsApiTargetDefinitionInfo definition : store.targetDefinitions) {
+          addTargets(result, limit, prefix, definition.childTargets);
+        }
+      } else {
+        for (DsApiUser user : store.users) {
+          String name = ApiResponses.getUserDisplayName(null, user).toString();
+          boolean email = type == DsApiEnums.SearchRequestType.Email;
+          DsApiTypeAheadResult match = addTypeAhead(result, limit, prefix, email ? user.email : String.valueOf(user.id),
+              email ? user.email : name, user.email);
+          if (match != null) {
+            match.name = name;
+            match.images = DsApiStore.copy(user, DsApiUser.class).profilePictureImages;
+          }
         }
       }
       return new DsApiResponse<>(result);
+    }
+  }
+
+  /** Adds the entry when a word of its text starts with the prefix and the limit is not reached; null when not added. */
+  private static DsApiTypeAheadResult addTypeAhead(DsApiTypeAhead result, int limit, String prefix, String id, String text, String email) {
+    if (text == null || result.results.size() >= limit || !(" " + text.toLowerCase(Locale.ROOT)).contains(" " + prefix)) {
+      return null;
+    }
+    DsApiTypeAheadResult match = new DsApiTypeAheadResult();
+    match.id = id;
+    match.name = text;
+    match.email = email;
+    result.results.add(match);
+    return match;
+  }
+
+  private static void addTargets(DsApiTypeAhead result, int limit, String prefix, List<DsApiTargetInfo> targets) {
+    for (DsApiTargetInfo target : targets == null ? new ArrayList<DsApiTargetInfo>() : targets) {
+      addTypeAhead(result, limit, prefix, String.valueOf(target.id), target.name, null);
+      addTargets(result, limit, prefix, target.childTargets);
     }
   }
 
@@ -973,7 +1005,8 @@ public final class BroadcastApi {
       DsApiResponse<DsApiTypeAhead> response = postTypeAhead(query, type, options, a, b, c, d, e, Integer.MAX_VALUE, f);
       List<DsApiTypeAheadResult> inScope = new ArrayList<>();
       for (DsApiTypeAheadResult result : response.result.results) {
-        if (inScope.size() < limit && (scopeIds == null || scopeIds.isEmpty() || inDivisions(store.findUser(Long.parseLong(result.id)), scopeIds))) {
+        if (inScope.size() < limit && (type != DsApiEnums.SearchRequestType.User || scopeIds == null || scopeIds.isEmpty()
+            || inDivisions(store.findUser(Long.parseLong(result.id)), scopeIds))) {
           inScope.add(result);
         }
       }

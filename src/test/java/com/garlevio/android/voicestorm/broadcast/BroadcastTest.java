@@ -278,5 +278,13 @@ public class BroadcastTest {
     assertEquals(List.of("+Carla Cruz", "limit", "-Carla Cruz", "+Carl Carter"), events);
     assertEquals("5007", adapter.getSelectedResults().get(0).id);
     assertTrue(checked(row(list, 1)));
+
+    // each type asked for adds its own kind: a group, a tag, an e-mail address
+    TypeAheadJob.enqueueWithListener("su", listener, DsApiEnums.SearchRequestResponseType.Group);
+    AppTestSupport.waitFor(() -> adapter.getItemCount() == 1 && "Support".equals(adapter.getItem(0).name));
+    TypeAheadJob.enqueueWithListener("franc", listener, DsApiEnums.SearchRequestResponseType.Tag);
+    AppTestSupport.waitFor(() -> adapter.getItemCount() == 1 && "France".equals(adapter.getItem(0).name));
+    TypeAheadJob.enqueueWithListener("carla.", listener, DsApiEnums.SearchRequestResponseType.Email);
+    AppTestSupport.waitFor(() -> adapter.getItemCount() == 1 && "carla.cruz@portal.example".equals(adapter.getItem(0).id));
   }
 }
