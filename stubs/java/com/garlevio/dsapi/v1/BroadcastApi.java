@@ -955,7 +955,7 @@ public final class BroadcastApi {
       details.readConfirmationRequested = broadcast.readConfirmationRequested;
       details.posts = currentPosts(store, broadcast.posts);
       details.recipients = new DsApiBroadcastRecipientSummary();
-      details.recipients.total = store.broadcastEngagement.get(broadcastId).recipients.size();
+      details.recipients.total = store.broadcastEngagement.getOrDefault(broadcastId, new DsApiStore.BroadcastEngagement()).recipients.size();
       return new DsApiResponse<>(DsApiStore.copy(details, DsApiBroadcastDetails.class));
     }
   }
@@ -969,10 +969,10 @@ public final class BroadcastApi {
       Boolean acknowledged, Boolean postShared, Boolean postViewed, int offset, int limit) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
-      DsApiStore.BroadcastEngagement engagement = store.broadcastEngagement.get(broadcastId);
-      if (engagement == null) {
+      if (store.findBroadcast(broadcastId) == null) {
         return notFound("broadcast " + broadcastId);
       }
+      DsApiStore.BroadcastEngagement engagement = store.broadcastEngagement.getOrDefault(broadcastId, new DsApiStore.BroadcastEngagement());
       List<DsApiUserOverview> matching = new ArrayList<>();
       for (Long userId : engagement.recipients) {
         if (matches(viewed, engagement.viewed, userId) && matches(acknowledged, engagement.acknowledged, userId)
