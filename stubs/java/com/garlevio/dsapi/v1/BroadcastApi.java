@@ -1028,7 +1028,8 @@ public final class BroadcastApi {
 
   /**
    * A page of the directory, sorted by last and first name: every user (no query), those whose last
-   * name starts with the query (StartsWith), or those whose name holds it (no type).
+   * name starts with the query (StartsWith), or those whose name holds it (no type); a query that
+   * matches no one is answered NotFound.
    */
   public static DsApiResponse<DsApiDirectoryUsers> searchDirectory(String query, DsApiEnums.UserDirectorySearchType searchType,
       Integer offset, Integer displayLimit) {
@@ -1043,6 +1044,9 @@ public final class BroadcastApi {
           found.add(user);
         }
       }
+    }
+    if (found.isEmpty() && !q.isEmpty()) {
+      return notFound("users matching " + query);
     }
     found.sort((a, b) -> (nameOf(a.lastName) + "\n" + nameOf(a.firstName)).compareTo(nameOf(b.lastName) + "\n" + nameOf(b.firstName)));
     int from = Math.min(offset == null ? 0 : offset, found.size());

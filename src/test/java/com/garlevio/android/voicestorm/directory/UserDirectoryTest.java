@@ -108,6 +108,10 @@ public class UserDirectoryTest {
     searchItem().expandActionView();
     ((SearchView) searchItem().getActionView()).setQuery("Kai", true);
     AppTestSupport.waitFor(() -> count() == 26);
+    // a search that matches no one says so
+    ((SearchView) searchItem().getActionView()).setQuery("nobody", true);
+    AppTestSupport.waitFor(() -> activity.findViewById(R.id.no_results_view).getVisibility() == android.view.View.VISIBLE);
+    assertEquals("No members found", ((TextView) activity.findViewById(R.id.no_results_view)).getText().toString());
     searchItem().collapseActionView();
     assertEquals(100, count());
     scrollToEnd(200);
