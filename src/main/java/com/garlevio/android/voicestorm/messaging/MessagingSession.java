@@ -1,8 +1,8 @@
 package com.garlevio.android.voicestorm.messaging;
 
 /**
- * The signed-in user's messaging session with the server, started when the app comes to the
- * foreground.
+ * Stand-in for the signed-in user's messaging connection with the server, which is not here: only a
+ * flag that the app started it when it came to the foreground; nothing connects or is received.
  */
 public class MessagingSession {
   private static final MessagingSession INSTANCE = new MessagingSession();
