@@ -955,12 +955,12 @@ public class ContentCache  {
     private static boolean scheduledChanged;
     private static Set<Long> changedUsers = new HashSet<>();
 
-    /** A share was scheduled or changed: the user's scheduled shares are to be loaded again. */
+    /** Keeps the flag that a share was scheduled or changed; nothing reads it, nothing is loaded again. */
     public static void setScheduledChanged(boolean changed) {
         scheduledChanged = changed;
     }
 
-    /** The user's data (points after a share, for one) changed on the server and is to be loaded again. */
+    /** Keeps the users whose data changed on the server (points after a share, for one); nothing reads them, nothing is loaded again. */
     public static void setUserChanged(long userId, boolean changed) {
         if (changed) {
             changedUsers.add(userId);
