@@ -15,6 +15,7 @@ import com.garlevio.android.voicestorm.util.DisplayUtils;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 import com.garlevio.dsapi.v1.type.DsApiUserChannel;
 
@@ -48,7 +49,7 @@ public class AddChannelActivity extends BaseActivity {
       // page and group channel types connect through their network's account
       if (type.equals(PostHelper.resolveProviderName(type))) {
         Button connect = new Button(this);
-        connect.setText(getString(R.string.add_channel_connect, type));
+        connect.setText(getString(R.string.add_channel_connect, networkName(type)));
         connect.setCompoundDrawablesRelativeWithIntrinsicBounds(ChannelUtils.getIconRes(this, type, true), 0, 0, 0);
         connect.setOnClickListener(v -> connect(type));
         list.addView(connect);
@@ -56,6 +57,16 @@ public class AddChannelActivity extends BaseActivity {
     }
     activityBinding.contentContainer.addView(list);
     finishSetup();
+  }
+
+  /** The name of the type's network, with a kind of account set apart after it (InstagramBusiness: Instagram Business). */
+  private static String networkName(String type) {
+    for (DsApiEnums.ChannelTypeEnum network : DsApiEnums.ChannelTypeEnum.values()) {
+      if (type.length() > network.name().length() && type.startsWith(network.name())) {
+        return network.name() + " " + type.substring(network.name().length());
+      }
+    }
+    return type;
   }
 
   @Override
@@ -79,7 +90,7 @@ public class AddChannelActivity extends BaseActivity {
       @Override
       protected void onSuccess() {
         long channelId = getResult().userChannelId;
-        TargetCallback.invokeRegistered("onAddChannel", true, getString(R.string.add_channel_added, type), channelId);
+        TargetCallback.invokeRegistered("onAddChannel", true, getString(R.string.add_channel_added, networkName(type)), channelId);
         setResult(RESULT_OK, new Intent().putExtra("BUNDLE_CHANNELS_ADDED", new long[] {channelId}));
         finish();
       }
