@@ -25,6 +25,7 @@ import com.garlevio.dsapi.v1.type.DsApiDiscussionIndividualComment;
 import com.garlevio.dsapi.v1.type.DsApiDivision;
 import com.garlevio.dsapi.v1.type.DsApiDivisions;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardList;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardRanking;
@@ -47,6 +48,8 @@ import com.garlevio.dsapi.v1.type.DsApiSubmittedAnswer;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiSurveyResults;
 import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
+import com.garlevio.dsapi.v1.type.DsApiTargetDefinitionInfo;
+import com.garlevio.dsapi.v1.type.DsApiTargetInfo;
 import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
 import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 import com.garlevio.dsapi.v1.type.DsApiUser;
@@ -747,8 +750,9 @@ public final class BroadcastApi {
   }
 
   /**
-   * The users a mention may name: those with a name that starts with the query (ignoring case), at
-   * most limit. The app asks for users only; the other options it passes are not used.
+   * What the type searches, those with a word that starts with the query (ignoring case), at most
+   * limit: users by name, e-mail addresses (the users'), groups (the divisions) or tags (the targets
+   * users carry). The other options the app passes are not used.
    */
   public static DsApiResponse<DsApiTypeAhead> postTypeAhead(String query, DsApiEnums.SearchRequestType type, Object scopes,
       boolean a, boolean b, boolean c, Object d, boolean e, int limit, boolean f) {
@@ -757,18 +761,47 @@ public final class BroadcastApi {
       DsApiTypeAhead result = new DsApiTypeAhead();
       result.results = new ArrayList<>();
       String prefix = query == null ? "" : query.toLowerCase(Locale.ROOT);
-      for (DsApiUser user : store.users) {
-        String name = ApiResponses.getUserDisplayName(null, user).toString();
-        if (result.results.size() < limit && (" " + name.toLowerCase(Locale.ROOT)).contains(" " + prefix)) {
-          DsApiTypeAheadResult match = new DsApiTypeAheadResult();
-          match.id = String.valueOf(user.id);
-          match.name = name;
-          match.email = user.email;
-          match.images = DsApiStore.copy(user, DsApiUser.class).profilePictureImages;
-          result.results.add(match);
+      if (type == DsApiEnums.SearchRequestType.Group) {
+        for (DsApiDivision division : store.divisions.divisions) {
+          addTypeAhead(result, limit, prefix, String.valueOf(division.divisionId), division.name, null);
+        }
+      } else if (type == DsApiEnums.SearchRequestType.Tag) {
+        for (DsApiTargetDefinitionInfo definition : store.targetDefinitions) {
+          addTargets(result, limit, prefix, definition.childTargets);
+        }
+      } else {
+        for (DsApiUser user : store.users) {
+          String name = ApiResponses.getUserDisplayName(null, user).toString();
+          boolean email = type == DsApiEnums.SearchRequestType.Email;
+          DsApiTypeAheadResult match = addTypeAhead(result, limit, prefix, email ? user.email : String.valueOf(user.id),
+              email ? user.email : name, user.email);
+          if (match != null) {
+            match.name = name;
+            match.images = DsApiStore.copy(user, DsApiUser.class).profilePictureImages;
+          }
         }
       }
       return new DsApiResponse<>(result);
+    }
+  }
+
+  /** Adds the entry when a word of its text starts with the prefix and the limit is not reached; null when not added. */
+  private static DsApiTypeAheadResult addTypeAhead(DsApiTypeAhead result, int limit, String prefix, String id, String text, String email) {
+    if (text == null || result.results.size() >= limit || !(" " + text.toLowerCase(Locale.ROOT)).contains(" " + prefix)) {
+      return null;
+    }
+    DsApiTypeAheadResult match = new DsApiTypeAheadResult();
+    match.id = id;
+    match.name = text;
+    match.email = email;
+    result.results.add(match);
+    return match;
+  }
+
+  private static void addTargets(DsApiTypeAhead result, int limit, String prefix, List<DsApiTargetInfo> targets) {
+    for (DsApiTargetInfo target : targets == null ? new ArrayList<DsApiTargetInfo>() : targets) {
+      addTypeAhead(result, limit, prefix, String.valueOf(target.id), target.name, null);
+      addTargets(result, limit, prefix, target.childTargets);
     }
   }
 
@@ -869,10 +902,20 @@ public final class BroadcastApi {
     }
   }
 
+  /** Stores the user's picture; the user's pictures are then that one, served from its own address (a data URL). */
   public static DsApiResponse<DsApiSuccess> putUserProfileImage(long profileId, byte[] image, String mimeType) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
+      DsApiUser user = store.findUser(profileId);
+      if (user == null) {
+        return new DsApiResponse<>(new DsApiError("NotFound"));
+      }
       store.profileImages.put(profileId, image);
+      DsApiImageInfo picture = new DsApiImageInfo();
+      picture.url = "data:" + mimeType + ";base64," + android.util.Base64.encodeToString(image, android.util.Base64.NO_WRAP);
+      picture.mimeType = mimeType;
+      user.profilePictureImages = new LinkedHashMap<>();
+      user.profilePictureImages.put("Original", picture);
     }
     return new DsApiResponse<>(new DsApiSuccess());
   }
@@ -1037,7 +1080,7 @@ public final class BroadcastApi {
       details.readConfirmationRequested = broadcast.readConfirmationRequested;
       details.posts = currentPosts(store, broadcast.posts);
       details.recipients = new DsApiBroadcastRecipientSummary();
-      details.recipients.total = store.broadcastEngagement.get(broadcastId).recipients.size();
+      details.recipients.total = store.broadcastEngagement.getOrDefault(broadcastId, new DsApiStore.BroadcastEngagement()).recipients.size();
       return new DsApiResponse<>(DsApiStore.copy(details, DsApiBroadcastDetails.class));
     }
   }
@@ -1051,10 +1094,10 @@ public final class BroadcastApi {
       Boolean acknowledged, Boolean postShared, Boolean postViewed, int offset, int limit) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
-      DsApiStore.BroadcastEngagement engagement = store.broadcastEngagement.get(broadcastId);
-      if (engagement == null) {
+      if (store.findBroadcast(broadcastId) == null) {
         return notFound("broadcast " + broadcastId);
       }
+      DsApiStore.BroadcastEngagement engagement = store.broadcastEngagement.getOrDefault(broadcastId, new DsApiStore.BroadcastEngagement());
       List<DsApiUserOverview> matching = new ArrayList<>();
       for (Long userId : engagement.recipients) {
         if (matches(viewed, engagement.viewed, userId) && matches(acknowledged, engagement.acknowledged, userId)
@@ -1087,7 +1130,8 @@ public final class BroadcastApi {
       DsApiResponse<DsApiTypeAhead> response = postTypeAhead(query, type, options, a, b, c, d, e, Integer.MAX_VALUE, f);
       List<DsApiTypeAheadResult> inScope = new ArrayList<>();
       for (DsApiTypeAheadResult result : response.result.results) {
-        if (inScope.size() < limit && (scopeIds == null || scopeIds.isEmpty() || inDivisions(store.findUser(Long.parseLong(result.id)), scopeIds))) {
+        if (inScope.size() < limit && (type != DsApiEnums.SearchRequestType.User || scopeIds == null || scopeIds.isEmpty()
+            || inDivisions(store.findUser(Long.parseLong(result.id)), scopeIds))) {
           inScope.add(result);
         }
       }
@@ -1109,7 +1153,8 @@ public final class BroadcastApi {
 
   /**
    * A page of the directory, sorted by last and first name: every user (no query), those whose last
-   * name starts with the query (StartsWith), or those whose name holds it (no type).
+   * name starts with the query (StartsWith), or those whose name holds it (no type); a query that
+   * matches no one is answered NotFound.
    */
   public static DsApiResponse<DsApiDirectoryUsers> searchDirectory(String query, DsApiEnums.UserDirectorySearchType searchType,
       Integer offset, Integer displayLimit) {
@@ -1124,6 +1169,9 @@ public final class BroadcastApi {
           found.add(user);
         }
       }
+    }
+    if (found.isEmpty() && !q.isEmpty()) {
+      return notFound("users matching " + query);
     }
     found.sort((a, b) -> (nameOf(a.lastName) + "\n" + nameOf(a.firstName)).compareTo(nameOf(b.lastName) + "\n" + nameOf(b.firstName)));
     int from = Math.min(offset == null ? 0 : offset, found.size());
@@ -1266,10 +1314,25 @@ public final class BroadcastApi {
     }
   }
 
-  public static DsApiResponse<DsApiSuccess> dismissUserNotification(Long notificationId, Long userId) {
-    List<Long> ids = new ArrayList<>();
-    ids.add(notificationId);
-    return dismissUserNotifications(userId, ids);
+  /** Acknowledges the broadcast of the id: the notifications that carry it are dismissed, else its engagement recorded. */
+  public static DsApiResponse<DsApiSuccess> dismissUserNotification(Long broadcastId, Long userId) {
+    DsApiStore store = DsApiStore.get();
+    synchronized (store) {
+      if (store.findBroadcast(broadcastId) == null) {
+        return notFound("broadcast " + broadcastId);
+      }
+      List<Long> ids = new ArrayList<>();
+      for (DsApiUserNotification notification : store.notifications) {
+        if (notification.broadcast != null && notification.broadcast.broadcastId == broadcastId) {
+          ids.add(notification.notificationIds.get(0));
+        }
+      }
+      if (ids.isEmpty()) {
+        store.recordEngagement(broadcastId, true);
+        return new DsApiResponse<>(new DsApiSuccess());
+      }
+      return dismissUserNotifications(userId, ids);
+    }
   }
 
   /** Acknowledging marks the notifications seen (grouped read); the source is recorded with them. */
