@@ -184,12 +184,18 @@ public class BaseActivity extends AppCompatActivity {
     }
   }
 
-  /** Up goes to the destination the extra HomeUpActivity names (an ActivityDestination), when the screen was given one. */
+  /**
+   * Up goes to the destination the extra HomeUpActivity names (an ActivityDestination), when the screen
+   * was given one; else to the parent activity, and without one it closes the screen.
+   */
   @Override
   public boolean onSupportNavigateUp() {
     String homeUp = getIntent().getStringExtra("com.garlevio.android.voicestorm.HomeUpActivity");
     if (homeUp == null) {
-      return super.onSupportNavigateUp();
+      if (!super.onSupportNavigateUp()) {
+        finish();
+      }
+      return true;
     }
     startActivity(ActivityNavigator.createIntent(this, ActivityNavigator.ActivityDestination.valueOf(homeUp), null, Intent.FLAG_ACTIVITY_CLEAR_TOP));
     finish();

@@ -27,10 +27,4 @@ public class BookmarksActivity extends BaseActivity {
   protected int getTitleResId() {
     return R.string.bookmarks_title;
   }
-
-  @Override
-  public boolean onSupportNavigateUp() {
-    finish();
-    return true;
-  }
 }

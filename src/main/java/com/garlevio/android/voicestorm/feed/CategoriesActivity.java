@@ -61,10 +61,4 @@ public class CategoriesActivity extends BaseActivity {
   protected int getTitleResId() {
     return R.string.categories_title;
   }
-
-  @Override
-  public boolean onSupportNavigateUp() {
-    finish();
-    return true;
-  }
 }

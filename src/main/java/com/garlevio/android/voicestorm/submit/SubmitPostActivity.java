@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.submit;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.activity.BaseActivity;
@@ -26,14 +25,5 @@ public class SubmitPostActivity extends BaseActivity {
   @Override
   protected int getTitleResId() {
     return R.string.feed_submit_post_description;
-  }
-
-  @Override
-  public boolean onOptionsItemSelected(MenuItem item) {
-    if (item.getItemId() == android.R.id.home) {
-      finish();
-      return true;
-    }
-    return super.onOptionsItemSelected(item);
   }
 }

@@ -74,10 +74,4 @@ public class ManageFeedActivity extends BaseActivity {
   protected int getTitleResId() {
     return R.string.manage_subscription;
   }
-
-  @Override
-  public boolean onSupportNavigateUp() {
-    finish();
-    return true;
-  }
 }

@@ -140,14 +140,6 @@ public class ViewPostFullActivity extends BaseActivity implements DiscussionHead
   }
 
   @Override
-  public boolean onSupportNavigateUp() {
-    if (!super.onSupportNavigateUp()) {
-      finish();
-    }
-    return true;
-  }
-
-  @Override
   public void onDiscussionLikeClicked(DiscussionHeaderView view) {
     DsApiPost post = currentPost();
     view.setEnabledForLike(false);
