@@ -124,12 +124,8 @@ public final class BroadcastApi {
   public static DsApiResponse<DsApiCategory> getCategory(long categoryId) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
-      for (DsApiCategory category : store.categories) {
-        if (category.id == categoryId) {
-          return new DsApiResponse<>(DsApiStore.copy(category, DsApiCategory.class));
-        }
-      }
-      return notFound("category " + categoryId);
+      DsApiCategory category = store.findCategory(categoryId);
+      return category == null ? notFound("category " + categoryId) : new DsApiResponse<>(DsApiStore.copy(category, DsApiCategory.class));
     }
   }
 
@@ -147,13 +143,12 @@ public final class BroadcastApi {
   public static DsApiResponse<DsApiSuccess> setCategorySubscription(long userId, long categoryId, boolean subscribed) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
-      for (DsApiCategory category : store.categories) {
-        if (category.id == categoryId) {
-          category.isSubscribed = subscribed;
-          return new DsApiResponse<>(new DsApiSuccess());
-        }
+      DsApiCategory category = store.findCategory(categoryId);
+      if (category == null) {
+        return notFound("category " + categoryId);
       }
-      return notFound("category " + categoryId);
+      category.isSubscribed = subscribed;
+      return new DsApiResponse<>(new DsApiSuccess());
     }
   }
 
@@ -205,10 +200,7 @@ public final class BroadcastApi {
       if (title == null || title.trim().isEmpty()) {
         return new DsApiResponse<>(new DsApiError("BadRequest", "A post needs a title."));
       }
-      DsApiCategory category = null;
-      for (DsApiCategory have : store.categories) {
-        category = have.id == categoryId ? have : category;
-      }
+      DsApiCategory category = store.findCategory(categoryId);
       if (category == null) {
         return notFound("category " + categoryId);
       }

@@ -83,6 +83,15 @@ public final class DsApiStore {
   /** The results of the posts' surveys, by survey id. */
   public Map<Long, DsApiSurveyResults> surveyResults = new HashMap<>();
 
+  public DsApiCategory findCategory(long categoryId) {
+    for (DsApiCategory category : categories) {
+      if (category.id == categoryId) {
+        return category;
+      }
+    }
+    return null;
+  }
+
   public DsApiPost findPost(String postId) {
     for (DsApiPost post : posts) {
       if (post.postId.equals(postId)) {
