@@ -80,10 +80,4 @@ public class PinchToZoomActivity extends BaseActivity {
   protected int getTitleResId() {
     return 0;
   }
-
-  @Override
-  public boolean onSupportNavigateUp() {
-    finish();
-    return true;
-  }
 }

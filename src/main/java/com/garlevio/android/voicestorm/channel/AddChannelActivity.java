@@ -101,10 +101,4 @@ public class AddChannelActivity extends BaseActivity {
       }
     });
   }
-
-  @Override
-  public boolean onSupportNavigateUp() {
-    finish();
-    return true;
-  }
 }

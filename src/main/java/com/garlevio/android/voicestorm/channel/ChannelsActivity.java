@@ -72,10 +72,4 @@ public class ChannelsActivity extends BaseActivity {
   protected int getTitleResId() {
     return R.string.channels_title;
   }
-
-  @Override
-  public boolean onSupportNavigateUp() {
-    finish();
-    return true;
-  }
 }

@@ -3,7 +3,6 @@ package com.garlevio.android.voicestorm.discussions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.garlevio.abm.R;
@@ -39,14 +38,5 @@ public class ViewDiscussionCommentLikesActivity extends BaseActivity {
           .add(R.id.discussion_comment_likes_container, ViewDiscussionLikesFragment.newInstance(args))
           .commit();
     }
-  }
-
-  @Override
-  public boolean onOptionsItemSelected(MenuItem item) {
-    if (item.getItemId() == android.R.id.home) {
-      finish();
-      return true;
-    }
-    return super.onOptionsItemSelected(item);
   }
 }

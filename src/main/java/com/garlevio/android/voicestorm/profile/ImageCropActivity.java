@@ -1,7 +1,6 @@
 package com.garlevio.android.voicestorm.profile;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,15 +26,6 @@ public final class ImageCropActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, ImageCropFragment.TAG).commit();
         }
         finishSetup();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

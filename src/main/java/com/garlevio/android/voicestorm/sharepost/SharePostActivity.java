@@ -38,10 +38,4 @@ public class SharePostActivity extends BaseActivity {
     fragment.setArguments(getIntent().getExtras());
     getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, SharePostFragment.fragmentTag).commit();
   }
-
-  @Override
-  public boolean onSupportNavigateUp() {
-    finish();
-    return true;
-  }
 }
