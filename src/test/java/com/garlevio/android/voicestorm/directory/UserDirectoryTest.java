@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.directory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -112,6 +113,9 @@ public class UserDirectoryTest {
     ((SearchView) searchItem().getActionView()).setQuery("nobody", true);
     AppTestSupport.waitFor(() -> activity.findViewById(R.id.no_results_view).getVisibility() == android.view.View.VISIBLE);
     assertEquals("No members found", ((TextView) activity.findViewById(R.id.no_results_view)).getText().toString());
+    android.view.View noResults = activity.findViewById(R.id.no_results_view);
+    assertTrue("no row in sight", noResults.getBackground() != null
+        && noResults.getWidth() >= list.getWidth() && noResults.getHeight() >= list.getHeight());
     searchItem().collapseActionView();
     assertEquals(100, count());
     scrollToEnd(200);

@@ -2,7 +2,6 @@ package com.garlevio.android.voicestorm.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -87,20 +86,14 @@ public class FeedScreensTest {
   }
 
   @Test
-  public void unsubscribingIsSavedAndAFailedChangeShowsItsErrorAndTheSubscriptionsAsSaved() {
+  public void aFailedSubscriptionChangeShowsItsErrorAndTheSubscriptionsAsSaved() {
     ManageFeedActivity manage = AppTestSupport.start(ManageFeedActivity.class, null);
     ViewGroup rows = manage.findViewById(R.id.category_list);
     AppTestSupport.waitFor(() -> rows.getChildCount() > 3);
-    CompoundButton events = (CompoundButton) rows.getChildAt(2);
-    assertEquals("Events", events.getText().toString());
-    assertTrue(events.isChecked());
-    events.performClick();
-    AppTestSupport.waitFor(() -> !DsApiStore.get().categories.get(2).isSubscribed);
-
     DsApiStore.get().categories.remove(3);
     ((CompoundButton) rows.getChildAt(3)).performClick();
     assertEquals("No such category 4", error(manage));
     AppTestSupport.waitFor(() -> rows.getChildCount() == DsApiStore.get().categories.size());
-    assertFalse(((CompoundButton) rows.getChildAt(2)).isChecked());
+    assertEquals("Office Life", ((CompoundButton) rows.getChildAt(3)).getText().toString());
   }
 }

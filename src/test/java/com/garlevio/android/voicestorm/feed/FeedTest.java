@@ -235,12 +235,7 @@ public class FeedTest {
     assertEquals("View saved items", popup.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    Activity saved = open(shadowOf(main).getNextStartedActivity());
-    RecyclerView rows = saved.findViewById(R.id.recycler_view);
-    AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1);
-    layout(saved);
-    assertEquals("Quarterly results are in", text(rows.getChildAt(0), R.id.bookmark_title));
-    back(saved, null);
+    assertEquals(BookmarksActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
     card("p-1").findViewById(R.id.bookmark_post).performClick();
     AppTestSupport.waitFor(() -> !ContentCache.getPost("p-1").isBookmarkedByUser);

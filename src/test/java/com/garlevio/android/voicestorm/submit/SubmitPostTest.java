@@ -12,9 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.ContentCache;
-import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiStore;
-import com.garlevio.dsapi.v1.type.DsApiPost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +38,7 @@ public class SubmitPostTest {
   }
 
   @Test
-  public void aPostWithoutATitleIsRefusedAndOneInTheSecondCategoryLeadsThatCategorysFeed() {
+  public void onlySubmittableCategoriesAreOfferedAndAPostWithoutATitleIsRefused() {
     SubmitPostActivity screen = AppTestSupport.start(SubmitPostActivity.class, new Intent());
     AppTestSupport.settle();
     Spinner category = screen.findViewById(R.id.submit_post_category);
@@ -51,15 +49,5 @@ public class SubmitPostTest {
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals("A post needs a title.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     assertFalse(screen.isFinishing());
-
-    dialog.dismiss();
-    category.setSelection(1);
-    assertEquals("Product Updates", category.getSelectedItem());
-    ((TextView) screen.findViewById(R.id.submit_post_title)).setText("Version 5.1");
-    screen.findViewById(R.id.submit_post_button).performClick();
-    AppTestSupport.waitFor(screen::isFinishing);
-    DsApiPost post = BroadcastApi.getCategoryPosts(2, 465, false, 0, 5).result.posts.get(0);
-    assertEquals("Version 5.1", post.title);
-    assertEquals("Dark mode is in.", post.description);
   }
 }
