@@ -112,8 +112,8 @@ public class UserDirectoryTest {
     // a search that matches no one says so
     ((SearchView) searchItem().getActionView()).setQuery("nobody", true);
     AppTestSupport.waitFor(() -> activity.findViewById(R.id.no_results_view).getVisibility() == android.view.View.VISIBLE);
-    assertEquals("No members found", ((TextView) activity.findViewById(R.id.no_results_view)).getText().toString());
     android.view.View noResults = activity.findViewById(R.id.no_results_view);
+    assertEquals("No members found", ((TextView) noResults).getText().toString());
     assertTrue("no row in sight", noResults.getBackground() != null
         && noResults.getWidth() >= list.getWidth() && noResults.getHeight() >= list.getHeight());
     searchItem().collapseActionView();
