@@ -25,13 +25,15 @@ public class UserDirectoryActivity extends BaseActivity {
 		ab.setDisplayHomeAsUpEnabled(true);
 
 		// Add the fragment only on a fresh start; after recreation the fragment manager restores
-		// it under FRAGMENT_TAG.
+		// it under FRAGMENT_TAG, where it is looked up.
 		if (savedInstanceState == null) {
 			fragment = new UserDirectoryFragment();
 			fragment.setArguments(getIntent().getExtras());
 
 			getSupportFragmentManager().beginTransaction()
 				.add(R.id.container, fragment, UserDirectoryFragment.FRAGMENT_TAG).commit();
+		} else {
+			fragment = (UserDirectoryFragment) getSupportFragmentManager().findFragmentByTag(UserDirectoryFragment.FRAGMENT_TAG);
 		}
 
 		finishSetup();
@@ -50,8 +52,8 @@ public class UserDirectoryActivity extends BaseActivity {
 	}
 
 	/**
-	 * Forwards a letter-index tap. Does nothing while fragment is null, which it is unless this
-	 * instance added it.
+	 * Forwards a letter-index tap. Does nothing while fragment is null, which it is when the launch
+	 * was aborted.
 	 */
 	public void quickScroll(View v) {
 		if(fragment != null) {

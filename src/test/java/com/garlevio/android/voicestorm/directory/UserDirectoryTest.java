@@ -99,6 +99,16 @@ public class UserDirectoryTest {
   }
 
   @Test
+  public void aLetterTapJumpsToItsUsersAfterTheScreenIsRecreated() {
+    activity = Robolectric.buildActivity(UserDirectoryActivity.class, activity.getIntent()).setup().recreate().get();
+    list = activity.findViewById(R.id.recycler_view);
+    AppTestSupport.waitFor(() -> count() == 100);
+    activity.findViewById(R.id.letter_index).findViewWithTag("X").performClick();
+    AppTestSupport.waitFor(() -> count() == 10);
+    assertEquals("Alex Xavier", nameAt(0));
+  }
+
+  @Test
   public void lettersEndAtZAndClosingSearchPagesOnInTheFullList() {
     activity.findViewById(R.id.letter_index).findViewWithTag("Z").performClick();
     AppTestSupport.waitFor(() -> count() == 10);
