@@ -114,7 +114,8 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View view) {
                 long itemId = recyclerView.getAdapter().getItemId(position);
-                ActivityNavigator.openUserProfile(getContext(), itemId);
+                // The empty-message row is no user.
+                if (!adapter.isEmpty) ActivityNavigator.openUserProfile(getContext(), itemId);
             }
         });
 
@@ -234,6 +235,9 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
                 }
                 break;
             case RC_POST_LIKE:
+                // The like was not changed: the check box shows the post's state again and takes a new tap.
+                updateLikeCheckBox();
+                likeCheckBox.setEnabled(true);
                 if (!handleError(false, null, null, response.error)) {
                     showMessage(defaultErrorMessage, false);
                 }
@@ -386,6 +390,8 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
                     userIds.remove(i);
                     isEmpty = userIds.size() == 0;
                     notifyItemRemoved(i);
+                    // The last user's row gives way to the empty-message row.
+                    if (isEmpty) notifyItemInserted(0);
                     break;
                 }
             }

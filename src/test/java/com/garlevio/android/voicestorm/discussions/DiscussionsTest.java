@@ -1,6 +1,8 @@
 package com.garlevio.android.voicestorm.discussions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +142,23 @@ public class DiscussionsTest {
     likers.findViewHolderForAdapterPosition(0).itemView.performClick();
     Intent profile = shadowOf(activity).getNextStartedActivity();
     assertEquals(1201, profile.getLongExtra("com.garlevio.android.voicestorm.UserId", 0));
+  }
+
+  @Test
+  public void withoutLikersTheEmptyRowOpensNoProfileAndAFailedLikeLeavesTheCheckBoxToTapAgain() {
+    DsApiStore.get().postLikes.get(POST).clear();
+    ViewDiscussionsActivity activity = open(ViewDiscussionLikesFragment.class.getName(), null);
+    RecyclerView likers = activity.findViewById(R.id.fragment_view_discussion_likes);
+    assertEquals(1, likers.getAdapter().getItemCount());
+    likers.findViewHolderForAdapterPosition(0).itemView.performClick();
+    assertNull(shadowOf(activity).getNextStartedActivity());
+
+    DsApiStore.get().posts.remove(DsApiStore.get().findPost(POST));
+    CompoundButton like = activity.findViewById(R.id.fragment_view_discussion_like_check_box);
+    like.performClick();
+    AppTestSupport.waitFor(like::isEnabled);
+    assertFalse(like.isChecked());
+    assertEquals("Like this post", like.getText().toString());
   }
 
   @Test
