@@ -37,6 +37,7 @@ import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
 import com.garlevio.android.voicestorm.customviews.CustomPageView;
 import com.garlevio.android.voicestorm.customviews.PostView;
 import com.garlevio.dsapi.v1.ApiConfigManager;
+import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiCategory;
@@ -223,6 +224,21 @@ public class FeedTest {
     search.setQuery("", false);
     search.setIconified(true);
     AppTestSupport.waitFor(() -> postIds().size() == 5 && postIds().get(1).equals("p-2"));
+  }
+
+  @Test
+  public void theEndOfTheSearchResultsLoadsTheNextPageFromTheFirstResultNotShown() {
+    for (int i = 1; i <= 30; i++) {
+      BroadcastApi.submitPost("Town hall note " + i, null, 2);
+    }
+    start(null);
+    SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.menu_feed_search).getActionView();
+    search.setIconified(false);
+    search.setQuery("town hall note", true);
+    AppTestSupport.waitFor(() -> postIds().size() == 25);
+    card(postIds().get(24));
+    AppTestSupport.waitFor(() -> postIds().size() > 25);
+    assertEquals(30, new java.util.HashSet<>(postIds()).size());
   }
 
   @Test
