@@ -95,7 +95,7 @@ public class PostView extends RelativeLayout
     public @Nullable
     MediaView mediaView;
     private @Nullable
-    ViewGroup.MarginLayoutParams mediaLayoutParams;
+    RelativeLayout.LayoutParams mediaLayoutParams;
     private @Nullable
     ViewGroup lowerViewContainer;
     protected @Nullable
@@ -558,7 +558,7 @@ public class PostView extends RelativeLayout
         if (mediaView != null) {
             mediaView.setOnClickListener(this);
             mediaView.setOnLongClickListener(this);
-            mediaLayoutParams = (ViewGroup.MarginLayoutParams) mediaView.getLayoutParams();
+            mediaLayoutParams = (RelativeLayout.LayoutParams) mediaView.getLayoutParams();
         }
         noteView = findViewById(R.id.note_view);
         authorView = findViewById(R.id.post_author_view);

@@ -28,7 +28,7 @@ class DisplayLanguageActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val fragment = supportFragmentManager.findFragmentByTag(DisplayLanguageFragment.TAG.getTag()) as DisplayLanguageFragment
+        val fragment = supportFragmentManager.findFragmentByTag(DisplayLanguageFragment.TAG.getTag()) as? DisplayLanguageFragment
         val backUp = fragment?.handleBackPressed() ?: false
         // The default back handling runs only when the fragment reports it did not consume the
         // press.

@@ -712,7 +712,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
     reason = BaseFragment2.getEnum(DsApiEnums.UserActivityReasonEnum.class,
         args,
         "com.garlevio.android.voicestorm.Reason");
-    activityId = args.getLong("com.garlevio.android.voicestorm.ActivityId", 0L);
+    activityId = args.containsKey("com.garlevio.android.voicestorm.ActivityId") ? args.getLong("com.garlevio.android.voicestorm.ActivityId") : null;
     post = ContentCache.getPost(args.getString("com.garlevio.android.voicestorm.PostId"));
     shareType = args.getString("BUNDLE_SHARE_TYPE");
 

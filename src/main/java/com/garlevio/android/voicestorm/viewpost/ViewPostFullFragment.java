@@ -617,11 +617,14 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
   }
 
   /**
-   * Builds and binds a new helper on every call. Only a successful bind is kept in the field,
-   * which onStop unbinds; a failed bind leaves the field null and the caller falls back to the
-   * WebView.
+   * Builds and binds a new helper on every call, after unbinding the one an earlier link bound.
+   * Only a successful bind is kept in the field, which onStop unbinds; a failed bind leaves the
+   * field null and the caller falls back to the WebView.
    */
   private CustomTabHelper createCustomTabHelper(Context context) {
+    if (this.customTabHelper != null) {
+      this.customTabHelper.unbind(context);
+    }
     CustomTabHelper customTabHelper = new CustomTabHelper(null);
     if (customTabHelper.bind(context)) {
       Log.d(TAG, "createCustomTabHelper: context: " + context);
