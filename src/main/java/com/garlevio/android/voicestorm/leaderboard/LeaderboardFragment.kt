@@ -30,7 +30,7 @@ class LeaderboardFragment : BaseFragment3() {
 
     private fun loadLeaderboards() {
         showMessage(null, true)
-        viewModel.userMembersLiveData.observe(this,
+        viewModel.userMembersLiveData.observe(viewLifecycleOwner,
                 Observer<List<DsApiUserLeaderboardMember>> { boardList ->
                     val allTable = requireView().findViewById<ViewGroup>(R.id.all_leaderboards_table)!!
                     allTable.removeAllViews()
@@ -47,13 +47,15 @@ class LeaderboardFragment : BaseFragment3() {
                         autoOpenFirst = false
                         openRank(boardList[0].leaderboardId)
                     } else {
-                        val target = getContentView() as ViewGroup
+                        // The table itself gets the empty line, so it shows only while there are no rows.
+                        val target = allTable
                         ViewUtils.showEmptyView(target)
                     }
                 }
         )
-        viewModel.errorLiveData.observe(this,
+        viewModel.errorLiveData.observe(viewLifecycleOwner,
                 Observer<DsApiError> { e ->
+                    showMessage(null, false)
                     if (!handleError(true, getString(R.string.leaderboard_load_error_default), null, e)) {
                         showMessage(
                                 ErrorMessages.getMessage(context, R.string.leaderboard_load_error_default), false)

@@ -110,13 +110,13 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
         observeViewModel()
         setupRowClicks()
         // The indicator is set by hand because a programmatic refresh does not show it. It is
-        // cleared when users arrive through showUsers or showMyRank.
+        // cleared when users arrive through showUsers or showMyRank, or when an error arrives.
         viewModel.refreshLeaderboards(null)
         binding.swipeRefresh.isRefreshing = true
     }
 
     private fun observeViewModel() {
-        viewModel.getUpdatedIdsLiveData().observe(this, Observer<Set<Long>> { leaderboardIds ->
+        viewModel.getUpdatedIdsLiveData().observe(viewLifecycleOwner, Observer<Set<Long>> { leaderboardIds ->
             displayLeaderboards()
             // An empty set redraws the rank header and list from what the view model already
             // holds. A non-empty set reloads rankings only when the shown leaderboard is among the
@@ -133,12 +133,13 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
                 }
             }
         })
-        viewModel.getLeaderboardUsersRank().observe(this, Observer<List<DsApiLeaderboardUser>> { users ->
+        viewModel.getLeaderboardUsersRank().observe(viewLifecycleOwner, Observer<List<DsApiLeaderboardUser>> { users ->
             binding.swipeRefresh.isRefreshing = false
             showMyRank(users)
             showUsers(users)
         })
-        viewModel.getErrorLiveData().observe(this, Observer<DsApiError> { e ->
+        viewModel.getErrorLiveData().observe(viewLifecycleOwner, Observer<DsApiError> { e ->
+            binding.swipeRefresh.isRefreshing = false
             handleError(true, getString(R.string.leaderboard_load_error_default), null, e)
         })
     }
@@ -282,9 +283,9 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
         }
 
         override fun getItemId(position: Int): Long {
-            // Positions outside the list return Long.MIN_VALUE. A row click passes this id
-            // straight to the profile screen.
-            return if (position >= 0 && userRanks.size > position) userRanks[position].user.id else Long.MIN_VALUE
+            // Positions outside the list, and rows without a user, return Long.MIN_VALUE. A row click
+            // passes this id straight to the profile screen.
+            return if (position >= 0 && userRanks.size > position) userRanks[position].user?.id ?: Long.MIN_VALUE else Long.MIN_VALUE
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LeaderboardViewHolder {
@@ -313,7 +314,7 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
 
                 // The highlighted row is the user named in the arguments, which need not be the
                 // signed-in user.
-                if (selectedUser!!.user.id == userId)
+                if (selectedUser!!.user?.id == userId)
                     binding.leaderboardContainer.background = ResourcesCompat.getDrawable(resources, R.drawable.bg_leaderboard_selected, null)
                 else
                     binding.leaderboardContainer.background = ViewUtils.getDefaultBackground()

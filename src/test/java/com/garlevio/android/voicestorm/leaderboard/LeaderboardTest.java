@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.leaderboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
+import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.util.DateFormatter;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard;
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser;
+import com.garlevio.dsapi.v1.type.DsApiUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +157,74 @@ public class LeaderboardTest {
     list.scrollToPosition(199);
     layout(screen);
     AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 251);
+  }
+
+  @Test
+  public void listWithNoLeaderboardsSaysSo() {
+    DsApiStore.get().leaderboards.clear();
+    Activity list = AppTestSupport.start(LeaderBoardListActivity.class, new Intent());
+    ViewGroup table = list.findViewById(R.id.all_leaderboards_table);
+    AppTestSupport.waitFor(() -> table.getChildCount() > 0);
+    assertEquals(1, table.getChildCount());
+    assertEquals(list.getString(R.string.empty_list), ((TextView) table.getChildAt(0)).getText().toString());
+  }
+
+  private static AppCompatActivity openRanking(long leaderboardId) {
+    LeaderBoardRankActivity.Companion.launch(RuntimeEnvironment.getApplication(), leaderboardId, 1001);
+    return AppTestSupport.start(LeaderBoardRankActivity.class,
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+  }
+
+  @Test
+  public void aRankedEntryWithoutItsUserShowsItsRankWithNoName() {
+    // the server ranks an account it no longer has: the entry comes without a user
+    DsApiLeaderboardUser gone = new DsApiLeaderboardUser();
+    gone.user = new DsApiUser();
+    gone.user.id = 9999;
+    gone.rank = 6;
+    DsApiStore.get().leaderboardRankings.get(3L).add(gone);
+    AppCompatActivity screen = openRanking(3);
+    RecyclerView list = screen.findViewById(R.id.leaderboard_list);
+    AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 6);
+    layout(screen);
+    View row = list.findViewHolderForAdapterPosition(5).itemView;
+    assertEquals("#6", ((TextView) row.findViewById(R.id.leaderboard_rank)).getText().toString());
+    assertEquals("", ((TextView) row.findViewById(R.id.leaderboard_username)).getText().toString());
+    assertEquals("My Rank: #2", text(screen, R.id.leaderboard_my_rank_name));
+  }
+
+  private static int errorDialogs(AppCompatActivity screen) {
+    int count = 0;
+    for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+      count += fragment instanceof MessageDialogFragment ? 1 : 0;
+    }
+    return count;
+  }
+
+  @Test
+  public void aFailedLoadStopsTheSpinnerAndAnErrorIsReportedOnceAfterTheViewIsRebuilt() {
+    // the server has no ranking for the leaderboard: the first load fails
+    DsApiStore.get().leaderboardRankings.remove(3L);
+    AppCompatActivity screen = openRanking(3);
+    SwipeRefreshLayout refresh = screen.findViewById(R.id.swipe_refresh);
+    AppTestSupport.waitFor(() -> errorDialogs(screen) > 0);
+    AppTestSupport.settle();
+    assertFalse(refresh.isRefreshing());
+    // a failed pull-to-refresh stops it too
+    FragmentManager fragments = screen.getSupportFragmentManager();
+    LeaderboardFragment2 fragment = (LeaderboardFragment2) fragments.findFragmentByTag(LeaderboardFragment2.Companion.getFragmentTag());
+    fragment.onRefresh();
+    AppTestSupport.settle();
+    assertFalse(refresh.isRefreshing());
+
+    // the fragment's view is destroyed and created again, as when it comes back from the back stack
+    fragments.beginTransaction().detach(fragment).commitNow();
+    fragments.beginTransaction().attach(fragment).commitNow();
+    AppTestSupport.settle();
+    int shown = errorDialogs(screen);
+    repository.loadLeaderboardRankings(99, false);
+    AppTestSupport.settle();
+    assertEquals(shown + 1, errorDialogs(screen));
   }
 
   @Test
