@@ -53,6 +53,12 @@ public class NoSwipingViewPager extends ViewPager {
     return swipingEnabled && super.onInterceptTouchEvent(ev);
   }
 
+  @Override
+  public boolean onTouchEvent(MotionEvent ev) {
+    // Touches that no child takes come here; while swiping is off they don't drag the pager either.
+    return swipingEnabled && super.onTouchEvent(ev);
+  }
+
   public void setEnableSwiping(boolean enabled) {
     swipingEnabled = enabled;
   }

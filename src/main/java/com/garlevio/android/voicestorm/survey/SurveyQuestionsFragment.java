@@ -356,9 +356,10 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
     if (binding == null || requiredUnanswered == null) return;
     int position = binding.pager.getCurrentItem();
     updateSoftInputMode(position);
-    // The saved index, or 0, is passed through onPageSelected, so a restored position past an
-    // unanswered required question is pulled back.
-    position = savedState != null ? savedState.getInt("BUNDLE_QUESTION_CURRENT", 0) : 0;
+    // The saved index while the survey is still loading, else the pager's own page, is passed
+    // through onPageSelected, so a restored position past an unanswered required question is
+    // pulled back.
+    position = savedState != null && binding.getSurvey() == null ? savedState.getInt("BUNDLE_QUESTION_CURRENT", 0) : position;
     onPageSelected(position);
   }
 
@@ -368,7 +369,8 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
     if (requiredUnanswered != null) {
       outState.putBooleanArray("BUNDLE_REQUIRED_QUESTIONS_WITHOUT_ANSWERS", requiredUnanswered);
     }
-    if (binding != null) {
+    // While the survey is still loading there is no page to save.
+    if (binding != null && binding.getSurvey() != null) {
       DsApiSurveyWithAnswers survey = binding.getSurvey();
       // Only the current page's on-screen answer is saved. Other pages rely on answers already
       // sent.
@@ -1002,7 +1004,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
       DsApiEnums.SurveyQuestionTypeEnum questionType = question.getType();
       switch (questionType) {
         case FreeForm: {
-          bindFreeFormQuestion(itemBinding, question, answers);
+          bindFreeFormQuestion(itemBinding, question, answers, position);
         }
         break;
         case Rating:
@@ -1022,14 +1024,15 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
       }
     }
 
-    private void bindFreeFormQuestion(final SurveyQuestionItemBinding itemBinding, final DsApiQuestionWithOptions question, final List<DsApiAnswer> answers) {
+    private void bindFreeFormQuestion(final SurveyQuestionItemBinding itemBinding, final DsApiQuestionWithOptions question, final List<DsApiAnswer> answers, final int position) {
       if (answers != null && !answers.isEmpty() && answers.get(0).isFreeForm) {
         DsApiAnswer answer = answers.get(0);
         itemBinding.freeFormInput.setText(answer.text);
+        // Only the current page sets the navigation; binding an offscreen page leaves it alone.
         if (TextUtils.isEmpty(answer.text)) {
-          disableNavigationForCurrentPage();
+          if (position == binding.pager.getCurrentItem()) disableNavigationForCurrentPage();
         } else {
-          enableNavigationForCurrentPage();
+          refreshNavigationIfCurrent(position);
         }
       }
       itemBinding.freeFormInput.addTextChangedListener(new TextWatcher() {
@@ -1057,7 +1060,8 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
             answers.add(answerToStore);
             // Typed text is kept only in the in-memory map. It is sent when the page is saved.
             answersByQuestion.put(question.id, answers);
-            enableNavigationForCurrentPage();
+            // A rebind after a save sets the text again while another page may be current.
+            refreshNavigationIfCurrent(position);
           }
         }
       });

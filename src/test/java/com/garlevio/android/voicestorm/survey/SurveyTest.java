@@ -42,8 +42,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -68,11 +70,20 @@ public class SurveyTest {
     DsApiStore.reset();
   }
 
+  /** The intent with which the welcome screen's call to action opens the questions of the survey. */
+  private static Intent questions(long surveyId) {
+    return ActivityNavigator.createIntent(RuntimeEnvironment.getApplication(),
+        ActivityNavigator.ActivityDestination.SurveyQuestion, BundleBuilder.create().putLong(SURVEY_ID, surveyId).build(), 0);
+  }
+
   /** The questions screen as the welcome screen's call to action opens it. */
   private Activity openQuestions() {
-    Intent intent = ActivityNavigator.createIntent(RuntimeEnvironment.getApplication(),
-        ActivityNavigator.ActivityDestination.SurveyQuestion, BundleBuilder.create().putLong(SURVEY_ID, 502).build(), 0);
-    Activity activity = AppTestSupport.start(SurveyQuestionsActivity.class, intent);
+    Activity activity = AppTestSupport.start(SurveyQuestionsActivity.class, questions(502));
+    return shown(activity);
+  }
+
+  /** Waits for the questions to be on the screen. */
+  private static Activity shown(Activity activity) {
     ViewPager pager = activity.findViewById(R.id.pager);
     AppTestSupport.waitFor(() -> pager.getAdapter() != null);
     AppTestSupport.settle();
@@ -97,6 +108,18 @@ public class SurveyTest {
     bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x < 40 ? bar.getWidth() - 1 : 1, y, 0));
     bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
     bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+  }
+
+  /** Drags a finger across the pager from its left to its right, near its top, where nothing takes the touch. */
+  private static void swipeRight(View pager) {
+    long t = SystemClock.uptimeMillis();
+    float y = 4;
+    pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10 + (pager.getWidth() - 20) * i / 10f, y, 0));
+    }
+    pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, pager.getWidth() - 10, y, 0));
+    AppTestSupport.settle();
   }
 
   private static View row(Activity activity, long questionId, String label) {
@@ -187,6 +210,10 @@ public class SurveyTest {
 
     SeekBar rating = page(activity, 612).findViewById(R.id.rating_seek_bar);
     assertEquals(1, tap(activity, R.id.next_label));
+    // swiping is off: a swipe across the page does not turn it
+    ViewPager pager = activity.findViewById(R.id.pager);
+    swipeRight(pager);
+    assertEquals(1, pager.getCurrentItem());
     drag(rating, 0.75f);
     assertEquals(2, tap(activity, R.id.next_label));
     saved(612, "7204");
@@ -251,6 +278,33 @@ public class SurveyTest {
     drag(nps, 0f);
     tap(activity, R.id.previous_label);
     saved(613, "7300");
+  }
+
+  @Test
+  public void aRotationKeepsTheShownPageAndItsAnswerAfterTheZoomScreenAndWithNoSurveyYet() {
+    // rotated while the survey can't be had, the screen has no page to keep
+    ActivityController<SurveyQuestionsActivity> screen = Robolectric.buildActivity(SurveyQuestionsActivity.class, questions(999)).setup();
+    AppTestSupport.settle();
+    screen.recreate();
+    screen.pause().stop().destroy();
+
+    screen = Robolectric.buildActivity(SurveyQuestionsActivity.class, questions(502)).setup();
+    try {
+      Activity activity = shown(screen.get());
+      ((EditText) page(activity, 611).findViewById(R.id.free_form_input)).setText("The people");
+      assertEquals(1, tap(activity, R.id.next_label));
+      drag(page(activity, 612).findViewById(R.id.rating_seek_bar), 0.75f);
+      // an option's image opens the zoom screen over the questions, and back
+      screen.pause().stop().restart().resume();
+      screen.recreate();
+      activity = shown(screen.get());
+      assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+      NoInitialValueSeekBar rating = page(activity, 612).findViewById(R.id.rating_seek_bar);
+      assertFalse(rating.getHasNoValue());
+      assertEquals(3, rating.getProgress());
+    } finally {
+      screen.pause().stop().destroy();
+    }
   }
 
   /** Keeps what a task fragment's call hands back. */
