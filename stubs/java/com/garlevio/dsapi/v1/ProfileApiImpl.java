@@ -85,10 +85,14 @@ public class ProfileApiImpl implements ProfileApi {
     }
   }
 
+  /** An error while the store has no time zone list (a server that cannot give it). */
   @Override
   public DsApiResponse<DsApiTimeZones> getTimeZones() {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
+      if (store.timeZones == null) {
+        return new DsApiResponse<>(new DsApiError("NotFound"));
+      }
       DsApiTimeZones result = new DsApiTimeZones();
       result.timeZones = store.timeZones;
       return new DsApiResponse<>(DsApiStore.copy(result, DsApiTimeZones.class));

@@ -35,6 +35,7 @@ import com.garlevio.android.voicestorm.crop.CropUtils;
 import com.garlevio.android.voicestorm.crop.CropView;
 import com.garlevio.android.voicestorm.databinding.ProfileFragmentBinding;
 import com.garlevio.android.voicestorm.util.FileUtils;
+import com.garlevio.android.voicestorm.util.ViewUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -61,8 +62,14 @@ public class ImageCropFragment extends BaseFragment {
         binding.loadingView.setVisibility(View.GONE);
         binding.cropContainer.setVisibility(View.VISIBLE);
 
-        // Null when the image could not be read.
+        // Null when the image could not be read: there is nothing to crop, so the screen closes
+        // with no result and says why.
         Bitmap croppedBitmap = decodeSampledBitmap(imageUri);
+        if (croppedBitmap == null) {
+            ViewUtils.showToast(getContext(), getString(R.string.error_load_image));
+            getActivity().finish();
+            return;
+        }
         Drawable croppedDrawable = new BitmapDrawable(getResources(), croppedBitmap);
 
         int intrinsicHeight = croppedDrawable.getIntrinsicHeight();
@@ -222,15 +229,18 @@ public class ImageCropFragment extends BaseFragment {
                         getContext().getContentResolver().openOutputStream(outputUri);
 
                 if (outputStream != null) {
-                    Bitmap croppedBitmap = cropVisibleBitmap();
+                    try {
+                        Bitmap croppedBitmap = cropVisibleBitmap();
 
-                    // always compress the output image:
-                    croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    // The preview is decoded back from the written file.
+                        // always compress the output image:
+                        croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        croppedBitmap.recycle();
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
+                    // The preview is decoded back from the written, closed file.
                     binding.previewImage.setImageBitmap(decodeSampledBitmap(outputUri));
-                    croppedBitmap.recycle();
-                    outputStream.flush();
-                    outputStream.close();
                 }
                 return outputUri;
             }
@@ -248,10 +258,10 @@ public class ImageCropFragment extends BaseFragment {
         if (R.id.menu_image_crop_use == item.getItemId()) {
             Uri imageUri = saveCroppedImage();
 
-            // The extra is null when saving failed.
+            // When saving failed the extra is null and the result is canceled.
             Intent output = new Intent();
             output.putExtra("com.garlevio.android.voicestorm.ImageUri", imageUri);
-            getActivity().setResult(Activity.RESULT_OK, output);
+            getActivity().setResult(imageUri != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, output);
             getActivity().finish();
             return true;
         }

@@ -247,6 +247,8 @@ public class ProfileManager extends BaseManager {
                     break;
                 }
             }
+        } else {
+            return new DsApiResponse<>(timeZoneCollection.error, timeZoneCollection.exception);
         }
         return new DsApiResponse<>(timeZoneData);
     }

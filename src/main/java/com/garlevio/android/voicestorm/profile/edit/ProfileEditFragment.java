@@ -91,9 +91,9 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
 
   @CallbackKeep
   private void onGetProfile(DsApiResponse<DsApiProfile> response) {
-    pendingRequests--;
-
     if (ApiResponses.isSuccess(response)) {
+      // a failed request stays counted, so the others' successes do not finish editing
+      pendingRequests--;
       DsApiProfile profile = response.result;
       ContentCache.cacheProfile(profile.userId, profile);
       if (pendingRequests == 0) {
@@ -156,8 +156,8 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
 
   @CallbackKeep
   private void onSaveImage(String name, Bitmap bitmap, DsApiResponse<DsApiSuccess> response) {
-    pendingRequests--;
     if (ApiResponses.isSuccess(response)) {
+      pendingRequests--;
       DsApiCurrentUser user = DsApiCurrentUser.getInstance();
       user.setImageUrl(imageUri.toString());
       if (pendingRequests == 0) {
@@ -170,9 +170,8 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
 
   @CallbackKeep
   private void onSaveUser(DsApiResponse<DsApiUser> response) {
-    pendingRequests--;
-
     if (ApiResponses.isSuccess(response)) {
+      pendingRequests--;
       // Cache updated current user info
       DsApiUser user = response.result;
       DsApiCurrentUser currentUser = DsApiAccess.from(getContext()).getCurrentUser();

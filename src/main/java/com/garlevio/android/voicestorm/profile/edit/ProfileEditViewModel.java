@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ProfileEditViewModel extends ViewModel {
@@ -42,7 +43,7 @@ public class ProfileEditViewModel extends ViewModel {
     private EditableField firstNameItem, lastNameItem;
     private TruncatedValueItem divisionsItem, timeZoneItem;
     private EditableField phoneItem;
-    private List<BaseField> items;
+    private List<BaseField> items, newItems;
     private List<TruncatedValueItem> targetItems, questionItems;
     private Executor executor;
     private EditListener listener;
@@ -54,7 +55,9 @@ public class ProfileEditViewModel extends ViewModel {
 
     public void reload() {
         executor.execute(() -> {
-            items.clear();
+            // the items are built apart and handed to the main thread when done, so the list the
+            // screen shows never changes under it
+            newItems = new ArrayList<>();
             loaded = false;
             buildBaseFields();
             DsApiResponse<List<Long>> targetsResponse = profileRepository.loadTargetIds(user.id);
@@ -81,6 +84,7 @@ public class ProfileEditViewModel extends ViewModel {
                     addItem(timeZoneItem);
                 } else {
                     mainThreadRunner.post(() -> listener.onError(timeZonesResponse, this::reload));
+                    return;
                 }
                 // affiliation questions
                 DsApiResponse<List<Long>> questionResponse = profileRepository.getProfileQuestionIds(user.id);
@@ -101,7 +105,11 @@ public class ProfileEditViewModel extends ViewModel {
                     }
                     // done
                     loaded = true;
-                    mainThreadRunner.post(() -> listener.onItemsChanged(getItems()));
+                    List<BaseField> builtItems = newItems;
+                    mainThreadRunner.post(() -> {
+                        items = builtItems;
+                        listener.onItemsChanged(getItems());
+                    });
                 } else {
                     mainThreadRunner.post(() -> listener.onError(questionResponse, this::reload));
                 }
@@ -148,6 +156,7 @@ public class ProfileEditViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         listener = new NoOpEditListener();
+        ((ExecutorService) executor).shutdown();
         super.onCleared();
     }
 
@@ -199,7 +208,7 @@ public class ProfileEditViewModel extends ViewModel {
     }
 
     protected Executor createExecutor() {
-        return Executors.newCachedThreadPool();
+        return Executors.newSingleThreadExecutor();
     }
 
     protected DsApiCommunitySettings createCommunitySettings() {
@@ -215,7 +224,7 @@ public class ProfileEditViewModel extends ViewModel {
     }
 
     private void addItem(BaseField item) {
-        items.add(item);
+        newItems.add(item);
     }
 
     public List<BaseField> getItems() {

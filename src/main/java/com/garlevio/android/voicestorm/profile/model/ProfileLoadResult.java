@@ -10,9 +10,20 @@ import f.i.b.d_2;
 
 public final class ProfileLoadResult {
     private DsApiResponse<DsApiUser> userResponse;
+    private DsApiError error;
+    private Exception exception;
 
     public final DsApiResponse<DsApiUser> getUserResponse() {
         return this.userResponse;
+    }
+
+    /** The error of the first failed response (post, user, providers); an empty one when none failed. */
+    public final DsApiError getError() {
+        return this.error;
+    }
+
+    public final Exception getException() {
+        return this.exception;
     }
 
     public ProfileLoadResult(DsApiResponse<DsApiUser> postResponse, DsApiResponse<DsApiUser> userResponse, DsApiResponse<DsApiProviders> providersResponse) {
@@ -20,25 +31,25 @@ public final class ProfileLoadResult {
         this.userResponse = userResponse;
         if (postResponse != null && !ApiResponses.isSuccessful(postResponse)) 
         {
-            DsApiError error = postResponse.error;
+            this.error = postResponse.error;
             d_2.a(error, "_postResponse.error");
-            Exception exception = postResponse.exception;
+            this.exception = postResponse.exception;
         } else {
             if (userResponse != null && !ApiResponses.isSuccessful(userResponse)) {
-                DsApiError error = userResponse.error;
+                this.error = userResponse.error;
                 d_2.a(error, "_userResponse.error");
-                Exception exception = userResponse.exception;
+                this.exception = userResponse.exception;
             } else {
                 if (providersResponse != null && !ApiResponses.isSuccessful(providersResponse)) {
-                    DsApiError error = providersResponse.error;
+                    this.error = providersResponse.error;
                     d_2.a(error, "_providersResponse.error");
-                    Exception exception = providersResponse.exception;
+                    this.exception = providersResponse.exception;
                 }
             }
         }
     }
 
     public ProfileLoadResult() {
-        new DsApiError();
+        this.error = new DsApiError();
     }
 }

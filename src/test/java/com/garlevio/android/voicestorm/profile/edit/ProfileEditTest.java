@@ -51,8 +51,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -318,5 +320,27 @@ public class ProfileEditTest {
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppTestSupport.waitFor(() -> form.isFinishing());
     assertEquals("+44 20 7946 1111", DsApiStore.get().findUser(1001).phoneNumber.primaryNumber);
+  }
+
+  @Test
+  public void aSaveThatFailsKeepsTheFormOpenThoughTheOtherSaveSucceedsAfterIt() {
+    RecyclerView rows = openForm();
+    ((EditText) row(rows, 2).findViewById(R.id.edit_field_input)).setText("+44 20 7946 1111");
+    done();
+    // the two requests of the save answer, the profile's load failing first
+    ProfileEditFragment edit = (ProfileEditFragment) form.getSupportFragmentManager().findFragmentByTag(ProfileEditFragment.FRAGMENT_TAG);
+    edit.createCallback("onGetProfile").invoke(form, new DsApiResponse<>(new DsApiError("Unavailable")));
+    edit.createCallback("onSaveUser").invoke(form, new DsApiResponse<>(DsApiStore.get().findUser(1001)));
+    assertFalse(form.isFinishing());
+  }
+
+  @Test
+  public void aPictureThatCannotBeReadClosesTheCropScreenWithAMessage() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.jpg"));
+    ImageCropActivity cropScreen = AppTestSupport.start(ImageCropActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), ImageCropActivity.class).putExtra("com.garlevio.android.voicestorm.ImageUri", gone));
+    AppTestSupport.waitFor(cropScreen::isFinishing);
+    assertEquals(cropScreen.getString(R.string.error_load_image), ShadowToast.getTextOfLatestToast());
   }
 }

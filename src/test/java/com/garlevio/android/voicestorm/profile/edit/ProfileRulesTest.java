@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garlevio.android.voicestorm.BaseManager;
 import com.garlevio.android.voicestorm.profile.ProfileManager;
+import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiTimeZone;
 
@@ -92,5 +93,11 @@ public class ProfileRulesTest {
     assertTrue(profile.isTimeZoneSelected(paris));
     profile.getTimeZones("Mars/Olympus");
     assertEquals("Europe/Paris", profile.getTimeZone().id);
+  }
+
+  @Test
+  public void aTimeZoneListTheServerCannotGiveIsAFailure() {
+    DsApiStore.get().timeZones = null;
+    assertFalse(ApiResponses.isSuccess(profile.getTimeZones("Europe/Paris")));
   }
 }
