@@ -176,7 +176,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void saveUserWithDivisions(final DsApiUser user, final boolean fetchProviders, final boolean forceUpdate, final Callback callback) {
-        VoiceStormApp.getInstance().getApiClient().a(new PostUserTask(callback, user, false, forceUpdate));
+        VoiceStormApp.getInstance().getApiClient().a(new PostUserTask(callback, user, fetchProviders, forceUpdate));
     }
 
     public void saveCurrentUser(final Callback callback) {

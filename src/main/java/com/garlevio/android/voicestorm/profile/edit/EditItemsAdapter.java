@@ -116,6 +116,8 @@ public class EditItemsAdapter extends RecyclerView.Adapter<EditItemsAdapter.Item
             String error = listener2.validateItem(item, getAdapterPosition());
             if (!TextUtils.isEmpty(error)) {
                 binding.input.setError(error);
+            } else {
+                binding.input.setError(null);
             }
         }
 

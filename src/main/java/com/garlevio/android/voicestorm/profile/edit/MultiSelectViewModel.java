@@ -18,12 +18,12 @@ public class MultiSelectViewModel extends ProfileQuestionViewModel {
 
     @Override
     public void save() {
+        // the ids are taken here, on the UI thread that changes the selection
+        List<Long> ids = new ArrayList<>();
+        for (Long id: selectedIds) {
+            ids.add(id);
+        }
         executor.execute(() -> {
-            List<Long> ids = new ArrayList<>();
-            for (Long id: selectedIds) {
-                ids.add(id);
-            }
-
             final DsApiResponse response = profileRepository.updateAnswers(question.question.questionId, ids);
             api.post(() -> {
                 if (ApiResponses.isSuccess(response)) {
@@ -55,7 +55,9 @@ public class MultiSelectViewModel extends ProfileQuestionViewModel {
         if (question.question.required && selectedIds.size() == 1) {
             return false;
         }
-        return selectedIds.remove(id);
+        boolean removed = selectedIds.remove(id);
+        notifyChanged();
+        return removed;
     }
 
     @Override

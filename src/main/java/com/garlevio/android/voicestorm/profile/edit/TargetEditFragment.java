@@ -85,7 +85,7 @@ public class TargetEditFragment extends EditableFragment implements TargetEditVi
 
         setHasOptionsMenu(true);
 
-        viewModel = ViewModelProviders.of(getBaseActivity()).get(TargetEditViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(TargetEditViewModel.class);
         viewModel.setListener(this);
         viewModel.loadTarget(getArgs().getLong("BUNDLE_TARGET_ID"));
     }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TargetEditViewModel extends ViewModel {
@@ -70,7 +71,9 @@ public class TargetEditViewModel extends ViewModel {
         if (definition.selectionRequired && selectedIds.size() == 1) {
             return false;
         }
-        return selectedIds.remove(id);
+        boolean removed = selectedIds.remove(id);
+        updateValidity();
+        return removed;
     }
 
     public void loadTarget(long targetDefinitionId) {
@@ -130,6 +133,7 @@ public class TargetEditViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         listener = new NoOpListener();
+        ((ExecutorService) executor).shutdown();
         super.onCleared();
     }
 
@@ -173,10 +177,10 @@ public class TargetEditViewModel extends ViewModel {
     }
 
     public void save() {
+        // the ids are taken here, on the UI thread that changes the selection
+        final List<Long> updatedTargets = new ArrayList<>();
+        updatedTargets.addAll(selectedIds);
         executor.execute(() -> {
-            final List<Long> updatedTargets = new ArrayList<>();
-            updatedTargets.addAll(selectedIds);
-
             final DsApiResponse response = service.replaceTargets(user.id, definition.id, updatedTargets);
             uiExecutor.post(() -> {
                 if (ApiResponses.isSuccess(response)) {
