@@ -29,10 +29,10 @@ class ContentLanguageActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val fragment = supportFragmentManager.findFragmentByTag(ContentLanguageFragment.TAG.getTag()) as ContentLanguageFragment
+        val fragment = supportFragmentManager.findFragmentByTag(ContentLanguageFragment.TAG.getTag()) as? ContentLanguageFragment
         // The fragment gets the back press first; the default back handling runs only if it does
         // not consume it.
-        if (!fragment.handleBackPressed()) {
+        if (fragment?.handleBackPressed() != true) {
             super.onBackPressed()
         }
     }

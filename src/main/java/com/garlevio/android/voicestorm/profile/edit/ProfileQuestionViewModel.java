@@ -10,6 +10,7 @@ import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class ProfileQuestionViewModel extends ViewModel {
@@ -56,6 +57,7 @@ public abstract class ProfileQuestionViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         view = new NoOpQuestionView();
+        ((ExecutorService) executor).shutdown();
         super.onCleared();
     }
 
