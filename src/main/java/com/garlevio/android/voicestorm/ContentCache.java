@@ -1168,7 +1168,7 @@ public class ContentCache  {
 
     public static void setDedicatedAreaUrls(HashMap<String, String> dedicatedAreas) {
         dedicatedAreaUrls = new HashMap<>();
-        if (dedicatedAreas == null) dedicatedAreaUrls = null;
+        if (dedicatedAreas == null) return;
 
         Iterator<Map.Entry<String, String>> it = dedicatedAreas.entrySet().iterator();
         while (it.hasNext()) {
@@ -1216,10 +1216,11 @@ public class ContentCache  {
                 notificationSummaryCache = new CacheItem<>(new NotificationSummaryState(null));
             }
 
-            // Only the summary field is replaced. The unread count and the item's creation time
-            // are kept, so the 10 minute age in isNotificationSummaryStale keeps counting from
-            // when the state was first created.
+            // Only the summary field is replaced and the unread count is kept. The state is
+            // wrapped in a new item, so the 10 minute age in isNotificationSummaryStale counts
+            // from this summary.
             notificationSummaryCache.getItem().summary = result.result;
+            notificationSummaryCache = new CacheItem<>(notificationSummaryCache.getItem());
             notificationObservable.notifySummary(notificationSummaryCache.getItem(), NOTIFY_REFRESH);
         }
     }
@@ -1233,6 +1234,7 @@ public class ContentCache  {
             }
 
             notificationSummaryCache.getItem().summary = state.summary;
+            notificationSummaryCache = new CacheItem<>(notificationSummaryCache.getItem());
             notificationObservable.notifySummary(notificationSummaryCache.getItem(), NOTIFY_REFRESH);
         }
     }

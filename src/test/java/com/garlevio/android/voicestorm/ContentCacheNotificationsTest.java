@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garlevio.dsapi.v1.DsApiResponse;
+import com.garlevio.dsapi.v1.type.DsApiEnums.DedicatedAreaEnum;
 import com.garlevio.dsapi.v1.type.DsApiEnums.NotificationEventType;
 import com.garlevio.dsapi.v1.type.DsApiEnums.SurveyType;
 import com.garlevio.dsapi.v1.type.DsApiEnums.UserNotificationPriorityEnum;
@@ -23,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The notification rules of the content cache: what it keeps, reading, unread count, sign-out. */
+/** The notification rules of the content cache: what it keeps, reading, unread count, sign-out; its dedicated area URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCacheNotificationsTest {
   @Before
@@ -101,5 +103,13 @@ public class ContentCacheNotificationsTest {
     assertEquals(0, ContentCache.getNotificationUnreadCount());
     assertTrue(ContentCache.isNotificationSummaryStale());
     assertNull(ContentCache.getNotification(1L));
+  }
+
+  @Test
+  public void aCommunityWithoutDedicatedAreasLeavesNoUrls() {
+    ContentCache.setDedicatedAreaUrls(new HashMap<>(Map.of("MobileHomeTab", "https://portal.example/home")));
+    assertEquals("https://portal.example/home", ContentCache.getDedicatedAreaUrl(DedicatedAreaEnum.MobileHomeTab));
+    ContentCache.setDedicatedAreaUrls(null);
+    assertNull(ContentCache.getDedicatedAreaUrl(DedicatedAreaEnum.MobileHomeTab));
   }
 }
