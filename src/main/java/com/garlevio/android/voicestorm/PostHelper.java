@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -173,9 +174,9 @@ public class PostHelper {
   public static SpannableStringBuilder buildPostBody(DsApiPost post) {
     SpannableStringBuilder spannable = new SpannableStringBuilder();
     // Switching on a null String throws NullPointerException, so post.provider must not be null.
-    // Only these exact lowercase names match; any other name falls through to the description
+    // The name is matched in lower case; any other name falls through to the description
     // fallback.
-    switch (resolveProviderName(post.provider)) {
+    switch (resolveProviderName(post.provider).toLowerCase(Locale.ROOT)) {
       case "facebook":
       case "linkedin":
         SpannableString postTitle = new SpannableString(DisplayUtils.safeText(post.title));
@@ -273,7 +274,7 @@ public class PostHelper {
 
   public static SpannableStringBuilder buildAuthorText(Context context, DsApiPost post) {
     SpannableStringBuilder spannable = new SpannableStringBuilder();
-    switch (resolveProviderName(post.provider)) {
+    switch (resolveProviderName(post.provider).toLowerCase(Locale.ROOT)) {
       case "facebook":
         // Prefers the provider user name over the author field; post.author must be non-null for
         // every matched provider.

@@ -22,12 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the feed's jobs rest on: when the feed is stale, hidden posts, search matches, like counts, share rules. */
+/** The rules the feed's jobs rest on: when the feed is stale, hidden posts, search matches, like counts, share rules, post text. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRulesTest {
   @Before
@@ -120,5 +121,13 @@ public class FeedRulesTest {
     ApiConfigManager.getInstance().getCommunitySettings().enhancedSharingFlow = true;
     assertEquals(View.GONE, PostHelper.getShareButtonVisibility(inApp, false));
     assertEquals(View.VISIBLE, PostHelper.getShareButtonVisibility(inApp, true));
+  }
+
+  @Test
+  public void aPagePostShowsItsTitleLinkAndAuthorAsItsNetworksPostsDo() {
+    DsApiPost page = post("p-8");
+    page.provider = "LinkedInPage";
+    assertEquals("Proud of our volunteers this week!\nVolunteer week", PostHelper.buildPostBody(page).toString());
+    assertEquals("sampleportal", PostHelper.buildAuthorText(RuntimeEnvironment.getApplication(), page).toString());
   }
 }
