@@ -62,9 +62,9 @@ public class FetchCommentJob extends AsyncDivisionsLoader<DsApiDiscussionIndivid
 		switch (operation) {
 			case ADD:
 				// Looking up first keeps ADD from inserting a second copy when the comment is
-				// already cached.
+				// already cached: the fetched comment replaces it at its position.
 				Pair<Integer, DsApiDiscussionComment> p = ContentCache.getCommentPair(discussionId, parentCommentId, this.commentId);
-				if (p != null) ContentCache.replaceComment(p);
+				if (p != null) ContentCache.replaceComment(new Pair<>(p.first, response.result.comment));
 				else ContentCache.addComment(discussionId, parentCommentId, response.result.comment, false);
 				break;
 			case EDIT:

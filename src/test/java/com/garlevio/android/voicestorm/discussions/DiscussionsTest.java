@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.ContentCache;
+import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
+import com.garlevio.android.voicestorm.jobs.FetchCommentJob;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
 import com.google.android.material.tabs.TabLayout;
@@ -261,6 +263,15 @@ public class DiscussionsTest {
     ViewDiscussionsActivity again = reopen();
     assertEquals("Alice Anderson I like the new layout a lot.", text(row(again, 3), R.id.comment_text));
     assertEquals("This comment was deleted.", text(row(again, 6), R.id.comment_message_text));
+  }
+
+  @Test
+  public void fetchingACommentTheListHoldsShowsTheServersCopy() {
+    ViewDiscussionsActivity activity = open(null, null);
+    stored(110).commentText = "I like the new layout, changed elsewhere.";
+    stored(110).commentTextWithEntities = stored(110).commentText;
+    VoiceStormApp.getInstance().getApiClient().a(new FetchCommentJob(activity, 3, POST, 110L));
+    AppTestSupport.waitFor(() -> text(row(activity, 3), R.id.comment_text).endsWith("changed elsewhere."));
   }
 
   @Test
