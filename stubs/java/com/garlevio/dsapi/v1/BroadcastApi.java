@@ -1113,12 +1113,17 @@ public final class BroadcastApi {
 
   /**
    * Type-ahead among the users of the divisions with the scope ids (all users when there are
-   * none), as postTypeAhead answers it.
+   * none), as postTypeAhead answers it. A user search in a division the store lacks is not found.
    */
   public static DsApiResponse<DsApiTypeAhead> searchTypeAheadInScopes(List<Long> scopeIds, String query,
       DsApiEnums.SearchRequestType type, Object options, boolean a, boolean b, boolean c, Object d, boolean e, int limit, boolean f) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
+      for (Long scopeId : type == DsApiEnums.SearchRequestType.User && scopeIds != null ? scopeIds : new ArrayList<Long>()) {
+        if (store.divisions.divisions.stream().noneMatch(division -> division.divisionId == scopeId)) {
+          return notFound("division " + scopeId);
+        }
+      }
       DsApiResponse<DsApiTypeAhead> response = postTypeAhead(query, type, options, a, b, c, d, e, Integer.MAX_VALUE, f);
       List<DsApiTypeAheadResult> inScope = new ArrayList<>();
       for (DsApiTypeAheadResult result : response.result.results) {

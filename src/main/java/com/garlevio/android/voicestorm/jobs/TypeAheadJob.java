@@ -60,7 +60,10 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
     if (callback != null) {
       MAIN_HANDLER.post(() -> callback.invoke((Activity) getContext(), new Object[] { query, getResponse() }));
     } else if (listenerRef != null && listenerRef.get() != null) {
-      MAIN_HANDLER.post(() -> listenerRef.get().onResult(query, getResponse()));
+      MAIN_HANDLER.post(() -> {
+        TypeAheadListener listener = listenerRef.get();
+        if (listener != null) listener.onResult(query, getResponse());
+      });
     }
   }
 
@@ -85,7 +88,7 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
       }
     }
     // The User search runs whatever searchTypes holds, and its response object is the one
-    // returned.
+    // returned, unless it failed while another search found hits.
     methodName = className;
     taResp = BroadcastApi.postTypeAhead(getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false);
     ApiResponses.log(methodName, methodName, taResp);
@@ -108,8 +111,9 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
         results.addAll(extraResp.result.results);
       }
     }
-    // The merged results are returned on the user search response
+    // The merged results are returned on the user search response, or on a new one when it failed
     if (results.size() > 0) {
+      if (!ApiResponses.isSuccess(taResp)) taResp = new DsApiResponse<>(new DsApiTypeAhead());
       taResp.result.results = results;
     }
     return taResp;
@@ -249,8 +253,9 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
           results.addAll(extraResp.result.results);
         }
       }
-      // The merged results are returned on the user search response
+      // The merged results are returned on the user search response, or on a new one when it failed
       if (results.size() > 0) {
+        if (!ApiResponses.isSuccess(taResp)) taResp = new DsApiResponse<>(new DsApiTypeAhead());
         taResp.result.results = results;
       }
       return taResp;

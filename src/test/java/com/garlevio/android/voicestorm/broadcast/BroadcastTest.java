@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,11 +28,14 @@ import com.garlevio.android.voicestorm.AppTestSupport;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
+import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.android.voicestorm.jobs.TypeAheadJob;
 import com.garlevio.android.voicestorm.notification.NotificationsActivity;
 import com.garlevio.android.voicestorm.survey.SurveyQuestionsActivity;
+import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
+import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
 import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 
 import org.junit.After;
@@ -308,5 +313,20 @@ public class BroadcastTest {
     AppTestSupport.waitFor(() -> adapter.getItemCount() == 1 && "France".equals(adapter.getItem(0).name));
     TypeAheadJob.enqueueWithListener("carla.", listener, DsApiEnums.SearchRequestResponseType.Email);
     AppTestSupport.waitFor(() -> adapter.getItemCount() == 1 && "carla.cruz@portal.example".equals(adapter.getItem(0).id));
+  }
+
+  @Test
+  @SuppressWarnings("unchecked")
+  public void aScopedSearchKeepsTheGroupHitsWhenItsUserSearchFails() {
+    AppCompatActivity activity = AppTestSupport.start(AppCompatActivity.class, null);
+    List<Object> delivered = new ArrayList<>();
+    // the user search finds no division 99 and fails; the group search finds Support
+    TypeAheadJob.enqueueWithCallback(activity, "su", List.of(99L), new Callback() {
+      @Override public void invoke(Activity activity, Object... args) { delivered.add(args[1]); }
+      @Override public int describeContents() { return 0; }
+      @Override public void writeToParcel(Parcel dest, int flags) { }
+    }, DsApiEnums.SearchRequestResponseType.Group);
+    AppTestSupport.waitFor(() -> !delivered.isEmpty());
+    assertEquals("Support", ((DsApiResponse<DsApiTypeAhead>) delivered.get(0)).result.results.get(0).name);
   }
 }
