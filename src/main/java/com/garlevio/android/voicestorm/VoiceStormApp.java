@@ -48,7 +48,7 @@ public class VoiceStormApp extends Application {
 
     super.onCreate();
 
-    DebugSetup.setEnabled(true);
+    DebugSetup.setEnabled(BuildConfig.DEBUG);
     if (DebugSetup.isEnabled()) {
       DebugSetup.install(this);
     }
@@ -79,7 +79,9 @@ public class VoiceStormApp extends Application {
   @Override
   public void onTrimMemory(int level) {
     if (level >= 40) {
-      pendingTasks.clear();
+      synchronized (pendingTasks) {
+        pendingTasks.clear();
+      }
     }
     TrimMemoryHandler.handle(level);
     super.onTrimMemory(level);
@@ -226,7 +228,7 @@ public class VoiceStormApp extends Application {
     j.a(R.id.glide_view_target_tag);
   }
 
-  public int startedActivityCount;
+  public volatile int startedActivityCount;
 
   public boolean isForeground() {
     return startedActivityCount > 0;
