@@ -56,7 +56,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 		if (position == 0) {
 			outRect.top = dividerHeight;
 		}
-		if (position < parent.getAdapter().getItemCount()) {
+		if (!hideBottomDivider || position < parent.getAdapter().getItemCount() - 1) {
 			outRect.bottom = dividerHeight;
 		}
 	}

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.garlevio.abm.R;
@@ -42,6 +43,11 @@ public class MUCActivity extends BaseActivity {
 
   @Override
   public void onBackPressed() {
+    // On the decline screen back pops its back stack entry, so no second one is stacked.
+    if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof DeclineFragment) {
+      super.onBackPressed();
+      return;
+    }
     getSupportFragmentManager()
             .beginTransaction()
             .replace(R.id.container, new DeclineFragment(), DeclineFragment.TAG)
@@ -65,8 +71,9 @@ public class MUCActivity extends BaseActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if ((keyCode == KeyEvent.KEYCODE_BACK) && ComplianceFragment.binding.webView.canGoBack()) {
-      ComplianceFragment.binding.webView.goBack();
+    Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && shown instanceof ComplianceFragment && ((ComplianceFragment) shown).binding.webView.canGoBack()) {
+      ((ComplianceFragment) shown).binding.webView.goBack();
       return true;
     }
     return super.onKeyDown(keyCode, event);
@@ -79,7 +86,7 @@ public class MUCActivity extends BaseActivity {
 
   public static class ComplianceFragment extends BaseFragment2 {
     private static final String TAG = ComplianceFragment.class.getName() + ".TAG";
-    static ComplianceBinding binding;
+    ComplianceBinding binding;
 
     @Nullable
     @Override
