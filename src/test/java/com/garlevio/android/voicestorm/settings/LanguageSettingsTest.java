@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,5 +86,15 @@ public class LanguageSettingsTest {
     Activity settings = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
     assertEquals(View.GONE, settings.findViewById(R.id.display_language_container).getVisibility());
     assertEquals(View.GONE, settings.findViewById(R.id.content_language_container).getVisibility());
+  }
+
+  @Test
+  public void signedOutPickersCloseWithoutAListAndBackDoesNotCrash() {
+    DsApiStore.get().signedIn = false;
+    for (Class<? extends Activity> picker : Arrays.asList(DisplayLanguageActivity.class, ContentLanguageActivity.class)) {
+      Activity activity = Robolectric.buildActivity(picker).create().get();
+      activity.onBackPressed();
+      assertTrue(activity.isFinishing());
+    }
   }
 }

@@ -210,6 +210,8 @@ public class SurveyTest {
 
     SeekBar rating = page(activity, 612).findViewById(R.id.rating_seek_bar);
     assertEquals(1, tap(activity, R.id.next_label));
+    // the first page rebound with its saved answer leaves this page's next off
+    assertFalse(activity.findViewById(R.id.next_label).hasOnClickListeners());
     // swiping is off: a swipe across the page does not turn it
     ViewPager pager = activity.findViewById(R.id.pager);
     swipeRight(pager);
