@@ -59,7 +59,7 @@ public class ComplianceGateTest {
   }
 
   @Test
-  public void declineRecordsRefusalAndOffersTryAgain() {
+  public void declineRecordsRefusalOffersTryAgainAndBackLeadsBackToTheTerms() {
     MUCActivity gate = openGate();
     gate.findViewById(R.id.decline_button).performClick();
     AppTestSupport.settle();
@@ -68,6 +68,12 @@ public class ComplianceGateTest {
     gate.findViewById(R.id.try_again_button).performClick();
     AppTestSupport.settle();
     assertEquals("Agree", ((TextView) gate.findViewById(R.id.agree_button)).getText().toString());
+    gate.onBackPressed();
+    AppTestSupport.settle();
+    assertEquals("Terms declined", ((TextView) gate.findViewById(R.id.title)).getText().toString());
+    gate.onBackPressed();   // on the decline screen Back shows the terms again
+    AppTestSupport.settle();
+    assertEquals("Terms of use", ((TextView) gate.findViewById(R.id.title)).getText().toString());
     assertEquals(MUCActivity.class.getName(), start().getComponent().getClassName());
   }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.format.DateUtils;
+
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiEnums.DedicatedAreaEnum;
 import com.garlevio.dsapi.v1.type.DsApiEnums.NotificationEventType;
@@ -23,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +107,22 @@ public class ContentCacheNotificationsTest {
     assertEquals(0, ContentCache.getNotificationUnreadCount());
     assertTrue(ContentCache.isNotificationSummaryStale());
     assertNull(ContentCache.getNotification(1L));
+  }
+
+  @Test
+  public void aFreshSummaryIsNotStaleHoweverOldItsStateIs() throws Exception {
+    ContentCache.setUnreadCount(3);
+    // the state was made eleven minutes ago
+    Field state = ContentCache.class.getDeclaredField("notificationSummaryCache");
+    state.setAccessible(true);
+    Field created = state.getType().getDeclaredField("createdDate");
+    created.setAccessible(true);
+    created.set(state.get(null), new Date(System.currentTimeMillis() - 11 * DateUtils.MINUTE_IN_MILLIS));
+    DsApiUserNotificationsSummary summary = new DsApiUserNotificationsSummary();
+    summary.notifications = List.of();
+    ContentCache.setNotificationSummary(new DsApiResponse<>(summary));
+    assertFalse(ContentCache.isNotificationSummaryStale());
+    assertEquals(3, ContentCache.getNotificationUnreadCount());
   }
 
   @Test

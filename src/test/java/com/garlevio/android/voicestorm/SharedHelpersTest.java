@@ -10,6 +10,11 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.android.voicestorm.messaging.KeyValueStore;
 import com.garlevio.android.voicestorm.util.DateFormatter;
@@ -122,6 +127,24 @@ public class SharedHelpersTest {
     assertNull(new ViewUtils.MaxLengthFilter(4).filter("abcd", 0, 4, new SpannableString(""), 0, 0));
     assertTrue(LinkUtils.isAppLink("mailto:a@b.c"));
     assertFalse(LinkUtils.isAppLink("https://example.com"));
+  }
+
+  @Test
+  public void aHiddenBottomDividerLeavesNoGapUnderTheLastItem() {
+    RecyclerView list = new RecyclerView(context);
+    list.setLayoutManager(new LinearLayoutManager(context));
+    list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+      @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { return new RecyclerView.ViewHolder(new View(context)) { }; }
+      @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+      @Override public int getItemCount() { return 2; }
+    });
+    DividerItemDecoration2 divider = new DividerItemDecoration2(3, 0);
+    divider.setHideBottomDivider(true);
+    list.addItemDecoration(divider);
+    list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 100, 100);
+    assertEquals(3, list.getLayoutManager().getBottomDecorationHeight(list.getChildAt(0)));
+    assertEquals(0, list.getLayoutManager().getBottomDecorationHeight(list.getChildAt(1)));
   }
 
   @Test

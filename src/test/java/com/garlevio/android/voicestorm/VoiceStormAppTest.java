@@ -20,6 +20,7 @@ import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.activity.BottomNavigationActivity;
 import com.garlevio.android.voicestorm.messaging.MessagingSession;
 import com.garlevio.android.voicestorm.tracking.ActivityTracker;
+import com.garlevio.android.voicestorm.tracking.DebugSetup;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.DsApiStore;
 import com.garlevio.dsapi.v1.auth.policy.ManagedConfig;
@@ -57,6 +58,7 @@ public class VoiceStormAppTest {
   @Test
   public void startUpBuildsTheJobQueueThatRunsApiCalls() {
     assertTrue(VoiceStormApp.getInstance() == app);
+    assertFalse(DebugSetup.isEnabled());   // no debug tooling, as BuildConfig.DEBUG is false
     List<String> results = new ArrayList<>();
     app.getApiClient().a(new AsyncDivisionsLoader<String>(app) {
       @Override public DsApiResponse<String> fetchResponse() { return new DsApiResponse<>("done"); }
