@@ -3,6 +3,7 @@ package com.garlevio.android.voicestorm.profile.edit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -196,6 +198,9 @@ public class ProfileEditTest {
     AppTestSupport.settle();
     assertFalse(form.isFinishing());
     assertEquals("Anderson", DsApiStore.get().findUser(1001).lastName);
+    // corrected, it is no longer marked
+    lastName.setText("Andersen");
+    assertNull(lastName.getError());
   }
 
   @Test
@@ -235,6 +240,19 @@ public class ProfileEditTest {
     saveAndWaitFor(4, "Canada");
     assertEquals(java.util.Arrays.asList(6202L, 6301L, 6109L), DsApiStore.get().userTargets.get(1001L));
     assertEquals("Canada", value(reopenForm(), 4));
+
+    // picked again, saved and left (Back, Discard) before the server (its store held) answers: the answer reaches no closed editor
+    targets = edit(form.findViewById(R.id.items_list), 4);
+    check(targets, 8).performClick();
+    synchronized (DsApiStore.get()) {
+      done();
+      form.onBackPressed();
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    AppTestSupport.waitFor(() -> ProfileManager.getInstance().getTargetIds().contains(6110L));
+    AppTestSupport.settle();
+    assertFalse(form.isFinishing());
   }
 
   @Test
