@@ -1119,9 +1119,11 @@ public final class BroadcastApi {
       DsApiEnums.SearchRequestType type, Object options, boolean a, boolean b, boolean c, Object d, boolean e, int limit, boolean f) {
     DsApiStore store = DsApiStore.get();
     synchronized (store) {
-      for (Long scopeId : type == DsApiEnums.SearchRequestType.User && scopeIds != null ? scopeIds : new ArrayList<Long>()) {
-        if (store.divisions.divisions.stream().noneMatch(division -> division.divisionId == scopeId)) {
-          return notFound("division " + scopeId);
+      if (type == DsApiEnums.SearchRequestType.User && scopeIds != null) {
+        for (Long scopeId : scopeIds) {
+          if (store.divisions.divisions.stream().noneMatch(division -> division.divisionId == scopeId)) {
+            return notFound("division " + scopeId);
+          }
         }
       }
       DsApiResponse<DsApiTypeAhead> response = postTypeAhead(query, type, options, a, b, c, d, e, Integer.MAX_VALUE, f);
