@@ -94,11 +94,11 @@ public final class LeaderboardViewModel extends ViewModel {
     }
 
     /**
-     * Returns the first entry with that user id, or null.
+     * Returns the first entry with that user id, or null. Entries without a user are skipped.
      */
     public final DsApiLeaderboardUser findUserInList(long userId, List<? extends DsApiLeaderboardUser> userList) {
         for (DsApiLeaderboardUser user : userList) {
-            if (userId == user.user.id) {
+            if (user.user != null && userId == user.user.id) {
                 return user;
             }
         }
@@ -126,7 +126,7 @@ public final class LeaderboardViewModel extends ViewModel {
             if (((DsApiLeaderboardUser) list.get(index)).rank == rank) {
                 int size = list.size();
                 while (index < size && ((DsApiLeaderboardUser) list.get(index)).rank == rank) {
-                    if (((DsApiLeaderboardUser) list.get(index)).user.id == currentUserId) {
+                    if (((DsApiLeaderboardUser) list.get(index)).user != null && ((DsApiLeaderboardUser) list.get(index)).user.id == currentUserId) {
                         return index;
                     }
                     index++;

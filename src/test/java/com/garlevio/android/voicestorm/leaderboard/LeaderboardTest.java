@@ -177,20 +177,23 @@ public class LeaderboardTest {
 
   @Test
   public void aRankedEntryWithoutItsUserShowsItsRankWithNoName() {
-    // the server ranks an account it no longer has: the entry comes without a user
+    // the server ranks an account it no longer has: the entry comes without a user, tied with
+    // the tracked user and ahead of them
     DsApiLeaderboardUser gone = new DsApiLeaderboardUser();
     gone.user = new DsApiUser();
     gone.user.id = 9999;
-    gone.rank = 6;
-    DsApiStore.get().leaderboardRankings.get(3L).add(gone);
+    gone.rank = 2;
+    DsApiStore.get().leaderboardRankings.get(3L).add(0, gone);
     AppCompatActivity screen = openRanking(3);
     RecyclerView list = screen.findViewById(R.id.leaderboard_list);
     AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 6);
     layout(screen);
-    View row = list.findViewHolderForAdapterPosition(5).itemView;
-    assertEquals("#6", ((TextView) row.findViewById(R.id.leaderboard_rank)).getText().toString());
+    View row = list.findViewHolderForAdapterPosition(1).itemView;
+    assertEquals("#2", ((TextView) row.findViewById(R.id.leaderboard_rank)).getText().toString());
     assertEquals("", ((TextView) row.findViewById(R.id.leaderboard_username)).getText().toString());
     assertEquals("My Rank: #2", text(screen, R.id.leaderboard_my_rank_name));
+    // a tap on the header looks for the tracked user among the tied entries
+    screen.findViewById(R.id.leaderboard_my_rank).performClick();
   }
 
   private static int errorDialogs(AppCompatActivity screen) {
