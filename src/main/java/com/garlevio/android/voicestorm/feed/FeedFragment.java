@@ -663,7 +663,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     @Override
     public void resetFeed() {
         binding.getRoot().post(() -> {
-            feedMode = 2;
+            feedMode = SUBSCRIPTION_FEED_ONLY_MODE;
             populateFeedAdapter(true);
             binding.recyclerView.scrollToPosition(0);
         });
