@@ -559,10 +559,10 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         } else if (id == R.id.manage_subscription_button) {
             ActivityNavigator.navigate(getActivity(), ActivityNavigator.ActivityDestination.ManageFeedActivity, null);
         } else if (id == R.id.menu_post) {
-            loadSurvey(post);
+            showPostMenu(post);
         }
     }
-    private void loadSurvey(DsApiPost post) {
+    private void showPostMenu(DsApiPost post) {
         if (post.categories != null && post.categories.size() != 0) {
             BottomSheetBuilder.Builder dialogBuilder = BottomSheetBuilder.builder();
             dialogBuilder.setTitle(R.string.dialog_title_view_categories);
@@ -948,7 +948,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     }
     @Override
     public void onPostMenuClicked(PostView postView, DsApiPost post) {
-        loadSurvey(post);
+        showPostMenu(post);
     }
     @Override
     public void onImageGalleryClicked(String postId) {
