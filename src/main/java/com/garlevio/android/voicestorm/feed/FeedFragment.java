@@ -101,7 +101,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     private static final int SUBSCRIPTION_FEED_ONLY_MODE = 2;
 
     private static List<DsApiCategory> subscribedCategories;
-    private static boolean isVisibleToUser;
+    private static boolean summaryUpdatePending;
 
     private Spinner categorySpinner;
     private List<DsApiCategory> spinnerCategories;
@@ -157,7 +157,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     }
 
     private boolean isReadyToShow() {
-        return isFragmentActive() && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && isVisibleToUser;
+        return isFragmentActive() && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && summaryUpdatePending;
     }
 
     private void resetStreamAfterResume() {
@@ -165,7 +165,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             ContentCache.setSummaryStale(false);
             NotificationTaskFragment.fetchNotificationsSummary(getContext(), 1232599);
         } else {
-            isVisibleToUser = false;
+            summaryUpdatePending = false;
             ContentCache.notifyUrgentNotifications(ContentCache.getNotificationSummaryState().summary);
         }
     }
@@ -467,7 +467,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isVisibleToUser = true;
+        summaryUpdatePending = true;
         // Menu.
         setHasOptionsMenu(true);
     }
@@ -994,12 +994,12 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     @Override
     public void onSummaryChanged(ContentCache.NotificationSummaryState stateSummary, int requestCode) {
         if (isFragmentActive() && getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
-            isVisibleToUser = false;
+            summaryUpdatePending = false;
             // Pass through the summary information so the user sees the updates.
             ContentCache.notifyUrgentNotifications(stateSummary.summary);
         } else if (requestCode == 7) {
             // Remember that an update is needed once we are shown.
-            isVisibleToUser = true;
+            summaryUpdatePending = true;
         }
     }
     @Override
