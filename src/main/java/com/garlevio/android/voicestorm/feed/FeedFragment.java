@@ -371,9 +371,9 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             // Empty feed, show a placeholder entry.
             if (categories == null) {
                 categories = new ArrayList<>();
-                DsApiCategory vc = new DsApiCategory();
-                vc.name = getString(R.string.feed_empty_spinner_feed);
-                categories.add(vc);
+                DsApiCategory placeholder = new DsApiCategory();
+                placeholder.name = getString(R.string.feed_empty_spinner_feed);
+                categories.add(placeholder);
             }
             spinnerCategories = new ArrayList<>();
             for (DsApiCategory category : categories) {
@@ -422,7 +422,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         SubscriptionsTaskFragment.getInstance(getFragmentManager()).loadPosts(callback, categoryId, 465, false, postOffset, 5);
     }
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long spinnerLabel) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long categoryId) {
         if (position == spinnerCategories.size()) {
             if (ContentCache.canManageSubscriptions()) {
                 categorySpinner.setSelection(ContentCache.getSelectedCategoryIndex());
@@ -430,7 +430,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
                 categorySpinner.setContentDescription(getString(R.string.manage_subscription) + ", " + "Selected");
             }
         } else {
-            if (ContentCache.setCategoryId(spinnerLabel) || ContentCache.isFeedStale()) {
+            if (ContentCache.setCategoryId(categoryId) || ContentCache.isFeedStale()) {
                 loadPosts(getString(R.string.feed_progress_loading_feed, ContentCache.getSelectedCategoryName()), true);
             } else {
                 populateFeedAdapter(false);
@@ -735,8 +735,8 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     }
 
     @Override
-    public boolean onActivityKeyDown(BaseActivity activity, int i, KeyEvent e) {
-        if (submitPostButton != null && isFragmentActive() && feedMode == SUBSCRIPTION_FEED_ONLY_MODE && i == KeyEvent.KEYCODE_DPAD_DOWN) {
+    public boolean onActivityKeyDown(BaseActivity activity, int keyCode, KeyEvent e) {
+        if (submitPostButton != null && isFragmentActive() && feedMode == SUBSCRIPTION_FEED_ONLY_MODE && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             // restore focus to the submit button after navigating down from the home navigation item.
             if (lastFocusedView instanceof ViewGroup && ViewUtils.hasContentDescription((ViewGroup)lastFocusedView, R.string.navigation_item_home)) {
                 submitPostButton.show();
