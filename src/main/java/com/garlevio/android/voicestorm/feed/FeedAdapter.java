@@ -128,10 +128,10 @@ public class FeedAdapter extends EndlessScrollAdapter implements EndlessScrollAd
         }
     };
 
-    /** viewTypesQty: the list's number of columns, which share the screen's width. */
-    public FeedAdapter(Context context, int viewTypesQty) {
+    /** columnCount: the list's number of columns, which share the screen's width. */
+    public FeedAdapter(Context context, int columnCount) {
         this.context = context;
-        this.mediaWidth = DisplayUtils.getScreenWidth(context) / Math.max(1, viewTypesQty);
+        this.mediaWidth = DisplayUtils.getScreenWidth(context) / Math.max(1, columnCount);
         setPaginationListener(this);
     }
 

@@ -503,8 +503,8 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
                 }
             });
         }
-        int viewTypesQty = getBaseActivity().setupRecyclerView(binding.recyclerView, container);
-        postAdapter = new FeedAdapter(getContext(), viewTypesQty);
+        int columnCount = getBaseActivity().setupRecyclerView(binding.recyclerView, container);
+        postAdapter = new FeedAdapter(getContext(), columnCount);
         binding.setAdapter(postAdapter);
         postAdapter.setListener(this);
 
