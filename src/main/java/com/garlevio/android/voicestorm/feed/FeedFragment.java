@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
@@ -201,8 +200,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         String message = post.isBookmarkedByUser ? getResources().getString(R.string.feed_bookmark_post_remove_bookmark)
                 : getResources().getString(R.string.feed_bookmark_post_add_bookmark);
         if (ApiResponses.isSuccess(response)) {
-            int length = Snackbar.LENGTH_LONG;
-            Snackbar snackbar = Snackbar.make(getView(), message, length);
+            Snackbar snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_LONG);
             snackbar.setAction(R.string.feed_bookmark_post_view_items, (View view) -> {
                 ActivityNavigator.navigate(getContext(), ActivityNavigator.ActivityDestination.Bookmark, null);
             });
@@ -325,7 +323,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             postAdapter.setDisplayMode(1);
             postAdapter.setPosts(ContentCache.getSearchResults());
             postAdapter.setQuickLinks(null);
-            postAdapter.setCustomPageData((Map) null);
+            postAdapter.setCustomPageData(null);
             refreshSearchSurveys(response.result.results);
             String emptyMessage = postAdapter.getItemCount() == 0 ? getString(R.string.search_post_no_results) : null;
             showMessage(emptyMessage, false);
@@ -771,7 +769,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             postAdapter.setEmptyMessage(getString(R.string.empty_subscriptions_label), true);
         }
 
-        showMessage((String) null, false);
+        showMessage(null, false);
         updateTrackers();
     }
 
@@ -828,12 +826,12 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     @Override
     public void onDiscussionShareClicked(DiscussionHeaderView view) {
         selectedPost = (DsApiPost)view.getTag();
-        sharePost((DsApiEnums.ProviderReactionTypeEnum) null, (String) null, selectedPost.postId);
+        sharePost(null, null, selectedPost.postId);
     }
     @Override
     public void onShareClicked(ShareView view) {
         selectedPost = (DsApiPost)view.getTag();
-        sharePost((DsApiEnums.ProviderReactionTypeEnum) null, (String) null, selectedPost.postId);
+        sharePost(null, null, selectedPost.postId);
     }
     public void sharePost(DsApiEnums.ProviderReactionTypeEnum postReactionType, String channelType, String postId) {
         // Advanced sharing to execute if supported.
@@ -852,8 +850,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
         // Check for custom links.
         if (post != null && post.getDisplayMode() == DsApiEnums.DisplayModeEnum.OpenExternally && !TextUtils.isEmpty(post.cleanPermaLink)) {
             PostViewedJob.enqueue(post.postId, DsApiEnums.UserActivityReasonEnum.Organic, null);
-            String permaLink = post.cleanPermaLink;
-            CustomTabHelper.openUrl(permaLink);
+            CustomTabHelper.openUrl(post.cleanPermaLink);
         } else { // Create the full post view activity now.
             BundleBuilder builder = BundleBuilder.create();
             builder.putString("com.garlevio.android.voicestorm.PostId", postId);
@@ -913,9 +910,9 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
             return;
         }
         for (int i = 0; i < binding.recyclerView.getChildCount(); i++) {
-            RelativeLayout child = binding.recyclerView.getChildAt(i).findViewById(R.id.post_view);
+            PostView child = binding.recyclerView.getChildAt(i).findViewById(R.id.post_view);
             if (child != null) {
-                ((PostView)child).dispatchDisplayHint(displayHint);
+                child.dispatchDisplayHint(displayHint);
             }
         }
     }
