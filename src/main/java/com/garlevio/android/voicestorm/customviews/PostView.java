@@ -203,8 +203,7 @@ public class PostView extends RelativeLayout
         }
     }
     public static String getFirstLinkTitle(DsApiPost post) {
-        String lynkTitle= post.links.get(0).title;
-        return lynkTitle;
+        return post.links.get(0).title;
     }
     public static boolean hasLinks(DsApiPost post) {
         return ((post.links != null) && (post.links.size() > 0));
@@ -290,7 +289,7 @@ public class PostView extends RelativeLayout
     }
     private void setPermalinkAndViewCount(DsApiPost post) {
         // Social provider posts hide both the permalink and the view count container.
-        boolean showViewCount = !!PostHelper.isInApp(post.provider );
+        boolean showViewCount = PostHelper.isInApp(post.provider);
         setPermalink(post, showViewCount);
         setViewCountText(post, true);
         if (permalinkViewCountContainer != null) {
@@ -466,10 +465,9 @@ public class PostView extends RelativeLayout
      * True when the upper container, author view and alternate title all show nothing.
      */
     private boolean hasNoVisibleContent() {
-        boolean hasNoVisibleContent = ((upperViewContainer == null) || (!ViewUtils.hasVisibleChildren(upperViewContainer)))
+        return ((upperViewContainer == null) || (!ViewUtils.hasVisibleChildren(upperViewContainer)))
                 && ((authorView == null) || (authorView.getVisibility() != View.VISIBLE))
                 && ((titleAltView == null) || (titleAltView.getVisibility() != View.VISIBLE));
-        return hasNoVisibleContent;
     }
     /**
      * Same as hasNoVisibleContent but also requires the media view to be hidden.
