@@ -149,22 +149,22 @@ public class PostView extends RelativeLayout
     }
     /**
      * Styles a banner over, under or without media. hasMedia wins over isImage for colours and
-     * over hasNoTopMargin for placement. When iv is not null, layoutParams must not be null. The
+     * over hasNoTopMargin for placement. When banner is not null, layoutParams must not be null. The
      * passed params are never modified, so later binds start from the original.
      */
-    public static void applyTextStyle(final Context context, final TextView iv, RelativeLayout.LayoutParams layoutParams, boolean hasNoTopMargin, boolean isImage, boolean hasMedia) {
-        if (iv == null) {
+    public static void applyTextStyle(final Context context, final TextView banner, RelativeLayout.LayoutParams layoutParams, boolean hasNoTopMargin, boolean isImage, boolean hasMedia) {
+        if (banner == null) {
             return;
         }
         if (hasMedia) {
-            iv.setBackgroundResource(R.drawable.bg_bottom_border);
-            iv.setTextColor(ContextCompat.getColor(context, R.color.primary_black));
+            banner.setBackgroundResource(R.drawable.bg_bottom_border);
+            banner.setTextColor(ContextCompat.getColor(context, R.color.primary_black));
         } else if (isImage) {
-            iv.setBackgroundColor(ContextCompat.getColor(context, R.color.translucent_bg));
-            iv.setTextColor(ContextCompat.getColor(context, R.color.white));
+            banner.setBackgroundColor(ContextCompat.getColor(context, R.color.translucent_bg));
+            banner.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {
-            iv.setBackground(null);
-            iv.setTextColor(ContextCompat.getColor(context, R.color.primary_black));
+            banner.setBackground(null);
+            banner.setTextColor(ContextCompat.getColor(context, R.color.primary_black));
         }
         if (hasMedia) {
             RelativeLayout.LayoutParams lpCopy = new RelativeLayout.LayoutParams(layoutParams);
@@ -176,25 +176,25 @@ public class PostView extends RelativeLayout
             // its bottom.
             lpCopy.addRule(RelativeLayout.BELOW, R.id.post_media_container);
             lpCopy.topMargin = 0;
-            iv.setLayoutParams(lpCopy);
+            banner.setLayoutParams(lpCopy);
         } else if (hasNoTopMargin) {
             RelativeLayout.LayoutParams lpCopy = new RelativeLayout.LayoutParams(layoutParams);
             ViewUtils.copyRules(layoutParams, lpCopy);
             lpCopy.topMargin = 0;
-            iv.setLayoutParams(lpCopy);
+            banner.setLayoutParams(lpCopy);
         } else {
-            iv.setLayoutParams(layoutParams);
+            banner.setLayoutParams(layoutParams);
         }
     }
     /**
      * Does nothing unless both the menu and bookmark views exist. Otherwise the container gets a
      * copy of its original params, with BELOW menu_layout added only when both flags are set.
      */
-    private void updateInnerLayout(boolean hasTopMargin, boolean hasMedia) {
+    private void updateInnerLayout(boolean hasNoContent, boolean isVideo) {
         if ((menuView == null) || (bookmarkView == null)) {
             return;
         }
-        if (hasMedia && hasTopMargin) {
+        if (isVideo && hasNoContent) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(innerLayoutParams);
             layoutParams.addRule(RelativeLayout.BELOW, R.id.menu_layout);
             innerViewContainer.setLayoutParams(layoutParams);
@@ -837,12 +837,12 @@ public class PostView extends RelativeLayout
         // These checks read visibilities set by the setters above, so they must follow them.
         final boolean hasNoContent = hasNoVisibleContent();
         final boolean isVideo = post.getPostType() == DsApiEnums.ArticleTypeEnum.Video;
-        final boolean hasMediaOnly = imageInfoHolder.isVideo();
+        final boolean hasVideoMedia = imageInfoHolder.isVideo();
         applyTextStyle(getContext(),
                 pointsBanner, pointsLayoutParams,
                 hasNoContent,
                 imageInfoHolder.hasImage(),
-                isVideo || hasMediaOnly);
+                isVideo || hasVideoMedia);
         if (pointsBanner != null) {
             // This replaces the visibility that setSharePointsText gave the banner, since it runs
             // later.
@@ -869,13 +869,13 @@ public class PostView extends RelativeLayout
      * Starts from the params captured at inflate every time, so a previous post's video height or
      * zero margin does not carry over.
      */
-    private void updateMediaLayout(boolean isImageMode, boolean isVideoMode) {
+    private void updateMediaLayout(boolean hasNoContent, boolean isVideoMode) {
         if (mediaView == null) {
             return;
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mediaLayoutParams);
 
-        if (isImageMode) {
+        if (hasNoContent) {
             layoutParams.topMargin = 0;
         }
         if (isVideoMode) {
