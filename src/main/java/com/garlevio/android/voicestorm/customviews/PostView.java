@@ -765,7 +765,7 @@ public class PostView extends RelativeLayout
         }
     }
 
-    public DsApiImageInfo bind(final DsApiPost post, int position) {
+    public DsApiImageInfo bind(final DsApiPost post, int mediaWidth) {
         setTitleAndDescription(post);
         setScheduledDate(post);
         setLiveStreamState(post);
@@ -797,8 +797,8 @@ public class PostView extends RelativeLayout
         // The holder is reused across binds, so it is reset before one of the three branches fills
         // it.
         imageInfoHolder.reset();
-        if (PostDisplayHelper.prepareMedia(post, position, imageInfoHolder)) {
-            imageInfoHolder.imageInfo = ApiResponses.getBestImage(post, position);
+        if (PostDisplayHelper.prepareMedia(post, mediaWidth, imageInfoHolder)) {
+            imageInfoHolder.imageInfo = ApiResponses.getBestImage(post, mediaWidth);
             if ((imageInfoHolder.imageInfo == null) && PostDisplayHelper.VideoHelper.hasVideo(post)) {
                 // use video thumbnail
                 imageInfoHolder.imageInfo = new DsApiImageInfo();
@@ -817,15 +817,15 @@ public class PostView extends RelativeLayout
         } else if (PostHelper.hasMultipleImages(post)) {
             // Gallery images are requested at half the screen height, e.g. 960 on a
             // 1920-pixel-high display.
-            imageInfoHolder.galleryImages = ApiResponses.getBestImages(post.imageGallery, position, getResources().getDisplayMetrics().heightPixels / 2);
+            imageInfoHolder.galleryImages = ApiResponses.getBestImages(post.imageGallery, mediaWidth, getResources().getDisplayMetrics().heightPixels / 2);
             imageInfoHolder.imageInfo = null;
             imageInfoHolder.media = null;
         } else {
-            imageInfoHolder.imageInfo = ApiResponses.getBestImage(post, position);
+            imageInfoHolder.imageInfo = ApiResponses.getBestImage(post, mediaWidth);
             imageInfoHolder.media = null;
         }
 
-        imageInfoHolder.position = position;
+        imageInfoHolder.mediaWidth = mediaWidth;
 
         if (mediaView != null) {
             mediaView.bind(imageInfoHolder);

@@ -14,7 +14,8 @@ public class PostDisplayOptions {
     public DsApiImageInfo imageInfo;
     public DsApiImageInfo media;
     public List<DsApiImageInfo> galleryImages;
-    public int position;
+    /** The width a post's card bound the media at. */
+    public int mediaWidth;
     public int mediaHeight;
     /** The headline laid out at the width the media is shown at (broadcast detail). */
     public Layout textLayout;
@@ -30,7 +31,7 @@ public class PostDisplayOptions {
         imageInfo = null;
         media = null;
         galleryImages = null;
-        position = 0;
+        mediaWidth = 0;
         mediaHeight = 0;
     }
 
