@@ -924,7 +924,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
           }
         });
         anim.start();
-        getBaseActivity().setKeyboardListener((BaseActivity.KeyboardListener) null);
+        getBaseActivity().setKeyboardListener(null);
         return true;
       }
     }
@@ -1029,7 +1029,7 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   private void showErrorAndFinish(String error) {
     Intent data = new Intent();
     data.putExtra("BUNDLE_SHARE_ERROR_MESSAGE", error);
-    getActivity().setResult(2, data);
+    getActivity().setResult(RESULT_ERROR, data);
     getActivity().finish();
   }
 
