@@ -41,7 +41,7 @@ public class PostImageGalleryFragment extends BaseFragment2 {
         getResources().getDisplayMetrics().heightPixels / 2);
     PostImageGalleryAdapter adapter = new PostImageGalleryAdapter(getContext());
     adapter.setImages(images);
-    galleryRecycler.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+    galleryRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
     galleryRecycler.setAdapter(adapter);
 
     RecyclerItemClickHelper.attach(galleryRecycler).setOnItemClickListener(

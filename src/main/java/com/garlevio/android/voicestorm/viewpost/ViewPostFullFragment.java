@@ -255,18 +255,18 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     Log.d(TAG, "onActivityResult: requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
-    // 7319 is the request code openFullscreenVideo uses. Result code 2 resumes playback inline;
-    // per the log text, that is the orientation-change result.
+    // 7319 is the request code openFullscreenVideo uses. An orientation change resumes playback
+    // inline.
     if (requestCode == 7319) {
       switch (resultCode) {
         case Activity.RESULT_CANCELED:
           Log.d(TAG, "onActivityResult: REQUEST_FULLSCREEN_VIDEO: Activity.RESULT_CANCELED");
           break;
-        case 2:
+        case FullscreenVideoActivity.RESULT_ORIENTATION_CHANGE:
           Log.d(TAG, "onActivityResult: REQUEST_FULLSCREEN_VIDEO: FullscreenVideoActivity.RESULT_ORIENTATION_CHANGE");
           playVideo();
           break;
-        case 1:
+        case FullscreenVideoActivity.RESULT_VIDEO_ENDED:
           Log.d(TAG, "onActivityResult: REQUEST_FULLSCREEN_VIDEO: FullscreenVideoActivity.RESULT_VIDEO_ENDED");
           break;
         default:
@@ -284,7 +284,6 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
 
   @Override
   public void onClick(View v) {
-    int id = v.getId();
     // Live-stream posts open the stream on a media tap. Otherwise only a still image with no video
     // opens in the zoom viewer.
     if (post.isLiveStream) {
@@ -294,7 +293,9 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
         PinchToZoomActivity.start(getBaseActivity(), mediaHolder.imageInfo.url);
       }
     }
-  }  @Override
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
