@@ -109,7 +109,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
   }
 
   private void setMediaDisplayHint(int displayHint) {
-    MediaView mediaView = (MediaView)binding.contentView.findViewById(R.id.broadcast_attachment_media);
+    MediaView mediaView = binding.contentView.findViewById(R.id.broadcast_attachment_media);
     // Broadcasts without media have no media view, so this is called safely from onPause and
     // onResume.
     if (null != mediaView) {
@@ -241,7 +241,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
         // options.mediaHeight.
         options.textLayout = null;
 
-        MediaView mediaViewLayout = (MediaView)binding.contentView.findViewById(R.id.broadcast_attachment_media);
+        MediaView mediaViewLayout = binding.contentView.findViewById(R.id.broadcast_attachment_media);
         mediaViewLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, options.mediaHeight));
       } else if (options.textLayout == null) {
         options.textLayout = ApiResponses.createPostLayout(post, contentWidth);
@@ -459,7 +459,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
   public void onReactionSelected(View view, DsApiEnums.ProviderReactionTypeEnum reactionType) {
     if (broadcast instanceof ArticleBroadcast.PostArticleBroadcast) {
       ArticleBroadcast.PostArticleBroadcast postBroadcast = (ArticleBroadcast.PostArticleBroadcast)broadcast;
-      // When handleReaction returns true it has dealt with the reaction itself, so no share screen
+      // When tryAdvancedShare returns true it has dealt with the reaction itself, so no share screen
       // is opened.
       if (ShareHelper.tryAdvancedShare(getBaseActivity(), postBroadcast.getPost(), reactionType)) {
         return;

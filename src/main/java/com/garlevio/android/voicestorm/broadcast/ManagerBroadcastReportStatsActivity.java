@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm.broadcast;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -97,7 +96,7 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity
     switch (item.getItemId()) {
       case android.R.id.home:
         // go back to upstream activities when up is pressed
-        ActivityNavigator.navigate((Context) this, ActivityNavigator.ActivityDestination.ManagerBroadcastReport,
+        ActivityNavigator.navigate(this, ActivityNavigator.ActivityDestination.ManagerBroadcastReport,
             BundleBuilder.create(new String[0]).put("com.garlevio.android.voicestorm.BroadcastId",
                 getIntent().getLongExtra("com.garlevio.android.voicestorm.BroadcastId", 0)).build());
         return true;
@@ -124,18 +123,18 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void onPageSelected(int arg0) {
-    tabLayout.getTabAt(arg0).select();
+  public void onPageSelected(int position) {
+    tabLayout.getTabAt(position).select();
   }
 
   @Override
@@ -233,7 +232,7 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity
       textViewBuilder.setText(title).setPadding(16);
       label = textViewBuilder.build();
       label.setGravity(Gravity.CENTER);
-      label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().
+      label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().
           getDimension(R.dimen.tab_title_text_size));
 
       label.setTextColor(Color.BLACK);

@@ -178,7 +178,7 @@ public class TypeAheadAdapter extends EndlessScrollAdapter {
         if (!TextUtils.isEmpty(result.email)) {
           binding.userRow.setEmail(result.email);
         } else {
-         binding.userRow.setEmail((String) null);
+         binding.userRow.setEmail(null);
         }
         binding.userRow.setImages(result.images);
         try {
