@@ -39,8 +39,7 @@ public class DiscussionCommentsFragment extends BaseFragment3 implements Content
         // When commentsView is null, only the container's visibility changes.
         if (commentsView == null) return;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) commentsView.getLayoutParams();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        if (layoutParams == null) layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        if (layoutParams == null) layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (visibility != View.VISIBLE) layoutParams.bottomMargin = 0;
         else {
             // The margin reserves the bar's height plus its vertical padding so the bar does not

@@ -211,7 +211,7 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
     public void onPostChanged(@NonNull DsApiPost post) {}
 
     @Override
-    public void onLiveStreamState(@NonNull DsApiPost post, @NonNull DsApiEnums.LiveStreamStateEnum lsse) {}
+    public void onLiveStreamState(@NonNull DsApiPost post, @NonNull DsApiEnums.LiveStreamStateEnum state) {}
 
     @Override
     public void onSurveyResults(@NonNull DsApiPost post, @NonNull DsApiSurveyResults results) {}

@@ -222,8 +222,8 @@ public class ViewDiscussionsActivity extends BaseActivity implements TabLayout.O
     TextView tabView;
     int index;
 
-    DiscussionTab(Fragment fragmentes, CharSequence text, int index) {
-      this.fragment = fragmentes;
+    DiscussionTab(Fragment fragment, CharSequence text, int index) {
+      this.fragment = fragment;
       this.index = index;
       ViewUtils.TextViewBuilder tb = new ViewUtils.TextViewBuilder(getContext());
       tb.setText(text);
@@ -284,7 +284,7 @@ public class ViewDiscussionsActivity extends BaseActivity implements TabLayout.O
       tabLayout.addTab(tab);
       ViewGroup slidingTabLayout = (ViewGroup) tabLayout.getChildAt(0);
       View tabToUpdate = slidingTabLayout.getChildAt(i);
-      ((ViewGroup) tabToUpdate).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_tab_discussion));
+      tabToUpdate.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_tab_discussion));
     }
     pagerAdapter.notifyDataSetChanged();
     tabLayout.setVisibility(View.VISIBLE);
