@@ -57,20 +57,20 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
         return binding;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 
-    public DiscussionCommentViewHolder(Context context, CommentViewBinding b) {
-        binding = b;
+    public DiscussionCommentViewHolder(Context context, CommentViewBinding binding) {
+        this.binding = binding;
         this.context = context;
         binding.setThemeColor(VoiceStormApp.getAccentColor());
-        ImageViewCompat.setImageTintList(b.likeIcon, ViewUtils.createTintList(context, VoiceStormApp.getAccentColor()));
-        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) binding.avatar.getLayoutParams();
+        ImageViewCompat.setImageTintList(binding.likeIcon, ViewUtils.createTintList(context, VoiceStormApp.getAccentColor()));
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.avatar.getLayoutParams();
         // This is the avatar width plus both of its margins, e.g. 40px + 8px + 8px = 56px.
         // showMessage indents by this amount so a message lines up with text that sits beside the
         // avatar.
-        contentWidth = p.width + p.getMarginEnd() + p.getMarginStart();
+        contentWidth = params.width + params.getMarginEnd() + params.getMarginStart();
     }
 
     public interface CommentActionListener {
@@ -163,9 +163,9 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
         // Each item uses the same string resource as its id and its label, and
         // onContextMenuItemClick switches on that id.
         builder.addItem(R.string.context_menu_reply, R.string.context_menu_reply);
-        DsApiUserOverview by = comment.creatorInfo;
+        DsApiUserOverview creator = comment.creatorInfo;
         // Edit and Delete are offered only to the comment's author, matched by user id.
-        if (by != null && by.userId == DsApiCurrentUser.getInstance().getUserId()) {
+        if (creator != null && creator.userId == DsApiCurrentUser.getInstance().getUserId()) {
             builder.addItem(R.string.context_menu_edit, R.string.context_menu_edit);
             builder.addItem(R.string.context_menu_delete, R.string.context_menu_delete);
         }
@@ -203,7 +203,7 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
                 binding.avatar.setVisibility(View.VISIBLE);
                 // The lambda reads creatorInfo at click time, so visible comments need a non-null
                 // creatorInfo.
-                binding.avatar.setOnClickListener(view -> ActivityNavigator.openUserProfile(getContext2(), comment.creatorInfo.userId));
+                binding.avatar.setOnClickListener(view -> ActivityNavigator.openUserProfile(getContext(), comment.creatorInfo.userId));
                 // Clears the indent that showMessage may have applied during an earlier bind of a
                 // removed comment.
                 ViewUtils.setMarginStart(0, binding.moreRepliesText, binding.repliesContainer);
@@ -343,11 +343,11 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
         return b.build();
     }
 
-    private CharSequence buildCommentText(DsApiDiscussionComment c) {
+    private CharSequence buildCommentText(DsApiDiscussionComment comment) {
         // Empty entity text falls back to plain commentText, with no author prefix and no mention
         // spans.
-        if (TextUtils.isEmpty(c.commentTextWithEntities)) {
-            return c.commentText;
+        if (TextUtils.isEmpty(comment.commentTextWithEntities)) {
+            return comment.commentText;
         }
         SpannableBuilder builder = new SpannableBuilder();
 
@@ -355,7 +355,6 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
         // pops after the name.
         builder.pushSpan(new StyleSpan(Typeface.BOLD));
         builder.pushSpan(new ForegroundColorSpan(Color.BLACK));
-        final DsApiDiscussionComment finalC = c;
         ClickableSpan clickableSpan = new ClickableSpan() {
             // An empty override keeps the bold black style instead of ClickableSpan's default link
             // color and underline.
@@ -365,21 +364,21 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
 
             @Override
             public void onClick(View w) {
-                ActivityNavigator.openUserProfile(getContext2(), finalC.creatorInfo.userId);
+                ActivityNavigator.openUserProfile(getContext(), comment.creatorInfo.userId);
             }
         };
         builder.pushSpan(clickableSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append(ApiResponses.getUserDisplayName(context, c.creatorInfo));
+        builder.append(ApiResponses.getUserDisplayName(context, comment.creatorInfo));
         builder.popSpan();
         builder.popSpan();
         builder.popSpan();
         builder.append(" ");
         int end = 0;
         int inc;
-        Matcher m = mentionPattern.matcher(c.commentTextWithEntities);
+        Matcher m = mentionPattern.matcher(comment.commentTextWithEntities);
         while (m.find(end)) {
             inc = 0;
-            builder.append(c.commentTextWithEntities.substring(end, m.start()));
+            builder.append(comment.commentTextWithEntities.substring(end, m.start()));
             builder.pushSpan(new StyleSpan(Typeface.BOLD));
             inc++;
             builder.pushSpan(new ForegroundColorSpan(VoiceStormApp.getAccentColor()));
@@ -394,7 +393,7 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
                 clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        ActivityNavigator.openUserProfile(getContext2(), userId);
+                        ActivityNavigator.openUserProfile(getContext(), userId);
                     }
 
                     @Override
@@ -412,7 +411,7 @@ public class DiscussionCommentViewHolder implements View.OnLongClickListener, Co
             }
             end = m.end();
         }
-        builder.append(c.commentTextWithEntities.substring(end));
+        builder.append(comment.commentTextWithEntities.substring(end));
         return builder.build();
     }
 
