@@ -20,15 +20,15 @@ public class MentionTokenizer implements c_2 {
      * entering an existing mention.
      */
     public static int getMentionStart(CharSequence text, int cursor) {
-        int length = text.length();
+        int mentionStart = text.length();
         if (text instanceof Spanned) {
             Spanned spanned = (Spanned) text;
             MentionSpan[] mentionSpans = ViewUtils.getSpans(spanned, cursor, text.length(), MentionSpan.class);
             if (mentionSpans.length > 0) {
-                length = spanned.getSpanStart(mentionSpans[0]);
+                mentionStart = spanned.getSpanStart(mentionSpans[0]);
             }
         }
-        return length;
+        return mentionStart;
     }
 
     /**
@@ -36,15 +36,15 @@ public class MentionTokenizer implements c_2 {
      * backward scans stop after an existing mention.
      */
     public static int getMentionEnd(CharSequence text, int cursor) {
-        int length = 0;
+        int mentionEnd = 0;
         if (text instanceof Spanned) {
             Spanned spanned = (Spanned) text;
             MentionSpan[] mentionSpans = ViewUtils.getSpans(spanned, 0, cursor, MentionSpan.class);
             if (mentionSpans.length > 0) {
-                length = spanned.getSpanEnd(mentionSpans[mentionSpans.length - 1]);
+                mentionEnd = spanned.getSpanEnd(mentionSpans[mentionSpans.length - 1]);
             }
         }
-        return length;
+        return mentionEnd;
     }
 
     @Override
