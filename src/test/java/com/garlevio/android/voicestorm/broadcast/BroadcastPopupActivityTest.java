@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** H2: urgent notifications in the summary come up one after another in the popup. */
+/** Urgent notifications in the summary come up one after another in the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastPopupActivityTest {
   private static final String NOTIFICATION_ID = "com.garlevio.android.voicestorm.NotificationId";

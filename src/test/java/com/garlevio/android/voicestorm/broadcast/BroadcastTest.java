@@ -50,8 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Broadcasts: one opened from the urgent popup or a notification (H1: read, acknowledged, survey), the
- * manager's broadcasts, a report and its statistics tabs (H3-H5), the recipient picker (H6).
+ * Broadcasts: one opened from the urgent popup or a notification (read, acknowledged, survey), the
+ * manager's broadcasts, a report and its statistics tabs, the recipient picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTest {

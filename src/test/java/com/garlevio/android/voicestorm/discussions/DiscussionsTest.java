@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-/** The discussions screen of a post (D1-D6): its tabs, likes, comments, replies with mentions and the comment jobs. */
+/** The discussions screen of a post: its tabs, likes, comments, replies with mentions and the comment jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionsTest {
   private static final String POST = "disc-1";

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The feed (B1-B18), the main screen's first tab, over the store's seed posts. */
+/** The feed, the main screen's first tab, over the store's seed posts. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
   private ActivityController<BottomNavigationActivity> controller;

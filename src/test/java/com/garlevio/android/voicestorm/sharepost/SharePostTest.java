@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** The share composer (C6-C10) as a feed card's share and reaction buttons open it. */
+/** The share composer as a feed card's share and reaction buttons open it. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePostTest {
   private Activity main;

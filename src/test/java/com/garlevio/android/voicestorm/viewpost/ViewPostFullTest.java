@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The full post (C1-C5) as a feed card opens it: what it shows, its images, its links, its video and view events. */
+/** The full post as a feed card opens it: what it shows, its images, its links, its video and view events. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPostFullTest {
   @Before
