@@ -189,7 +189,7 @@ public class ManagerBroadcastReportStatsActivity extends BaseActivity
 
     for (int index = 0; index < tabs.size(); index++) {
       tabLayout.addTab(tabLayout.newTab().setCustomView(tabs.get(index).label));
-      ((ViewGroup) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(index))
+      ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(index)
           .setBackground(
               ContextCompat.getDrawable(getContext(), R.drawable.bg_tab_discussion));
     }
