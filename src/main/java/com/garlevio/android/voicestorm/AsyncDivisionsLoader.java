@@ -6,16 +6,15 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.DsApiResponse;
 
-import d.a.a.a.i;
-import d.a.a.a.o;
-import d.a.a.a.q;
-
 import java.lang.ref.WeakReference;
 
-public abstract class AsyncDivisionsLoader<T> extends i {
+public abstract class AsyncDivisionsLoader<T> extends Job {
 	public static final String TAG = com.garlevio.android.voicestorm.AsyncDivisionsLoader.class.getSimpleName();
 	protected static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
@@ -25,30 +24,30 @@ public abstract class AsyncDivisionsLoader<T> extends i {
 	protected transient DsApiResponse<T> response;
 
 	public AsyncDivisionsLoader() {
-		super(new o(5));
+		super(new Params(5));
 	}
 
 	public AsyncDivisionsLoader(Context context) {
-		this(context, new o(5));
+		this(context, new Params(5));
 	}
 
-	public AsyncDivisionsLoader(o d2ConnectorConfig) {
+	public AsyncDivisionsLoader(Params d2ConnectorConfig) {
 		super(d2ConnectorConfig);
 	}
 
-	public AsyncDivisionsLoader(Context context, o d2ConnectorConfig) {
+	public AsyncDivisionsLoader(Context context, Params d2ConnectorConfig) {
 		super(d2ConnectorConfig);
 		contextRef = new WeakReference<>(context);
 	}
 
 	@Override
-	protected int e() {
+	protected int getRetryLimit() {
 		return 0;
 	}
 
 	@Override
-	protected q a(Throwable t, int currentAttempt, int plannedAttempts) {
-		return q.f;
+	protected RetryConstraint shouldReRunOnThrowable(Throwable t, int currentAttempt, int plannedAttempts) {
+		return RetryConstraint.CANCEL;
 	}
 
 	protected abstract void onFailure();
@@ -56,7 +55,7 @@ public abstract class AsyncDivisionsLoader<T> extends i {
 	protected abstract void onSuccess();
 
 	protected void notifyResult(boolean success) {
-		if (i()) {
+		if (isCancelled()) {
 			// We were requested to be cancelled
 			return;
 		}
@@ -72,17 +71,17 @@ public abstract class AsyncDivisionsLoader<T> extends i {
 	}
 
 	@Override
-	public void l() {
+	public void onRun() {
 		response = fetchResponse();
 		notifyResult(ApiResponses.isSuccess(response));
 	}
 
 	@Override
-	public void k() {
+	public void onAdded() {
 	}
 
 	@Override
-	protected void a(int cancelReason, @Nullable Throwable throwable) {
+	protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
 		notifyResult(false);
 	}
 
@@ -98,9 +97,9 @@ public abstract class AsyncDivisionsLoader<T> extends i {
 		super(configFor(id));
 	}
 
-	private static o configFor(String id) {
-		o d2ConnectorConfig = new o(5);
-		d2ConnectorConfig.a(new String[]{id});
+	private static Params configFor(String id) {
+		Params d2ConnectorConfig = new Params(5);
+		d2ConnectorConfig.addTags(new String[]{id});
 		return d2ConnectorConfig;
 	}
 

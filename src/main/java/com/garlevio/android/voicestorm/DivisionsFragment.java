@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.activity.BaseActivity;
 import com.garlevio.android.voicestorm.activity.BaseFragment2;
@@ -119,7 +120,7 @@ public class DivisionsFragment extends BaseFragment2 implements SwipeRefreshLayo
 	@CallbackKeep
 	public void fetchDivisions() {
 		if (ApiConfigManager.getInstance().getCommunitySettings().enableDivisions) {
-			VoiceStormApp.getInstance().getApiClient().a(new GetDivisionsJob(getActivity(), createCallback("onDivisions"), DIVISIONS_FRAGMENT_TAG));
+			VoiceStormApp.getInstance().getApiClient().addJobInBackground(new GetDivisionsJob(getActivity(), createCallback("onDivisions"), DIVISIONS_FRAGMENT_TAG));
 		}
 	}
 
@@ -198,6 +199,6 @@ public class DivisionsFragment extends BaseFragment2 implements SwipeRefreshLayo
 	@Override
 	public void onStop() {
 		super.onStop();
-		VoiceStormApp.getInstance().getApiClient().a(null, d.a.a.a.s.ANY, DIVISIONS_FRAGMENT_TAG);
+		VoiceStormApp.getInstance().getApiClient().cancelJobsInBackground(null, TagConstraint.ANY, DIVISIONS_FRAGMENT_TAG);
 	}
 }

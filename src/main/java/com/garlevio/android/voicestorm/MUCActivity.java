@@ -130,7 +130,7 @@ public class MUCActivity extends BaseActivity {
 
     public void onAgreeClicked(View view) {
 
-      VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiSuccess>(getContext()) {
+      VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSuccess>(getContext()) {
         @Override
         public DsApiResponse<DsApiSuccess> fetchResponse() {
           DsApiResponse<DsApiSuccess> result = BroadcastApi.postLoginCompliance(true);
@@ -151,7 +151,7 @@ public class MUCActivity extends BaseActivity {
     }
 
     public void onDeclineClicked(View view) {
-      VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiSuccess>(getContext()) {
+      VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSuccess>(getContext()) {
         @Override
         public DsApiResponse<DsApiSuccess> fetchResponse() {
           DsApiResponse<DsApiSuccess> result = BroadcastApi.postLoginCompliance(false);

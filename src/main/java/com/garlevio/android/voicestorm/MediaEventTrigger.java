@@ -72,6 +72,6 @@ public class MediaEventTrigger implements PlaybackView.PlaybackEventListener {
 		if (eventType == DsApiEnums.MediaViewEventTypeEnum.PlaybackStarted) {
 			PostViewedJob.enqueue(mediaId, null != mediaViewReason ? mediaViewReason : DsApiEnums.UserActivityReasonEnum.Organic, mediaSource);
 		}
-		VoiceStormApp.getInstance().getApiClient().a(new MediaEventJob(activity, mediaId, eventType, null == mediaViewReason ? DsApiEnums.UserActivityReasonEnum.Organic : mediaViewReason, mediaSource));
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new MediaEventJob(activity, mediaId, eventType, null == mediaViewReason ? DsApiEnums.UserActivityReasonEnum.Organic : mediaViewReason, mediaSource));
 	}
 }

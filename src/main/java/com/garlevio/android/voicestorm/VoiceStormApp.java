@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.birbit.android.jobqueue.JobManager;
 import com.bumptech.glide.r.l.j;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.messaging.ApiClientFactory;
@@ -198,7 +199,7 @@ public class VoiceStormApp extends Application {
   @StyleRes private static int appTheme = R.style.AppTheme;
 
   private long lastVersionCheckMinutes;
-  private d.a.a.a.k apiClient;
+  private JobManager apiClient;
 
   private BroadcastReceiver restrictionsReceiver;
   private UniqueObjectList subscribers = new UniqueObjectList();
@@ -222,7 +223,7 @@ public class VoiceStormApp extends Application {
     return appTheme;
   }
 
-  public d.a.a.a.k getApiClient() { return apiClient; }
+  public JobManager getApiClient() { return apiClient; }
 
   protected void initGlideTags() {
     j.a(R.id.glide_view_target_tag);

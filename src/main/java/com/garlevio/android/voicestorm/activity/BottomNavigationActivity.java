@@ -54,7 +54,7 @@ public class BottomNavigationActivity extends HomeActivity {
 
   /** When the community asks for consent to its terms and the user has not given it, the gate comes first. */
   private void checkLoginCompliance() {
-    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<String>() {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<String>() {
       @Override
       public DsApiResponse<String> fetchResponse() {
         return BroadcastApi.getLoginCompliance();

@@ -72,7 +72,7 @@ public class DocumentActionDialog extends BaseFragment {
   /** Loads the post; the callback gets the response (success or not) and the list of post ids asked for. */
   public void loadPost(String postId, Callback callback) {
     final List<String> postIds = Collections.singletonList(postId);
-    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiPosts>() {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiPosts>() {
       @Override
       public DsApiResponse<DsApiPosts> fetchResponse() {
         return BroadcastApi.getPosts(postIds);
@@ -105,7 +105,7 @@ public class DocumentActionDialog extends BaseFragment {
   }
 
   private <T> void bookmark(Callback callback, Supplier<DsApiResponse<T>> call) {
-    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<T>(TAG) {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<T>(TAG) {
       @Override
       public DsApiResponse<T> fetchResponse() {
         return call.get();

@@ -105,7 +105,7 @@ public class BroadcastDetailFragment extends BaseFragment3 implements
       @Override
       protected void onFailure() {}
     };
-    VoiceStormApp.getInstance().getApiClient().a(loader);
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(loader);
   }
 
   private void setMediaDisplayHint(int displayHint) {

@@ -48,7 +48,7 @@ public class BroadcastDetailsLoader extends BaseFragment {
   }
 
   private <T> void load(Supplier<DsApiResponse<T>> call, Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<T>() {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<T>() {
       @Override
       public DsApiResponse<T> fetchResponse() {
         return call.get();

@@ -76,7 +76,7 @@ public class AddChannelActivity extends BaseActivity {
 
   private void connect(String type) {
     long userId = DsApiCurrentUser.getInstance().getUserId();
-    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiUserChannel>(TAG) {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiUserChannel>(TAG) {
       @Override
       public DsApiResponse<DsApiUserChannel> fetchResponse() {
         DsApiResponse<DsApiUserChannel> added = BroadcastApi.addUserChannel(userId, type);

@@ -41,7 +41,7 @@ public class CustomPageViewModel extends ViewModel {
   }
 
   private void load(String url) {
-    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiCustomPageSections>() {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiCustomPageSections>() {
       @Override
       public DsApiResponse<DsApiCustomPageSections> fetchResponse() {
         return BroadcastApi.getCustomPageSections(url);

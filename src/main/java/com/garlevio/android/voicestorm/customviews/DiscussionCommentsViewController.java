@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.birbit.android.jobqueue.Job;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.EndlessScrollAdapter;
@@ -32,8 +33,6 @@ import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import d.a.a.a.i;
 
 /**
  * The comments of a discussion (the top comments of a post, the newest first): the list, loaded from
@@ -163,8 +162,8 @@ public class DiscussionCommentsViewController extends FrameLayout implements Dis
     }
   }
 
-  private void enqueue(i job) {
-    VoiceStormApp.getInstance().getApiClient().a(job);
+  private void enqueue(Job job) {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(job);
   }
 
   private void showError(DsApiResponse response) {

@@ -42,7 +42,7 @@ public class UserDirectoryTaskFragment extends BaseFragment {
 			final Integer displayLimit,
 			final Callback callback) {
 
-		VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiDirectoryUsers>() {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiDirectoryUsers>() {
 
 			@Override
 			public DsApiResponse<DsApiDirectoryUsers> fetchResponse() {

@@ -82,7 +82,7 @@ public class CommentBarFragment extends BaseFragment2 implements SuggestionsVisi
     input.setTokenizer(new MentionTokenizer());
     input.setSuggestionsVisibilityManager(this);
     input.setQueryTokenReceiver(token -> {
-      VoiceStormApp.getInstance().getApiClient().a(
+      VoiceStormApp.getInstance().getApiClient().addJobInBackground(
           new MentionTypeAheadJob(getActivity(), TAG, new a(token), createCallback("onMentionResults")));
       return Collections.singletonList(TAG);
     });
@@ -167,9 +167,9 @@ public class CommentBarFragment extends BaseFragment2 implements SuggestionsVisi
     comment.commentTextWithEntities = toMarkup(text).trim();
     if (editing != null) {
       comment.commentId = editing.commentId;
-      VoiceStormApp.getInstance().getApiClient().a(new EditCommentJob(getActivity(), RC_EDIT, comment, TAG));
+      VoiceStormApp.getInstance().getApiClient().addJobInBackground(new EditCommentJob(getActivity(), RC_EDIT, comment, TAG));
     } else {
-      VoiceStormApp.getInstance().getApiClient().a(new ReplyCommentJob(getActivity(), RC_POST, comment, TAG));
+      VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ReplyCommentJob(getActivity(), RC_POST, comment, TAG));
     }
     input.setText(null);
     writeOnPost();

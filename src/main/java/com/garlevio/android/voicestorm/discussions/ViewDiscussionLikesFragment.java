@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.EndlessScrollAdapter;
@@ -125,7 +126,7 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
         CompoundButtonCompat.setButtonTintList(likeCheckBox, ViewUtils.createTintList(getContext(), VoiceStormApp.getAccentColor()));
         likeCheckBox.setOnClickListener(v -> {
             likeCheckBox.setEnabled(false);
-            VoiceStormApp.getInstance().getApiClient().a(new DiscussionSubscribeJob(getContext(), RC_POST_LIKE, post.postId, !post.isLikedByUser, CLASS_NAME));
+            VoiceStormApp.getInstance().getApiClient().addJobInBackground(new DiscussionSubscribeJob(getContext(), RC_POST_LIKE, post.postId, !post.isLikedByUser, CLASS_NAME));
         });
 
         likeCheckBox.setTextColor(VoiceStormApp.getAccentColor());
@@ -148,7 +149,7 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
     @Override
     public void onStop() {
         super.onStop();
-        VoiceStormApp.getInstance().getApiClient().a(null, d.a.a.a.s.ANY, CLASS_NAME);
+        VoiceStormApp.getInstance().getApiClient().cancelJobsInBackground(null, TagConstraint.ANY, CLASS_NAME);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////
@@ -280,7 +281,7 @@ public class ViewDiscussionLikesFragment extends BaseFragment3 implements Endles
 
     @CallbackKeep
     private void fetchUsers(final Long since, final Long until, final int what) {
-        VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiContinuableUserOverview>(getContext()) {
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiContinuableUserOverview>(getContext()) {
 
             @Override
             public DsApiResponse<DsApiContinuableUserOverview> fetchResponse() {

@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.ContentCache;
@@ -593,7 +594,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     @Override
     public void onStop() {
         super.onStop();
-        VoiceStormApp.getInstance().getApiClient().a(null, d.a.a.a.s.ANY, FRAGMENT_TAG);
+        VoiceStormApp.getInstance().getApiClient().cancelJobsInBackground(null, TagConstraint.ANY, FRAGMENT_TAG);
     }
     @Override
     protected void onFragmentShown() {
@@ -791,7 +792,7 @@ public class FeedFragment extends SurveyPostFragment implements HomeActivity.Sea
     public void onDiscussionLikeClicked(DiscussionHeaderView view) {
         DsApiPost discussionPost = (DsApiPost)view.getTag();
         view.setEnabledForLike(false);
-        VoiceStormApp.getInstance().getApiClient().a(new DiscussionSubscribeJob(getContext(), 6463, discussionPost.postId, !discussionPost.isLikedByUser, FRAGMENT_TAG));
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new DiscussionSubscribeJob(getContext(), 6463, discussionPost.postId, !discussionPost.isLikedByUser, FRAGMENT_TAG));
         // Errors are handled in onApiResponse.
     }
     @Override

@@ -28,7 +28,7 @@ public class SearchTaskFragment extends BaseFragment {
     }
 
     public void search(String query, Callback callback, Integer offset, int limit) {
-        VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiSearch>(FRAGMENT_TAG) {
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSearch>(FRAGMENT_TAG) {
             @Override
             public DsApiResponse<DsApiSearch> fetchResponse() {
                 return BroadcastApi.searchPosts(query, offset, limit);

@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.jobs;
 
 import android.content.Context;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.VoiceStormApp;
@@ -18,7 +19,7 @@ public class DeleteCommentJob extends AsyncDivisionsLoader<DsApiSuccess> {
 	DsApiDiscussionComment comment;
 	int position;
 	public DeleteCommentJob(Context context, int position, DsApiDiscussionComment comment) {
-		super(context, new d.a.a.a.o(5));
+		super(context, new Params(5));
 		this.position = position;
 		this.comment = comment;
 	}
@@ -38,7 +39,7 @@ public class DeleteCommentJob extends AsyncDivisionsLoader<DsApiSuccess> {
 		// EDIT makes the refetched server copy update the existing cache entry instead of adding a
 		// new one.
 		FetchCommentJob fetchCommentJob = new FetchCommentJob(this.getContext(), position, comment.postId, comment.commentId, FetchCommentJob.CommentOperation.EDIT);
-		VoiceStormApp.getInstance().getApiClient().a(fetchCommentJob);
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(fetchCommentJob);
 	}
 
 	@Override

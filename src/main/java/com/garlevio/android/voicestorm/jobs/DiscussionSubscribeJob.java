@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.jobs;
 
 import android.content.Context;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.BroadcastApi;
@@ -25,9 +26,9 @@ public class DiscussionSubscribeJob extends AsyncDivisionsLoader<DsApiSuccess> {
 		this.subscribe = subscribe;
 	}
 
-	private static d.a.a.a.o tagged(int priority, String tag) {
-		d.a.a.a.o jobParams = new d.a.a.a.o(priority);
-		jobParams.a(new String[]{tag});
+	private static Params tagged(int priority, String tag) {
+		Params jobParams = new Params(priority);
+		jobParams.addTags(new String[]{tag});
 		return jobParams;
 	}
 

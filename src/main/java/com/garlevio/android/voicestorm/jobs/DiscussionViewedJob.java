@@ -1,5 +1,6 @@
 package com.garlevio.android.voicestorm.jobs;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.VoiceStormApp;
@@ -18,7 +19,7 @@ public class DiscussionViewedJob extends AsyncDivisionsLoader<DsApiSuccess> {
 	private String referrer;
 
 	private DiscussionViewedJob(String discussionId, DsApiEnums.UserActivityReasonEnum reason, String referrer) {
-		super(new d.a.a.a.o(5));
+		super(new Params(5));
 		this.discussionId = discussionId;
 		this.reason = reason;
 		this.referrer = referrer;
@@ -29,7 +30,7 @@ public class DiscussionViewedJob extends AsyncDivisionsLoader<DsApiSuccess> {
 	 */
 	public static void enqueueView(String discussionId, DsApiEnums.UserActivityReasonEnum reason, String referrer) {
 		DiscussionViewedJob job = new DiscussionViewedJob(discussionId, reason, referrer);
-		VoiceStormApp.getInstance().getApiClient().a(job);
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(job);
 	}
 
 	@Override

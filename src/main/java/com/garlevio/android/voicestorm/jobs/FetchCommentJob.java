@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.core.util.Pair;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.BroadcastApi;
@@ -35,7 +36,7 @@ public class FetchCommentJob extends AsyncDivisionsLoader<DsApiDiscussionIndivid
 	}
 
 	public FetchCommentJob(Context context, int position, String discussionId, Long commentId, CommentOperation operation) {
-		super(context, new d.a.a.a.o(0));
+		super(context, new Params(0));
 		this.position = position;
 		this.discussionId = discussionId;
 		this.commentId = commentId;

@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.jobs;
 
 import android.content.Context;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.BroadcastApi;
@@ -19,7 +20,7 @@ public class GetDiscussionCommentsJob extends AsyncDivisionsLoader<DsApiDiscussi
 	private Integer limit;
 
 	public GetDiscussionCommentsJob(Context context, int position, String discussionId, long anchorId, Long afterCursor, Long beforeCursor, Integer limit) {
-		super(context, new d.a.a.a.o(5));
+		super(context, new Params(5));
 		this.position = position;
 		this.discussionId = discussionId;
 		this.afterCursor = afterCursor;

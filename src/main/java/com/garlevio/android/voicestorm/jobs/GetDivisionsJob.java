@@ -3,6 +3,7 @@ package com.garlevio.android.voicestorm.jobs;
 import android.app.Activity;
 import android.util.Log;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.dsapi.v1.ApiConfigManager;
@@ -23,9 +24,9 @@ public class GetDivisionsJob extends AsyncDivisionsLoader<DsApiDivisions> {
 		this.callback = callback;
 	}
 
-	private static d.a.a.a.o tagged(int priority, String tag) {
-		d.a.a.a.o jobParams = new d.a.a.a.o(priority);
-		jobParams.a(new String[]{tag});
+	private static Params tagged(int priority, String tag) {
+		Params jobParams = new Params(priority);
+		jobParams.addTags(new String[]{tag});
 		return jobParams;
 	}
 

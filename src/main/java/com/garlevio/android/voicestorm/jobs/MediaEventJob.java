@@ -2,14 +2,13 @@ package com.garlevio.android.voicestorm.jobs;
 
 import android.content.Context;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
-
-import d.a.a.a.o;
 
 /**
  * Reports a media view event for one media item. onSuccess and onFailure do nothing, so the result
@@ -22,7 +21,7 @@ public class MediaEventJob extends AsyncDivisionsLoader<DsApiSuccess> {
   private final String detail;
 
   public MediaEventJob(Context ctx, String mediaId, DsApiEnums.MediaViewEventTypeEnum eventType, DsApiEnums.UserActivityReasonEnum reason, String detail) {
-    super(ctx, new o(5));
+    super(ctx, new Params(5));
     this.mediaId = mediaId;
     this.eventType = eventType;
     this.reason = reason;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.dsapi.v1.ApiResponses;
@@ -29,9 +30,9 @@ public class MentionTypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
 		this.callback = callback;
 	}
 
-	private static d.a.a.a.o tagged(int priority, String tag) {
-		d.a.a.a.o jobParams = new d.a.a.a.o(priority);
-		jobParams.a(new String[]{tag});
+	private static Params tagged(int priority, String tag) {
+		Params jobParams = new Params(priority);
+		jobParams.addTags(new String[]{tag});
 		return jobParams;
 	}
 

@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.jobs;
 
 import android.content.Context;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.BroadcastApi;
@@ -20,7 +21,7 @@ public class PostReactionJob extends AsyncDivisionsLoader<DsApiSuccess> {
 	private boolean add;
 
 	public PostReactionJob(Context context, int position, String discussionId, long anchorId, long timestamp, boolean add) {
-		super(context, new d.a.a.a.o(0));
+		super(context, new Params(0));
 		this.discussionId = discussionId;
 		this.position = position;
 		this.anchorId = anchorId;

@@ -1,5 +1,6 @@
 package com.garlevio.android.voicestorm.jobs;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.VoiceStormApp;
@@ -8,8 +9,6 @@ import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
-
-import d.a.a.a.o;
 
 /**
  * Reports that a post was viewed. Only a successful report marks it viewed in ContentCache, so a
@@ -25,7 +24,7 @@ public class PostViewedJob extends AsyncDivisionsLoader<DsApiSuccess> {
    * client.
    */
   private PostViewedJob(String mediaId, DsApiEnums.UserActivityReasonEnum reason, String detail) {
-    super(new o(5));
+    super(new Params(5));
     this.mediaId = mediaId;
     this.reason = reason;
     this.detail = detail;
@@ -33,7 +32,7 @@ public class PostViewedJob extends AsyncDivisionsLoader<DsApiSuccess> {
 
   public static void enqueue(String mediaId, DsApiEnums.UserActivityReasonEnum reason, String detail) {
     PostViewedJob job = new PostViewedJob(mediaId, reason, detail);
-    VoiceStormApp.getInstance().getApiClient().a(job);
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(job);
   }
 
   @Override

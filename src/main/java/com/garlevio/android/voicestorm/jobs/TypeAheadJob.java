@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Size;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.Callback;
@@ -17,9 +19,6 @@ import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
 import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
-
-import d.a.a.a.o;
-import d.a.a.a.s;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
   public static TypeAheadJob enqueueWithCallback(@NonNull AppCompatActivity activity, @NonNull String mediaQuery, @Nullable List<Long> scopeIds, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
     final TypeAheadJob job = new ScopedTypeAheadJob(activity, mediaQuery, scopeIds, callback, searchTypes);
     // Cancel pending jobs with the same tag, then add this one
-    VoiceStormApp.getInstance().getApiClient().a(result -> VoiceStormApp.getInstance().getApiClient().a(job), s.ALL, new String[] {className});
+    VoiceStormApp.getInstance().getApiClient().cancelJobsInBackground(result -> VoiceStormApp.getInstance().getApiClient().addJobInBackground(job), TagConstraint.ALL, new String[] {className});
     return job;
   }
 
@@ -170,7 +169,7 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
   public static TypeAheadJob enqueueWithListener(@NonNull String mediaQuery, @NonNull TypeAheadListener listener, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
     final TypeAheadJob job = new TypeAheadJob(mediaQuery, listener, searchTypes);
     // Cancel pending jobs with the same tag, then add this one
-    VoiceStormApp.getInstance().getApiClient().a(result -> VoiceStormApp.getInstance().getApiClient().a(job), s.ALL, new String[] {className});
+    VoiceStormApp.getInstance().getApiClient().cancelJobsInBackground(result -> VoiceStormApp.getInstance().getApiClient().addJobInBackground(job), TagConstraint.ALL, new String[] {className});
     return job;
   }
 
@@ -188,15 +187,15 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
   /**
    * Every job carries the className tag that the enqueue methods use to cancel earlier searches.
    */
-  private static o newOptions() {
-    o opts = new o(5);
-    opts.a(new String[] {className});
+  private static Params newOptions() {
+    Params opts = new Params(5);
+    opts.addTags(new String[] {className});
     return opts;
   }
 
   @Override
-  protected void a(int statusCode, @Nullable Throwable throwable) {
-    super.a(statusCode, throwable);
+  protected void onCancel(int statusCode, @Nullable Throwable throwable) {
+    super.onCancel(statusCode, throwable);
     this.statusCode = statusCode;
   }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.birbit.android.jobqueue.Params;
 import com.garlevio.android.voicestorm.submit.BackgroundTask;
 import com.garlevio.android.voicestorm.util.DateFormatter;
 import com.garlevio.android.voicestorm.video.VideoCompressor;
@@ -34,9 +35,9 @@ public abstract class VideoCompressJob extends BackgroundTask {
 		this.bitRate = bitRate;
 	}
 
-	private static d.a.a.a.o tagged(int priority, String tag) {
-		d.a.a.a.o jobParams = new d.a.a.a.o(priority);
-		jobParams.a(new String[]{tag});
+	private static Params tagged(int priority, String tag) {
+		Params jobParams = new Params(priority);
+		jobParams.addTags(new String[]{tag});
 		return jobParams;
 	}
 
@@ -97,7 +98,7 @@ public abstract class VideoCompressJob extends BackgroundTask {
 	 * Cancellation only logs; no callback runs and the output file is left as it is.
 	 */
 	@Override
-	protected void a(int cancelReason, @Nullable Throwable throwable) {
+	protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
 		Log.d("CompressVideoJob", "onCancel: cancelReason: " + cancelReason + ", throwable: " + throwable);
 	}
 }

@@ -104,7 +104,7 @@ public final class LeaderBoardRepository extends BaseManager {
 
     private final void fetchLeaderboards(Long userId) {
         VoiceStormApp app = VoiceStormApp.getInstance();
-        app.getApiClient().a(new LeaderboardsFetchTask(userId));
+        app.getApiClient().addJobInBackground(new LeaderboardsFetchTask(userId));
     }
 
     /**
@@ -152,12 +152,12 @@ public final class LeaderBoardRepository extends BaseManager {
 
     private final void fetchLeaderboardRankings(long leaderboardId, boolean append) {
         VoiceStormApp app = VoiceStormApp.getInstance();
-        app.getApiClient().a(new RankingsFetchTask(leaderboardId, append));
+        app.getApiClient().addJobInBackground(new RankingsFetchTask(leaderboardId, append));
     }
 
     private final void fetchUserLeaderboards(long userId) {
         VoiceStormApp app = VoiceStormApp.getInstance();
-        app.getApiClient().a(new UserLeaderboardsFetchTask(userId));
+        app.getApiClient().addJobInBackground(new UserLeaderboardsFetchTask(userId));
     }
 
     public final MutableLiveData<List<DsApiUserLeaderboardMember>> getUserMembersLiveData() {

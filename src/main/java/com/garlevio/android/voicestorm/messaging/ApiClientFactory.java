@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.messaging;
 
 import android.content.Context;
 
+import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.JobQueue;
 import com.birbit.android.jobqueue.QueueFactory;
 import com.birbit.android.jobqueue.config.Configuration;
@@ -22,8 +23,8 @@ public class ApiClientFactory {
     return new ApiClientFactory(context);
   }
 
-  public d.a.a.a.k build() {
-    return new d.a.a.a.k(new Configuration.Builder(context)
+  public JobManager build() {
+    return new JobManager(new Configuration.Builder(context)
         .id("api")
         .minConsumerCount(1)
         .maxConsumerCount(3)

@@ -111,7 +111,7 @@ public class ProfileFragment extends BaseFragment {
 
     public void loadCurrentUser(final Callback callback) {
         // With a null user, PostUserTask skips the update and only reloads the current user.
-        VoiceStormApp.getInstance().getApiClient().a(new PostUserTask(callback, null, false, false));
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new PostUserTask(callback, null, false, false));
     }
 
     public void updatePrimaryLanguage(final String primaryLanguage, final Callback callback) {
@@ -124,7 +124,7 @@ public class ProfileFragment extends BaseFragment {
     public void loadUser(final long userId, final Callback callback) {
         // Issues the same request as GetUserTask, but hands the whole response to the callback on
         // success and on failure instead of using the repository LiveData.
-        VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiUser>() {
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiUser>() {
             @Override
             public DsApiResponse<DsApiUser> fetchResponse() {
                 DsApiResponse<DsApiUser> response = BroadcastApi.getUser(userId, 3);
@@ -172,15 +172,15 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void saveUser(final DsApiUser user, final boolean fetchProviders, final Callback callback) {
-        VoiceStormApp.getInstance().getApiClient().a(new PostUserTask(callback, user, fetchProviders, false));
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new PostUserTask(callback, user, fetchProviders, false));
     }
 
     public void saveUserWithDivisions(final DsApiUser user, final boolean fetchProviders, final boolean forceUpdate, final Callback callback) {
-        VoiceStormApp.getInstance().getApiClient().a(new PostUserTask(callback, user, fetchProviders, forceUpdate));
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new PostUserTask(callback, user, fetchProviders, forceUpdate));
     }
 
     public void saveCurrentUser(final Callback callback) {
-        VoiceStormApp.getInstance().getApiClient().a(new PostUserTask(callback, DsApiCurrentUser.getInstance().getUser(), false, false));
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new PostUserTask(callback, DsApiCurrentUser.getInstance().getUser(), false, false));
     }
 
     /**
@@ -256,7 +256,7 @@ public class ProfileFragment extends BaseFragment {
                         getUserResponse.error = getProvidersResponse.error;
                     }
                 } else if (updateSettings) {
-                    VoiceStormApp.getInstance().getApiClient().a(new BackgroundTask() {
+                    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new BackgroundTask() {
                         @Override
                         public void execute() {
                             // getContext() is read when this background task runs, not when it was
@@ -310,7 +310,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void loadProfile(final long profileId, final Callback callback) {
-        VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<DsApiProfile>() {
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiProfile>() {
             @Override
             public DsApiResponse<DsApiProfile> fetchResponse() {
                 DsApiResponse<DsApiProfile> response = BroadcastApi.getProfile(profileId);

@@ -59,12 +59,12 @@ public final class ProfileRepository extends BaseManager {
      */
     public final void loadUser(final long userId) {
         VoiceStormApp appContext = VoiceStormApp.getInstance();
-        appContext.getApiClient().a(new GetUserTask(userId));
+        appContext.getApiClient().addJobInBackground(new GetUserTask(userId));
     }
 
     public final void loadCurrentUser() {
         VoiceStormApp appContext = VoiceStormApp.getInstance();
-        appContext.getApiClient().a(new GetCurrentUserTask());
+        appContext.getApiClient().addJobInBackground(new GetCurrentUserTask());
     }
 
     /**
@@ -77,6 +77,6 @@ public final class ProfileRepository extends BaseManager {
 
     private final void runProfileTask(final long profileId) {
         VoiceStormApp appContext = VoiceStormApp.getInstance();
-        appContext.getApiClient().a(new GetProfileTask(profileId));
+        appContext.getApiClient().addJobInBackground(new GetProfileTask(profileId));
     }
 }

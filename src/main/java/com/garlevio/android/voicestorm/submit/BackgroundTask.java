@@ -2,17 +2,17 @@ package com.garlevio.android.voicestorm.submit;
 
 import androidx.annotation.Nullable;
 
-import d.a.a.a.i;
-import d.a.a.a.o;
-import d.a.a.a.q;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
-/** A job for the app's job queue (getApiClient().a(task)) that runs execute() once, without retries. */
-public abstract class BackgroundTask extends i {
+/** A job for the app's job queue (getApiClient().addJobInBackground(task)) that runs execute() once, without retries. */
+public abstract class BackgroundTask extends Job {
   public BackgroundTask() {
-    this(new o(5));
+    this(new Params(5));
   }
 
-  public BackgroundTask(o params) {
+  public BackgroundTask(Params params) {
     super(params);
   }
 
@@ -20,20 +20,20 @@ public abstract class BackgroundTask extends i {
   public abstract void execute();
 
   @Override
-  public void l() {
+  public void onRun() {
     execute();
   }
 
   @Override
-  public void k() {
+  public void onAdded() {
   }
 
   @Override
-  protected void a(int cancelReason, @Nullable Throwable throwable) {
+  protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
   }
 
   @Override
-  protected q a(Throwable throwable, int runCount, int maxRunCount) {
-    return q.f;
+  protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+    return RetryConstraint.CANCEL;
   }
 }

@@ -61,7 +61,7 @@ public class SubscriptionsTaskFragment extends BaseFragment {
   }
 
   private <T> void load(Supplier<DsApiResponse<T>> call, Callback callback, Object... after) {
-    VoiceStormApp.getInstance().getApiClient().a(new AsyncDivisionsLoader<T>(FRAGMENT_TAG) {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<T>(FRAGMENT_TAG) {
       @Override
       public DsApiResponse<T> fetchResponse() {
         return call.get();

@@ -40,7 +40,7 @@ public class SurveyTaskFragment extends BaseFragment {
    * whether it succeeded.
    */
   public void loadSurvey(final long surveyId, final Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().a(
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(
         new AsyncDivisionsLoader<DsApiSurveyWithAnswers>() {
 
           @Override
@@ -70,7 +70,7 @@ public class SurveyTaskFragment extends BaseFragment {
    * never invoked.
    */
   public void loadSurveyResults(final long surveyId, final Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().a(
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(
         new AsyncDivisionsLoader<DsApiSurveyResults>() {
 
           @Override
@@ -173,7 +173,7 @@ public class SurveyTaskFragment extends BaseFragment {
    * Success and failure both reach the callback with the raw response.
    */
   public void postAnswers(long surveyId, long questionId, List<DsApiSubmittedAnswer> answers, Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().a(
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(
         new AsyncDivisionsLoader<DsApiAnswers>() {
 
           @Override
@@ -233,7 +233,7 @@ public class SurveyTaskFragment extends BaseFragment {
    * Success and failure both reach the callback with the raw response.
    */
   public void completeSurvey(long surveyId, Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().a(
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(
         new AsyncDivisionsLoader<DsApiSuccess>() {
 
           @Override

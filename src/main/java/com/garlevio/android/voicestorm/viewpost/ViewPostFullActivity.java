@@ -143,7 +143,7 @@ public class ViewPostFullActivity extends BaseActivity implements DiscussionHead
   public void onDiscussionLikeClicked(DiscussionHeaderView view) {
     DsApiPost post = currentPost();
     view.setEnabledForLike(false);
-    VoiceStormApp.getInstance().getApiClient().a(new DiscussionSubscribeJob(this, 0, post.postId, !post.isLikedByUser, ViewPostFullFragment.FRAGMENT_TAG));
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new DiscussionSubscribeJob(this, 0, post.postId, !post.isLikedByUser, ViewPostFullFragment.FRAGMENT_TAG));
   }
 
   @Override

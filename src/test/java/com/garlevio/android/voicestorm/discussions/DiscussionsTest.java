@@ -270,7 +270,7 @@ public class DiscussionsTest {
     ViewDiscussionsActivity activity = open(null, null);
     stored(110).commentText = "I like the new layout, changed elsewhere.";
     stored(110).commentTextWithEntities = stored(110).commentText;
-    VoiceStormApp.getInstance().getApiClient().a(new FetchCommentJob(activity, 3, POST, 110L));
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new FetchCommentJob(activity, 3, POST, 110L));
     AppTestSupport.waitFor(() -> text(row(activity, 3), R.id.comment_text).endsWith("changed elsewhere."));
   }
 

@@ -2,6 +2,7 @@ package com.garlevio.android.voicestorm.profile.edit;
 
 import androidx.lifecycle.ViewModel;
 
+import com.birbit.android.jobqueue.JobManager;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.task.TaskRunner;
 import com.garlevio.android.voicestorm.task.TaskRunnerProvider;
@@ -15,13 +16,11 @@ import com.garlevio.dsapi.v1.type.DsApiTimeZone;
 import com.garlevio.dsapi.v1.type.DsApiTimeZones;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 
-import d.a.a.a.k;
-
 import java.util.List;
 
 public class TimeZoneEditViewModel extends ViewModel {
     private ProfileManager repository = ProfileManager.getInstance();
-    private k executor = VoiceStormApp.getInstance().getApiClient();
+    private JobManager executor = VoiceStormApp.getInstance().getApiClient();
 
     private TimeZoneEditListener listener;
     private DsApiTimeZone selectedTimeZone;
@@ -58,7 +57,7 @@ public class TimeZoneEditViewModel extends ViewModel {
     }
 
     public void loadTimeZones() {
-        executor.a(new BackgroundTask() {
+        executor.addJobInBackground(new BackgroundTask() {
             @Override
             public void execute() {
                 DsApiResponse response = repository.getTimeZones(currentUser.timeZone);
@@ -87,7 +86,7 @@ public class TimeZoneEditViewModel extends ViewModel {
     }
 
     public void saveTimeZone() {
-        executor.a(new BackgroundTask() {
+        executor.addJobInBackground(new BackgroundTask() {
             @Override
             public void execute() {
                 DsApiResponse response = repository.updateUserTimeZone(currentUser, selectedTimeZone);
