@@ -27,8 +27,8 @@ import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
-
-import d.c.b.g_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 public class MUCActivity extends BaseActivity {
 
@@ -98,10 +98,10 @@ public class MUCActivity extends BaseActivity {
       binding = ComplianceBinding.inflate(inflater, container, false);
       binding.setFragment(this);
 
-      d.c.b.o bundledData = new g_2()
-              .a()
-              .a(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"),
-                      d.c.b.o.class);
+      JsonObject bundledData = new GsonBuilder()
+              .create()
+              .fromJson(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"),
+                      JsonObject.class);
 
       binding.declineButton.setText(ErrorMessages.getString(bundledData, "ButtonDecline"));
       binding.agreeButton.setText(ErrorMessages.getString(bundledData, "ButtonAgree"));
@@ -198,10 +198,10 @@ public class MUCActivity extends BaseActivity {
       binding = DeclineBinding.inflate(inflater, container, false);
       binding.setFragment(this);
 
-      d.c.b.o bundledData = new g_2()
-              .a()
-              .a(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"),
-                      d.c.b.o.class);
+      JsonObject bundledData = new GsonBuilder()
+              .create()
+              .fromJson(getActivity().getIntent().getStringExtra("com.garlevio.android.voicestorm.Data"),
+                      JsonObject.class);
 
       binding.title.setText(ErrorMessages.getString(bundledData, "PageTitleDecline"));
       binding.tryAgainButton.setText(ErrorMessages.getString(bundledData, "ButtonTryAgain"));

@@ -8,6 +8,7 @@ import androidx.annotation.StringRes;
 import com.garlevio.abm.R;
 import com.garlevio.dsapi.v1.DsApiError;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,8 +47,8 @@ public class ErrorMessages {
   }
 
   /** The string member of a server-supplied JSON object, or null when it is absent. */
-  public static String getString(d.c.b.o object, String key) {
-    JsonElement value = object.a(key);
+  public static String getString(JsonObject object, String key) {
+    JsonElement value = object.get(key);
     return value == null || value.isJsonNull() ? null : value.getAsString();
   }
 }
