@@ -23,6 +23,7 @@ import com.garlevio.dsapi.v1.type.DsApiTypeAheadResult;
 import com.linkedin.android.spyglass.mentions.MentionSpan;
 import com.linkedin.android.spyglass.mentions.MentionSpanConfig;
 import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsVisibilityManager;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 
 import java.util.ArrayList;
@@ -30,8 +31,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-
-import d.d.a.a.e.a;
 
 /**
  * The comment editor under a discussion: writes a comment on the post, a reply in a comment's thread
@@ -83,7 +82,7 @@ public class CommentBarFragment extends BaseFragment2 implements SuggestionsVisi
     input.setSuggestionsVisibilityManager(this);
     input.setQueryTokenReceiver(token -> {
       VoiceStormApp.getInstance().getApiClient().addJobInBackground(
-          new MentionTypeAheadJob(getActivity(), TAG, new a(token), createCallback("onMentionResults")));
+          new MentionTypeAheadJob(getActivity(), TAG, token, createCallback("onMentionResults")));
       return Collections.singletonList(TAG);
     });
     suggestionNames = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
@@ -100,7 +99,7 @@ public class CommentBarFragment extends BaseFragment2 implements SuggestionsVisi
 
   /** The users matching the mention being typed; an answer to an earlier text is dropped. */
   @CallbackKeep
-  private void onMentionResults(a token, List<DsApiTypeAheadResult> users) {
+  private void onMentionResults(QueryToken token, List<DsApiTypeAheadResult> users) {
     if (input == null || !token.equals(input.getQueryTokenIfValid())) {
       return;
     }

@@ -7,13 +7,12 @@ import androidx.annotation.NonNull;
 
 import com.garlevio.android.voicestorm.util.ViewUtils;
 import com.linkedin.android.spyglass.mentions.MentionSpan;
-
-import d.d.a.a.e.c.c_2;
+import com.linkedin.android.spyglass.tokenization.interfaces.Tokenizer;
 
 /**
  * A Tokenizer implementation which determines if the character at the cursor position is an '@' symbol.
  */
-public class MentionTokenizer implements c_2 {
+public class MentionTokenizer implements Tokenizer {
     /**
      * Returns the start of the first MentionSpan found from cursor to the end. If there is none,
      * or the text is not Spanned, it returns the text length. This keeps forward scans from
@@ -48,12 +47,12 @@ public class MentionTokenizer implements c_2 {
     }
 
     @Override
-    public int b(@NonNull Spanned text, int cursor) {
+    public int findTokenEnd(@NonNull Spanned text, int cursor) {
         // Scans forward to the first '.', space, CR or newline before any mention, and returns
         // cursor if none is found.
         for (int i = cursor, mentionStart = getMentionStart(text, cursor); i < mentionStart; i = i + 1) {
             char c = text.charAt(i);
-            if (c != '@' && a(c)) {
+            if (c != '@' && isWordBreakingChar(c)) {
                 return i;
             }
         }
@@ -61,7 +60,7 @@ public class MentionTokenizer implements c_2 {
     }
 
     @Override
-    public int a(@NonNull Spanned text, int cursor) {
+    public int findTokenStart(@NonNull Spanned text, int cursor) {
         // Scans back to the nearest '@' outside earlier mentions. Hitting a terminator first, or
         // finding nothing, returns cursor.
         for (int i = cursor - 1, mentionEnd = getMentionEnd(text, cursor); mentionEnd <= i; i = i - 1) {
@@ -69,7 +68,7 @@ public class MentionTokenizer implements c_2 {
             if (c == '@') {
                 return i;
             }
-            if (a(c)) {
+            if (isWordBreakingChar(c)) {
                 return cursor;
             }
         }
@@ -77,7 +76,7 @@ public class MentionTokenizer implements c_2 {
     }
 
     @Override
-    public boolean a(@NonNull Spanned text, int start, int end) {
+    public boolean isValidMention(@NonNull Spanned text, int start, int end) {
         boolean valid = false;
 
         // An end beyond the text length returns false.
@@ -86,19 +85,26 @@ public class MentionTokenizer implements c_2 {
         }
         int length = end - start;
         // At least two characters starting with '@' are required, so "@a" passes and "@" does not.
-        if (2 <= length && b(text.charAt(start))) {
+        if (2 <= length && isExplicitChar(text.charAt(start))) {
             valid = true;
         }
         return valid;
     }
 
+    /** A finished mention's text is kept as it is. */
+    @NonNull
     @Override
-    public boolean a(char c) {
+    public Spanned terminateToken(@NonNull Spanned text) {
+        return text;
+    }
+
+    @Override
+    public boolean isWordBreakingChar(char c) {
         return ". \n\r".indexOf(c) != -1;
     }
 
     @Override
-    public boolean b(char c) {
+    public boolean isExplicitChar(char c) {
         return c == '@';
     }
 }

@@ -13,18 +13,17 @@ import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiTypeAhead;
-
-import d.d.a.a.e.a;
+import com.linkedin.android.spyglass.tokenization.QueryToken;
 
 /**
  * Looks up users matching the text typed after a mention marker and hands the matches to the
  * callback.
  */
 public class MentionTypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
-	private a queryProvider;
+	private QueryToken queryProvider;
 	private Callback callback;
 
-	public MentionTypeAheadJob(Context context, String sentBy, a queryProvider, Callback callback) {
+	public MentionTypeAheadJob(Context context, String sentBy, QueryToken queryProvider, Callback callback) {
 		super(context, tagged(5, sentBy));
 		this.queryProvider = queryProvider;
 		this.callback = callback;
@@ -38,7 +37,7 @@ public class MentionTypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
 
 	@Override
 	public DsApiResponse<DsApiTypeAhead> fetchResponse() {
-		String input = queryProvider.b();
+		String input = queryProvider.getTokenString();
 		// drop the leading mention marker
 		if (!TextUtils.isEmpty(input) && '@' == input.charAt(0)) input = input.substring(1);
 		// "@ann" is sent as "ann" and a lone "@" as ""; null and "" are sent unchanged.
