@@ -11,7 +11,7 @@ import com.garlevio.dsapi.v1.type.DsApiProfile;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 import com.garlevio.dsapi.v1.type.DsApiUserLeaderboardMember;
 
-import f.g.g_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public final class ProfileViewModel extends ViewModel {
         // Without a member map the repository order is kept. Otherwise joined leaderboards come
         // first, then the rest by title.
         if (userMembers != null) {
-            g_2.a(leaderboards, new LeaderboardComparator(userId, userMembers));
+            CollectionsKt.sortWith(leaderboards, new LeaderboardComparator(userId, userMembers));
         }
         return leaderboards;
     }

@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm.profile.edit;
 
-import f.i.b.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class IndexedValue<T> {
     private int index;
@@ -28,7 +28,7 @@ public final class IndexedValue<T> {
 
     public static final class Companion {
 
-        public Companion(b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

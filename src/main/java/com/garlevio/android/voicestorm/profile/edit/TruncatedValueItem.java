@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garlevio.android.voicestorm.util.BaseField;
 
-import f.i.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -38,7 +38,7 @@ public final class TruncatedValueItem extends BaseField {
 
     public TruncatedValueItem(String label, String... values) {
         super(label, Arrays.copyOf(values, values.length));
-        d_2.b(label, "name");
-        d_2.b(values, "value");
+        Intrinsics.checkNotNullParameter(label, "name");
+        Intrinsics.checkNotNullParameter(values, "value");
     }
 }

@@ -6,7 +6,7 @@ import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiProviders;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 
-import f.i.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileLoadResult {
     private DsApiResponse<DsApiUser> userResponse;
@@ -32,17 +32,17 @@ public final class ProfileLoadResult {
         if (postResponse != null && !ApiResponses.isSuccessful(postResponse)) 
         {
             this.error = postResponse.error;
-            d_2.a(error, "_postResponse.error");
+            Intrinsics.checkNotNullExpressionValue(error, "_postResponse.error");
             this.exception = postResponse.exception;
         } else {
             if (userResponse != null && !ApiResponses.isSuccessful(userResponse)) {
                 this.error = userResponse.error;
-                d_2.a(error, "_userResponse.error");
+                Intrinsics.checkNotNullExpressionValue(error, "_userResponse.error");
                 this.exception = userResponse.exception;
             } else {
                 if (providersResponse != null && !ApiResponses.isSuccessful(providersResponse)) {
                     this.error = providersResponse.error;
-                    d_2.a(error, "_providersResponse.error");
+                    Intrinsics.checkNotNullExpressionValue(error, "_providersResponse.error");
                     this.exception = providersResponse.exception;
                 }
             }

@@ -6,8 +6,8 @@ import com.garlevio.dsapi.v1.DsApiCurrentUser;
 import com.garlevio.dsapi.v1.type.DsApiImageInfo;
 import com.garlevio.dsapi.v1.type.DsApiUser;
 
-import f.i.b.b_2;
-import f.i.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public final class ProfileSelection {
         String urlString = null;
         if (currentUser != null) {
             DsApiCurrentUser current = DsApiCurrentUser.getInstance();
-            d_2.a(current, "DsApiCurrentUser.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(current, "DsApiCurrentUser.getInstance()");
             urlString = current.getImageUrl();
         } else if (user != null) {
             urlString = companion.getProfileImageUrl(user, "Original");
@@ -39,12 +39,12 @@ public final class ProfileSelection {
 
 
     public ProfileSelection(DsApiCurrentUser currentUser) {
-        d_2.b(currentUser, "currentUser");
+        Intrinsics.checkNotNullParameter(currentUser, "currentUser");
         this.currentUser = currentUser;
     }
 
     public ProfileSelection(DsApiUser user) {
-        d_2.b(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         this.user = user;
     }
     public static final class Companion {
@@ -70,7 +70,7 @@ public final class ProfileSelection {
             return urlString;
         }
 
-        public Companion(b_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
