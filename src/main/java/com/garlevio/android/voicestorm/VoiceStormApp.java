@@ -17,7 +17,7 @@ import androidx.annotation.StyleRes;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.birbit.android.jobqueue.JobManager;
-import com.bumptech.glide.r.l.j;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.messaging.ApiClientFactory;
 import com.garlevio.android.voicestorm.messaging.MessagingSession;
@@ -225,8 +225,14 @@ public class VoiceStormApp extends Application {
 
   public JobManager getApiClient() { return apiClient; }
 
+  /** The view-tag id given to Glide; ViewTarget refuses a second setTagId once a view was tagged. */
+  private static int glideTagId;
+
   protected void initGlideTags() {
-    j.a(R.id.glide_view_target_tag);
+    if (glideTagId != R.id.glide_view_target_tag) {
+      ViewTarget.setTagId(R.id.glide_view_target_tag);
+      glideTagId = R.id.glide_view_target_tag;
+    }
   }
 
   public volatile int startedActivityCount;
