@@ -67,7 +67,7 @@ import com.garlevio.dsapi.v1.type.DsApiProviderReaction;
 import com.garlevio.dsapi.v1.type.DsApiSuccess;
 import com.garlevio.dsapi.v1.type.DsApiUserChannel;
 
-import e.c.a.a.g_2;
+import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,8 +101,8 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   private ShareTarget twitterTarget;
   private ShareTarget facebookTarget;
   private ShareTarget otherTarget;
-  private g_2 switchTooltip;
-  private g_2 addTooltip;
+  private SimpleTooltip switchTooltip;
+  private SimpleTooltip addTooltip;
   private Map<DsApiEnums.ChannelTypeEnum, DsApiOtherSharingOptionConfig> otherSharingOptions;
   private int selectedChannelCount = 0;
 
@@ -421,20 +421,20 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
   private void showTooltips() {
     if (hasVisibleChannelButton() && isSuggestedTextEnabled()
         && PreferenceFlags.isFirstTime(getContext(), "tooltip_id_first_switch")) {
-      g_2.j builder = new g_2.j(getContext());
-      builder.a(getChannelIconView(1));
-      builder.a(R.layout.tooltip_layout, R.id.tooltip_text);
-      builder.b(R.string.tool_tip_switch_text);
+      SimpleTooltip.Builder builder = new SimpleTooltip.Builder(getContext());
+      builder.anchorView(getChannelIconView(1));
+      builder.contentView(R.layout.tooltip_layout, R.id.tooltip_text);
+      builder.text(R.string.tool_tip_switch_text);
 
-      builder.a(Gravity.BOTTOM);
-      builder.d(true);
-      builder.c(true);
-      builder.b(true);
-      builder.a(false);
-      switchTooltip = builder.a();
+      builder.gravity(Gravity.BOTTOM);
+      builder.modal(true);
+      builder.dismissOnOutsideTouch(true);
+      builder.dismissOnInsideTouch(true);
+      builder.animated(false);
+      switchTooltip = builder.build();
       binding.tooltipContainer.postDelayed(() -> {
-        if (!switchTooltip.b()) {
-          switchTooltip.c();
+        if (!switchTooltip.isShowing()) {
+          switchTooltip.show();
         }
       }, 0);
     }
@@ -442,20 +442,20 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
 
     if (selectedChannelCount > 1
         && PreferenceFlags.isFirstTime(getContext(), "tooltip_id_first_add")) {
-      g_2.j builder = new g_2.j(getContext());
-      builder.a(getChannelIconView(2));
-      builder.a(R.layout.tooltip_layout, R.id.tooltip_text);
-      builder.b(R.string.tool_tip_add_sharing_text);
+      SimpleTooltip.Builder builder = new SimpleTooltip.Builder(getContext());
+      builder.anchorView(getChannelIconView(2));
+      builder.contentView(R.layout.tooltip_layout, R.id.tooltip_text);
+      builder.text(R.string.tool_tip_add_sharing_text);
 
-      builder.a(Gravity.TOP);
-      builder.d(true);
-      builder.a(false);
-      builder.c(true);
-      builder.b(true);
-      addTooltip = builder.a();
+      builder.gravity(Gravity.TOP);
+      builder.modal(true);
+      builder.animated(false);
+      builder.dismissOnOutsideTouch(true);
+      builder.dismissOnInsideTouch(true);
+      addTooltip = builder.build();
       binding.tooltipContainer.postDelayed(() -> {
-        if (!addTooltip.b()) {
-          addTooltip.c();
+        if (!addTooltip.isShowing()) {
+          addTooltip.show();
         }
       }, 750);
     }
@@ -1192,10 +1192,10 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
 
   Runnable hideTooltipRunnable = () -> {
     if (switchTooltip != null) {
-      switchTooltip.a();
+      switchTooltip.dismiss();
     }
     if (addTooltip != null) {
-      addTooltip.a();
+      addTooltip.dismiss();
     }
   };
 }

@@ -1,12 +1,10 @@
 /*
- * Stand-in under the shortened name the app's code uses for the SimpleTooltip library
- * (io.github.douglasjunior.androidSimpleTooltip), which is served on no registry this build reaches:
- * a tooltip in a popup window by its anchor view. g_2 is SimpleTooltip (a = dismiss, b = isShowing,
- * c = show); j is its Builder (a(View) = anchorView, a(int, int) = contentView(layout, text view id),
- * b(int) = text, a(int) = gravity, a() = build; the boolean setters a-d are the dismiss and overlay
- * options, kept by the stand-in only as touch dismissal).
+ * Stand-in for the SimpleTooltip library (io.github.douglasjunior.androidSimpleTooltip), which is served
+ * on no registry this build reaches: a tooltip in a popup window by its anchor view, with the members
+ * the app calls. Of the builder's options it keeps the content view, text, gravity and touch dismissal;
+ * modal and animated are taken and not acted on.
  */
-package e.c.a.a;
+package io.github.douglasjunior.androidSimpleTooltip;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -16,33 +14,33 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-public final class g_2 {
+public class SimpleTooltip {
   private final PopupWindow popup;
   private final View anchor;
   private final int gravity;
 
-  private g_2(j builder) {
+  private SimpleTooltip(Builder builder) {
     View content = LayoutInflater.from(builder.context).inflate(builder.layout, null);
     ((TextView) content.findViewById(builder.textViewId)).setText(builder.text);
     popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    popup.setOutsideTouchable(builder.dismissOnTouch);
-    content.setOnClickListener(v -> a());
+    popup.setOutsideTouchable(builder.dismissOnOutsideTouch);
+    if (builder.dismissOnInsideTouch) {
+      content.setOnClickListener(v -> dismiss());
+    }
     anchor = builder.anchor;
     gravity = builder.gravity;
   }
 
-  /** Dismisses the tooltip. */
-  public void a() {
+  public void dismiss() {
     popup.dismiss();
   }
 
-  /** Whether it shows. */
-  public boolean b() {
+  public boolean isShowing() {
     return popup.isShowing();
   }
 
   /** Shows it below (Gravity.BOTTOM) or above (Gravity.TOP) its anchor. */
-  public void c() {
+  public void show() {
     if (anchor.getWindowToken() == null) {
       return;
     }
@@ -55,60 +53,62 @@ public final class g_2 {
     }
   }
 
-  public static final class j {
+  public static class Builder {
     private final Context context;
     private View anchor;
     private int layout;
     private int textViewId;
     private int text;
     private int gravity = Gravity.BOTTOM;
-    private boolean dismissOnTouch = true;
+    private boolean dismissOnInsideTouch = true;
+    private boolean dismissOnOutsideTouch = true;
 
-    public j(Context context) {
+    public Builder(Context context) {
       this.context = context;
     }
 
-    public j a(View anchorView) {
+    public Builder anchorView(View anchorView) {
       anchor = anchorView;
       return this;
     }
 
-    public j a(int contentLayout, int textViewId) {
-      this.layout = contentLayout;
+    /** The layout to inflate as the tooltip, and the id of its text view. */
+    public Builder contentView(int contentViewId, int textViewId) {
+      this.layout = contentViewId;
       this.textViewId = textViewId;
       return this;
     }
 
-    public j b(int textRes) {
+    public Builder text(int textRes) {
       text = textRes;
       return this;
     }
 
-    public j a(int gravity) {
+    public Builder gravity(int gravity) {
       this.gravity = gravity;
       return this;
     }
 
-    /** Dismiss on a touch outside. */
-    public j d(boolean dismiss) {
-      dismissOnTouch = dismiss;
+    public Builder dismissOnOutsideTouch(boolean dismissOnOutsideTouch) {
+      this.dismissOnOutsideTouch = dismissOnOutsideTouch;
       return this;
     }
 
-    public j c(boolean value) {
+    public Builder dismissOnInsideTouch(boolean dismissOnInsideTouch) {
+      this.dismissOnInsideTouch = dismissOnInsideTouch;
       return this;
     }
 
-    public j b(boolean value) {
+    public Builder modal(boolean modal) {
       return this;
     }
 
-    public j a(boolean value) {
+    public Builder animated(boolean animated) {
       return this;
     }
 
-    public g_2 a() {
-      return new g_2(this);
+    public SimpleTooltip build() {
+      return new SimpleTooltip(this);
     }
   }
 }
