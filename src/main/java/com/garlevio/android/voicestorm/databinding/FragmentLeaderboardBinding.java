@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garlevio.abm.R;
-import com.garlevio.android.voicestorm.leaderboard.LeaderboardFragment2;
+import com.garlevio.android.voicestorm.leaderboard.LeaderboardRankFragment;
 
 /** The binding of layout/fragment_leaderboard. */
 public abstract class FragmentLeaderboardBinding extends BaseBinding {
@@ -22,7 +22,7 @@ public abstract class FragmentLeaderboardBinding extends BaseBinding {
   public final View leaderboardMyRank;
   public final TextView leaderboardMyRankName;
   public final TextView leaderboardMyRankLastUpdate;
-  private LeaderboardFragment2.LeaderboardAdapter adapter;
+  private LeaderboardRankFragment.LeaderboardAdapter adapter;
 
   protected FragmentLeaderboardBinding(DataBindingComponent component, View root) {
     super(component, root);
@@ -38,13 +38,13 @@ public abstract class FragmentLeaderboardBinding extends BaseBinding {
   }
 
   /** The list's adapter (the ranking rows). */
-  public void setAdapter(@Nullable LeaderboardFragment2.LeaderboardAdapter adapter) {
+  public void setAdapter(@Nullable LeaderboardRankFragment.LeaderboardAdapter adapter) {
     this.adapter = adapter;
     leaderboardList.setAdapter(adapter);
   }
 
   @Nullable
-  public LeaderboardFragment2.LeaderboardAdapter getAdapter() {
+  public LeaderboardRankFragment.LeaderboardAdapter getAdapter() {
     return adapter;
   }
 }

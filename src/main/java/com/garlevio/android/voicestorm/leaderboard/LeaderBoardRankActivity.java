@@ -29,11 +29,11 @@ public final class LeaderBoardRankActivity extends BaseActivity {
             // A restored instance already has its fragment, so it is added only on first creation.
             if (bundle == null) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                LeaderboardFragment2 leaderboardFragment2 = new LeaderboardFragment2();
+                LeaderboardRankFragment rankFragment = new LeaderboardRankFragment();
                 Intent intent = getIntent();
-                leaderboardFragment2.setArguments(intent.getExtras());
-                // The tag lets the fragment be found again through LeaderboardFragment2's tag.
-                supportFragmentManager.beginTransaction().add(R.id.container, leaderboardFragment2, LeaderboardFragment2.Companion.getFragmentTag()).commit();
+                rankFragment.setArguments(intent.getExtras());
+                // The tag lets the fragment be found again through LeaderboardRankFragment's tag.
+                supportFragmentManager.beginTransaction().add(R.id.container, rankFragment, LeaderboardRankFragment.Companion.getFragmentTag()).commit();
             }
         }
     }

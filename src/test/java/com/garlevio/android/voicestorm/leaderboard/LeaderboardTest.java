@@ -149,8 +149,8 @@ public class LeaderboardTest {
       entry.rank = entry.user.id == 1001 ? 1 : entry.rank < 57 ? entry.rank + 1 : entry.rank;
     }
     store.leaderboards.get(0).modifiedDate = new Date();
-    LeaderboardFragment2 fragment = (LeaderboardFragment2) screen.getSupportFragmentManager()
-        .findFragmentByTag(LeaderboardFragment2.Companion.getFragmentTag());
+    LeaderboardRankFragment fragment = (LeaderboardRankFragment) screen.getSupportFragmentManager()
+        .findFragmentByTag(LeaderboardRankFragment.Companion.getFragmentTag());
     fragment.onRefresh();
     AppTestSupport.waitFor(() -> text(screen, R.id.leaderboard_my_rank_name).equals("My Rank: #1"));
     assertEquals(200, list.getAdapter().getItemCount());
@@ -215,7 +215,7 @@ public class LeaderboardTest {
     assertFalse(refresh.isRefreshing());
     // a failed pull-to-refresh stops it too
     FragmentManager fragments = screen.getSupportFragmentManager();
-    LeaderboardFragment2 fragment = (LeaderboardFragment2) fragments.findFragmentByTag(LeaderboardFragment2.Companion.getFragmentTag());
+    LeaderboardRankFragment fragment = (LeaderboardRankFragment) fragments.findFragmentByTag(LeaderboardRankFragment.Companion.getFragmentTag());
     fragment.onRefresh();
     AppTestSupport.settle();
     assertFalse(refresh.isRefreshing());

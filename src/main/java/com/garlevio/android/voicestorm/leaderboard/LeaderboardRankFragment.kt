@@ -31,7 +31,7 @@ import com.garlevio.dsapi.v1.DsApiError
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser
 
-class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener,
+class LeaderboardRankFragment : BaseFragment2(), AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener,
     EndlessScrollAdapter.PaginationListener {
     private lateinit var binding: FragmentLeaderboardBinding
     private var selectedUser: DsApiLeaderboardUser? = null
@@ -327,7 +327,7 @@ class LeaderboardFragment2 : BaseFragment2(), AdapterView.OnItemSelectedListener
     }
 
     companion object {
-        private val FRAGMENT_TAG = LeaderboardFragment2::class.java.simpleName + ".FRAGMENT_TAG"
+        private val FRAGMENT_TAG = LeaderboardRankFragment::class.java.simpleName + ".FRAGMENT_TAG"
 
         fun getFragmentTag(): String {
             return FRAGMENT_TAG
