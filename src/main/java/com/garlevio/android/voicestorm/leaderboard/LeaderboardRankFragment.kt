@@ -34,7 +34,7 @@ import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser
 class LeaderboardRankFragment : BaseFragment2(), AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener,
     EndlessScrollAdapter.PaginationListener {
     private lateinit var binding: FragmentLeaderboardBinding
-    private var selectedUser: DsApiLeaderboardUser? = null
+    private var lastBoundUser: DsApiLeaderboardUser? = null
     private lateinit var viewModel: LeaderboardViewModel
 
     private var leaderboardId: Long = -1
@@ -308,13 +308,13 @@ class LeaderboardRankFragment : BaseFragment2(), AdapterView.OnItemSelectedListe
             fun bindUser(leaderboardUser: DsApiLeaderboardUser) {
                 // This is overwritten on every bind, so it holds the most recently bound row, not
                 // a user's choice.
-                selectedUser = leaderboardUser
+                lastBoundUser = leaderboardUser
                 binding.leaderboardUser = leaderboardUser
                 binding.viewModel = viewModel
 
                 // The highlighted row is the user named in the arguments, which need not be the
                 // signed-in user.
-                if (selectedUser!!.user?.id == userId)
+                if (lastBoundUser!!.user?.id == userId)
                     binding.leaderboardContainer.background = ResourcesCompat.getDrawable(resources, R.drawable.bg_leaderboard_selected, null)
                 else
                     binding.leaderboardContainer.background = ViewUtils.getDefaultBackground()
