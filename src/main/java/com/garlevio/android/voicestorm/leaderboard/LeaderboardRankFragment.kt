@@ -96,8 +96,8 @@ class LeaderboardRankFragment : BaseFragment2(), AdapterView.OnItemSelectedListe
     }
 
     private fun setupRowClicks() {
-        val on = RecyclerItemClickHelper.attach(binding.leaderboardList)
-        on.setOnItemClickListener({ parent, position, v ->
+        val clickHelper = RecyclerItemClickHelper.attach(binding.leaderboardList)
+        clickHelper.setOnItemClickListener({ parent, position, v ->
             val adapter = parent.adapter
             val id = adapter!!.getItemId(position)
             ActivityNavigator.openUserProfile(context, id)
