@@ -293,12 +293,12 @@ class LeaderboardRankFragment : BaseFragment2(), AdapterView.OnItemSelectedListe
             return LeaderboardViewHolder(binding)
         }
 
-        override fun onBindViewHolder(paramViewHolder: RecyclerView.ViewHolder, position: Int) {
-            super.onBindViewHolder(paramViewHolder, position)
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            super.onBindViewHolder(holder, position)
             if (!userRanks!!.isEmpty()) {
-                if (paramViewHolder is LeaderboardViewHolder) {
+                if (holder is LeaderboardViewHolder) {
                     val user = userRanks!![position]
-                    paramViewHolder.bindUser(user)
+                    holder.bindUser(user)
                 }
             }
         }
