@@ -295,9 +295,9 @@ class LeaderboardRankFragment : BaseFragment2(), AdapterView.OnItemSelectedListe
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
-            if (!userRanks!!.isEmpty()) {
+            if (!userRanks.isEmpty()) {
                 if (holder is LeaderboardViewHolder) {
-                    val user = userRanks!![position]
+                    val user = userRanks[position]
                     holder.bindUser(user)
                 }
             }
