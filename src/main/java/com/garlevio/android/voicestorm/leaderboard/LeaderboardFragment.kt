@@ -48,8 +48,7 @@ class LeaderboardFragment : BaseFragment3() {
                         openRank(boardList[0].leaderboardId)
                     } else {
                         // The table itself gets the empty line, so it shows only while there are no rows.
-                        val target = allTable
-                        ViewUtils.showEmptyView(target)
+                        ViewUtils.showEmptyView(allTable)
                     }
                 }
         )
