@@ -1,10 +1,8 @@
 package com.garlevio.android.voicestorm.leaderboard;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import com.garlevio.abm.R;
@@ -17,14 +15,12 @@ public final class LeaderBoardListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Only add the fragment on a fresh start; after recreation the fragment manager restores
         // the existing one, and adding again would stack a duplicate.
         if (bundle == null) {
             Fragment fragment = LeaderboardFragment.Companion.newInstance();
-            Intent intent = getIntent();
-            fragment.setArguments(intent.getExtras());
+            fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
         finishSetup();

@@ -1,12 +1,8 @@
 package com.garlevio.android.voicestorm.leaderboard;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.FragmentManager;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.BundleBuilder;
@@ -24,16 +20,13 @@ public final class LeaderBoardRankActivity extends BaseActivity {
         super.onCreate(bundle);
         // Setup is skipped entirely when the startup state says to skip creation.
         if (!getLaunchState().shouldExit()) {
-            ActionBar supportActionBar = getSupportActionBar();
-            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // A restored instance already has its fragment, so it is added only on first creation.
             if (bundle == null) {
-                FragmentManager supportFragmentManager = getSupportFragmentManager();
                 LeaderboardRankFragment rankFragment = new LeaderboardRankFragment();
-                Intent intent = getIntent();
-                rankFragment.setArguments(intent.getExtras());
+                rankFragment.setArguments(getIntent().getExtras());
                 // The tag lets the fragment be found again through LeaderboardRankFragment's tag.
-                supportFragmentManager.beginTransaction().add(R.id.container, rankFragment, LeaderboardRankFragment.Companion.getFragmentTag()).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, rankFragment, LeaderboardRankFragment.Companion.getFragmentTag()).commit();
             }
         }
     }
