@@ -29,9 +29,7 @@ final class LeaderboardComparator<T> implements Comparator<DsApiLeaderboard> {
                 return compare;
             }
         }
-        String lhsTitle = lhs.title;
-        String rhsTitle = rhs.title;
         // Plain String comparison, so the ordering is case-sensitive.
-        return lhsTitle.compareTo(rhsTitle);
+        return lhs.title.compareTo(rhs.title);
     }
 }
