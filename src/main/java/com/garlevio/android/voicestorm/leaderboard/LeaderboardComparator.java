@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Orders leaderboards for one user, given that user's membership map keyed by leaderboard id.
  */
-final class LeaderboardComparator<T> implements Comparator<DsApiLeaderboard> {
+final class LeaderboardComparator implements Comparator<DsApiLeaderboard> {
     final long userId;
     final Map userMembers;
 
