@@ -114,7 +114,7 @@ public final class LeaderboardViewModel extends ViewModel {
         }
         long currentUserId = user.id;
         // Reads the last posted rankings, which belong to whichever leaderboard loaded last.
-        List list = (List) getLeaderboardUsersRank().getValue();
+        List<DsApiLeaderboardUser> list = getLeaderboardUsersRank().getValue();
         if (list == null) {
             return -1;
         }
@@ -123,10 +123,10 @@ public final class LeaderboardViewModel extends ViewModel {
             int index = it.nextInt();
             // Rankings are requested in rank order, so equal ranks form one run. For example, with
             // ranks [1, 2, 2, 3], rank 2, and the current user at index 2, this returns 2.
-            if (((DsApiLeaderboardUser) list.get(index)).rank == rank) {
+            if (list.get(index).rank == rank) {
                 int size = list.size();
-                while (index < size && ((DsApiLeaderboardUser) list.get(index)).rank == rank) {
-                    if (((DsApiLeaderboardUser) list.get(index)).user != null && ((DsApiLeaderboardUser) list.get(index)).user.id == currentUserId) {
+                while (index < size && list.get(index).rank == rank) {
+                    if (list.get(index).user != null && list.get(index).user.id == currentUserId) {
                         return index;
                     }
                     index++;
