@@ -10,7 +10,6 @@ import com.garlevio.dsapi.v1.type.DsApiLeaderboardList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Fetches all leaderboards, replaces the cache, and posts the ids that changed.
@@ -42,16 +41,15 @@ public final class LeaderboardsFetchTask extends AsyncDivisionsLoader<DsApiLeade
 
     @Override
     protected void onSuccess() {
-        Set set;
         HashSet hashSet = new HashSet();
         // With the same set of ids, report only leaderboards modified since they were cached; otherwise report all.
-        if (LeaderBoardRepository.getLeaderBoardMapCache(LeaderBoardRepository.instance).keySet().containsAll(((DsApiLeaderboardList) this.response.result).leaderboards.keySet()) && ((DsApiLeaderboardList) this.response.result).leaderboards.keySet().containsAll(LeaderBoardRepository.getLeaderBoardMapCache(LeaderBoardRepository.instance).keySet())) {
+        if (LeaderBoardRepository.getLeaderBoardMapCache(LeaderBoardRepository.instance).keySet().containsAll(this.response.result.leaderboards.keySet()) && this.response.result.leaderboards.keySet().containsAll(LeaderBoardRepository.getLeaderBoardMapCache(LeaderBoardRepository.instance).keySet())) {
             // The key sets are equal here, so every cached id also has an entry in the response.
             Iterator<Long> it = LeaderBoardRepository.getLeaderBoardMapCache(LeaderBoardRepository.instance).keySet().iterator();
             while (it.hasNext()) {
                 Long leaderboardId = it.next();
                 Date date = LeaderBoardRepository.getLeaderBoardMapCache(LeaderBoardRepository.instance).lookup(leaderboardId).modifiedDate;
-                DsApiLeaderboard dsApiLeaderboard = ((DsApiLeaderboardList) this.response.result).leaderboards.get(leaderboardId);
+                DsApiLeaderboard dsApiLeaderboard = this.response.result.leaderboards.get(leaderboardId);
                 // Only a strictly later modified date counts; equal dates are treated as
                 // unchanged.
                 if (date.before(dsApiLeaderboard.modifiedDate)) {
@@ -61,13 +59,12 @@ public final class LeaderboardsFetchTask extends AsyncDivisionsLoader<DsApiLeade
         } else {
             // When ids were added or removed, every id in the response is reported; removed ids
             // are not included.
-            set = ((DsApiLeaderboardList) this.response.result).leaderboards.keySet();
-            hashSet.addAll(set);
+            hashSet.addAll(this.response.result.leaderboards.keySet());
         }
         // The comparison above reads the old dates, so it must run before this. Clearing before
         // putAll drops leaderboards that are absent from the response.
         LeaderBoardRepository.getLeaderBoardMapCache(LeaderBoardRepository.instance).clear();
-        LeaderBoardRepository.getLeaderBoardMapCache(LeaderBoardRepository.instance).putAll(((DsApiLeaderboardList) this.response.result).leaderboards);
+        LeaderBoardRepository.getLeaderBoardMapCache(LeaderBoardRepository.instance).putAll(this.response.result.leaderboards);
         // An empty set is posted when nothing changed.
         LeaderBoardRepository.accessUpdatedIdsLiveData(LeaderBoardRepository.instance).postValue(hashSet);
     }

@@ -44,11 +44,11 @@ public final class RankingsFetchTask extends AsyncDivisionsLoader<DsApiLeaderboa
     protected void onSuccess() {
         // A non-append load replaces the cached list with the returned page.
         if (!this.append) {
-            LeaderBoardRepository.getRankingsCache(LeaderBoardRepository.instance).put(Long.valueOf(this.leaderboardId), ((DsApiLeaderboardRanking) this.response.result).rankings);
+            LeaderBoardRepository.getRankingsCache(LeaderBoardRepository.instance).put(Long.valueOf(this.leaderboardId), this.response.result.rankings);
         } else {
             // Append the new page to the rankings already cached for this leaderboard.
             ArrayList arrayList = new ArrayList(LeaderBoardRepository.getRankingsCache(LeaderBoardRepository.instance).lookup(Long.valueOf(this.leaderboardId)));
-            ArrayList<DsApiLeaderboardUser> rankings = ((DsApiLeaderboardRanking) this.response.result).rankings;
+            ArrayList<DsApiLeaderboardUser> rankings = this.response.result.rankings;
             // Adding to a copy leaves the list posted earlier to observers unchanged. For example,
             // 200 cached entries plus 200 new ones give a new 400-entry list.
             arrayList.addAll(rankings);
@@ -56,6 +56,6 @@ public final class RankingsFetchTask extends AsyncDivisionsLoader<DsApiLeaderboa
         }
         LeaderBoardRepository.accessLeaderboardUsersLiveData(LeaderBoardRepository.instance).postValue(LeaderBoardRepository.getRankingsCache(LeaderBoardRepository.instance).lookup(Long.valueOf(this.leaderboardId)));
         // The cursor is updated last. A next of 0 ends paging for later load-more calls.
-        LeaderBoardRepository.setNextPage(LeaderBoardRepository.instance, ((DsApiLeaderboardRanking) this.response.result).next);
+        LeaderBoardRepository.setNextPage(LeaderBoardRepository.instance, this.response.result.next);
     }
 }

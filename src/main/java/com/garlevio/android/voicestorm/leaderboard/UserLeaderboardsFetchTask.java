@@ -33,19 +33,19 @@ public final class UserLeaderboardsFetchTask extends AsyncDivisionsLoader<DsApiU
 
     @Override
     protected void onSuccess() {
-        Object result = this.response.result;
+        DsApiUserLeaderboards result = this.response.result;
         // Index the user's memberships by leaderboard id.
         HashMap hashMap = new HashMap();
         // A null list still caches an empty map, so later lookups read as "not a member" rather
         // than "not loaded".
-        if (((DsApiUserLeaderboards) result).leaderboards != null) {
-            for (DsApiUserLeaderboardMember member : ((DsApiUserLeaderboards) result).leaderboards) {
+        if (result.leaderboards != null) {
+            for (DsApiUserLeaderboardMember member : result.leaderboards) {
                 // If a leaderboard id appears twice, the later entry wins.
                 hashMap.put(member.leaderboardId, member);
             }
         }
         LeaderBoardRepository.getUserMembersCache(LeaderBoardRepository.instance).put(Long.valueOf(this.userId), hashMap);
         // Posts the raw list, which may be null even though the cache holds an empty map.
-        LeaderBoardRepository.accessUserMembersLiveData(LeaderBoardRepository.instance).postValue(((DsApiUserLeaderboards) this.response.result).leaderboards);
+        LeaderBoardRepository.accessUserMembersLiveData(LeaderBoardRepository.instance).postValue(this.response.result.leaderboards);
     }
 }
