@@ -563,8 +563,8 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
    * @return true if a save request was sent for the answer on the current page.
    */
   private boolean saveCurrentPageAnswer(final boolean isCompleting) {
-    int nextPage = binding.pager.getCurrentItem();
-    return saveAnswerForPage(isCompleting, nextPage);
+    int currentPage = binding.pager.getCurrentItem();
+    return saveAnswerForPage(isCompleting, currentPage);
   }
 
   private boolean saveAnswerForPage(final boolean isCompleting, final int currentPage) {
