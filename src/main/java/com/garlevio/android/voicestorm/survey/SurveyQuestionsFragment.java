@@ -398,7 +398,7 @@ public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.
       binding.scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-          if (Build.VERSION.SDK_INT < 16) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             binding.scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
           } else {
