@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.garlevio.android.voicestorm.Styleables;
+import com.garlevio.abm.R;
 
 /**
  * Simple ViewPager that can turn on and off swiping between slides.
@@ -40,10 +40,9 @@ public class NoSwipingViewPager extends ViewPager {
   }
 
   private void readAttributes(AttributeSet attrs) {
-    TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.NoSwipingViewPager);
-    // Index 0 is the first attribute of the NoSwipingViewPager styleable. If the attribute is
-    // absent, swiping stays off.
-    setEnableSwiping(typedArray.getBoolean(0, false));
+    TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NoSwipingViewPager);
+    // If the attribute is absent, swiping stays off.
+    setEnableSwiping(typedArray.getBoolean(R.styleable.NoSwipingViewPager_enableSwiping, false));
     typedArray.recycle();
   }
 
