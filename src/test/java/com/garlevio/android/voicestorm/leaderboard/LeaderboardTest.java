@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** The leaderboard list and ranking screens (F1, F2) over the repository and its fetch tasks (F3). */
+/** The leaderboard list and ranking screens over the repository and its fetch tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
   private final LeaderBoardRepository repository = LeaderBoardRepository.instance;

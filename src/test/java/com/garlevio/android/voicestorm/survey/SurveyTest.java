@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Surveys: the welcome screen from the feed (G1), taking a survey (G2), the task fragment's calls (G3). */
+/** Surveys: the welcome screen from the feed, taking a survey, the task fragment's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
   private static final String SURVEY_ID = "com.garlevio.android.voicestorm.SurveyId";
