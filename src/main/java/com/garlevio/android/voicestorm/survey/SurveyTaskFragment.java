@@ -75,7 +75,7 @@ public class SurveyTaskFragment extends BaseFragment {
 
           @Override
           public DsApiResponse<DsApiSurveyResults> fetchResponse() {
-            DsApiResponse<DsApiSurveyResults> response = BroadcastApi.getSurveyResults(surveyId, (Long) null);
+            DsApiResponse<DsApiSurveyResults> response = BroadcastApi.getSurveyResults(surveyId, null);
             ApiResponses.log("SurveyTaskFragment", "getSurveysResults", response);
             return response;
           }
@@ -164,7 +164,7 @@ public class SurveyTaskFragment extends BaseFragment {
   }
 
   private static DsApiResponse<DsApiSuccess> postSurveyComplete(final long surveyId) {
-    DsApiResponse<DsApiSuccess> response = BroadcastApi.submitSurveyComplete(surveyId, (Long)null);
+    DsApiResponse<DsApiSuccess> response = BroadcastApi.submitSurveyComplete(surveyId, null);
     ApiResponses.log("SurveyTaskFragment", "postSurveysComplete", response);
     return response;
   }
