@@ -22,8 +22,8 @@ import com.garlevio.android.voicestorm.util.DisplayUtils;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
 import com.garlevio.android.voicestorm.util.LinkUtils;
 import com.garlevio.android.voicestorm.util.ViewUtils;
-import com.garlevio.android.voicestorm.x0.BoundedMap;
-import com.garlevio.android.voicestorm.x0.CacheRegistry;
+import com.garlevio.android.voicestorm.cache.BoundedMap;
+import com.garlevio.android.voicestorm.cache.CacheRegistry;
 import com.garlevio.dsapi.v1.DsApiError;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 

@@ -1,4 +1,4 @@
-package com.garlevio.android.voicestorm.x0;
+package com.garlevio.android.voicestorm.cache;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
