@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.activity.BaseActivity;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.customviews.AlertDialogBuilder;
@@ -41,7 +41,7 @@ import com.garlevio.dsapi.v1.type.DsApiUser;
 
 import java.util.Collection;
 
-public class DivisionsFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener {
+public class DivisionsFragment extends BaseScreenFragment implements SwipeRefreshLayout.OnRefreshListener {
 	public static final String DIVISIONS_FRAGMENT_TAG = DivisionsFragment.class.getName() + "FRAGMENT_TAG";
 
 	ProfileEditViewModel editViewModel;

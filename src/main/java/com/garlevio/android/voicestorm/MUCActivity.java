@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.activity.BaseActivity;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 import com.garlevio.android.voicestorm.databinding.ComplianceBinding;
 import com.garlevio.android.voicestorm.databinding.DeclineBinding;
 import com.garlevio.android.voicestorm.util.CustomTabHelper;
@@ -84,7 +84,7 @@ public class MUCActivity extends BaseActivity {
     return R.string.app_name;
   }
 
-  public static class ComplianceFragment extends BaseFragment2 {
+  public static class ComplianceFragment extends BaseScreenFragment {
     private static final String TAG = ComplianceFragment.class.getName() + ".TAG";
     ComplianceBinding binding;
 
@@ -176,7 +176,7 @@ public class MUCActivity extends BaseActivity {
     }
   }
 
-  public static class DeclineFragment extends BaseFragment2 {
+  public static class DeclineFragment extends BaseScreenFragment {
     public static final String TAG = DeclineFragment.class.getName() + ".TAG";
     DeclineBinding binding;
 

@@ -206,7 +206,7 @@ public class BaseActivity extends AppCompatActivity {
   @Override
   public void onBackPressed() {
     for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-      if (fragment instanceof BaseFragment2 && fragment.isVisible() && ((BaseFragment2) fragment).confirmExit()) {
+      if (fragment instanceof BaseScreenFragment && fragment.isVisible() && ((BaseScreenFragment) fragment).confirmExit()) {
         return;
       }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.garlevio.abm.R
 import com.garlevio.android.voicestorm.customviews.AlertDialogBuilder
 
-abstract class EditableFragment : BaseFragment2(), View.OnClickListener {
+abstract class EditableFragment : BaseScreenFragment(), View.OnClickListener {
 
     protected lateinit var doneButton: ImageView
 

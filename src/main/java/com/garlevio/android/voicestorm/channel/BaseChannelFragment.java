@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.garlevio.android.voicestorm.ShareActions;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
@@ -17,7 +17,7 @@ import com.garlevio.dsapi.v1.DsApiResponse;
  * Base of the screens that share to the user's channels (ChannelFilter holds them). When a channel
  * was added elsewhere they load again, and onLoadData tells the screen.
  */
-public class BaseChannelFragment extends BaseFragment2 {
+public class BaseChannelFragment extends BaseScreenFragment {
   /** The screen's result code for an error, with its message (as ShareResultHandler reads it). */
   public static final int RESULT_ERROR = 2;
 

@@ -21,7 +21,7 @@ import com.garlevio.android.voicestorm.LinearLayoutManager;
 import com.garlevio.android.voicestorm.ShareActions.FragmentDirectoryBinding;
 import com.garlevio.android.voicestorm.ShareActions.ItemDirectoryUserBinding;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.util.BaseField;
 import com.garlevio.android.voicestorm.util.DisplayUtils;
@@ -43,7 +43,7 @@ import java.util.Map;
 /*
  * Shows a searchable, paged list of directory users.
  */
-public class UserDirectoryFragment extends BaseFragment2 {
+public class UserDirectoryFragment extends BaseScreenFragment {
 
 	public static final String FRAGMENT_TAG = UserDirectoryFragment.class.getSimpleName() + ".FRAGMENT_TAG";
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.VoiceStormApp;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.jobs.EditCommentJob;
 import com.garlevio.android.voicestorm.jobs.MentionTypeAheadJob;
@@ -37,7 +37,7 @@ import java.util.List;
  * or a new text for one's own comment. Typing '@' and a name offers the matching users; a picked one
  * becomes a mention, sent in the comment's markup as "@[User:id:Name]".
  */
-public class CommentBarFragment extends BaseFragment2 implements SuggestionsVisibilityManager {
+public class CommentBarFragment extends BaseScreenFragment implements SuggestionsVisibilityManager {
   public static final String TAG = CommentBarFragment.class.getName();
   private static final int RC_POST = 7311;
   private static final int RC_EDIT = 7312;

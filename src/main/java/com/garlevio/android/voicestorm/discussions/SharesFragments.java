@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 
 /** The Shares tab of a discussion: how often the user has shared the post, and a way to share it. */
-public class SharesFragments extends BaseFragment2 {
+public class SharesFragments extends BaseScreenFragment {
 
   public static SharesFragments newInstance(Bundle args) {
     SharesFragments fragment = new SharesFragments();

@@ -18,7 +18,7 @@ import com.garlevio.android.voicestorm.EndlessScrollAdapter
 import com.garlevio.android.voicestorm.OptionSpinnerAdapter
 import com.garlevio.android.voicestorm.VoiceStormApp
 import com.garlevio.android.voicestorm.activity.ActivityNavigator
-import com.garlevio.android.voicestorm.activity.BaseFragment2
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment
 import com.garlevio.android.voicestorm.databinding.FragmentLeaderboardBinding
 import com.garlevio.android.voicestorm.databinding.ItemLeaderboardBinding
 import com.garlevio.android.voicestorm.util.DateFormatter
@@ -31,7 +31,7 @@ import com.garlevio.dsapi.v1.DsApiError
 import com.garlevio.dsapi.v1.type.DsApiLeaderboard
 import com.garlevio.dsapi.v1.type.DsApiLeaderboardUser
 
-class LeaderboardRankFragment : BaseFragment2(), AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener,
+class LeaderboardRankFragment : BaseScreenFragment(), AdapterView.OnItemSelectedListener, SwipeRefreshLayout.OnRefreshListener,
     EndlessScrollAdapter.PaginationListener {
     private lateinit var binding: FragmentLeaderboardBinding
     private var lastBoundUser: DsApiLeaderboardUser? = null

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import com.garlevio.abm.R
 import com.garlevio.android.voicestorm.ShareActions.FragmentLanguageSettingBinding
-import com.garlevio.android.voicestorm.activity.BaseFragment2
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment
 import com.garlevio.android.voicestorm.activity.CallbackKeep
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment
 import com.garlevio.android.voicestorm.profile.ProfileFragment
@@ -19,7 +19,7 @@ import com.garlevio.dsapi.v1.DsApiResponse
 import com.garlevio.dsapi.v1.DsApiSettings
 import com.garlevio.dsapi.v1.type.DsApiLanguage
 
-class LanguageSettingsFragment : BaseFragment2() {
+class LanguageSettingsFragment : BaseScreenFragment() {
     companion object {
         private val fragmentTag = LanguageSettingsFragment::class.java.name + ".FRAGMENT_TAG"
         fun getFragmentTag(): String {

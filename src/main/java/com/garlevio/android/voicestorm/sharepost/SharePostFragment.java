@@ -42,7 +42,7 @@ import com.garlevio.android.voicestorm.activity.ScheduleDialog;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.activity.BaseActivity;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 import com.garlevio.android.voicestorm.channel.BaseChannelFragment;
 import com.garlevio.android.voicestorm.channel.ChannelFilter;
 import com.garlevio.android.voicestorm.channel.ChannelUtils;
@@ -706,10 +706,10 @@ public class SharePostFragment extends BaseChannelFragment implements MessageDia
     binding = ShareViewBinding.inflate(inflater, container, false);
     binding.setFragment(this);
     Bundle args = getArgs();
-    reactionType = BaseFragment2.getEnum(DsApiEnums.ProviderReactionTypeEnum.class,
+    reactionType = BaseScreenFragment.getEnum(DsApiEnums.ProviderReactionTypeEnum.class,
         args,
         "com.garlevio.android.voicestorm.ReactionType");
-    reason = BaseFragment2.getEnum(DsApiEnums.UserActivityReasonEnum.class,
+    reason = BaseScreenFragment.getEnum(DsApiEnums.UserActivityReasonEnum.class,
         args,
         "com.garlevio.android.voicestorm.Reason");
     activityId = args.containsKey("com.garlevio.android.voicestorm.ActivityId") ? args.getLong("com.garlevio.android.voicestorm.ActivityId") : null;

@@ -54,7 +54,7 @@ import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.SpannableBuilder;
 import com.garlevio.android.voicestorm.VoiceStormApp;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.FragmentCallback;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
@@ -85,7 +85,7 @@ import java.util.Set;
  * submit navigation below. The user can't move past the first required question that has no
  * answer.
  */
-public class SurveyQuestionsFragment extends BaseFragment2 implements ViewPager.OnPageChangeListener {
+public class SurveyQuestionsFragment extends BaseScreenFragment implements ViewPager.OnPageChangeListener {
   public static final String FRAGMENT_TAG = SurveyQuestionsFragment.class.getName() + ".FRAGMENT_TAG";
   private SurveyQuestionsBinding binding;
   private long surveyId;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 import com.garlevio.android.voicestorm.activity.PinchToZoomActivity;
 import com.garlevio.android.voicestorm.util.RecyclerItemClickHelper;
 import com.garlevio.dsapi.v1.ApiResponses;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Lists every gallery image of a post; tapping one opens it in the zoom viewer.
  */
-public class PostImageGalleryFragment extends BaseFragment2 {
+public class PostImageGalleryFragment extends BaseScreenFragment {
   public static final String FRAGMENT_TAG =
       PostImageGalleryFragment.class.getName() + ".FRAGMENT_TAG";
 

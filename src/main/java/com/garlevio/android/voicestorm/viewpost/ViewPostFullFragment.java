@@ -34,7 +34,7 @@ import com.garlevio.android.voicestorm.SurveyPostFragment;
 import com.garlevio.android.voicestorm.SwipeGestureListener;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 import com.garlevio.android.voicestorm.activity.DocumentActionDialog;
 import com.garlevio.android.voicestorm.activity.PinchToZoomActivity;
 import com.garlevio.android.voicestorm.tracking.ActivityTracker;
@@ -484,7 +484,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
     super.onStart();
     // Tracking spans onStart to onStop. The activity id from the arguments is sent as a string.
     ActivityTracker.getInstance().startTracking(post,
-        BaseFragment2.getEnum(DsApiEnums.UserActivityReasonEnum.class, getArgs(), "com.garlevio.android.voicestorm.Reason"),
+        BaseScreenFragment.getEnum(DsApiEnums.UserActivityReasonEnum.class, getArgs(), "com.garlevio.android.voicestorm.Reason"),
         String.valueOf(getArgs().getLong("com.garlevio.android.voicestorm.ActivityId")));
   }
 
@@ -551,7 +551,7 @@ public class ViewPostFullFragment extends SurveyPostFragment implements Document
   public void onMediaEvent(MediaEventTrigger mediaEventTrigger, DsApiEnums.MediaViewEventTypeEnum event) {
     // Reported only while the fragment is active. A missing or zero activity id is sent as null.
     if (isFragmentActive()) {
-      DsApiEnums.UserActivityReasonEnum reason = BaseFragment2.getEnum(DsApiEnums.UserActivityReasonEnum.class, getArgs(), "com.garlevio.android.voicestorm.Reason");
+      DsApiEnums.UserActivityReasonEnum reason = BaseScreenFragment.getEnum(DsApiEnums.UserActivityReasonEnum.class, getArgs(), "com.garlevio.android.voicestorm.Reason");
       Long activityId = getArgs().getLong("com.garlevio.android.voicestorm.ActivityId", 0L);
       String activityIdStr = activityId > 0 ? String.valueOf(activityId) : null;
       MediaEventTrigger.sendMediaEvent(getBaseActivity(), event, post.postId, reason, activityIdStr);

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.activity.BaseActivity;
-import com.garlevio.android.voicestorm.activity.BaseFragment2;
+import com.garlevio.android.voicestorm.activity.BaseScreenFragment;
 
 /**
  * Activity container for editing a user's profile
@@ -21,8 +21,8 @@ public final class ProfileEditActivity extends BaseActivity {
   public void onBackPressed() {
     FragmentManager fragmentManager = getSupportFragmentManager();
     for (Fragment fragment : fragmentManager.getFragments()) {
-      if ((fragment instanceof BaseFragment2) && fragment.isVisible()) {
-        if (((BaseFragment2) fragment).confirmExit()) {
+      if ((fragment instanceof BaseScreenFragment) && fragment.isVisible()) {
+        if (((BaseScreenFragment) fragment).confirmExit()) {
           return;
         }
       }

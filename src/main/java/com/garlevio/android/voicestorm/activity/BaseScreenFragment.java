@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Base of the screen fragments: their arguments, and a say on leaving the screen.
  */
-public class BaseFragment2 extends BaseFragment {
+public class BaseScreenFragment extends BaseFragment {
 
   /** The fragment's arguments; an empty bundle when it was given none. */
   public Bundle getArgs() {
