@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm;
 
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.feed.QuickPollView;
 import com.garlevio.android.voicestorm.jobs.PostViewedJob;
@@ -24,7 +24,7 @@ import java.util.List;
  * Loads survey results into ContentCache for posts and sends quick poll answers. Callbacks are
  * found by the method name string, so renaming a callback method means changing its string too.
  */
-public class SurveyPostFragment extends BaseFragment3 implements QuickPollView.QuickPollListener {
+public class SurveyPostFragment extends BaseStatusFragment implements QuickPollView.QuickPollListener {
 
   private void loadSurvey(DsApiPost dsApiPost) {
     DsApiSurveyWithAnswers survey = dsApiPost.survey;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /** The place of a post while it loads (a message with progress) or when it cannot be loaded (the message alone). */
-public class PostDetailFragment extends BaseFragment3 {
+public class PostDetailFragment extends BaseStatusFragment {
   public static final String TAG = PostDetailFragment.class.getName();
   private static final String ARG_MESSAGE = "ARG_MESSAGE";
   private static final String ARG_NO_PROGRESS = "ARG_NO_PROGRESS";

@@ -24,7 +24,7 @@ import com.garlevio.android.voicestorm.PostDisplayHelper;
 import com.garlevio.android.voicestorm.PostHelper;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.DocumentActionDialog;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
@@ -56,7 +56,7 @@ import java.util.Date;
  * Shows one broadcast. Broadcast info, survey and post are read from ContentCache, and anything
  * missing is fetched first.
  */
-public class BroadcastDetailFragment extends BaseFragment3 implements
+public class BroadcastDetailFragment extends BaseStatusFragment implements
     MessageDialogFragment.ConfirmDialogListener,
     BroadcastDetailView.BroadcastDetailListener,
     DocumentsView.DocumentListener,

@@ -13,7 +13,7 @@ import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.util.DateFormatter;
 import com.garlevio.android.voicestorm.util.DisplayUtils;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The broadcasts the manager sent, newest first; a row opens the broadcast's report. */
-public class ManagerBroadcastFragment extends BaseFragment3 {
+public class ManagerBroadcastFragment extends BaseStatusFragment {
   public static final String TAG = ManagerBroadcastFragment.class.getName();
 
   private final List<DsApiBroadcastInfo> broadcasts = new ArrayList<>();

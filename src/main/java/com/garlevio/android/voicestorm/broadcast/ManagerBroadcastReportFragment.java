@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.broadcast.engagement.RecipientsTabFactory;
 import com.garlevio.android.voicestorm.util.DisplayUtils;
@@ -18,7 +18,7 @@ import com.garlevio.dsapi.v1.DsApiResponse;
 import com.garlevio.dsapi.v1.type.DsApiBroadcastDetails;
 
 /** The report of one of the manager's broadcasts: its headline and recipients, and the way to its statistics. */
-public class ManagerBroadcastReportFragment extends BaseFragment3 {
+public class ManagerBroadcastReportFragment extends BaseStatusFragment {
   public static final String TAG = ManagerBroadcastReportFragment.class.getName();
 
   private long broadcastId;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.notification.NotificationTaskFragment;
 import com.garlevio.dsapi.v1.ApiResponses;
@@ -20,7 +20,7 @@ import com.garlevio.dsapi.v1.type.DsApiNewsletter;
  * Shows the newsletter of a broadcast (arguments BUNDLE_NEWSLETTER_ID, BroadcastId and NotificationId),
  * from ContentCache or else loaded first, and marks the broadcast read as its detail screen does.
  */
-public class ViewNewsletterFragment extends BaseFragment3 {
+public class ViewNewsletterFragment extends BaseStatusFragment {
   public static final String TAG = ViewNewsletterFragment.class.getName();
 
   @Override

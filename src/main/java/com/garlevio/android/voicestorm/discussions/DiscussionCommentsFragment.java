@@ -11,14 +11,14 @@ import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.EndlessScrollAdapter;
 import com.garlevio.android.voicestorm.PostHelper;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.customviews.DiscussionCommentsViewController;
 import com.garlevio.android.voicestorm.jobs.DiscussionViewedJob;
 import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 import com.garlevio.dsapi.v1.type.DsApiPost;
 
-public class DiscussionCommentsFragment extends BaseFragment3 implements ContentCache.DiscussionCursorsListener, EndlessScrollAdapter.PaginationListener {
+public class DiscussionCommentsFragment extends BaseStatusFragment implements ContentCache.DiscussionCursorsListener, EndlessScrollAdapter.PaginationListener {
     public static final String TAG = DiscussionCommentsFragment.class.getName() + ".FRAGMENT_TAG";
     CommentBarFragment commentBarFragment;
     String postId;

@@ -23,7 +23,7 @@ import com.garlevio.android.voicestorm.EndlessScrollAdapter;
 import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.databinding.ItemUserBinding;
 import com.garlevio.android.voicestorm.jobs.DiscussionSubscribeJob;
@@ -46,7 +46,7 @@ import com.garlevio.dsapi.v1.type.DsApiUserOverview;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewDiscussionLikesFragment extends BaseFragment3 implements EndlessScrollAdapter.PaginationListener, ContentCache.PostListener {
+public class ViewDiscussionLikesFragment extends BaseStatusFragment implements EndlessScrollAdapter.PaginationListener, ContentCache.PostListener {
     public static final String CLASS_NAME = ViewDiscussionLikesFragment.class.getName();
     public static final String BUNDLE_USER_LIKE_BTN_VISIBILITY = CLASS_NAME + ".BUNDLE_USER_LIKE_BTN_VISIBILITY";
 

@@ -14,7 +14,7 @@ import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.ShareActions.FragmentBookmarkBinding;
 import com.garlevio.android.voicestorm.ShareActions.ItemUserBookmarkBinding;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.activity.DocumentActionDialog;
 import com.garlevio.android.voicestorm.util.DateFormatter;
@@ -32,7 +32,7 @@ import java.util.List;
  * The user's saved posts, the latest saved first, loaded each time the screen shows (so a post
  * unsaved elsewhere is gone); a row opens the post in full.
  */
-public class BookmarksFragment extends BaseFragment3 {
+public class BookmarksFragment extends BaseStatusFragment {
   public static final String FRAGMENT_TAG = BookmarksFragment.class.getName() + ".FRAGMENT_TAG";
 
   private final List<DsApiPost> posts = new ArrayList<>();

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.garlevio.abm.R
-import com.garlevio.android.voicestorm.activity.BaseFragment3
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment
 import com.garlevio.android.voicestorm.databinding.ItemAllLeaderboardBinding
 import com.garlevio.android.voicestorm.util.ErrorMessages
 import com.garlevio.android.voicestorm.util.ViewUtils
@@ -15,7 +15,7 @@ import com.garlevio.dsapi.v1.DsApiCurrentUser
 import com.garlevio.dsapi.v1.DsApiError
 import com.garlevio.dsapi.v1.type.DsApiUserLeaderboardMember
 
-class LeaderboardFragment : BaseFragment3() {
+class LeaderboardFragment : BaseStatusFragment() {
     companion object {
         fun newInstance(): LeaderboardFragment {
             return LeaderboardFragment()

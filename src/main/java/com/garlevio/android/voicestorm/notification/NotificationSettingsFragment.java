@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.customviews.AlertDialogBuilder;
 import com.garlevio.android.voicestorm.util.ViewUtils;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.parceler.Parcels;
 
-public class NotificationSettingsFragment extends BaseFragment3 {
+public class NotificationSettingsFragment extends BaseStatusFragment {
 	public static final String
 			FRAGMENT_TAG = NotificationSettingsFragment.class.getName() + ".FRAGMENT_TAG";
 

@@ -16,7 +16,7 @@ import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.EndlessScrollAdapter;
 import com.garlevio.android.voicestorm.ShareActions;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.util.DisplayUtils;
 import com.garlevio.android.voicestorm.util.RecyclerItemClickHelper;
@@ -33,7 +33,7 @@ import java.util.List;
  * and cursors. Opening one acknowledges it: a broadcast opens as the urgent popup's View opens it (its
  * newsletter or its detail), a post notification opens its post. Dismiss takes a row off.
  */
-public class NotificationsFragment extends BaseFragment3 implements ContentCache.UserNotificationListener,
+public class NotificationsFragment extends BaseStatusFragment implements ContentCache.UserNotificationListener,
     EndlessScrollAdapter.PaginationListener {
   public static final String TAG = NotificationsFragment.class.getName();
   private static final int PAGE_SIZE = 20;

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.garlevio.abm.R
 import com.garlevio.android.voicestorm.ContentCache
 import com.garlevio.android.voicestorm.ShareActions
-import com.garlevio.android.voicestorm.activity.BaseFragment3
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment
 import com.garlevio.android.voicestorm.leaderboard.LeaderBoardRankActivity
 import com.garlevio.android.voicestorm.leaderboard.LeaderBoardRepository
 import com.garlevio.android.voicestorm.profile.edit.ProfileEditActivity
@@ -28,7 +28,7 @@ import com.garlevio.dsapi.v1.DsApiCurrentUser
  * picture and details, and the leaderboards with the user's own first and marked; a leaderboard
  * opens its ranking at the user. The signed-in user's own profile offers Edit.
  */
-class ProfileViewFragment : BaseFragment3() {
+class ProfileViewFragment : BaseStatusFragment() {
     private lateinit var viewModel: ProfileViewModel
     private lateinit var binding: ShareActions.FragmentProfileBinding
     private var userId = 0L

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.ShareActions.FragmentSubmitPostBinding;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.subscriptions.SubscriptionsTaskFragment;
 import com.garlevio.dsapi.v1.ApiResponses;
@@ -27,7 +27,7 @@ import java.util.List;
  * A post of the user's own: a title, a text and one of the categories the user may submit to.
  * Submit sends it; once it is in, the feed reloads its categories and posts when it shows again.
  */
-public class SubmitPostFragment extends BaseFragment3 {
+public class SubmitPostFragment extends BaseStatusFragment {
   public static final String FRAGMENT_TAG = SubmitPostFragment.class.getName() + ".FRAGMENT_TAG";
 
   private FragmentSubmitPostBinding binding;

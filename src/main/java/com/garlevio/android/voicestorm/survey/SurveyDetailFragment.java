@@ -16,7 +16,7 @@ import com.garlevio.android.voicestorm.databinding.BroadcastDetailBinding;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.broadcast.ArticleBroadcast;
 import com.garlevio.android.voicestorm.customviews.BroadcastDetailView;
@@ -34,7 +34,7 @@ import com.garlevio.dsapi.v1.type.DsApiSurveyWithAnswers;
  * In this view there is the ability to click into the details to
  * begin a survey.
  */
-public class SurveyDetailFragment extends BaseFragment3 implements BroadcastDetailListener {
+public class SurveyDetailFragment extends BaseStatusFragment implements BroadcastDetailListener {
   public static final String TAG = SurveyDetailFragment.class.getName();
 
   BroadcastDetailBinding binding;

@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlatformTest {
   /** A screen fragment as the screens write them: results come to its @CallbackKeep methods. */
-  public static class Probe extends BaseFragment3 implements MessageDialogFragment.ConfirmDialogListener {
+  public static class Probe extends BaseStatusFragment implements MessageDialogFragment.ConfirmDialogListener {
     static final List<List<Object>> calls = new ArrayList<>();
     boolean confirm;
 

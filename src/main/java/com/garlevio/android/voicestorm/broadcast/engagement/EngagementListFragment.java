@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
-import com.garlevio.android.voicestorm.activity.BaseFragment3;
+import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
 import com.garlevio.android.voicestorm.activity.CallbackKeep;
 import com.garlevio.android.voicestorm.broadcast.BroadcastDetailsLoader;
 import com.garlevio.dsapi.v1.ApiResponses;
@@ -26,7 +26,7 @@ import java.util.List;
  * A tab of a broadcast's report: its recipients, or those who viewed it, acknowledged it, shared
  * its post or viewed its post, with their count (of all recipients, except on the recipients tab).
  */
-public class EngagementListFragment extends BaseFragment3 {
+public class EngagementListFragment extends BaseStatusFragment {
   /** The flag set true among the recipient flags (viewed, acknowledged, shared post, viewed post); -1: all recipients. */
   static final int RECIPIENTS = -1;
   static final int VIEWED = 0;

@@ -24,7 +24,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  * button); the subclass puts its content in with setContentView or setContentLayout and returns
  * getContentView(). It also tells when it is shown to and hidden from the user.
  */
-public class BaseFragment3 extends BaseScreenFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class BaseStatusFragment extends BaseScreenFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
   protected SwipeRefreshLayout swipeRefreshLayout;
   /** The action under the status message: hidden until a screen shows it; a tap goes to onClick. */
   protected Button actionButton;
