@@ -138,7 +138,7 @@ public class SharedHelpersTest {
       @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
       @Override public int getItemCount() { return 2; }
     });
-    DividerItemDecoration2 divider = new DividerItemDecoration2(3, 0);
+    LineDividerItemDecoration divider = new LineDividerItemDecoration(3, 0);
     divider.setHideBottomDivider(true);
     list.addItemDecoration(divider);
     list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));

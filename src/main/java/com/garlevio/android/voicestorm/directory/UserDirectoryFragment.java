@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlevio.abm.R;
-import com.garlevio.android.voicestorm.DividerItemDecoration2;
+import com.garlevio.android.voicestorm.LineDividerItemDecoration;
 import com.garlevio.android.voicestorm.EndlessScrollAdapter;
 import com.garlevio.android.voicestorm.LinearLayoutManager;
 import com.garlevio.android.voicestorm.ShareActions.FragmentDirectoryBinding;
@@ -206,7 +206,7 @@ public class UserDirectoryFragment extends BaseScreenFragment {
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
 		binding.recyclerView.setLayoutManager(layoutManager);
 		binding.recyclerView.addItemDecoration(
-				new DividerItemDecoration2(
+				new LineDividerItemDecoration(
 						DisplayUtils.dpToPx(getContext(), 1.0F),
 						ContextCompat.getColor(getContext(), R.color.divider)));
 

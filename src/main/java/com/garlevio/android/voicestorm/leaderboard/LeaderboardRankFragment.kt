@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.garlevio.abm.R
-import com.garlevio.android.voicestorm.DividerItemDecoration2
+import com.garlevio.android.voicestorm.LineDividerItemDecoration
 import com.garlevio.android.voicestorm.EndlessScrollAdapter
 import com.garlevio.android.voicestorm.OptionSpinnerAdapter
 import com.garlevio.android.voicestorm.VoiceStormApp
@@ -76,7 +76,7 @@ class LeaderboardRankFragment : BaseScreenFragment(), AdapterView.OnItemSelected
         val margin = resources.getDimensionPixelSize(R.dimen.leaderboard_top_separator_height)
         val borderSize = DisplayUtils.dpToPx(context!!, 1f)
         val borderColor = ContextCompat.getColor(context!!, R.color.divider)
-        listView.addItemDecoration(DividerItemDecoration2.TopOffsetItemDecoration(margin, borderSize, borderColor))
+        listView.addItemDecoration(LineDividerItemDecoration.TopOffsetItemDecoration(margin, borderSize, borderColor))
 
         // Read here rather than in onCreate, so a recreated view starts again from the argument's
         // leaderboard. A missing argument gives 0, which the positive-id check in

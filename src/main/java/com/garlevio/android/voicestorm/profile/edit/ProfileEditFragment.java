@@ -24,7 +24,7 @@ import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.databinding.ProfileEditBinding;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.ContentCache;
-import com.garlevio.android.voicestorm.DividerItemDecoration2;
+import com.garlevio.android.voicestorm.LineDividerItemDecoration;
 import com.garlevio.android.voicestorm.DivisionsFragment;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.Callback;
@@ -313,7 +313,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
     adapter = new EditItemsAdapter(viewModel);
     binding.itemsList.setAdapter(adapter);
     binding.itemsList.setNestedScrollingEnabled(false);
-    binding.itemsList.addItemDecoration(new DividerItemDecoration2(DisplayUtils.dpToPx(getContext(), 1.0F), ContextCompat.getColor(getBaseActivity(), R.color.divider)));
+    binding.itemsList.addItemDecoration(new LineDividerItemDecoration(DisplayUtils.dpToPx(getContext(), 1.0F), ContextCompat.getColor(getBaseActivity(), R.color.divider)));
     adapter.setActionListener(this);
     viewModel.setListener(this);
     if (!viewModel.isLoaded()) {

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * A configurable line divider for {@link RecyclerView}.
  */
-public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
-	public static class TopOffsetItemDecoration extends DividerItemDecoration2 {
+public class LineDividerItemDecoration extends RecyclerView.ItemDecoration {
+	public static class TopOffsetItemDecoration extends LineDividerItemDecoration {
 		int topOffset;
 
 		public TopOffsetItemDecoration(int topOffset, int dividerHeight, @ColorInt int dividerColor) {
@@ -36,7 +36,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 	private @ColorInt
 	int dividerColor;
 
-	public DividerItemDecoration2(int dividerHeight, @ColorInt int dividerColor) {
+	public LineDividerItemDecoration(int dividerHeight, @ColorInt int dividerColor) {
 		this.dividerHeight = dividerHeight;
 		this.dividerColor = dividerColor;
 	}
