@@ -23,7 +23,7 @@ public class OptionSpinnerAdapter<T> extends BaseAdapter {
 
   /** Gives the row id and title of an item. */
   public abstract static class SpinnerItemProvider<T> {
-    public abstract long getLeaderboardId(T item);
+    public abstract long getItemId(T item);
 
     public abstract CharSequence getTitle(T item);
   }
@@ -91,7 +91,7 @@ public class OptionSpinnerAdapter<T> extends BaseAdapter {
 
   @Override
   public long getItemId(int position) {
-    return provider.getLeaderboardId(items.get(position));
+    return provider.getItemId(items.get(position));
   }
 
   @Override

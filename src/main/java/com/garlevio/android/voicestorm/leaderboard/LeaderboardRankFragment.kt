@@ -45,7 +45,7 @@ class LeaderboardRankFragment : BaseScreenFragment(), AdapterView.OnItemSelected
 
     class LeaderboardSpinnerItems : OptionSpinnerAdapter.SpinnerItemProvider<DsApiLeaderboard>() {
 
-        override fun getLeaderboardId(leaderboard: DsApiLeaderboard): Long {
+        override fun getItemId(leaderboard: DsApiLeaderboard): Long {
             return leaderboard.leaderboardId
         }
 

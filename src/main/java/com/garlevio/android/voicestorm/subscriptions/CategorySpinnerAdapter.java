@@ -18,7 +18,7 @@ public class CategorySpinnerAdapter extends OptionSpinnerAdapter<DsApiCategory> 
   public CategorySpinnerAdapter(Context context, List<DsApiCategory> categories) {
     super(context, withManageEntry(context, categories), true, new SpinnerItemProvider<DsApiCategory>() {
       @Override
-      public long getLeaderboardId(DsApiCategory item) {
+      public long getItemId(DsApiCategory item) {
         return item.id;
       }
 
