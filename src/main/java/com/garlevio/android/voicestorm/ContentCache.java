@@ -1,6 +1,7 @@
 package com.garlevio.android.voicestorm;
 
 import android.app.AlarmManager;
+import android.content.ComponentCallbacks2;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -465,13 +466,13 @@ public class ContentCache  {
     /**
      * Evict LRU entries used for certain in-memory caches
      */
-    public static void trimCaches(int onLevelMax) {
+    public static void trimCaches(int level) {
         // Levels up to 5 drop 30 percent of the bitmaps, levels 6 to 60 drop 70 percent, and
         // higher levels drop 90 percent.
         int percent;
-        if (onLevelMax <= 5) {
+        if (level <= ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE) {
             percent = 30;
-        } else if (onLevelMax <= 60) {
+        } else if (level <= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             percent = 70;
         } else {
             percent = 90;

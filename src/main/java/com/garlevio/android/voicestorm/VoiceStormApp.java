@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.RestrictionsManager;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 
@@ -79,7 +80,7 @@ public class VoiceStormApp extends Application {
 
   @Override
   public void onTrimMemory(int level) {
-    if (level >= 40) {
+    if (level >= TRIM_MEMORY_BACKGROUND) {
       synchronized (pendingTasks) {
         pendingTasks.clear();
       }
@@ -242,7 +243,7 @@ public class VoiceStormApp extends Application {
   }
 
   private void checkMinimumVersion(Activity activity) {
-    if (lastVersionCheckMinutes == 0 || System.currentTimeMillis() / (1000 * 60) - lastVersionCheckMinutes > 5) {
+    if (lastVersionCheckMinutes == 0 || System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS - lastVersionCheckMinutes > 5) {
       Executors.newCachedThreadPool().execute(() -> {
         DsApiResponse<DsApiCommunity> response = CommunityApi.getCommunity(DsApiEnums.CommunityIncludesEnum.Info);
         ApiResponses.log(TAG, "getMinimumVersion", response);
@@ -260,7 +261,7 @@ public class VoiceStormApp extends Application {
                   }
                 });
               } else {
-                lastVersionCheckMinutes = System.currentTimeMillis() / (1000 * 60);
+                lastVersionCheckMinutes = System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS;
               }
             }
           }

@@ -1,5 +1,7 @@
 package com.garlevio.android.voicestorm.messaging;
 
+import android.text.format.DateUtils;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -17,7 +19,7 @@ import java.util.WeakHashMap;
  */
 public class KeyValueStore<K, V> {
   /** A store not read or written for this long counts as idle for trim(). */
-  static final long MAX_IDLE_MS = 60 * 60 * 1000L;
+  static final long MAX_IDLE_MS = DateUtils.HOUR_IN_MILLIS;
 
   private static final Set<KeyValueStore<?, ?>> stores = Collections.newSetFromMap(new WeakHashMap<>());
 
