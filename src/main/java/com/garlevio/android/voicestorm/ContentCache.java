@@ -734,17 +734,17 @@ public class ContentCache  {
     public static DsApiBroadcastDetails getBroadcastDetails(long broadcastId) {
         if (broadcastDetailsCache == null) return null;
 
-        CacheItem<DsApiBroadcastDetails> recipientsCacheItem = broadcastDetailsCache.get(broadcastId);
-        if (recipientsCacheItem == null) { // not in cache
+        CacheItem<DsApiBroadcastDetails> detailsCacheItem = broadcastDetailsCache.get(broadcastId);
+        if (detailsCacheItem == null) { // not in cache
             return null;
         }
 
-        if (isExpired(recipientsCacheItem.getCreatedDate(), MAX_BROADCAST_DETAIL_AGE)) {
+        if (isExpired(detailsCacheItem.getCreatedDate(), MAX_BROADCAST_DETAIL_AGE)) {
             // expired
             broadcastDetailsCache.remove(broadcastId);
             return null;
         }
-        return recipientsCacheItem.getItem();
+        return detailsCacheItem.getItem();
     }
 
     /**
@@ -859,25 +859,25 @@ public class ContentCache  {
     }
 
     /**
-     * @param postId
+     * @param broadcastId
      * @return true if the broadcast details are not in the cache or have expired
      */
-    public static boolean isBroadcastDetailsStale(long postId) {
+    public static boolean isBroadcastDetailsStale(long broadcastId) {
         if (broadcastDetailsCache == null) return true;
-        CacheItem<DsApiBroadcastDetails> item = broadcastDetailsCache.get(postId);
+        CacheItem<DsApiBroadcastDetails> item = broadcastDetailsCache.get(broadcastId);
         if (item == null) { // not in cache
             return true;
         }
         if (isExpired(item.getCreatedDate(), MAX_BROADCAST_DETAIL_AGE)) {
-            broadcastDetailsCache.remove(postId);
+            broadcastDetailsCache.remove(broadcastId);
             return true;
         }
         return false;
     }
 
-    public static boolean isRecipientsStale(long postId, Boolean byRecipient, Boolean noView, Boolean byGroup, Boolean withComments) {
+    public static boolean isRecipientsStale(long broadcastId, Boolean byRecipient, Boolean noView, Boolean byGroup, Boolean withComments) {
         if (broadcastRecipientsCache == null) return true;
-        Map<BroadcastRecipientsKey, CacheItem<DsApiBroadcastRecipientList>> map = broadcastRecipientsCache.get(postId);
+        Map<BroadcastRecipientsKey, CacheItem<DsApiBroadcastRecipientList>> map = broadcastRecipientsCache.get(broadcastId);
         if (map == null) { // not in cache
             return true;
         }
@@ -2032,9 +2032,9 @@ public class ContentCache  {
     public static List<DsApiDivision> getDivisions(List<Long> divisionIds) {
 
         List<DsApiDivision> result = new ArrayList<>();
-        for (Long did : divisionIds) {
+        for (Long divisionId : divisionIds) {
             // Requires the division cache to exist. IDs that are not cached are skipped.
-            if (divisionsCache.getItem().containsKey(did)) result.add(getDivision(did));
+            if (divisionsCache.getItem().containsKey(divisionId)) result.add(getDivision(divisionId));
         }
         return result;
     }
