@@ -45,8 +45,7 @@ public class FetchCommentJob extends AsyncDivisionsLoader<DsApiDiscussionIndivid
 
 	@Override
 	public DsApiResponse<DsApiDiscussionIndividualComment> fetchResponse() {
-		DsApiResponse<DsApiDiscussionIndividualComment> response = BroadcastApi.getComment(discussionId, DsApiEnums.UserActivitySourceEnum.Android, null, null, commentId, null);
-		return response;
+		return BroadcastApi.getComment(discussionId, DsApiEnums.UserActivitySourceEnum.Android, null, null, commentId, null);
 	}
 
 	@Override

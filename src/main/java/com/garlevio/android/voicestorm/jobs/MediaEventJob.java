@@ -40,11 +40,9 @@ public class MediaEventJob extends AsyncDivisionsLoader<DsApiSuccess> {
 
   @Override
   public DsApiResponse<DsApiSuccess> fetchResponse() {
-    String methodName = "postEventPostMediaView";
-
     // The source is always Android; the third argument is always null.
     DsApiResponse<DsApiSuccess> response = BroadcastApi.postMediaViewEvent(mediaId, eventType, null, DsApiEnums.UserActivitySourceEnum.Android, reason, detail);
-    ApiResponses.log("MediaEventJob", methodName, response);
+    ApiResponses.log("MediaEventJob", "postEventPostMediaView", response);
     return response;
   }
 }

@@ -37,12 +37,10 @@ public class PostViewedJob extends AsyncDivisionsLoader<DsApiSuccess> {
 
   @Override
   public DsApiResponse<DsApiSuccess> fetchResponse() {
-    String methodName = "postEventPostMediaView";
-
     // The casts on the null arguments pick the postViewEvent overload; without them the call could
     // be ambiguous.
     DsApiResponse<DsApiSuccess> response = BroadcastApi.postViewEvent(mediaId, (String)null, (Long)null, DsApiEnums.UserActivitySourceEnum.Android, reason, detail);
-    ApiResponses.log("PostViewedJob", methodName, response);
+    ApiResponses.log("PostViewedJob", "postEventPostMediaView", response);
     return response;
   }
 

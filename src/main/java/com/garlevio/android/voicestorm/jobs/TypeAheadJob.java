@@ -74,12 +74,10 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
   @Override
   public DsApiResponse<DsApiTypeAhead> fetchResponse() {
     ArrayList<DsApiTypeAheadResult> results = new ArrayList<>();
-    String methodName;
     DsApiResponse<DsApiTypeAhead> taResp = null;
     if (hasSearchType(DsApiEnums.SearchRequestResponseType.Tag)) {
-      methodName = className;
       taResp = BroadcastApi.postTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null, true, 33, true);
-      ApiResponses.log(methodName, methodName, taResp);
+      ApiResponses.log(className, className, taResp);
       if (ApiResponses.isSuccess(taResp)) {
         results.addAll(taResp.result.results);
       } else if (ErrorMessages.isFatal(taResp.error)) {
@@ -88,24 +86,21 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
     }
     // The User search runs whatever searchTypes holds, and its response object is the one
     // returned, unless it failed while another search found hits.
-    methodName = className;
     taResp = BroadcastApi.postTypeAhead(getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false);
-    ApiResponses.log(methodName, methodName, taResp);
+    ApiResponses.log(className, className, taResp);
     if (ApiResponses.isSuccess(taResp)) {
       results.addAll(taResp.result.results);
     }
     if (hasSearchType(DsApiEnums.SearchRequestResponseType.Group)) {
-      methodName = className;
       DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.postTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null, true, 33, false);
-      ApiResponses.log(methodName, methodName, extraResp);
+      ApiResponses.log(className, className, extraResp);
       if (ApiResponses.isSuccess(extraResp)) {
         results.addAll(extraResp.result.results);
       }
     }
     if (hasSearchType(DsApiEnums.SearchRequestResponseType.Email)) {
-      methodName = className;
       DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.postTypeAhead(getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null, true, 33, true);
-      ApiResponses.log(methodName, methodName, extraResp);
+      ApiResponses.log(className, className, extraResp);
       if (ApiResponses.isSuccess(extraResp)) {
         results.addAll(extraResp.result.results);
       }
@@ -218,36 +213,31 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
     @Override
     public DsApiResponse<DsApiTypeAhead> fetchResponse() {
       ArrayList<DsApiTypeAheadResult> results = new ArrayList<>();
-      String methodName;
       DsApiResponse<DsApiTypeAhead> taResp = null;
       if (hasSearchType(DsApiEnums.SearchRequestResponseType.Tag)) {
-        methodName = className;
         taResp = BroadcastApi.searchTypeAheadInScopes(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Tag, 10, true, true, true, null, true, 33, true);
-        ApiResponses.log(methodName, methodName, taResp);
+        ApiResponses.log(className, className, taResp);
         if (ApiResponses.isSuccess(taResp)) {
           results.addAll(taResp.result.results);
         } else if (ErrorMessages.isFatal(taResp.error)) {
           return taResp;
         }
       }
-      methodName = className;
       taResp = BroadcastApi.searchTypeAheadInScopes(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.User, 10, true, true, true, null, true, 33, false);
-      ApiResponses.log(methodName, methodName, taResp);
+      ApiResponses.log(className, className, taResp);
       if (ApiResponses.isSuccess(taResp)) {
         results.addAll(taResp.result.results);
       }
       if (hasSearchType(DsApiEnums.SearchRequestResponseType.Group)) {
-        methodName = className;
         DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.searchTypeAheadInScopes(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Group, 10, true, true, true, null, true, 33, true);
-        ApiResponses.log(methodName, methodName, extraResp);
+        ApiResponses.log(className, className, extraResp);
         if (ApiResponses.isSuccess(extraResp)) {
           results.addAll(extraResp.result.results);
         }
       }
       if (hasSearchType(DsApiEnums.SearchRequestResponseType.Email)) {
-        methodName = className;
         DsApiResponse<DsApiTypeAhead> extraResp = BroadcastApi.searchTypeAheadInScopes(getScopeIds(), getQuery(), DsApiEnums.SearchRequestType.Email, 10, true, true, true, null, true, 33, true);
-        ApiResponses.log(methodName, methodName, extraResp);
+        ApiResponses.log(className, className, extraResp);
         if (ApiResponses.isSuccess(extraResp)) {
           results.addAll(extraResp.result.results);
         }
