@@ -43,8 +43,8 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
    * Scoped entry point. Both enqueue methods use the className tag, so a new query from either one
    * replaces pending jobs from both.
    */
-  public static TypeAheadJob enqueueWithCallback(@NonNull AppCompatActivity activity, @NonNull String mediaQuery, @Nullable List<Long> scopeIds, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
-    final TypeAheadJob job = new ScopedTypeAheadJob(activity, mediaQuery, scopeIds, callback, searchTypes);
+  public static TypeAheadJob enqueueWithCallback(@NonNull AppCompatActivity activity, @NonNull String query, @Nullable List<Long> scopeIds, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
+    final TypeAheadJob job = new ScopedTypeAheadJob(activity, query, scopeIds, callback, searchTypes);
     // Cancel pending jobs with the same tag, then add this one
     VoiceStormApp.getInstance().getApiClient().cancelJobsInBackground(result -> VoiceStormApp.getInstance().getApiClient().addJobInBackground(job), TagConstraint.ALL, new String[] {className});
     return job;
@@ -154,15 +154,15 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
    * The activity becomes the job's context, which notifyListener casts to Activity for the
    * callback.
    */
-  private TypeAheadJob(@NonNull AppCompatActivity activity, @NonNull String mediaQuery, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
+  private TypeAheadJob(@NonNull AppCompatActivity activity, @NonNull String query, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
     super(activity, newOptions());
     this.searchTypes = searchTypes;
     this.callback = callback;
-    query = mediaQuery;
+    this.query = query;
   }
 
-  public static TypeAheadJob enqueueWithListener(@NonNull String mediaQuery, @NonNull TypeAheadListener listener, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
-    final TypeAheadJob job = new TypeAheadJob(mediaQuery, listener, searchTypes);
+  public static TypeAheadJob enqueueWithListener(@NonNull String query, @NonNull TypeAheadListener listener, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
+    final TypeAheadJob job = new TypeAheadJob(query, listener, searchTypes);
     // Cancel pending jobs with the same tag, then add this one
     VoiceStormApp.getInstance().getApiClient().cancelJobsInBackground(result -> VoiceStormApp.getInstance().getApiClient().addJobInBackground(job), TagConstraint.ALL, new String[] {className});
     return job;
@@ -172,11 +172,11 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
    * There is no context here. The listener is held only weakly, so the caller must keep its own
    * reference or results are dropped.
    */
-  private TypeAheadJob(@NonNull String mediaQuery, @NonNull TypeAheadListener listener, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
+  private TypeAheadJob(@NonNull String query, @NonNull TypeAheadListener listener, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
     super(null, newOptions());
     listenerRef = new WeakReference<>(listener);
     this.searchTypes = searchTypes;
-    query = mediaQuery;
+    this.query = query;
   }
 
   /**
@@ -205,8 +205,8 @@ public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
       return scopeIds;
     }
 
-    private ScopedTypeAheadJob(@NonNull AppCompatActivity activity, @NonNull String mediaQuery, @Nullable List<Long> scopeIds, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
-      super(activity, mediaQuery, callback, searchTypes);
+    private ScopedTypeAheadJob(@NonNull AppCompatActivity activity, @NonNull String query, @Nullable List<Long> scopeIds, @NonNull Callback callback, @Nullable DsApiEnums.SearchRequestResponseType... searchTypes) {
+      super(activity, query, callback, searchTypes);
       this.scopeIds = scopeIds;
     }
 

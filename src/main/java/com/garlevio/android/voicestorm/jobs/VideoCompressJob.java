@@ -26,8 +26,8 @@ public abstract class VideoCompressJob extends BackgroundTask {
 	private File outputFile;
 	private VideoCompressor.Listener listener;
 
-	public VideoCompressJob(String TAG, VideoInput input, File outputFile, int width, int height, int bitRate) {
-		super(tagged(10, TAG));
+	public VideoCompressJob(String tag, VideoInput input, File outputFile, int width, int height, int bitRate) {
+		super(tagged(10, tag));
 		this.input = input;
 		this.outputFile = outputFile;
 		this.width = width;
