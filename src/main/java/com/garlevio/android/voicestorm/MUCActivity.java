@@ -1,6 +1,5 @@
 package com.garlevio.android.voicestorm;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -114,8 +113,7 @@ public class MUCActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
           if (LinkUtils.isAppLink(request.getUrl().toString())) {
-            Intent linkUtilsIntent = LinkUtils.createIntent(getContext(), request.getUrl().toString());
-            startActivity(linkUtilsIntent);
+            startActivity(LinkUtils.createIntent(getContext(), request.getUrl().toString()));
             return true;
           }
           else {
@@ -214,8 +212,7 @@ public class MUCActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
           if (LinkUtils.isAppLink(request.getUrl().toString())) {
-            Intent linkUtilsIntent = LinkUtils.createIntent(getContext(), request.getUrl().toString());
-            startActivity(linkUtilsIntent);
+            startActivity(LinkUtils.createIntent(getContext(), request.getUrl().toString()));
             return true;
           }
           else {
