@@ -1,25 +1,21 @@
 package com.garlevio.android.voicestorm.settings
 
 import android.os.Bundle
-import androidx.appcompat.app.ActionBar
 import com.garlevio.abm.R
 import com.garlevio.android.voicestorm.activity.BaseActivity
 
 class ContentLanguageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val ls = getLaunchState()
-        // When the launch state says to exit, setup stops here and completeSetup is not called.
-        if (ls.shouldExit()) {
+        // When the launch state says to exit, setup stops here and finishSetup is not called.
+        if (getLaunchState().shouldExit()) {
             return
         }
-        val ab: ActionBar? = supportActionBar
-        ab?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // On recreation the fragment manager restores the existing fragment, so adding it only on
         // a fresh start avoids a second copy.
         if (savedInstanceState == null) {
-            val newFragment = ContentLanguageFragment()
-            supportFragmentManager.beginTransaction().add(R.id.container, newFragment, ContentLanguageFragment.TAG.getTag()).commit()
+            supportFragmentManager.beginTransaction().add(R.id.container, ContentLanguageFragment(), ContentLanguageFragment.TAG.getTag()).commit()
         }
         finishSetup()
     }
