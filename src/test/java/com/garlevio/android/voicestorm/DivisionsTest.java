@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The divisions screen (E8) from the main screen's menu. */
+/** The divisions screen from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DivisionsTest {
   private DivisionsActivity screen;

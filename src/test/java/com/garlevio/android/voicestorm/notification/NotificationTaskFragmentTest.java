@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J1: each call of NotificationTaskFragment reads or changes the store, attached to the main screen. */
+/** Each call of NotificationTaskFragment reads or changes the store, attached to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTaskFragmentTest {
   private final Map<Integer, Object> events = new HashMap<>();

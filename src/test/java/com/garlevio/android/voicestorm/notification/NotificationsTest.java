@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J1 on its screen: the user's notifications, a page at a time; a row opens its broadcast or post; Dismiss. */
+/** The notifications screen: the user's notifications, a page at a time; a row opens its broadcast or post; Dismiss. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
   @Before
