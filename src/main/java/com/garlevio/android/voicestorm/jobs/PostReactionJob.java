@@ -17,15 +17,15 @@ public class PostReactionJob extends AsyncDivisionsLoader<DsApiSuccess> {
 	private String discussionId;
 	private int position;
 	private long anchorId;
-	private long timestamp;
+	private long commentId;
 	private boolean add;
 
-	public PostReactionJob(Context context, int position, String discussionId, long anchorId, long timestamp, boolean add) {
+	public PostReactionJob(Context context, int position, String discussionId, long anchorId, long commentId, boolean add) {
 		super(context, new Params(0));
 		this.discussionId = discussionId;
 		this.position = position;
 		this.anchorId = anchorId;
-		this.timestamp = timestamp;
+		this.commentId = commentId;
 		this.add = add;
 	}
 
@@ -34,13 +34,13 @@ public class PostReactionJob extends AsyncDivisionsLoader<DsApiSuccess> {
 	 */
 	@Override public DsApiResponse<DsApiSuccess> fetchResponse() {
 		return add ?
-			BroadcastApi.addCommentReaction(discussionId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, timestamp, null) :
-			BroadcastApi.removeCommentReaction(discussionId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, timestamp, null);
+			BroadcastApi.addCommentReaction(discussionId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, commentId, null) :
+			BroadcastApi.removeCommentReaction(discussionId, DsApiEnums.UserActivitySourceEnum.Android, DsApiEnums.UserActivityReasonEnum.Organic, null, commentId, null);
 	}
 
 	@Override protected void onSuccess() {
 		// The cache changes only after the server accepts; nothing is updated beforehand.
-		ContentCache.setCommentLiked(discussionId, anchorId, timestamp, add);
+		ContentCache.setCommentLiked(discussionId, anchorId, commentId, add);
 	}
 
 	@Override protected void onFailure() {
