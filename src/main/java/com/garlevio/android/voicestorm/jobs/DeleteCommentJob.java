@@ -17,10 +17,10 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
  */
 public class DeleteCommentJob extends AsyncDivisionsLoader<DsApiSuccess> {
 	DsApiDiscussionComment comment;
-	int position;
-	public DeleteCommentJob(Context context, int position, DsApiDiscussionComment comment) {
+	int requestCode;
+	public DeleteCommentJob(Context context, int requestCode, DsApiDiscussionComment comment) {
 		super(context, new Params(5));
-		this.position = position;
+		this.requestCode = requestCode;
 		this.comment = comment;
 	}
 
@@ -38,12 +38,12 @@ public class DeleteCommentJob extends AsyncDivisionsLoader<DsApiSuccess> {
 		ContentCache.replaceComment(ContentCache.getCommentPair(comment.postId, comment.parentCommentId, comment.commentId));
 		// EDIT makes the refetched server copy update the existing cache entry instead of adding a
 		// new one.
-		FetchCommentJob fetchCommentJob = new FetchCommentJob(this.getContext(), position, comment.postId, comment.commentId, FetchCommentJob.CommentOperation.EDIT);
+		FetchCommentJob fetchCommentJob = new FetchCommentJob(this.getContext(), requestCode, comment.postId, comment.commentId, FetchCommentJob.CommentOperation.EDIT);
 		VoiceStormApp.getInstance().getApiClient().addJobInBackground(fetchCommentJob);
 	}
 
 	@Override
 	protected void onFailure() {
-		ContentCache.notifyCommentResponse(position, comment.postId, comment.parentCommentId, getResponse());
+		ContentCache.notifyCommentResponse(requestCode, comment.postId, comment.parentCommentId, getResponse());
 	}
 }

@@ -15,13 +15,13 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
  * the cache.
  */
 public class DiscussionSubscribeJob extends AsyncDivisionsLoader<DsApiSuccess> {
-	private int position;
+	private int requestCode;
 	private String discussionId;
 	private boolean subscribe;
 
-	public DiscussionSubscribeJob(Context context, int position, String discussionId, boolean subscribe, String sentBy) {
+	public DiscussionSubscribeJob(Context context, int requestCode, String discussionId, boolean subscribe, String sentBy) {
 		super(context, tagged(5, sentBy));
-		this.position = position;
+		this.requestCode = requestCode;
 		this.discussionId = discussionId;
 		this.subscribe = subscribe;
 	}
@@ -42,8 +42,8 @@ public class DiscussionSubscribeJob extends AsyncDivisionsLoader<DsApiSuccess> {
 
 	@Override
 	protected void onFailure() {
-		// Failure leaves the cache untouched and reports the response for the row at position.
-		ContentCache.notifyPostResponse(position, discussionId, getResponse());
+		// Failure leaves the cache untouched and reports the response under requestCode.
+		ContentCache.notifyPostResponse(requestCode, discussionId, getResponse());
 	}
 
 	@Override

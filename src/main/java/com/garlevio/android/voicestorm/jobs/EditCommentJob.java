@@ -11,15 +11,15 @@ import com.garlevio.dsapi.v1.type.DsApiDiscussionComment;
 import com.garlevio.dsapi.v1.type.DsApiEnums;
 
 /**
- * Sends edited comment text; position identifies the row to report to on failure.
+ * Sends edited comment text; requestCode tags the response reported on failure.
  */
 public class EditCommentJob extends AsyncDivisionsLoader<DsApiDiscussionComment> {
 	DsApiDiscussionComment comment;
-	int position;
+	int requestCode;
 
-	public EditCommentJob(Context context, int position, DsApiDiscussionComment comment, String sentBy) {
+	public EditCommentJob(Context context, int requestCode, DsApiDiscussionComment comment, String sentBy) {
 		super(context, tagged(5, sentBy));
-		this.position = position;
+		this.requestCode = requestCode;
 		this.comment = comment;
 	}
 
@@ -44,6 +44,6 @@ public class EditCommentJob extends AsyncDivisionsLoader<DsApiDiscussionComment>
 	@Override
 	protected void onFailure() {
 		// On failure the cache is left unchanged and the row is told through the response.
-		ContentCache.notifyCommentResponse(position, comment.postId, comment.parentCommentId, getResponse());
+		ContentCache.notifyCommentResponse(requestCode, comment.postId, comment.parentCommentId, getResponse());
 	}
 }

@@ -18,7 +18,7 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
  * (EDIT).
  */
 public class FetchCommentJob extends AsyncDivisionsLoader<DsApiDiscussionIndividualComment> {
-	private int position;
+	private int requestCode;
 	private String discussionId;
 	private Long commentId;
 	private CommentOperation operation;
@@ -26,8 +26,8 @@ public class FetchCommentJob extends AsyncDivisionsLoader<DsApiDiscussionIndivid
 	/**
 	 * Defaults to ADD.
 	 */
-	public FetchCommentJob(Context context, int position, String discussionId, Long commentId) {
-		this(context, position, discussionId, commentId, CommentOperation.ADD);
+	public FetchCommentJob(Context context, int requestCode, String discussionId, Long commentId) {
+		this(context, requestCode, discussionId, commentId, CommentOperation.ADD);
 	}
 
 	public enum CommentOperation {
@@ -35,9 +35,9 @@ public class FetchCommentJob extends AsyncDivisionsLoader<DsApiDiscussionIndivid
 		EDIT
 	}
 
-	public FetchCommentJob(Context context, int position, String discussionId, Long commentId, CommentOperation operation) {
+	public FetchCommentJob(Context context, int requestCode, String discussionId, Long commentId, CommentOperation operation) {
 		super(context, new Params(0));
-		this.position = position;
+		this.requestCode = requestCode;
 		this.discussionId = discussionId;
 		this.commentId = commentId;
 		this.operation = operation;
@@ -51,7 +51,7 @@ public class FetchCommentJob extends AsyncDivisionsLoader<DsApiDiscussionIndivid
 	@Override
 	protected void onFailure() {
 		// Failure is reported with comment id 0, not commentId.
-		ContentCache.notifyCommentResponse(position, discussionId, 0, getResponse());
+		ContentCache.notifyCommentResponse(requestCode, discussionId, 0, getResponse());
 	}
 
 	@Override

@@ -13,15 +13,15 @@ import com.garlevio.dsapi.v1.type.DsApiDiscussionComments;
  * Loads a page of comments for a discussion, narrowed by anchorId when it is positive.
  */
 public class GetDiscussionCommentsJob extends AsyncDivisionsLoader<DsApiDiscussionComments> {
-	private int position;
+	private int requestCode;
 	private String discussionId;
 	private long anchorId;
 	private Long afterCursor, beforeCursor;
 	private Integer limit;
 
-	public GetDiscussionCommentsJob(Context context, int position, String discussionId, long anchorId, Long afterCursor, Long beforeCursor, Integer limit) {
+	public GetDiscussionCommentsJob(Context context, int requestCode, String discussionId, long anchorId, Long afterCursor, Long beforeCursor, Integer limit) {
 		super(context, new Params(5));
-		this.position = position;
+		this.requestCode = requestCode;
 		this.discussionId = discussionId;
 		this.afterCursor = afterCursor;
 		this.beforeCursor = beforeCursor;
@@ -37,7 +37,7 @@ public class GetDiscussionCommentsJob extends AsyncDivisionsLoader<DsApiDiscussi
 
 	@Override
 	protected void onFailure() {
-		ContentCache.notifyCommentResponse(position, discussionId, anchorId, getResponse());
+		ContentCache.notifyCommentResponse(requestCode, discussionId, anchorId, getResponse());
 	}
 
 	@Override protected void onSuccess() {

@@ -19,13 +19,13 @@ import java.util.List;
  * the first page.
  */
 public class GetNotificationsJob extends AsyncDivisionsLoader<DsApiUserNotifications> {
-	private int position;
+	private int requestCode;
 	private Long afterId;
 	private Long beforeId;
 	private Integer pageSize;
-	public GetNotificationsJob(Context context, int position, Long afterId, Long beforeId, Integer pageSize, String sentBy) {
+	public GetNotificationsJob(Context context, int requestCode, Long afterId, Long beforeId, Integer pageSize, String sentBy) {
 		super(context, tagged(5, sentBy));
-		this.position = position;
+		this.requestCode = requestCode;
 		this.afterId = afterId;
 		this.beforeId = beforeId;
 		this.pageSize = pageSize;
@@ -48,7 +48,7 @@ public class GetNotificationsJob extends AsyncDivisionsLoader<DsApiUserNotificat
 
 	@Override
 	protected void onFailure() {
-		ContentCache.notifyNotificationResponse(getResponse(), position, null);
+		ContentCache.notifyNotificationResponse(getResponse(), requestCode, null);
 		// Logged after the cache is notified, under the base class TAG.
 		ApiResponses.logResponse(TAG, "GetNotificationsJob", getResponse());
 	}
@@ -56,8 +56,8 @@ public class GetNotificationsJob extends AsyncDivisionsLoader<DsApiUserNotificat
 	@Override
 	protected void onSuccess() {
 		// The first page is cached without notifying; later pages use the notifying call.
-		if (null == afterId && null == beforeId) ContentCache.appendNotifications(response, position);
-		else ContentCache.appendNotificationsAndNotify(response, position);
+		if (null == afterId && null == beforeId) ContentCache.appendNotifications(response, requestCode);
+		else ContentCache.appendNotificationsAndNotify(response, requestCode);
 	}
 
 }

@@ -15,15 +15,15 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
  */
 public class PostReactionJob extends AsyncDivisionsLoader<DsApiSuccess> {
 	private String discussionId;
-	private int position;
+	private int requestCode;
 	private long anchorId;
 	private long commentId;
 	private boolean add;
 
-	public PostReactionJob(Context context, int position, String discussionId, long anchorId, long commentId, boolean add) {
+	public PostReactionJob(Context context, int requestCode, String discussionId, long anchorId, long commentId, boolean add) {
 		super(context, new Params(0));
 		this.discussionId = discussionId;
-		this.position = position;
+		this.requestCode = requestCode;
 		this.anchorId = anchorId;
 		this.commentId = commentId;
 		this.add = add;
@@ -44,8 +44,8 @@ public class PostReactionJob extends AsyncDivisionsLoader<DsApiSuccess> {
 	}
 
 	@Override protected void onFailure() {
-		// On failure the like state is left as it was and the row at position is told.
-		ContentCache.notifyCommentResponse(position, discussionId, anchorId, getResponse());
+		// On failure the like state is left as it was and the response is reported under requestCode.
+		ContentCache.notifyCommentResponse(requestCode, discussionId, anchorId, getResponse());
 	}
 
 }

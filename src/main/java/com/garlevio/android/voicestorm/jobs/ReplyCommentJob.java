@@ -16,10 +16,10 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
  */
 public class ReplyCommentJob extends AsyncDivisionsLoader<DsApiDiscussionComment> {
 	DsApiDiscussionComment comment;
-	int position;
-	public ReplyCommentJob(Context context, int position, DsApiDiscussionComment comment, String sentBy) {
+	int requestCode;
+	public ReplyCommentJob(Context context, int requestCode, DsApiDiscussionComment comment, String sentBy) {
 		super(context, tagged(5, sentBy));
-		this.position = position;
+		this.requestCode = requestCode;
 		this.comment = comment;
 	}
 
@@ -50,7 +50,7 @@ public class ReplyCommentJob extends AsyncDivisionsLoader<DsApiDiscussionComment
 
 	@Override
 	protected void onFailure() {
-		// Passes position so the failed row can be found.
-		ContentCache.notifyCommentResponse(position, comment.postId, comment.parentCommentId, getResponse());
+		// Passes requestCode so the listener can tell which request failed.
+		ContentCache.notifyCommentResponse(requestCode, comment.postId, comment.parentCommentId, getResponse());
 	}
 }
