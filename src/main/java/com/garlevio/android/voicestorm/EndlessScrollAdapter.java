@@ -50,13 +50,13 @@ public abstract class EndlessScrollAdapter extends RecyclerView.Adapter<Recycler
 
 
 	@Override
-	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-		if (i == getItemCount() - 1 && i != lastLoadPosition && paginationListener != null) {
-			lastLoadPosition = i;
+	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+		if (position == getItemCount() - 1 && position != lastLoadPosition && paginationListener != null) {
+			lastLoadPosition = position;
 			paginationListener.onLoadMore();
 			return;
 		}
-		if (0 != getItemCount() && i == 0 && paginationListener != null) {
+		if (0 != getItemCount() && position == 0 && paginationListener != null) {
 			paginationListener.onReachTop();
 		}
 	}
