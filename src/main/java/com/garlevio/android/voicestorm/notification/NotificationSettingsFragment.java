@@ -140,9 +140,9 @@ public class NotificationSettingsFragment extends BaseStatusFragment {
 				emailPreferences,
 				mobilePreferences;
 
-		public PreferencesAdapter(NotificationTaskFragment.PreferencesResult response) {
-			emailPreferences = response.emailPreferences;
-			mobilePreferences = response.mobilePreferences;
+		public PreferencesAdapter(NotificationTaskFragment.PreferencesResult result) {
+			emailPreferences = result.emailPreferences;
+			mobilePreferences = result.mobilePreferences;
 		}
 
 		/**

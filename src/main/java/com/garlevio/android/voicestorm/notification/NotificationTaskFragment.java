@@ -239,7 +239,7 @@ public class NotificationTaskFragment extends BaseFragment {
 			}
 
 			@Override
-			protected void notifyResult(boolean reportErrorMessages) {
+			protected void notifyResult(boolean success) {
 				// The dialog is looked up by tag instead of reusing the instance shown at start,
 				// so a dialog recreated meanwhile still gets dismissed.
 				messageFragment[0] = (MessageDialogFragment) getFragmentManager()
