@@ -2878,9 +2878,9 @@ public class ContentCache  {
             }
         }
 
-        public void put(K k, V v) {
+        public void put(K key, V value) {
             touch();
-            entries.put(k, v);
+            entries.put(key, value);
         }
 
         public void invalidate() {
@@ -2907,9 +2907,9 @@ public class ContentCache  {
             return entries.entrySet().iterator();
         }
 
-        public V get(K k) {
+        public V get(K key) {
             touch();
-            return entries.get(k);
+            return entries.get(key);
         }
     }
 
