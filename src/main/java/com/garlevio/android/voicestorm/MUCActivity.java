@@ -128,7 +128,7 @@ public class MUCActivity extends BaseActivity {
 
     public void onAgreeClicked(View view) {
 
-      VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSuccess>(getContext()) {
+      VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiSuccess>(getContext()) {
         @Override
         public DsApiResponse<DsApiSuccess> fetchResponse() {
           DsApiResponse<DsApiSuccess> result = BroadcastApi.postLoginCompliance(true);
@@ -149,7 +149,7 @@ public class MUCActivity extends BaseActivity {
     }
 
     public void onDeclineClicked(View view) {
-      VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSuccess>(getContext()) {
+      VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiSuccess>(getContext()) {
         @Override
         public DsApiResponse<DsApiSuccess> fetchResponse() {
           DsApiResponse<DsApiSuccess> result = BroadcastApi.postLoginCompliance(false);

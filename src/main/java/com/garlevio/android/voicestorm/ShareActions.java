@@ -162,7 +162,7 @@ public class ShareActions extends BaseFragment {
 
   /** Runs the call on the job queue; the callback gets its answer on the main thread once this fragment is attached. */
   private void run(Supplier<Object> call, Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<Object>(FRAGMENT_TAG) {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<Object>(FRAGMENT_TAG) {
       private Object answer;
 
       @Override

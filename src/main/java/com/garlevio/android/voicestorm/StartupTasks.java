@@ -35,7 +35,7 @@ public class StartupTasks {
             return;
         }
         running = true;
-        app.getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiCustomLinks>() {
+        app.getApiClient().addJobInBackground(new ApiJob<DsApiCustomLinks>() {
             @Override
             public DsApiResponse<DsApiCustomLinks> fetchResponse() {
                 return BroadcastApi.getCustomLinks();

@@ -60,7 +60,7 @@ public class VoiceStormAppTest {
     assertTrue(VoiceStormApp.getInstance() == app);
     assertFalse(DebugSetup.isEnabled());   // no debug tooling, as BuildConfig.DEBUG is false
     List<String> results = new ArrayList<>();
-    app.getApiClient().addJobInBackground(new AsyncDivisionsLoader<String>(app) {
+    app.getApiClient().addJobInBackground(new ApiJob<String>(app) {
       @Override public DsApiResponse<String> fetchResponse() { return new DsApiResponse<>("done"); }
       @Override protected void onSuccess() { results.add(getResult()); }
       @Override protected void onFailure() { results.add("failed"); }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 
 import com.garlevio.abm.R;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.MUCActivity;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.feed.FeedFragment;
@@ -54,7 +54,7 @@ public class BottomNavigationActivity extends HomeActivity {
 
   /** When the community asks for consent to its terms and the user has not given it, the gate comes first. */
   private void checkLoginCompliance() {
-    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<String>() {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<String>() {
       @Override
       public DsApiResponse<String> fetchResponse() {
         return BroadcastApi.getLoginCompliance();

@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 
 import com.garlevio.abm.R;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
@@ -72,7 +72,7 @@ public class DocumentActionDialog extends BaseFragment {
   /** Loads the post; the callback gets the response (success or not) and the list of post ids asked for. */
   public void loadPost(String postId, Callback callback) {
     final List<String> postIds = Collections.singletonList(postId);
-    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiPosts>() {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiPosts>() {
       @Override
       public DsApiResponse<DsApiPosts> fetchResponse() {
         return BroadcastApi.getPosts(postIds);
@@ -105,7 +105,7 @@ public class DocumentActionDialog extends BaseFragment {
   }
 
   private <T> void bookmark(Callback callback, Supplier<DsApiResponse<T>> call) {
-    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<T>(TAG) {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<T>(TAG) {
       @Override
       public DsApiResponse<T> fetchResponse() {
         return call.get();

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
 import com.garlevio.abm.R;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.BundleBuilder;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.DialogBuilder;
@@ -87,11 +87,11 @@ public class BroadcastDetailFragment extends BaseStatusFragment implements
   private void fetchBroadcastInfo() {
     // The result is posted to the main handler so onBroadcastInfo can touch views. onSuccess and
     // onFailure stay empty because notifyResult handles both outcomes.
-    AsyncDivisionsLoader<DsApiBroadcastInfo> loader = new AsyncDivisionsLoader<DsApiBroadcastInfo>(getContext()) {
+    ApiJob<DsApiBroadcastInfo> loader = new ApiJob<DsApiBroadcastInfo>(getContext()) {
       @Override
       protected void notifyResult(boolean broadcast) {
         super.notifyResult(broadcast);
-        AsyncDivisionsLoader.MAIN_HANDLER.post(() -> onBroadcastInfo(getResponse()));
+        ApiJob.MAIN_HANDLER.post(() -> onBroadcastInfo(getResponse()));
       }
 
       @Override

@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.broadcast;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.Callback;
@@ -48,7 +48,7 @@ public class BroadcastDetailsLoader extends BaseFragment {
   }
 
   private <T> void load(Supplier<DsApiResponse<T>> call, Callback callback) {
-    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<T>() {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<T>() {
       @Override
       public DsApiResponse<T> fetchResponse() {
         return call.get();

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.garlevio.abm.R;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.PostHelper;
 import com.garlevio.android.voicestorm.TargetCallback;
 import com.garlevio.android.voicestorm.VoiceStormApp;
@@ -76,7 +76,7 @@ public class AddChannelActivity extends BaseActivity {
 
   private void connect(String type) {
     long userId = DsApiCurrentUser.getInstance().getUserId();
-    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiUserChannel>(TAG) {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiUserChannel>(TAG) {
       @Override
       public DsApiResponse<DsApiUserChannel> fetchResponse() {
         DsApiResponse<DsApiUserChannel> added = BroadcastApi.addUserChannel(userId, type);

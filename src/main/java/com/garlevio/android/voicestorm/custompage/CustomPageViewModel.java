@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.custompage;
 
 import androidx.lifecycle.ViewModel;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.dsapi.v1.BroadcastApi;
@@ -41,7 +41,7 @@ public class CustomPageViewModel extends ViewModel {
   }
 
   private void load(String url) {
-    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiCustomPageSections>() {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiCustomPageSections>() {
       @Override
       public DsApiResponse<DsApiCustomPageSections> fetchResponse() {
         return BroadcastApi.getCustomPageSections(url);

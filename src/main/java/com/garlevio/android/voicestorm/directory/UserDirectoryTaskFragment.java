@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.directory;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.Callback;
@@ -42,7 +42,7 @@ public class UserDirectoryTaskFragment extends BaseFragment {
 			final Integer displayLimit,
 			final Callback callback) {
 
-		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiDirectoryUsers>() {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiDirectoryUsers>() {
 
 			@Override
 			public DsApiResponse<DsApiDirectoryUsers> fetchResponse() {

@@ -20,7 +20,7 @@ import com.birbit.android.jobqueue.TagConstraint;
 import com.garlevio.abm.R;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.EndlessScrollAdapter;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.ActivityNavigator;
 import com.garlevio.android.voicestorm.activity.BaseStatusFragment;
@@ -281,7 +281,7 @@ public class ViewDiscussionLikesFragment extends BaseStatusFragment implements E
 
     @CallbackKeep
     private void fetchUsers(final Long since, final Long until, final int what) {
-        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiContinuableUserOverview>(getContext()) {
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiContinuableUserOverview>(getContext()) {
 
             @Override
             public DsApiResponse<DsApiContinuableUserOverview> fetchResponse() {

@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.feed;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.Callback;
@@ -28,7 +28,7 @@ public class SearchTaskFragment extends BaseFragment {
     }
 
     public void search(String query, Callback callback, Integer offset, int limit) {
-        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSearch>(FRAGMENT_TAG) {
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiSearch>(FRAGMENT_TAG) {
             @Override
             public DsApiResponse<DsApiSearch> fetchResponse() {
                 return BroadcastApi.searchPosts(query, offset, limit);

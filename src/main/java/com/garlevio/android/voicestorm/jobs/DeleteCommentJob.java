@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.jobs;
 import android.content.Context;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.dsapi.v1.BroadcastApi;
@@ -15,7 +15,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
 /**
  * Deletes a comment on the server, then marks it deleted in the cache and refetches it.
  */
-public class DeleteCommentJob extends AsyncDivisionsLoader<DsApiSuccess> {
+public class DeleteCommentJob extends ApiJob<DsApiSuccess> {
 	DsApiDiscussionComment comment;
 	int requestCode;
 	public DeleteCommentJob(Context context, int requestCode, DsApiDiscussionComment comment) {

@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.jobs;
 import android.content.Context;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -14,7 +14,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
  * Subscribes to or unsubscribes from a post; subscribe picks the endpoint and the value written to
  * the cache.
  */
-public class DiscussionSubscribeJob extends AsyncDivisionsLoader<DsApiSuccess> {
+public class DiscussionSubscribeJob extends ApiJob<DsApiSuccess> {
 	private int requestCode;
 	private String discussionId;
 	private boolean subscribe;

@@ -1,7 +1,7 @@
 package com.garlevio.android.voicestorm.jobs;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.dsapi.v1.ApiResponses;
@@ -13,7 +13,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
 /**
  * Records a discussion view on the server; built only through enqueueView and needs no Context.
  */
-public class DiscussionViewedJob extends AsyncDivisionsLoader<DsApiSuccess> {
+public class DiscussionViewedJob extends ApiJob<DsApiSuccess> {
 	private String discussionId;
 	private DsApiEnums.UserActivityReasonEnum reason;
 	private String referrer;

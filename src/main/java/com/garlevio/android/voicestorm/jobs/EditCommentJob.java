@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.jobs;
 import android.content.Context;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -13,7 +13,7 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
 /**
  * Sends edited comment text; requestCode tags the response reported on failure.
  */
-public class EditCommentJob extends AsyncDivisionsLoader<DsApiDiscussionComment> {
+public class EditCommentJob extends ApiJob<DsApiDiscussionComment> {
 	DsApiDiscussionComment comment;
 	int requestCode;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.core.util.Pair;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -17,7 +17,7 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
  * Fetches one comment and merges it into the cache, as a new or replaced entry (ADD) or an update
  * (EDIT).
  */
-public class FetchCommentJob extends AsyncDivisionsLoader<DsApiDiscussionIndividualComment> {
+public class FetchCommentJob extends ApiJob<DsApiDiscussionIndividualComment> {
 	private int requestCode;
 	private String discussionId;
 	private Long commentId;

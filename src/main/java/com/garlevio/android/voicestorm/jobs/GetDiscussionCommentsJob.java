@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.jobs;
 import android.content.Context;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -12,7 +12,7 @@ import com.garlevio.dsapi.v1.type.DsApiDiscussionComments;
 /**
  * Loads a page of comments for a discussion, narrowed by anchorId when it is positive.
  */
-public class GetDiscussionCommentsJob extends AsyncDivisionsLoader<DsApiDiscussionComments> {
+public class GetDiscussionCommentsJob extends ApiJob<DsApiDiscussionComments> {
 	private int requestCode;
 	private String discussionId;
 	private long anchorId;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.dsapi.v1.ApiConfigManager;
 import com.garlevio.dsapi.v1.ApiResponses;
@@ -16,7 +16,7 @@ import com.garlevio.dsapi.v1.type.DsApiDivisions;
  * Fetches the division list, stores it in ApiConfigManager and passes the raw response to an
  * optional callback.
  */
-public class GetDivisionsJob extends AsyncDivisionsLoader<DsApiDivisions> {
+public class GetDivisionsJob extends ApiJob<DsApiDivisions> {
 	private final Callback callback;
 
 	public GetDivisionsJob(Activity activity, Callback callback, String sentBy) {

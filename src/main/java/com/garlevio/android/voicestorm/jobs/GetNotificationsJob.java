@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.jobs;
 import android.content.Context;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.BroadcastApi;
@@ -18,7 +18,7 @@ import java.util.List;
  * Loads a page of user notifications; afterId and beforeId pick the page, and null for both means
  * the first page.
  */
-public class GetNotificationsJob extends AsyncDivisionsLoader<DsApiUserNotifications> {
+public class GetNotificationsJob extends ApiJob<DsApiUserNotifications> {
 	private int requestCode;
 	private Long afterId;
 	private Long beforeId;

@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.jobs;
 import android.content.Context;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -14,7 +14,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
  * Reports a media view event for one media item. onSuccess and onFailure do nothing, so the result
  * is only logged and never reaches the caller.
  */
-public class MediaEventJob extends AsyncDivisionsLoader<DsApiSuccess> {
+public class MediaEventJob extends ApiJob<DsApiSuccess> {
   private final String mediaId;
   private final DsApiEnums.MediaViewEventTypeEnum eventType;
   private final DsApiEnums.UserActivityReasonEnum reason;

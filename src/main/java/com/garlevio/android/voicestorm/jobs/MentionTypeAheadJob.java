@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.BroadcastApi;
@@ -19,7 +19,7 @@ import com.linkedin.android.spyglass.tokenization.QueryToken;
  * Looks up users matching the text typed after a mention marker and hands the matches to the
  * callback.
  */
-public class MentionTypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
+public class MentionTypeAheadJob extends ApiJob<DsApiTypeAhead> {
 	private QueryToken queryProvider;
 	private Callback callback;
 

@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.jobs;
 import android.content.Context;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -13,7 +13,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
 /**
  * Adds or removes a reaction; add picks both the endpoint and the cache change.
  */
-public class PostReactionJob extends AsyncDivisionsLoader<DsApiSuccess> {
+public class PostReactionJob extends ApiJob<DsApiSuccess> {
 	private String discussionId;
 	private int requestCode;
 	private long anchorId;

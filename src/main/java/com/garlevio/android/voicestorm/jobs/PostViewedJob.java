@@ -1,7 +1,7 @@
 package com.garlevio.android.voicestorm.jobs;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.dsapi.v1.ApiResponses;
@@ -14,7 +14,7 @@ import com.garlevio.dsapi.v1.type.DsApiSuccess;
  * Reports that a post was viewed. Only a successful report marks it viewed in ContentCache, so a
  * failed one leaves the local state unchanged.
  */
-public class PostViewedJob extends AsyncDivisionsLoader<DsApiSuccess> {
+public class PostViewedJob extends ApiJob<DsApiSuccess> {
   private String mediaId;
   private DsApiEnums.UserActivityReasonEnum reason;
   private String detail;

@@ -3,7 +3,7 @@ package com.garlevio.android.voicestorm.jobs;
 import android.content.Context;
 
 import com.birbit.android.jobqueue.Params;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.ContentCache;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -14,7 +14,7 @@ import com.garlevio.dsapi.v1.type.DsApiEnums;
  * Posts a new comment or reply; the cache changes only after the server returns the created
  * comment.
  */
-public class ReplyCommentJob extends AsyncDivisionsLoader<DsApiDiscussionComment> {
+public class ReplyCommentJob extends ApiJob<DsApiDiscussionComment> {
 	DsApiDiscussionComment comment;
 	int requestCode;
 	public ReplyCommentJob(Context context, int requestCode, DsApiDiscussionComment comment, String sentBy) {

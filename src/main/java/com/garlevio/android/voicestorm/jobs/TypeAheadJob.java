@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.TagConstraint;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.Callback;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
@@ -29,7 +29,7 @@ import java.util.List;
  * response. Results go either to a Callback tied to an activity or to a weakly held
  * TypeAheadListener.
  */
-public class TypeAheadJob extends AsyncDivisionsLoader<DsApiTypeAhead> {
+public class TypeAheadJob extends ApiJob<DsApiTypeAhead> {
   public static transient String className = TypeAheadJob.class.getName();
   private int statusCode;
 

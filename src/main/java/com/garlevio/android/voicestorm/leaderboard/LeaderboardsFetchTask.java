@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm.leaderboard;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -14,7 +14,7 @@ import java.util.Iterator;
 /**
  * Fetches all leaderboards, replaces the cache, and posts the ids that changed.
  */
-public final class LeaderboardsFetchTask extends AsyncDivisionsLoader<DsApiLeaderboardList> {
+public final class LeaderboardsFetchTask extends ApiJob<DsApiLeaderboardList> {
     final Long userId;
 
     LeaderboardsFetchTask(Long userId) {

@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm.leaderboard;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Fetches one page of a leaderboard's rankings in rank order, using the repository's shared page
  * cursor.
  */
-public final class RankingsFetchTask extends AsyncDivisionsLoader<DsApiLeaderboardRanking> {
+public final class RankingsFetchTask extends ApiJob<DsApiLeaderboardRanking> {
     final boolean append;
     final long leaderboardId;
     // The cursor is read when the task is created, so a fresh load fetches the first page even when

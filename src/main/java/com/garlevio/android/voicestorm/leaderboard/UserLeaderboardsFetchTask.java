@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm.leaderboard;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * Fetches a user's leaderboard memberships and caches them keyed by user id.
  */
-public final class UserLeaderboardsFetchTask extends AsyncDivisionsLoader<DsApiUserLeaderboards> {
+public final class UserLeaderboardsFetchTask extends ApiJob<DsApiUserLeaderboards> {
     final long userId;
 
     UserLeaderboardsFetchTask(long userId) {

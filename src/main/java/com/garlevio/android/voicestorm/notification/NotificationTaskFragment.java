@@ -14,7 +14,7 @@ import com.garlevio.android.voicestorm.activity.BaseActivity;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.FragmentCallback;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.broadcast.BroadcastPopupActivity;
 import com.garlevio.android.voicestorm.jobs.GetNotificationsJob;
 import com.garlevio.android.voicestorm.util.DisplayUtils;
@@ -79,7 +79,7 @@ public class NotificationTaskFragment extends BaseFragment {
 	 * @param requestCode code used to tag the refresh request for listeners
 	 */
 	public static void fetchUserNotification(Context context, Long notificationId, int requestCode) {
-		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiUserNotification>(context) {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiUserNotification>(context) {
 			@Override
 			public DsApiResponse<DsApiUserNotification> fetchResponse() {
 				return BroadcastApi.getUserNotification(notificationId, (Long) null);
@@ -105,7 +105,7 @@ public class NotificationTaskFragment extends BaseFragment {
 	}
 
 	public static void fetchNotificationsSummary(Context context, final int requestCode) {
-		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiUserNotificationsSummary>(context, new Params(0)) {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiUserNotificationsSummary>(context, new Params(0)) {
 			@Override
 			public DsApiResponse<DsApiUserNotificationsSummary> fetchResponse() {
 				return BroadcastApi.getUserNotificationsSummary((Long) null);
@@ -133,7 +133,7 @@ public class NotificationTaskFragment extends BaseFragment {
 	 */
 	public static void dismissNotifications(Context context, final DsApiUserNotification notification,
 			final int requestCode) {
-		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSuccess>(context) {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiSuccess>(context) {
 			@Override
 			public DsApiResponse<DsApiSuccess> fetchResponse() {
 				// This dismisses every id grouped under the notification in a single request.
@@ -161,7 +161,7 @@ public class NotificationTaskFragment extends BaseFragment {
 	 */
 	public static void postNotificationAcknowledge(Context context, final DsApiUserNotification notification,
 			final DsApiEnums.NotificationActionSource source, final int requestCode) {
-		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSuccess>(context) {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiSuccess>(context) {
 			@Override
 			public DsApiResponse<DsApiSuccess> fetchResponse() {
 				return BroadcastApi.acknowledgeUserNotifications(null, notification.notificationIds, null, source);
@@ -186,7 +186,7 @@ public class NotificationTaskFragment extends BaseFragment {
 	public void fetchUserNotificationPreferences(FragmentCallback callback) {
 		// Success and failure both deliver the PreferencesResult. The real API outcome lives in
 		// PreferencesResult.response, and callers must test that rather than this wrapper.
-		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<PreferencesResult>() {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<PreferencesResult>() {
 			@Override
 			public DsApiResponse<PreferencesResult> fetchResponse() {
 				DsApiResponse<DsApiUserNotificationPreferences>
@@ -220,7 +220,7 @@ public class NotificationTaskFragment extends BaseFragment {
 				MessageDialogFragment.showProgress(getActivity(),
 						getString(R.string.notification_settings_saving), false)
 		};
-		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<PreferencesResult>() {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<PreferencesResult>() {
 			@Override
 			public DsApiResponse<PreferencesResult> fetchResponse() {
 				long start = System.currentTimeMillis();
@@ -292,7 +292,7 @@ public class NotificationTaskFragment extends BaseFragment {
 	 */
 	public static void dismissBroadcast(final BaseActivity activity, final DsApiBroadcastInfo broadcast,
 			final FragmentCallback callback) {
-		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSuccess>(activity) {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiSuccess>(activity) {
 			@Override
 			public DsApiResponse<DsApiSuccess> fetchResponse() {
 				return BroadcastApi.dismissBroadcast(broadcast.id, (Long) null);
@@ -317,7 +317,7 @@ public class NotificationTaskFragment extends BaseFragment {
 	 */
 	public static void dismissUserNotification(final BaseActivity activity, final Long notificationId,
 			final FragmentCallback callback) {
-		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSuccess>(activity) {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiSuccess>(activity) {
 			@Override
 			public DsApiResponse<DsApiSuccess> fetchResponse() {
 				return BroadcastApi.dismissUserNotification(notificationId, (Long) null);
@@ -342,7 +342,7 @@ public class NotificationTaskFragment extends BaseFragment {
 	 */
 	public static void dismissBroadcastById(final Context context, final long broadcastId) {
 		// This is fire-and-forget: neither outcome is reported or logged.
-		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiSuccess>(context) {
+		VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiSuccess>(context) {
 			@Override
 			public DsApiResponse<DsApiSuccess> fetchResponse() {
 				return BroadcastApi.dismissBroadcast(broadcastId, (Long) null);

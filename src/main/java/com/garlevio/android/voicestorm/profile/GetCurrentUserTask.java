@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm.profile;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.profile.model.ProfileLoadResult;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -10,7 +10,7 @@ import com.garlevio.dsapi.v1.type.DsApiUser;
  * The outer response only wraps the load result. Whether the user fetch worked is read from the
  * nested user response in onSuccess.
  */
-public final class GetCurrentUserTask extends AsyncDivisionsLoader<ProfileLoadResult> {
+public final class GetCurrentUserTask extends ApiJob<ProfileLoadResult> {
     GetCurrentUserTask() {
     }
 

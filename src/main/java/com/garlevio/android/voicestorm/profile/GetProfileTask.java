@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm.profile;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -9,7 +9,7 @@ import com.garlevio.dsapi.v1.type.DsApiProfile;
 /**
  * Fetches one profile on the API client and publishes it through ProfileRepository.
  */
-public final class GetProfileTask extends AsyncDivisionsLoader<DsApiProfile> {
+public final class GetProfileTask extends ApiJob<DsApiProfile> {
     final long profileId;
 
     GetProfileTask(final long profileId) {

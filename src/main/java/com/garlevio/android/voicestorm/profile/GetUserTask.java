@@ -1,6 +1,6 @@
 package com.garlevio.android.voicestorm.profile;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.dsapi.v1.ApiResponses;
 import com.garlevio.dsapi.v1.BroadcastApi;
 import com.garlevio.dsapi.v1.DsApiResponse;
@@ -9,7 +9,7 @@ import com.garlevio.dsapi.v1.type.DsApiUser;
 /**
  * Loads a user by id. Unlike profiles, users are not cached.
  */
-public final class GetUserTask extends AsyncDivisionsLoader<DsApiUser> {
+public final class GetUserTask extends ApiJob<DsApiUser> {
     final long userId;
 
     GetUserTask(final long userId) {

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 import androidx.fragment.app.FragmentManager;
 
 import com.garlevio.abm.R;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.Callback;
@@ -124,7 +124,7 @@ public class ProfileFragment extends BaseFragment {
     public void loadUser(final long userId, final Callback callback) {
         // Issues the same request as GetUserTask, but hands the whole response to the callback on
         // success and on failure instead of using the repository LiveData.
-        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiUser>() {
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiUser>() {
             @Override
             public DsApiResponse<DsApiUser> fetchResponse() {
                 DsApiResponse<DsApiUser> response = BroadcastApi.getUser(userId, 3);
@@ -310,7 +310,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     public void loadProfile(final long profileId, final Callback callback) {
-        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<DsApiProfile>() {
+        VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<DsApiProfile>() {
             @Override
             public DsApiResponse<DsApiProfile> fetchResponse() {
                 DsApiResponse<DsApiProfile> response = BroadcastApi.getProfile(profileId);

@@ -2,7 +2,7 @@ package com.garlevio.android.voicestorm.subscriptions;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.Callback;
@@ -61,7 +61,7 @@ public class SubscriptionsTaskFragment extends BaseFragment {
   }
 
   private <T> void load(Supplier<DsApiResponse<T>> call, Callback callback, Object... after) {
-    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new AsyncDivisionsLoader<T>(FRAGMENT_TAG) {
+    VoiceStormApp.getInstance().getApiClient().addJobInBackground(new ApiJob<T>(FRAGMENT_TAG) {
       @Override
       public DsApiResponse<T> fetchResponse() {
         return call.get();

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
 import com.garlevio.abm.R;
-import com.garlevio.android.voicestorm.AsyncDivisionsLoader;
+import com.garlevio.android.voicestorm.ApiJob;
 import com.garlevio.android.voicestorm.VoiceStormApp;
 import com.garlevio.android.voicestorm.activity.BaseFragment;
 import com.garlevio.android.voicestorm.activity.Callback;
@@ -41,7 +41,7 @@ public class SurveyTaskFragment extends BaseFragment {
    */
   public void loadSurvey(final long surveyId, final Callback callback) {
     VoiceStormApp.getInstance().getApiClient().addJobInBackground(
-        new AsyncDivisionsLoader<DsApiSurveyWithAnswers>() {
+        new ApiJob<DsApiSurveyWithAnswers>() {
 
           @Override
           public DsApiResponse<DsApiSurveyWithAnswers> fetchResponse() {
@@ -71,7 +71,7 @@ public class SurveyTaskFragment extends BaseFragment {
    */
   public void loadSurveyResults(final long surveyId, final Callback callback) {
     VoiceStormApp.getInstance().getApiClient().addJobInBackground(
-        new AsyncDivisionsLoader<DsApiSurveyResults>() {
+        new ApiJob<DsApiSurveyResults>() {
 
           @Override
           public DsApiResponse<DsApiSurveyResults> fetchResponse() {
@@ -174,7 +174,7 @@ public class SurveyTaskFragment extends BaseFragment {
    */
   public void postAnswers(long surveyId, long questionId, List<DsApiSubmittedAnswer> answers, Callback callback) {
     VoiceStormApp.getInstance().getApiClient().addJobInBackground(
-        new AsyncDivisionsLoader<DsApiAnswers>() {
+        new ApiJob<DsApiAnswers>() {
 
           @Override
           public DsApiResponse<DsApiAnswers> fetchResponse() {
@@ -234,7 +234,7 @@ public class SurveyTaskFragment extends BaseFragment {
    */
   public void completeSurvey(long surveyId, Callback callback) {
     VoiceStormApp.getInstance().getApiClient().addJobInBackground(
-        new AsyncDivisionsLoader<DsApiSuccess>() {
+        new ApiJob<DsApiSuccess>() {
 
           @Override
           public DsApiResponse<DsApiSuccess> fetchResponse() {

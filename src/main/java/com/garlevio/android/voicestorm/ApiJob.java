@@ -14,8 +14,8 @@ import com.garlevio.dsapi.v1.DsApiResponse;
 
 import java.lang.ref.WeakReference;
 
-public abstract class AsyncDivisionsLoader<T> extends Job {
-	public static final String TAG = com.garlevio.android.voicestorm.AsyncDivisionsLoader.class.getSimpleName();
+public abstract class ApiJob<T> extends Job {
+	public static final String TAG = com.garlevio.android.voicestorm.ApiJob.class.getSimpleName();
 	protected static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
 	public abstract DsApiResponse<T> fetchResponse();
@@ -23,20 +23,20 @@ public abstract class AsyncDivisionsLoader<T> extends Job {
 	protected WeakReference<Context> contextRef;
 	protected transient DsApiResponse<T> response;
 
-	public AsyncDivisionsLoader() {
+	public ApiJob() {
 		super(new Params(5));
 	}
 
-	public AsyncDivisionsLoader(Context context) {
+	public ApiJob(Context context) {
 		this(context, new Params(5));
 	}
 
-	public AsyncDivisionsLoader(Params d2ConnectorConfig) {
-		super(d2ConnectorConfig);
+	public ApiJob(Params params) {
+		super(params);
 	}
 
-	public AsyncDivisionsLoader(Context context, Params d2ConnectorConfig) {
-		super(d2ConnectorConfig);
+	public ApiJob(Context context, Params params) {
+		super(params);
 		contextRef = new WeakReference<>(context);
 	}
 
@@ -93,14 +93,14 @@ public abstract class AsyncDivisionsLoader<T> extends Job {
 		return response;
 	}
 
-	public AsyncDivisionsLoader(String id) {
+	public ApiJob(String id) {
 		super(configFor(id));
 	}
 
 	private static Params configFor(String id) {
-		Params d2ConnectorConfig = new Params(5);
-		d2ConnectorConfig.addTags(new String[]{id});
-		return d2ConnectorConfig;
+		Params params = new Params(5);
+		params.addTags(new String[]{id});
+		return params;
 	}
 
 	public T getResult() {
