@@ -19,7 +19,7 @@ import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;
 /**
  * Loads an editable view for a question with free-form text answer.
  */
-public class FreeTextEditFragment extends ProfileQuestionBaseActivity implements TextWatcher {
+public class FreeTextEditFragment extends ProfileQuestionBaseFragment implements TextWatcher {
     public static final String QUESTION_SELECTION_CLASS_NAME = QuestionSelectionFragment.class.getName();
     private EditText editText;
     private TextQuestionEditor viewModel;

@@ -17,7 +17,7 @@ import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;
 
 import java.util.Set;
 
-public class QuestionSelectionFragment extends ProfileQuestionBaseActivity {
+public class QuestionSelectionFragment extends ProfileQuestionBaseFragment {
     public static final String TAG = QuestionSelectionFragment.class.getName();
 
     private MultiSelectViewModel viewModel;

@@ -23,7 +23,7 @@ import com.garlevio.dsapi.v1.type.DsApiProfileQuestion;
 
 import java.util.Set;
 
-public abstract class ProfileQuestionBaseActivity extends EditableFragment implements ProfileQuestionViewModel.ProfileQuestionView {
+public abstract class ProfileQuestionBaseFragment extends EditableFragment implements ProfileQuestionViewModel.ProfileQuestionView {
     protected TextView questionText;
     private ProfileQuestionViewModel viewModel;
 
