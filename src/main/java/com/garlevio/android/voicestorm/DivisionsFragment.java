@@ -26,7 +26,7 @@ import com.garlevio.android.voicestorm.customviews.AlertDialogBuilder;
 import com.garlevio.android.voicestorm.customviews.DivisionsView;
 import com.garlevio.android.voicestorm.databinding.FragmentDivisionsBinding;
 import com.garlevio.android.voicestorm.jobs.GetDivisionsJob;
-import com.garlevio.android.voicestorm.profile.ProfileFragment;
+import com.garlevio.android.voicestorm.profile.ProfileTaskFragment;
 import com.garlevio.android.voicestorm.profile.edit.ProfileEditViewModel;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
 import com.garlevio.android.voicestorm.util.ViewUtils;
@@ -127,7 +127,7 @@ public class DivisionsFragment extends BaseScreenFragment implements SwipeRefres
 	public void onSaveClicked(View view) {
 		MessageDialogFragment.showProgress(getActivity(), getString(R.string.progress_bar_saving), false);
 		Collection<DsApiDivision> divisions = binding.divisionsView.getSelectedDivisions();
-		ProfileFragment.attach(getFragmentManager()).updateDivisions(divisions, createCallback("onSaveDivisions"));
+		ProfileTaskFragment.attach(getFragmentManager()).updateDivisions(divisions, createCallback("onSaveDivisions"));
 	}
 
 	@Override

@@ -17,14 +17,14 @@ import java.util.concurrent.ExecutionException;
  * Loads the image at uri with Glide, then compresses it and uploads it as the profile picture, all
  * off the UI thread. The callback receives {bitmap, response}.
  */
-class ProfileImageTask extends AsyncTask<Void, Void, com.garlevio.android.voicestorm.profile.ProfileFragment.ImageResult> {
+class ProfileImageTask extends AsyncTask<Void, Void, ProfileTaskFragment.ImageResult> {
     final Context context;
     final Uri uri;
     final Callback callback;
     final long profileId;
-    final ProfileFragment fragment;
+    final ProfileTaskFragment fragment;
 
-    ProfileImageTask(ProfileFragment fragment, Context context, Uri uri, long profileId, Callback callback) {
+    ProfileImageTask(ProfileTaskFragment fragment, Context context, Uri uri, long profileId, Callback callback) {
         this.fragment = fragment;
         this.context = context;
         this.uri = uri;
@@ -33,7 +33,7 @@ class ProfileImageTask extends AsyncTask<Void, Void, com.garlevio.android.voices
     }
 
     @Override
-    protected com.garlevio.android.voicestorm.profile.ProfileFragment.ImageResult doInBackground(Void... params) {
+    protected ProfileTaskFragment.ImageResult doInBackground(Void... params) {
         Bitmap bitmap = null;
         try {
             RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
@@ -44,15 +44,15 @@ class ProfileImageTask extends AsyncTask<Void, Void, com.garlevio.android.voices
         } catch (InterruptedException | ExecutionException ex) {
             // A failed load yields a null bitmap and an error response, and no upload is
             // attempted.
-            return new com.garlevio.android.voicestorm.profile.ProfileFragment.ImageResult(null,
+            return new ProfileTaskFragment.ImageResult(null,
                     new DsApiResponse<>(new DsApiError("Glide-exception"), ex));
         }
         // compressAndUpload returns null for a null bitmap, so the response slot may be null.
-        return new com.garlevio.android.voicestorm.profile.ProfileFragment.ImageResult(bitmap, ProfileFragment.compressAndUpload(profileId, bitmap));
+        return new ProfileTaskFragment.ImageResult(bitmap, ProfileTaskFragment.compressAndUpload(profileId, bitmap));
     }
 
     @Override
-    protected void onPostExecute(final ProfileFragment.ImageResult imageResult) {
+    protected void onPostExecute(final ProfileTaskFragment.ImageResult imageResult) {
         fragment.post(new Runnable() {
             @Override
             public void run() {

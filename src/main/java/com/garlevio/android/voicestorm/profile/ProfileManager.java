@@ -341,7 +341,7 @@ public class ProfileManager extends BaseManager {
         // A copy is posted so the given user keeps its old time zone if the post fails.
         DsApiUser userCopy = DisplayUtils.copyUser(user);
         userCopy.timeZone = timeZone.id;
-        DsApiResponse<DsApiUser> userResponse = ProfileFragment.postUser(userCopy);
+        DsApiResponse<DsApiUser> userResponse = ProfileTaskFragment.postUser(userCopy);
         if (isSuccess(userResponse)) {
             timeZoneData.setZone(timeZone);
             user.timeZone = timeZone.id;

@@ -13,7 +13,7 @@ import com.garlevio.android.voicestorm.ShareActions.FragmentLanguageSettingBindi
 import com.garlevio.android.voicestorm.activity.BaseScreenFragment
 import com.garlevio.android.voicestorm.activity.CallbackKeep
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment
-import com.garlevio.android.voicestorm.profile.ProfileFragment
+import com.garlevio.android.voicestorm.profile.ProfileTaskFragment
 import com.garlevio.dsapi.v1.DsApiCurrentUser
 import com.garlevio.dsapi.v1.DsApiResponse
 import com.garlevio.dsapi.v1.DsApiSettings
@@ -226,7 +226,7 @@ class LanguageSettingsFragment : BaseScreenFragment() {
 
                     val progressMsg = getString(R.string.language_updating_primary_language)
                     progress = MessageDialogFragment.showProgress(activity, progressMsg, false)
-                    ProfileFragment.attach(this.fragmentManager!!).updatePrimaryLanguage(displayLanguages[newSelection].isoCode, createCallback("onSetDisplayLanguage"))
+                    ProfileTaskFragment.attach(this.fragmentManager!!).updatePrimaryLanguage(displayLanguages[newSelection].isoCode, createCallback("onSetDisplayLanguage"))
                 }
             }
         } else if (requestCode == contentRequestCode) {
@@ -236,7 +236,7 @@ class LanguageSettingsFragment : BaseScreenFragment() {
                 // result Intent.
                 contentSelections = newSelections!!.copyOf()
 
-                val profile = ProfileFragment.attach(this.fragmentManager!!)
+                val profile = ProfileTaskFragment.attach(this.fragmentManager!!)
                 val user = DsApiCurrentUser.getInstance().user
                 user.languages = selectionsToIsoCodes(newSelections)
                 profile.saveUser(user, true, createCallback("onSetContentLanguages"))

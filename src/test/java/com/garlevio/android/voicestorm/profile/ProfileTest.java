@@ -117,7 +117,7 @@ public class ProfileTest {
     ActivityNavigator.openUserProfile(RuntimeEnvironment.getApplication(), 1001);
     ProfileActivity screen = AppTestSupport.start(ProfileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     List<DsApiResponse<DsApiProfile>> loaded = new ArrayList<>();
-    ProfileFragment.attach(screen.getSupportFragmentManager()).loadProfile(4001, new Callback() {
+    ProfileTaskFragment.attach(screen.getSupportFragmentManager()).loadProfile(4001, new Callback() {
       @SuppressWarnings("unchecked")
       @Override
       public void invoke(Activity activity, Object... args) {

@@ -35,7 +35,7 @@ import com.garlevio.android.voicestorm.activity.ImageResizeController;
 import com.garlevio.android.voicestorm.activity.MessageDialogFragment;
 import com.garlevio.android.voicestorm.customviews.BottomSheetBuilder;
 import com.garlevio.android.voicestorm.profile.ProfileRepository;
-import com.garlevio.android.voicestorm.profile.ProfileFragment;
+import com.garlevio.android.voicestorm.profile.ProfileTaskFragment;
 import com.garlevio.android.voicestorm.util.BaseField;
 import com.garlevio.android.voicestorm.util.DisplayUtils;
 import com.garlevio.android.voicestorm.util.ErrorMessages;
@@ -230,15 +230,15 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
       pendingRequests++;
       DsApiCurrentUser currentUser = DsApiAccess.from(getContext()).getCurrentUser();
       FragmentCallback callback = createCallback("onSaveImage").withArgs(currentUser.getImageUrl());
-      ProfileFragment.attach(getFragmentManager()).uploadProfileImage(getContext(), imageUri, callback);
+      ProfileTaskFragment.attach(getFragmentManager()).uploadProfileImage(getContext(), imageUri, callback);
     }
     if (viewModel.hasInvalidBasicFields()) {
       pendingRequests++;
-      ProfileFragment.attach(getFragmentManager()).updateName(viewModel.getFirstNameItem().getValue(), viewModel.getLastNameItem().getValue(), viewModel.getPhoneItem().getValue(), createCallback("onSaveUser"));
+      ProfileTaskFragment.attach(getFragmentManager()).updateName(viewModel.getFirstNameItem().getValue(), viewModel.getLastNameItem().getValue(), viewModel.getPhoneItem().getValue(), createCallback("onSaveUser"));
     }
     if (viewModel.hasInvalidPhone()) {
       pendingRequests++;
-      ProfileFragment.attach(getFragmentManager()).loadProfile(viewModel.getUser().id, createCallback("onGetProfile"));
+      ProfileTaskFragment.attach(getFragmentManager()).loadProfile(viewModel.getUser().id, createCallback("onGetProfile"));
       ProfileRepository.INSTANCE.loadProfile(viewModel.getUser().id);
     }
 

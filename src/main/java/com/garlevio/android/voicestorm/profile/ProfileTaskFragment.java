@@ -43,11 +43,11 @@ import java.util.Collections;
  * Headless fragment that runs user and profile API calls and reports the results to Callback
  * objects with its current activity.
  */
-public class ProfileFragment extends BaseFragment {
+public class ProfileTaskFragment extends BaseFragment {
     public static final String FRAGMENT_TAG;
 
     static {
-        FRAGMENT_TAG = ProfileFragment.class.getName() + ".FRAGMENT_TAG";
+        FRAGMENT_TAG = ProfileTaskFragment.class.getName() + ".FRAGMENT_TAG";
     }
 
     /**
@@ -90,12 +90,12 @@ public class ProfileFragment extends BaseFragment {
      * fragment. commitAllowingStateLoss lets this run after state is saved; the add is then not
      * kept if the activity is restored.
      */
-    public static ProfileFragment attach(final FragmentManager fragmentManager) {
-        ProfileFragment fragment = (ProfileFragment)fragmentManager.findFragmentByTag(ProfileFragment.FRAGMENT_TAG);
+    public static ProfileTaskFragment attach(final FragmentManager fragmentManager) {
+        ProfileTaskFragment fragment = (ProfileTaskFragment)fragmentManager.findFragmentByTag(ProfileTaskFragment.FRAGMENT_TAG);
         if (fragment == null) {
-            fragment = new ProfileFragment();
+            fragment = new ProfileTaskFragment();
             fragment.setRetainInstance(true);
-            fragmentManager.beginTransaction().add(fragment, ProfileFragment.FRAGMENT_TAG).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().add(fragment, ProfileTaskFragment.FRAGMENT_TAG).commitAllowingStateLoss();
         }
         return fragment;
     }
@@ -134,12 +134,12 @@ public class ProfileFragment extends BaseFragment {
 
             @Override
             protected void onSuccess() {
-                ProfileFragment.this.post(() -> callback.invoke(ProfileFragment.this.getActivity(), new Object[]{response}));
+                ProfileTaskFragment.this.post(() -> callback.invoke(ProfileTaskFragment.this.getActivity(), new Object[]{response}));
             }
 
             @Override
             protected void onFailure() {
-                ProfileFragment.this.post(() -> callback.invoke(ProfileFragment.this.getActivity(), new Object[]{response}));
+                ProfileTaskFragment.this.post(() -> callback.invoke(ProfileTaskFragment.this.getActivity(), new Object[]{response}));
             }
         });
     }
@@ -206,7 +206,7 @@ public class ProfileFragment extends BaseFragment {
             DsApiResponse<DsApiProviders> dsApiProvidersDsApiResponse = null;
             DsApiResponse<DsApiUser> postUserResponse = null;
             if (user != null) {
-                postUserResponse = ProfileFragment.postUser(user);
+                postUserResponse = ProfileTaskFragment.postUser(user);
             }
             DsApiResponse<DsApiUser> getUserResponse = null;
             // The reload runs when there was no update or the update succeeded. After a failed
@@ -234,7 +234,7 @@ public class ProfileFragment extends BaseFragment {
             // and providers are left untouched.
             if (postUserResponse != null && !ApiResponses.isSuccessful(postUserResponse)) {
                 if (callback != null) {
-                    ProfileFragment.this.post(() -> callback.invoke(ProfileFragment.this.getActivity(), new Object[]{postUserResponse}));
+                    ProfileTaskFragment.this.post(() -> callback.invoke(ProfileTaskFragment.this.getActivity(), new Object[]{postUserResponse}));
                 }
                 return;
             }
@@ -261,8 +261,8 @@ public class ProfileFragment extends BaseFragment {
                         public void execute() {
                             // getContext() is read when this background task runs, not when it was
                             // submitted.
-                            AccessStore.storeAccess(ProfileFragment.this.getContext(), DsApiAccess.getAccess());
-                            AccessStore.storeSettings(ProfileFragment.this.getContext(), AccessStore.loadSettings(ProfileFragment.this.getContext()));
+                            AccessStore.storeAccess(ProfileTaskFragment.this.getContext(), DsApiAccess.getAccess());
+                            AccessStore.storeSettings(ProfileTaskFragment.this.getContext(), AccessStore.loadSettings(ProfileTaskFragment.this.getContext()));
                         }
                     });
                 }
@@ -273,7 +273,7 @@ public class ProfileFragment extends BaseFragment {
             if (callback != null) {
                 // Every path that reaches this line ran the reload, so getUserResponse is non-null
                 // here.
-                ProfileFragment.this.post(() -> callback.invoke(ProfileFragment.this.getActivity(), new Object[]{getUserResponse}));
+                ProfileTaskFragment.this.post(() -> callback.invoke(ProfileTaskFragment.this.getActivity(), new Object[]{getUserResponse}));
             }
         }
 
@@ -320,16 +320,16 @@ public class ProfileFragment extends BaseFragment {
 
             @Override
             protected void onSuccess() {
-                ProfileFragment.this.post(() -> callback.invoke(ProfileFragment.this.getActivity(), new Object[]{response}));
+                ProfileTaskFragment.this.post(() -> callback.invoke(ProfileTaskFragment.this.getActivity(), new Object[]{response}));
             }
 
             @Override
             protected void onFailure() {
                 // Unlike loadUser, a failure here shows an error on the fragment and the callback
                 // is not called.
-                ProfileFragment.this.post(() -> ProfileFragment.this.handleError(true,
-                        ProfileFragment.this.getString(R.string.profile_load_error_default),
-                        ProfileFragment.this.createCallback("loadProfile").withArgs(profileId, callback), response.error));
+                ProfileTaskFragment.this.post(() -> ProfileTaskFragment.this.handleError(true,
+                        ProfileTaskFragment.this.getString(R.string.profile_load_error_default),
+                        ProfileTaskFragment.this.createCallback("loadProfile").withArgs(profileId, callback), response.error));
             }
         });
     }
