@@ -60,7 +60,7 @@ public class ProfileDataCache {
      * True while any of the three parts is still flagged loading; free text is not part of this
      * check.
      */
-    public boolean hasData() {
+    public boolean isLoading() {
         return questionIds.isLoading()
             || questionsById.isLoading()
             || answerIdsByQuestion.isLoading();

@@ -73,7 +73,7 @@ public class ProfileManager extends BaseManager {
         profileData.setLoading(true);
 
         targetsData = factory.createTargetsData();
-        targetsData.setCacheEnabled(true);
+        targetsData.setLoading(true);
 
         timeZoneData = factory.createTimeZoneData();
         timeZoneData.setLoading(true);
@@ -83,10 +83,10 @@ public class ProfileManager extends BaseManager {
 
     @WorkerThread
     public DsApiResponse<List<Long>> getProfileQuestionIds(long userId) {
-        // hasData() reports whether any part is still flagged loading, so the service is only
+        // isLoading() reports whether any part is still flagged loading, so the service is only
         // asked while that flag is set. After a successful refresh the cached ids are returned as
         // they are.
-        if (profileData.hasData()) {
+        if (profileData.isLoading()) {
             DsApiResponse<ProfileDataCache> collection = refreshProfileQuestions(userId);
             if (!isSuccess(collection)) {
                 return new DsApiResponse<>(collection.error, collection.exception);
@@ -102,9 +102,9 @@ public class ProfileManager extends BaseManager {
     @WorkerThread
     public DsApiResponse<List<Long>> loadTargetIds(long userId) {
 
-        // Same pattern as the questions: refresh only while targetsData.hasData() holds; otherwise
+        // Same pattern as the questions: refresh only while targetsData.isLoading() holds; otherwise
         // return the ids already held.
-        if (targetsData.hasData()) {
+        if (targetsData.isLoading()) {
             DsApiResponse<TargetCache> collection = refreshTargets(userId);
             if (!isSuccess(collection)) {
                 return new DsApiResponse<>(collection.error, collection.exception);
@@ -158,7 +158,7 @@ public class ProfileManager extends BaseManager {
     @WorkerThread
     public DsApiResponse<ProfileDataCache> refreshProfileQuestions(long userId) {
         // Nothing is loading, so the cached data is returned without a request.
-        if (!profileData.hasData()) {
+        if (!profileData.isLoading()) {
             return new DsApiResponse<>(profileData);
         }
 
@@ -192,8 +192,8 @@ public class ProfileManager extends BaseManager {
     @WorkerThread
     public DsApiResponse<TargetCache> refreshTargets(final long userId) {
 
-        // Returns the held targets without a request when targetsData.hasData() is false.
-        if (!targetsData.hasData()) {
+        // Returns the held targets without a request when targetsData.isLoading() is false.
+        if (!targetsData.isLoading()) {
             return new DsApiResponse<>(targetsData);
         }
 
@@ -215,8 +215,8 @@ public class ProfileManager extends BaseManager {
             return new DsApiResponse<>(targetIdCollection.error, targetIdCollection.exception);
         }
         targetsData.setMemberIds(targetIdCollection.result.targets);
-        // Caching is turned off only once both the definitions and the targets have loaded.
-        targetsData.setCacheEnabled(false);
+        // Loading is cleared only once both the definitions and the targets have loaded.
+        targetsData.setLoading(false);
         return new DsApiResponse<>(targetsData);
     }
 
@@ -232,8 +232,8 @@ public class ProfileManager extends BaseManager {
     @WorkerThread
     private DsApiResponse<TimeZoneState> findTimeZone(String selectedTimeZoneId) {
 
-        // Fetches the zone list only when timeZoneData.hasChanges() is true.
-        if (!timeZoneData.hasChanges()) {
+        // Fetches the zone list only when timeZoneData.isLoading() is true.
+        if (!timeZoneData.isLoading()) {
             return new DsApiResponse<>(timeZoneData);
         }
         DsApiResponse<DsApiTimeZones> timeZoneCollection = service.getTimeZones();

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Holds target definitions by id, the ids of recently added definitions, and member ids. Member
- * ids are left out of setCacheEnabled and clear.
+ * ids are left out of setLoading and clear.
  */
 public class TargetCache {
     private KeyValueStore<Long, DsApiTargetDefinitionInfo> targetDefinitions = new KeyValueStore();
@@ -51,7 +51,7 @@ public class TargetCache {
         this.recentIds.setValue(new ArrayList());
     }
 
-    public void setCacheEnabled(boolean value) {
+    public void setLoading(boolean value) {
         // Only definitions and recent ids are affected; memberIds keeps its setting.
         this.targetDefinitions.setLoading(value);
         this.recentIds.setLoading(value);
@@ -61,7 +61,7 @@ public class TargetCache {
         return ((List) this.memberIds.getValue()).contains(Long.valueOf(targetId));
     }
 
-    public boolean hasData() {
+    public boolean isLoading() {
         return this.recentIds.isLoading() || this.targetDefinitions.isLoading();
     }
 

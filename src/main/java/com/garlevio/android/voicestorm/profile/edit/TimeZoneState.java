@@ -23,7 +23,7 @@ public class TimeZoneState {
         return zone.getValue();
     }
 
-    public boolean hasChanges() {
+    public boolean isLoading() {
         return zones.isLoading() || zone.isLoading();
     }
 
@@ -35,8 +35,8 @@ public class TimeZoneState {
         this.zone.setValue(zone);
     }
 
-    public void setLoading(boolean b) {
-        zones.setLoading(b);
-        zone.setLoading(b);
+    public void setLoading(boolean loading) {
+        zones.setLoading(loading);
+        zone.setLoading(loading);
     }
 }
