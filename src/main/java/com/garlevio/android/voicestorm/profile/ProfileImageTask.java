@@ -40,7 +40,7 @@ class ProfileImageTask extends AsyncTask<Void, Void, ProfileTaskFragment.ImageRe
             builder = builder.load(uri);
             // The get() call blocks until the load finishes, so this must stay on the background
             // thread.
-            bitmap = (Bitmap) builder.submit().get();
+            bitmap = builder.submit().get();
         } catch (InterruptedException | ExecutionException ex) {
             // A failed load yields a null bitmap and an error response, and no upload is
             // attempted.

@@ -58,7 +58,7 @@ public class TargetCache {
     }
 
     public boolean containsMemberId(long targetId) {
-        return ((List) this.memberIds.getValue()).contains(Long.valueOf(targetId));
+        return this.memberIds.getValue().contains(Long.valueOf(targetId));
     }
 
     public boolean isLoading() {
@@ -92,17 +92,17 @@ public class TargetCache {
      * an empty list empties the set.
      */
     public void setMemberIds(List<DsApiTargetInfo> list) {
-        ((List) this.memberIds.getValue()).clear();
+        this.memberIds.getValue().clear();
         for (int i = 0; i < list.size(); i++) {
-            DsApiTargetInfo next = (DsApiTargetInfo) list.get(i);
-            ((List) this.memberIds.getValue()).add(Long.valueOf(next.id));
+            DsApiTargetInfo next = list.get(i);
+            this.memberIds.getValue().add(Long.valueOf(next.id));
         }
     }
 
     public void replaceMemberIds(List<Long> list) {
-        ((List) this.memberIds.getValue()).clear();
+        this.memberIds.getValue().clear();
         for (int i = 0; i < list.size(); i++) {
-            ((List) this.memberIds.getValue()).add((Long) list.get(i));
+            this.memberIds.getValue().add(list.get(i));
         }
     }
 
@@ -110,7 +110,7 @@ public class TargetCache {
      * No duplicate check, so adding the same definition again records its id again.
      */
     public void addRecentId(long targetId) {
-        ((List) this.recentIds.getValue()).add(Long.valueOf(targetId));
+        this.recentIds.getValue().add(Long.valueOf(targetId));
     }
 
     public void addTargetDefinition(DsApiTargetDefinitionInfo value) {
@@ -119,17 +119,17 @@ public class TargetCache {
     }
 
     public DsApiTargetDefinitionInfo getTargetDefinition(long targetId) {
-        return (DsApiTargetDefinitionInfo) this.targetDefinitions.lookup(Long.valueOf(targetId));
+        return this.targetDefinitions.lookup(Long.valueOf(targetId));
     }
 
     public List<Long> getMemberIds() {
         // A read-only view of the live list, so later changes from setMemberIds or
         // replaceMemberIds show through it.
-        return Collections.unmodifiableList((List) this.memberIds.getValue());
+        return Collections.unmodifiableList(this.memberIds.getValue());
     }
 
     public List<Long> getRecentIds() {
         // Returns the live list itself, so changes made by callers alter the cache.
-        return (List) this.recentIds.getValue();
+        return this.recentIds.getValue();
     }
 }
