@@ -142,8 +142,7 @@ public class ProfileManager extends BaseManager {
      */
     public List<Long> getTargetIdsForDefinition(long definitionId) {
         List<Long> targetIds = new ArrayList<>();
-        List<Long> targetIds2 = getTargetIds();
-        for (Long targetId : targetIds2) {
+        for (Long targetId : getTargetIds()) {
             if (targetsData.findTargetInfo(targetId).definitionId == definitionId) {
                 targetIds.add(targetId);
             }
@@ -303,18 +302,18 @@ public class ProfileManager extends BaseManager {
         if (isSuccess(success)) {
 
             // Works on a copy of the member ids so they can be edited before replaceMemberIds.
-            List<Long> targetIds2 = new ArrayList<>(getTargetIds());
+            List<Long> memberIds = new ArrayList<>(getTargetIds());
 
-            for (int ii = 0; ii < targetIds2.size(); ii++) {
-                final DsApiTargetInfo targetInfo2 = getTargetInfo(targetIds2.get(ii));
-                if (targetInfo2.definitionId == definitionId) {
+            for (int ii = 0; ii < memberIds.size(); ii++) {
+                final DsApiTargetInfo targetInfo = getTargetInfo(memberIds.get(ii));
+                if (targetInfo.definitionId == definitionId) {
                     // Remove existing tags for that definition
-                    targetIds2.remove(ii--);
+                    memberIds.remove(ii--);
                 }
             }
             // Add (only) the new ones for that definition
-            targetIds2.addAll(targetIds);
-            targetsData.replaceMemberIds(targetIds2);
+            memberIds.addAll(targetIds);
+            targetsData.replaceMemberIds(memberIds);
         }
         return success;
     }
