@@ -15,20 +15,20 @@ import com.garlevio.android.voicestorm.databinding.SelectFieldItemBinding;
 import com.garlevio.android.voicestorm.util.BaseField;
 
 public class EditItemsAdapter extends RecyclerView.Adapter<EditItemsAdapter.ItemViewHolder> {
-    private ProfileEditViewModel listener;
-    private ItemActionListener listener2;
+    private ProfileEditViewModel viewModel;
+    private ItemActionListener actionListener;
 
-    public EditItemsAdapter(ProfileEditViewModel listener) {
-        this.listener = listener;
+    public EditItemsAdapter(ProfileEditViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 
     public BaseField getItem(int position) {
-        return listener.getItems().get(position);
+        return viewModel.getItems().get(position);
     }
 
     @Override
     public int getItemCount() {
-        return listener.getItems().size();
+        return viewModel.getItems().size();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class EditItemsAdapter extends RecyclerView.Adapter<EditItemsAdapter.Item
     }
 
     public void setActionListener(ItemActionListener listener) {
-        listener2 = listener;
+        actionListener = listener;
     }
 
     @NonNull
@@ -82,8 +82,8 @@ public class EditItemsAdapter extends RecyclerView.Adapter<EditItemsAdapter.Item
 
         @Override
         public void onClick(View v) {
-            if (listener2 != null) {
-                listener2.onItemClicked(item, getAdapterPosition());
+            if (actionListener != null) {
+                actionListener.onItemClicked(item, getAdapterPosition());
             }
         }
     }
@@ -113,7 +113,7 @@ public class EditItemsAdapter extends RecyclerView.Adapter<EditItemsAdapter.Item
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             item.setValue(s.toString());
-            String error = listener2.validateItem(item, getAdapterPosition());
+            String error = actionListener.validateItem(item, getAdapterPosition());
             if (!TextUtils.isEmpty(error)) {
                 binding.input.setError(error);
             } else {
