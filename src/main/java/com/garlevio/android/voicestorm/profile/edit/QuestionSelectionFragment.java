@@ -64,11 +64,11 @@ public class QuestionSelectionFragment extends ProfileQuestionBaseFragment {
     }
 
     @Override
-    public void showQuestion(DsApiProfileQuestion informationByQuestionId) {
-        super.showQuestion(informationByQuestionId);
+    public void showQuestion(DsApiProfileQuestion question) {
+        super.showQuestion(question);
 
         recyclerView.setVisibility(View.VISIBLE);
 
-        adapter.setAnswers(informationByQuestionId.answers);
+        adapter.setAnswers(question.answers);
     }
 }
