@@ -47,8 +47,8 @@ public class MultiSelectViewModel extends ProfileQuestionViewModel {
         return true;
     }
 
-    public boolean isSelected(long idAnswer1) {
-        return selectedIds.contains(idAnswer1);
+    public boolean isSelected(long answerId) {
+        return selectedIds.contains(answerId);
     }
 
     public boolean deselect(long id) {
