@@ -189,7 +189,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
     if (super.confirmExit()) {
       return true;
     }
-    if (viewModel.hasInvalidPhone()) {
+    if (viewModel.hasProfileChanges()) {
       saveChanges();
     } else {
       finishEditing();
@@ -209,7 +209,7 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
 
   @Override
   public boolean hasUnsavedChanges() {
-    return viewModel.hasInvalidItems();
+    return viewModel.hasModifiedFields();
   }
 
   public void finishEditing() {
@@ -232,11 +232,11 @@ public class ProfileEditFragment extends EditableFragment implements MessageDial
       FragmentCallback callback = createCallback("onSaveImage").withArgs(currentUser.getImageUrl());
       ProfileTaskFragment.attach(getFragmentManager()).uploadProfileImage(getContext(), imageUri, callback);
     }
-    if (viewModel.hasInvalidBasicFields()) {
+    if (viewModel.hasModifiedBasicFields()) {
       pendingRequests++;
       ProfileTaskFragment.attach(getFragmentManager()).updateName(viewModel.getFirstNameItem().getValue(), viewModel.getLastNameItem().getValue(), viewModel.getPhoneItem().getValue(), createCallback("onSaveUser"));
     }
-    if (viewModel.hasInvalidPhone()) {
+    if (viewModel.hasProfileChanges()) {
       pendingRequests++;
       ProfileTaskFragment.attach(getFragmentManager()).loadProfile(viewModel.getUser().id, createCallback("onGetProfile"));
       ProfileRepository.INSTANCE.loadProfile(viewModel.getUser().id);

@@ -263,7 +263,7 @@ public class ProfileEditViewModel extends ViewModel {
         return true;
     }
 
-    public boolean hasInvalidItems() {
+    public boolean hasModifiedFields() {
         for (BaseField field : items) {
             if (field instanceof EditableField && ((EditableField) field).isModified()) {
                 return true;
@@ -276,13 +276,13 @@ public class ProfileEditViewModel extends ViewModel {
         return loaded;
     }
 
-    public boolean hasInvalidBasicFields() {
+    public boolean hasModifiedBasicFields() {
         return (firstNameItem != null && firstNameItem.isModified())
                 || (lastNameItem != null && lastNameItem.isModified())
                 || (phoneItem != null && phoneItem.isModified());
     }
 
-    public boolean hasInvalidPhone() {
+    public boolean hasProfileChanges() {
         return changed || (phoneItem != null && phoneItem.isModified());
     }
 
