@@ -78,7 +78,7 @@ public class ProfileEditViewModel extends ViewModel {
                 DsApiResponse<?> timeZonesResponse = profileRepository.getTimeZones(user.timeZone);
                 if (ApiResponses.isSuccess(timeZonesResponse)) {
                     DsApiTimeZone timeZone = profileRepository.getTimeZone();
-                    timeZoneItem = new TruncatedValueItem(getString2(R.string.profile_field_time_zone), timeZone.fullName);
+                    timeZoneItem = new TruncatedValueItem(getString(R.string.profile_field_time_zone), timeZone.fullName);
                     timeZoneItem.setFragmentClass(TimeZoneEditFragment.class);
                     timeZoneItem.setId(2131821311L);
                     addItem(timeZoneItem);
@@ -120,18 +120,18 @@ public class ProfileEditViewModel extends ViewModel {
     }
 
     private void buildBaseFields() {
-        firstNameItem = new EditableField(getString2(R.string.profile_edit_first_name), user.firstName);
+        firstNameItem = new EditableField(getString(R.string.profile_edit_first_name), user.firstName);
         firstNameItem.setId(2131821298L);
         firstNameItem.setRequired(true);
         addItem(firstNameItem);
 
-        lastNameItem = new EditableField(getString2(R.string.profile_edit_last_name), user.lastName);
+        lastNameItem = new EditableField(getString(R.string.profile_edit_last_name), user.lastName);
         lastNameItem.setId(2131821299L);
         lastNameItem.setRequired(true);
         addItem(lastNameItem);
 
         phoneItem = new EditableField(
-                getString2(R.string.profile_field_phone_number),
+                getString(R.string.profile_field_phone_number),
                 user.phoneNumber != null ? user.phoneNumber.primaryNumber : "");
         phoneItem.setId(2131821306L);
         phoneItem.setLimit(InputType.TYPE_CLASS_PHONE);
@@ -143,9 +143,9 @@ public class ProfileEditViewModel extends ViewModel {
                 for (int i = 0; i < user.divisions.size(); i++) {
                     divisionNames[i] = user.divisions.get(i).name;
                 }
-                divisionsItem = new TruncatedValueItem(getString2(R.string.profile_field_divisions), divisionNames);
+                divisionsItem = new TruncatedValueItem(getString(R.string.profile_field_divisions), divisionNames);
             } else {
-                divisionsItem = new TruncatedValueItem(getString2(R.string.profile_field_divisions), "");
+                divisionsItem = new TruncatedValueItem(getString(R.string.profile_field_divisions), "");
             }
             divisionsItem.setFragmentClass(DivisionsFragment.class);
             divisionsItem.setId(2131821303L);
@@ -288,13 +288,13 @@ public class ProfileEditViewModel extends ViewModel {
 
     public String getFieldError(EditableField field) {
         if ((field.getValue() == null || field.isMissingRequired()) && field.getRequired()) {
-            return getString2(R.string.profile_field_required);
+            return getString(R.string.profile_field_required);
         } else {
             return null;
         }
     }
 
-    protected String getString2(@StringRes int stringId) {
+    protected String getString(@StringRes int stringId) {
         return VoiceStormApp.getInstance().getString(stringId);
     }
 
