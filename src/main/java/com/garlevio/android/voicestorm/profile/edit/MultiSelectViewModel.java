@@ -25,7 +25,7 @@ public class MultiSelectViewModel extends ProfileQuestionViewModel {
         }
         executor.execute(() -> {
             final DsApiResponse response = profileRepository.updateAnswers(question.question.questionId, ids);
-            api.post(() -> {
+            mainThreadRunner.post(() -> {
                 if (ApiResponses.isSuccess(response)) {
                     view.onSubmitted();
                 } else {

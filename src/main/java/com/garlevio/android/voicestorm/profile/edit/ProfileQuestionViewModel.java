@@ -19,7 +19,7 @@ public abstract class ProfileQuestionViewModel extends ViewModel {
     protected Executor executor;
     protected DsApiProfileQuestion question;
     protected ProfileManager profileRepository;
-    protected TaskRunner api;
+    protected TaskRunner mainThreadRunner;
 
     public void setView(ProfileQuestionView view) {
         this.view = view;
@@ -37,14 +37,14 @@ public abstract class ProfileQuestionViewModel extends ViewModel {
         return Executors.newSingleThreadExecutor();
     }
 
-    protected TaskRunner createApi() {
+    protected TaskRunner createMainThreadRunner() {
         return TaskRunnerProvider.get();
     }
 
     {
         executor = createExecutor();
         profileRepository = createProfileRepository();
-        api = createApi();
+        mainThreadRunner = createMainThreadRunner();
     }
 
     protected void notifyChanged() {

@@ -48,7 +48,7 @@ public class TextQuestionEditor extends ProfileQuestionViewModel {
     public void save() {
         executor.execute(() -> {
             final DsApiResponse response = profileRepository.updateFreeText(question.question.questionId, question.answers.get(0).answerId, answerText);
-            api.post(() -> {
+            mainThreadRunner.post(() -> {
                 if (ApiResponses.isSuccess(response)) {
                     answerText = (String) DisplayUtils.copyValue(getDefaultAnswer());
                     view.onSubmitted();
