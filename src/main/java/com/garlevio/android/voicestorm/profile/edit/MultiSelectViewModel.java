@@ -13,7 +13,7 @@ public class MultiSelectViewModel extends ProfileQuestionViewModel {
     private Set<Long> selectedIds = new HashSet<>();
 
     private Set<Long> loadSavedIds() {
-        return profileRepository.getAnswerIds(question.question.questionId);
+        return profileManager.getAnswerIds(question.question.questionId);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class MultiSelectViewModel extends ProfileQuestionViewModel {
             ids.add(id);
         }
         executor.execute(() -> {
-            final DsApiResponse response = profileRepository.updateAnswers(question.question.questionId, ids);
+            final DsApiResponse response = profileManager.updateAnswers(question.question.questionId, ids);
             mainThreadRunner.post(() -> {
                 if (ApiResponses.isSuccess(response)) {
                     view.onSubmitted();
@@ -75,12 +75,12 @@ public class MultiSelectViewModel extends ProfileQuestionViewModel {
 
     @Override
     public boolean hasChanges() {
-        for (long id: profileRepository.getAnswerIds(question.question.questionId)) {
+        for (long id: profileManager.getAnswerIds(question.question.questionId)) {
             if (selectedIds.contains(id) == false) {
                 return true;
             }
         }
-        return selectedIds.size() != profileRepository.getAnswerIds(question.question.questionId).size();
+        return selectedIds.size() != profileManager.getAnswerIds(question.question.questionId).size();
     }
 
     @Override

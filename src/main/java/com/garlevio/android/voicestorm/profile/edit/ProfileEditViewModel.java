@@ -50,7 +50,7 @@ public class ProfileEditViewModel extends ViewModel {
     private TaskRunner mainThreadRunner;
     private ApiConfigManager api;
     private DsApiCommunitySettings communitySettings;
-    private ProfileManager profileRepository;
+    private ProfileManager profileManager;
     private boolean loaded, changed;
 
     public void reload() {
@@ -60,12 +60,12 @@ public class ProfileEditViewModel extends ViewModel {
             newItems = new ArrayList<>();
             loaded = false;
             buildBaseFields();
-            DsApiResponse<List<Long>> targetsResponse = profileRepository.loadTargetIds(user.id);
+            DsApiResponse<List<Long>> targetsResponse = profileManager.loadTargetIds(user.id);
             if (ApiResponses.isSuccess(targetsResponse)) {
                 targetItems = new ArrayList<>();
                 DsApiTargetDefinitionInfo definitionInfo;
                 for (long targetId : targetsResponse.result) {
-                    definitionInfo = profileRepository.getTargetDefinition(targetId);
+                    definitionInfo = profileManager.getTargetDefinition(targetId);
                     if (definitionInfo.getUserConfirmation) {
                         TruncatedValueItem item = new TruncatedValueItem(definitionInfo.name, getChildTargetNames(definitionInfo).toArray(new String[0]));
                         item.setId(definitionInfo.id);
@@ -75,9 +75,9 @@ public class ProfileEditViewModel extends ViewModel {
                     }
                 }
                 // time zones
-                DsApiResponse<?> timeZonesResponse = profileRepository.getTimeZones(user.timeZone);
+                DsApiResponse<?> timeZonesResponse = profileManager.getTimeZones(user.timeZone);
                 if (ApiResponses.isSuccess(timeZonesResponse)) {
-                    DsApiTimeZone timeZone = profileRepository.getTimeZone();
+                    DsApiTimeZone timeZone = profileManager.getTimeZone();
                     timeZoneItem = new TruncatedValueItem(getString(R.string.profile_field_time_zone), timeZone.fullName);
                     timeZoneItem.setFragmentClass(TimeZoneEditFragment.class);
                     timeZoneItem.setId(2131821311L);
@@ -87,12 +87,12 @@ public class ProfileEditViewModel extends ViewModel {
                     return;
                 }
                 // affiliation questions
-                DsApiResponse<List<Long>> questionResponse = profileRepository.getProfileQuestionIds(user.id);
+                DsApiResponse<List<Long>> questionResponse = profileManager.getProfileQuestionIds(user.id);
                 if (ApiResponses.isSuccess(questionResponse)) {
                     questionItems = new ArrayList<>();
                     DsApiProfileQuestion question;
                     for (long questionId : questionResponse.result) {
-                        question = profileRepository.getProfileQuestion(questionId);
+                        question = profileManager.getProfileQuestion(questionId);
                         if (question.question.isPubliclyVisible) {
                             TruncatedValueItem item = new TruncatedValueItem(question.question.name, getAnswerValues(question));
                             item.setFragmentClass(question.question.getQuestionType() == DsApiEnums.ProfileQuestionTypeEnum.FreeText ?
@@ -195,7 +195,7 @@ public class ProfileEditViewModel extends ViewModel {
         executor = createExecutor();
         mainThreadRunner = createMainThreadRunner();
         communitySettings = createCommunitySettings();
-        profileRepository = createProfileRepository();
+        profileManager = createProfileManager();
         items = new ArrayList<>();
     }
 
@@ -219,7 +219,7 @@ public class ProfileEditViewModel extends ViewModel {
         return DsApiCurrentUser.getInstance().getUser();
     }
 
-    protected ProfileManager createProfileRepository() {
+    protected ProfileManager createProfileManager() {
         return ProfileManager.getInstance();
     }
 
@@ -302,7 +302,7 @@ public class ProfileEditViewModel extends ViewModel {
         for (BaseField targetItem : targetItems) {
             if (targetItem.getId() == targetId) {
                 changed = true;
-                ArrayList<String> displayValues = getChildTargetNames(profileRepository.getTargetDefinition(targetId));
+                ArrayList<String> displayValues = getChildTargetNames(profileManager.getTargetDefinition(targetId));
                 targetItem.setValues(displayValues);
                 listener.onItemChanged(indexOfItem(targetItem), targetItem);
                 break;
@@ -314,7 +314,7 @@ public class ProfileEditViewModel extends ViewModel {
         for (BaseField questionItem : questionItems) {
             if (questionItem.getId() == questionId) {
                 changed = true;
-                DsApiProfileQuestion question = profileRepository.getProfileQuestion(questionId);
+                DsApiProfileQuestion question = profileManager.getProfileQuestion(questionId);
                 String[] answers = getAnswerValues(question);
                 questionItem.setValues(Arrays.asList(answers));
                 listener.onItemChanged(indexOfItem(questionItem), questionItem);
@@ -327,7 +327,7 @@ public class ProfileEditViewModel extends ViewModel {
         switch (question.question.getQuestionType()) {
             case SingleAnswer:
             case MultipleAnswer:
-                Set<Long> answerIds = profileRepository.getAnswerIds(question.question.questionId);
+                Set<Long> answerIds = profileManager.getAnswerIds(question.question.questionId);
                 String[] displayValues = new String[answerIds.size()];
                 int i = 0;
                 for (DsApiUserProfileQuestionAnswer availableAnswer : question.answers) {
@@ -337,7 +337,7 @@ public class ProfileEditViewModel extends ViewModel {
                 }
                 return displayValues;
             case FreeText:
-                return new String[]{profileRepository.getFreeText(question.question.questionId)};
+                return new String[]{profileManager.getFreeText(question.question.questionId)};
             default:
                 return new String[]{};
         }
@@ -364,7 +364,7 @@ public class ProfileEditViewModel extends ViewModel {
         DsApiTargetInfo target;
         for (int i = 0; i < childTargets.size(); i++) {
             target = childTargets.get(i);
-            if (profileRepository.isTargetLoaded(target.id)) {
+            if (profileManager.isTargetLoaded(target.id)) {
                 result.add(target.name);
             }
             collectTargetNames(target.childTargets, result);

@@ -18,7 +18,7 @@ public abstract class ProfileQuestionViewModel extends ViewModel {
     protected boolean changed;
     protected Executor executor;
     protected DsApiProfileQuestion question;
-    protected ProfileManager profileRepository;
+    protected ProfileManager profileManager;
     protected TaskRunner mainThreadRunner;
 
     public void setView(ProfileQuestionView view) {
@@ -29,7 +29,7 @@ public abstract class ProfileQuestionViewModel extends ViewModel {
         view.showQuestion(question);
     }
 
-    protected ProfileManager createProfileRepository() {
+    protected ProfileManager createProfileManager() {
         return ProfileManager.getInstance();
     }
 
@@ -43,7 +43,7 @@ public abstract class ProfileQuestionViewModel extends ViewModel {
 
     {
         executor = createExecutor();
-        profileRepository = createProfileRepository();
+        profileManager = createProfileManager();
         mainThreadRunner = createMainThreadRunner();
     }
 
@@ -89,7 +89,7 @@ public abstract class ProfileQuestionViewModel extends ViewModel {
     }
 
     public void loadQuestion(long questionId) {
-        setQuestion(profileRepository.getProfileQuestion(questionId));
+        setQuestion(profileManager.getProfileQuestion(questionId));
     }
 
     public void setQuestion(DsApiProfileQuestion question) {

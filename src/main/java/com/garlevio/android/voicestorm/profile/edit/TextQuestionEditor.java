@@ -10,7 +10,7 @@ public class TextQuestionEditor extends ProfileQuestionViewModel {
     private String answerText;
 
     private String getDefaultAnswer() {
-        return profileRepository.getFreeText(question.question.questionId);
+        return profileManager.getFreeText(question.question.questionId);
     }
 
     public void setAnswer(String text) {
@@ -47,7 +47,7 @@ public class TextQuestionEditor extends ProfileQuestionViewModel {
     @Override
     public void save() {
         executor.execute(() -> {
-            final DsApiResponse response = profileRepository.updateFreeText(question.question.questionId, question.answers.get(0).answerId, answerText);
+            final DsApiResponse response = profileManager.updateFreeText(question.question.questionId, question.answers.get(0).answerId, answerText);
             mainThreadRunner.post(() -> {
                 if (ApiResponses.isSuccess(response)) {
                     answerText = (String) DisplayUtils.copyValue(getDefaultAnswer());
