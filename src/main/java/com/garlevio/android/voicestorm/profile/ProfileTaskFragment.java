@@ -203,7 +203,7 @@ public class ProfileTaskFragment extends BaseFragment {
 
         @Override
         public void execute() {
-            DsApiResponse<DsApiProviders> dsApiProvidersDsApiResponse = null;
+            DsApiResponse<DsApiProviders> getProvidersResponse = null;
             DsApiResponse<DsApiUser> postUserResponse = null;
             if (user != null) {
                 postUserResponse = ProfileTaskFragment.postUser(user);
@@ -217,13 +217,13 @@ public class ProfileTaskFragment extends BaseFragment {
                 // Providers load only after a successful reload and only when requested, so slot 2
                 // may be null.
                 if (ApiResponses.isSuccessful(getUserResponse) && this.fetchProviders) {
-                    dsApiProvidersDsApiResponse = BroadcastApi.getProviders(DsApiEnums.ProviderListTypeEnum.All);
-                    ApiResponses.logResponse("PostCurrentUserTask", "getProviders", dsApiProvidersDsApiResponse);
+                    getProvidersResponse = BroadcastApi.getProviders(DsApiEnums.ProviderListTypeEnum.All);
+                    ApiResponses.logResponse("PostCurrentUserTask", "getProviders", getProvidersResponse);
                 }
             }
             // The order is fixed as [update, reload, providers], because onResult reads the
             // responses by index.
-            responses = new DsApiResponse[] { postUserResponse, getUserResponse, dsApiProvidersDsApiResponse };
+            responses = new DsApiResponse[] { postUserResponse, getUserResponse, getProvidersResponse };
             TaskRunnerProvider.get().post(() -> onResult(responses));
         }
 
