@@ -64,16 +64,16 @@ public class ImageCropFragment extends BaseFragment {
 
         // Null when the image could not be read: there is nothing to crop, so the screen closes
         // with no result and says why.
-        Bitmap croppedBitmap = decodeSampledBitmap(imageUri);
-        if (croppedBitmap == null) {
+        Bitmap imageBitmap = decodeSampledBitmap(imageUri);
+        if (imageBitmap == null) {
             ViewUtils.showToast(getContext(), getString(R.string.error_load_image));
             getActivity().finish();
             return;
         }
-        Drawable croppedDrawable = new BitmapDrawable(getResources(), croppedBitmap);
+        Drawable imageDrawable = new BitmapDrawable(getResources(), imageBitmap);
 
-        int intrinsicHeight = croppedDrawable.getIntrinsicHeight();
-        int intrinsicWidth = croppedDrawable.getIntrinsicWidth();
+        int intrinsicHeight = imageDrawable.getIntrinsicHeight();
+        int intrinsicWidth = imageDrawable.getIntrinsicWidth();
         float cropWidth = CropConfig.getWidth();
         float cropHeight = CropConfig.getHeight();
         // Scale the smaller side of the image to fill the crop area
@@ -85,7 +85,7 @@ public class ImageCropFragment extends BaseFragment {
         binding.cropView.setMaximumScale(fillScale * 9);
         binding.cropView.setMediumScale(fillScale * 6);
         binding.cropView.setMinimumScale(fillScale);
-        binding.cropView.setImageDrawable(croppedDrawable);
+        binding.cropView.setImageDrawable(imageDrawable);
         binding.cropView.setScale(fillScale);
     }
 
