@@ -107,8 +107,8 @@ public class DivisionsFragment extends BaseScreenFragment implements SwipeRefres
 		return false;
 	}
 
-	public void setSaveState(boolean saveEnabled, String fullName) {
-		binding.setErrorMessage(fullName);
+	public void setSaveState(boolean saveEnabled, String errorMessage) {
+		binding.setErrorMessage(errorMessage);
 		this.saveEnabled = saveEnabled;
 		updateEditIcon();
 	}
