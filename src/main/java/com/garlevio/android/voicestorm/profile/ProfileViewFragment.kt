@@ -74,7 +74,7 @@ class ProfileViewFragment : BaseStatusFragment() {
     private fun load() {
         if (isCurrentUser()) viewModel.refreshCurrentUser() else viewModel.loadUser(userId)
         viewModel.loadProfile(userId)
-        viewModel.selectLeaderboard(userId)
+        viewModel.refreshLeaderboards(userId)
     }
 
     override fun onRefresh() = load()

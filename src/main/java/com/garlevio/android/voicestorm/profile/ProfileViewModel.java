@@ -95,7 +95,7 @@ public final class ProfileViewModel extends ViewModel {
         return LeaderBoardRepository.instance.getErrorLiveData();
     }
 
-    public final void selectLeaderboard(final Long userId) {
+    public final void refreshLeaderboards(final Long userId) {
         LeaderBoardRepository.instance.refreshLeaderboards(userId);
     }
 }
