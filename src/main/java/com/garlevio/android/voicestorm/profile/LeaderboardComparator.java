@@ -10,7 +10,7 @@ import java.util.Map;
  * Sorts leaderboards whose id is a key in members first, then by title in ascending order. Titles
  * must be non-null.
  */
-final class LeaderboardComparator<T> implements Comparator<DsApiLeaderboard> {
+final class LeaderboardComparator implements Comparator<DsApiLeaderboard> {
     final long userId;
     final Map members;
 
