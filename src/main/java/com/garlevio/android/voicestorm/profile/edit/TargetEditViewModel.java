@@ -77,8 +77,7 @@ public class TargetEditViewModel extends ViewModel {
     }
 
     public void loadTarget(long targetDefinitionId) {
-        DsApiTargetDefinitionInfo tmp = service.getTargetDefinition(targetDefinitionId);
-        setDefinition(tmp);
+        setDefinition(service.getTargetDefinition(targetDefinitionId));
     }
 
     public void loadTargets() {
@@ -122,8 +121,7 @@ public class TargetEditViewModel extends ViewModel {
     }
 
     protected DsApiUser createUser() {
-        DsApiCurrentUser user = DsApiCurrentUser.getInstance();
-        return user.getUser();
+        return DsApiCurrentUser.getInstance().getUser();
     }
 
     public void reload() {
