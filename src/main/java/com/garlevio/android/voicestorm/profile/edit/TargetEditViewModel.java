@@ -205,12 +205,12 @@ public class TargetEditViewModel extends ViewModel {
             }
         }
 
-        public void visit(DsApiTargetInfo topNode, StringBuilder sb) {
-            if (topNode == null) {
+        public void visit(DsApiTargetInfo node, StringBuilder sb) {
+            if (node == null) {
                 return;
             }
 
-            if (isLeaf(topNode)) {
+            if (isLeaf(node)) {
                 String path = sb.toString();
                 if (path.startsWith(" / ")) {
                     path = sb.toString().substring(3);
@@ -227,13 +227,13 @@ public class TargetEditViewModel extends ViewModel {
                 if (childrenByPath.containsKey(path) == false) {
                     childrenByPath.put(path, new ArrayList<>());
                 }
-                childrenByPath.get(path).add(topNode);
+                childrenByPath.get(path).add(node);
                 return;
             }
 
             sb.append(" / ");
-            sb.append(topNode.name);
-            for (DsApiTargetInfo child: topNode.childTargets) {
+            sb.append(node.name);
+            for (DsApiTargetInfo child: node.childTargets) {
                 visit(child, new StringBuilder(sb));
             }
         }
