@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The profile screen (E1) from the main screen's menu and from a profile link. */
+/** The profile screen from the main screen's menu and from a profile link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -64,7 +64,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The profile edit form (E3) and its editors (E5-E7), from the own profile screen. */
+/** The profile edit form and its editors, from the own profile screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
   private ProfileActivity profile;
